@@ -1,0 +1,48 @@
+/*
+ * Relays activity lifecycle events to the adapter held by an AdapterLifecycleBinder, matching the
+ * activity by identity; resume and pause go to the adapter, and destruction of the bound activity
+ * releases the binder.
+ */
+package cn.zalretro.adsuyi.internal.ad;
+
+import android.app.Activity;
+
+import cn.zalretro.adsuyi.ad.adapter.ADSuyiAdapterDestroyLoader;
+import cn.zalretro.adsuyi.internal.lifecycle.ActivityLifecycleTracker;
+
+class ActivityLifecycleListener implements ActivityLifecycleTracker.Listener {
+
+    final AdapterLifecycleBinder holder;
+
+    ActivityLifecycleListener(AdapterLifecycleBinder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (holder.adapter != null && holder.activity == activity) {
+            holder.adapter.onResumed();
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (holder.adapter != null && holder.activity == activity) {
+            holder.adapter.onPaused();
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (holder.activity == activity) {
+            holder.release();
+        }
+        // This check does not compare activities, so any destroyed activity reaches onDestroy of
+        // an adapter implementing ADSuyiAdapterDestroyLoader; it runs after release and reads
+        // holder.adapter afresh.
+        if (holder.adapter != null
+                && holder.adapter instanceof ADSuyiAdapterDestroyLoader) {
+            ((ADSuyiAdapterDestroyLoader) holder.adapter).onDestroy();
+        }
+    }
+}

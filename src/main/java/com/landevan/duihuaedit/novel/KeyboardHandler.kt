@@ -1,0 +1,5 @@
+package com.landevan.duihuaedit.novel
+
+import android.os.Handler
+
+class KeyboardHandler internal constructor() : Handler()

@@ -1,0 +1,5 @@
+package com.pb.book.account.bean;
+
+public class AccountPlaceholderC
+{
+}

@@ -1,0 +1,10 @@
+package com.pb.book.active.bean;
+
+/**
+ * Event that makes open popup activities finish.
+ */
+
+public class EmptyActiveBean
+{
+
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty type with no fields; only its class carries meaning.
+ */
+package com.pb.book.common.bean;
+
+public class RefreshEvent2 {
+}

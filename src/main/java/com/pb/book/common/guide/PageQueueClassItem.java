@@ -1,0 +1,13 @@
+package com.pb.book.common.guide;
+
+public abstract class PageQueueClassItem extends PageQueueItem {
+
+    protected Class itemClass;
+
+    public PageQueueClassItem(Class itemClass){
+        this.itemClass = itemClass;
+    }
+
+    public abstract boolean shouldShow();
+    public abstract  QueueCode getQueueCode();
+}

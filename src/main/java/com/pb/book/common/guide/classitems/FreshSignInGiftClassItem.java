@@ -1,0 +1,29 @@
+package com.pb.book.common.guide.classitems;
+
+import com.pb.book.account.AccountManager;
+import com.pb.book.active.FreshSignActivity;
+import com.pb.book.common.ConfigManager;
+import com.pb.book.common.guide.PageQueueClassItem;
+import com.pb.book.common.guide.PageQueueItem;
+import com.pb.book.common.utils.PrefsHelper;
+
+public class FreshSignInGiftClassItem extends PageQueueClassItem {
+    public FreshSignInGiftClassItem() {
+        super(FreshSignActivity.class);
+    }
+
+    @Override
+    public boolean shouldShow() {
+        return ConfigManager.getInstance().getAppConfig() != null && ConfigManager.getInstance().getAppConfig().signNewWelfareInfo != null
+                && (ConfigManager.getInstance().getServerTime()
+                >
+                (!AccountManager.getInstance().isLogin() ?
+                        PrefsHelper.getLong("sign_new_welfare_time_-1", 0L)
+                        : PrefsHelper.getLong("sign_new_welfare_time_" + AccountManager.getInstance().getUserId(), 0L)));
+    }
+
+    @Override
+    public PageQueueItem.QueueCode getQueueCode() {
+        return PageQueueItem.QueueCode.NEXT;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pb.book.common.pay;
+
+public class PayHelper {
+}

@@ -1,0 +1,6 @@
+package com.pb.book.common.utils;
+
+public interface LikeCallback {
+
+    public void onLiked();
+}

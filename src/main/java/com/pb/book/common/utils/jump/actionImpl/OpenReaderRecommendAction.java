@@ -1,0 +1,42 @@
+package com.pb.book.common.utils.jump.actionImpl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.pb.book.common.utils.ParsedUrl;
+import com.pb.book.common.utils.jump.BaseAction;
+import com.pb.book.reader.MGReaderActivity;
+
+/**
+ * 打开阅读活动带推荐弹窗
+ *
+ */
+public class OpenReaderRecommendAction  extends BaseAction {
+    public OpenReaderRecommendAction(){}
+
+    @Override
+    public boolean execute(Context context,ParsedUrl url, Bundle extras) {
+        super.execute(context,url,extras);
+        String novelId = url.getParam("id");
+        if (TextUtils.isEmpty(novelId)) {
+            return false;
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("NOVEL_ID", novelId);
+            intent.putExtra("SHOW_RECOMMEND_DIALOG", "1".equals(url.getParamOrDefault("recommend", "0")));
+            String orderNum = url.getParam("order_num");
+            if (!TextUtils.isEmpty(orderNum)) {
+                intent.putExtra("LINE_CHAPTER_ORDER", Integer.parseInt(orderNum));
+            }
+            String fromPromote = url.getParam("from_promote");
+            if (!TextUtils.isEmpty(fromPromote) && "1".equals(fromPromote)) {
+                intent.putExtra("from_promote", fromPromote);
+            }
+            intent.setClass(context, MGReaderActivity.class);
+            context.startActivity(intent);
+        }
+        return true;
+    }
+}

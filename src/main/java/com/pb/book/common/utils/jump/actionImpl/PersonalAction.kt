@@ -1,0 +1,20 @@
+package com.pb.book.common.utils.jump.actionImpl
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import com.pb.book.common.utils.ParsedUrl
+import com.pb.book.common.utils.jump.BaseAction
+import com.pb.book.personalcenter.PersonalActivity
+
+class PersonalAction : BaseAction() {
+    override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
+        super.execute(context, schema, bundle)
+        val intent = Intent(context, PersonalActivity::class.java)
+        intent.putExtra("personal_id", schema.getQueryPart("personal_id"))
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(intent)
+        return true
+    }
+}

@@ -1,0 +1,25 @@
+package com.pb.book.common.utils.jump.actionImpl
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+
+import com.pb.book.comic.ComicMGReaderActivity
+import com.pb.book.common.utils.ParsedUrl
+import com.pb.book.common.utils.jump.BaseAction
+
+class ReadComicAction : BaseAction() {
+    override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
+        super.execute(context, schema, bundle)
+        val intent = Intent()
+        intent.putExtra("NOVEL_ID", schema.getQueryPart("id"))
+        if (!TextUtils.isEmpty(schema.getQueryPart("order_num"))) {
+            intent.putExtra(ComicMGReaderActivity.Extras.orderNumKey(), Integer.parseInt(schema.getQueryPart("order_num")))
+        }
+        intent.setClass(context, ComicMGReaderActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(intent)
+        return true
+    }
+}

@@ -1,0 +1,19 @@
+package com.pb.book.common.utils.jump.actionImpl
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import com.pb.book.common.utils.ParsedUrl
+import com.pb.book.common.utils.jump.BaseAction
+import com.pb.book.personalcenter.ShareIncomeActivity
+
+class ShareInComeAction : BaseAction() {
+    override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
+        super.execute(context, schema, bundle)
+        val intent = Intent(context, ShareIncomeActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(intent)
+        return true
+    }
+}

@@ -1,0 +1,5 @@
+package com.pb.book.essence;
+
+public class SelectedChannelEvent {
+    public String channelId;
+}

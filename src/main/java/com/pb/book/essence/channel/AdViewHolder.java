@@ -1,0 +1,31 @@
+package com.pb.book.essence.channel;
+
+import android.content.Context;
+import android.view.View;
+
+import com.pb.book.R;
+import com.pb.book.common.UrlRouter;
+import com.pb.book.common.utils.ImageUtils;
+import com.pb.book.common.widget.DynamicHeightImageView;
+import com.pb.book.essence.EssenceItem;
+
+public class AdViewHolder {
+
+    DynamicHeightImageView adImage;
+
+    public AdViewHolder(View view) {
+        adImage = (DynamicHeightImageView) view.findViewById(R.id.im_ad);
+        adImage.setHeightRatio(0.32f);
+    }
+
+    public void bindAd(final Context context, final EssenceItem item) {
+        ImageUtils.displayWithPlaceholder(adImage, item.middleAd.imageUrl, R.drawable.icon_ad_default);
+        adImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UrlRouter.openUrl(context, item.middleAd.schema);
+            }
+        });
+    }
+
+}

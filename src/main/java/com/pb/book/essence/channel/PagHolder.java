@@ -1,0 +1,78 @@
+package com.pb.book.essence.channel;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pb.book.R;
+import com.pb.book.common.OnNoRepeatClickListener;
+import com.pb.book.common.RedDotManager;
+import com.pb.book.common.UrlRouter;
+import com.pb.book.essence.ChannelItem;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+import me.panpf.sketch.SketchImageView;
+
+public class PagHolder {
+    LinearLayout contentLayout;
+
+    public PagHolder(View view) {
+        contentLayout = view.findViewById(R.id.ll_content);
+    }
+
+    public void bindItems(final Context context, final ChannelItem item) {
+        contentLayout.removeAllViews();
+        for (int i = 0; i < item.entries.size(); i++) {
+            final ChannelItem.ChannelEntry entry = item.entries.get(i);
+            View view = LayoutInflater.from(context).inflate(
+                    R.layout.essence_fragement_list_pag_item, null);
+
+            SketchImageView iconView = (SketchImageView)view.findViewById(R.id.iv_icon);
+            TextView nameText = (TextView)view.findViewById(R.id.tv_name);
+            ImageView imgTop=view.findViewById(R.id.iv_red_new);
+            final TextView tv_red = view.findViewById(R.id.tv_red);
+            if (entry.redStatus==1){
+                imgTop.setVisibility(View.VISIBLE);
+            }else {
+                imgTop.setVisibility(View.GONE);
+            }
+            if (RedDotManager.INSTANCE.isReddot(entry.entryId)&&entry.redStatus!=1){
+                tv_red.setVisibility(View.VISIBLE);
+            }else {
+                tv_red.setVisibility(View.GONE);
+            }
+            iconView.getOptions()
+                    .ggogu(new me.panpf.sketch.gaagouo.ggogu(R.drawable.common_round_gray))
+                    .uamou(new me.panpf.sketch.gaagouo.ggogu(R.drawable.common_round_gray))
+                    .ggogu(new me.panpf.sketch.ogna.ggogu())
+                    .mmuao(40,40);
+            iconView.ggogu(entry.icon);
+
+            nameText.setText(entry.name);
+            nameText.setTextColor(context.getResources().getColor(R.color.c_333333));
+
+            view.setOnClickListener(new OnNoRepeatClickListener(){
+                @Override
+                public void onNoRepeatClick(View view) {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("type", item.essenceType);
+                    params.put("template", entry.name);
+                    MobclickAgent.onEvent(context, "ESSENCE_CLICK", params);
+                    if (!entry.entryId.isEmpty()){
+                        RedDotManager.INSTANCE.dismissReddotByTime(entry.entryId);
+                        tv_red.setVisibility(View.GONE);
+                    }
+                    UrlRouter.openUrl(context, entry.schema);
+                }
+            });
+            view.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            contentLayout.addView(view);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.pb.book.essence.channel;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pb.book.R;
+import com.pb.book.audiobook.AudioBookItemHolder;
+import com.pb.book.common.utils.OfflineLogUtils;
+import com.pb.book.essence.EssenceItem;
+
+public class RecommendAudioGridHolder {
+    private Context context;
+
+    private TextView reasonView;
+    private AudioBookItemHolder audioBook1;
+    private AudioBookItemHolder audioBook2;
+    private AudioBookItemHolder audioBook3;
+    private AudioBookItemHolder audioBook4;
+    private AudioBookItemHolder audioBook5;
+    private AudioBookItemHolder audioBook6;
+
+    public RecommendAudioGridHolder(Context context, View itemView){
+        this.context = context;
+        this.reasonView = (TextView) itemView.findViewById(R.id.recommend_reason_text_view);
+
+        audioBook1 = new AudioBookItemHolder(itemView.findViewById(R.id.audio_book_1));
+        audioBook2 = new AudioBookItemHolder(itemView.findViewById(R.id.audio_book_2));
+        audioBook3 = new AudioBookItemHolder(itemView.findViewById(R.id.audio_book_3));
+        audioBook4 = new AudioBookItemHolder(itemView.findViewById(R.id.audio_book_4));
+        audioBook5 = new AudioBookItemHolder(itemView.findViewById(R.id.audio_book_5));
+        audioBook6 = new AudioBookItemHolder(itemView.findViewById(R.id.audio_book_6));
+    }
+
+    public void bind(EssenceItem item){
+        reasonView.setText(item.title);
+        if (item.novels != null && item.novels.size() > 0) {
+            audioBook1.bind(item.novels.get(0));
+            OfflineLogUtils.recordOfflineLog(item.novels.get(0).schema);
+        }
+        if (item.novels != null && item.novels.size() > 1) {
+            audioBook2.bind(item.novels.get(1));
+            OfflineLogUtils.recordOfflineLog(item.novels.get(1).schema);
+        }
+        if (item.novels != null && item.novels.size() > 2) {
+            audioBook3.bind(item.novels.get(2));
+            OfflineLogUtils.recordOfflineLog(item.novels.get(2).schema);
+        }
+        if (item.novels != null && item.novels.size() > 3) {
+            audioBook4.bind(item.novels.get(3));
+            OfflineLogUtils.recordOfflineLog(item.novels.get(3).schema);
+        }
+        if (item.novels != null && item.novels.size() > 4) {
+            audioBook5.bind(item.novels.get(4));
+            OfflineLogUtils.recordOfflineLog(item.novels.get(4).schema);
+        }
+        if (item.novels != null && item.novels.size() > 5) {
+            audioBook6.bind(item.novels.get(5));
+            OfflineLogUtils.recordOfflineLog(item.novels.get(5).schema);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.pb.book.ggogu;
+
+public class ChapterLoadAction extends SpeechController {
+    private static ChapterLoadAction instance;
+
+    public static ChapterLoadAction getInstance(){
+        if(instance == null){
+            synchronized (ChapterLoadAction.class){
+                if(instance == null){
+                    instance = new ChapterLoadAction();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    protected void loadChapter() {
+        SpeechManager.getInstance().pauseState = PauseState.getInstance();
+        SpeechManager.getInstance().resumeState();
+    }
+}

@@ -1,0 +1,13 @@
+package com.pb.book.ggogu;
+
+import com.pb.book.reader.model.CommentList;
+
+public class ChapterRequest {
+    public int index;
+    public CommentList commentList;
+
+    public ChapterRequest(int index, CommentList commentList) {
+        this.index = index;
+        this.commentList = commentList;
+    }
+}

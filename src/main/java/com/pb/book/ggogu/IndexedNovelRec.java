@@ -1,0 +1,13 @@
+package com.pb.book.ggogu;
+
+import com.pb.book.bean.NovelRecItem;
+
+public class IndexedNovelRec {
+    public int index;
+    public NovelRecItem novelRecItem;
+
+    public IndexedNovelRec(int index, NovelRecItem novelRecItem) {
+        this.index = index;
+        this.novelRecItem = novelRecItem;
+    }
+}

@@ -1,0 +1,13 @@
+package com.pb.book.ggogu;
+
+import com.pb.book.bean.Novel;
+
+public interface OnSpeakListener {
+    void onSpeakStart();
+    void onSpeakResume();
+    void onChapterChanged(Novel novel, int index);
+    void onSentenceChanged(PlayPositionHolder positionInfo);
+    void onSpeakPause();
+    void onSpeakStop();
+
+}

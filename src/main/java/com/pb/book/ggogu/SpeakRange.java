@@ -1,0 +1,6 @@
+package com.pb.book.ggogu;
+
+public class SpeakRange {
+    public int index;
+    public int count;
+}

@@ -1,0 +1,7 @@
+package com.pb.book.novelcatalog;
+
+import android.widget.TextView;
+
+class FilterItemHolder {
+    TextView titleView;
+}

@@ -1,0 +1,37 @@
+package com.pb.book.novelcomments.model
+
+import com.pb.book.account.AccountManager
+import com.pb.book.bean.ParagraphTalkList
+import com.pb.book.common.request.ApiRequest
+import com.pb.book.novelcomments.callbacklistener.GetParagraphListListener
+import platform.http.responsehandler.AmbJsonResponseHandler
+
+class ParagraphModel {
+
+    fun getParagraphTalkList(
+        novel_id: String,
+        order_num: String,
+        last_add_time: Long,
+        listener: GetParagraphListListener
+    ) {
+        val params = HashMap<String, String>()
+        params["userid"] = AccountManager.getInstance().userId
+        params["token"] = AccountManager.getInstance().token
+        params["novel_id"] = novel_id
+        params["order_num"] = order_num
+        params["last_add_time"] = last_add_time.toString()
+
+        ApiRequest("").request(params, object : AmbJsonResponseHandler<ParagraphTalkList>() {
+            override fun success(data: ParagraphTalkList?) {
+                listener.onSuccess(data)
+            }
+
+            override fun end() {
+                super.end()
+                listener.end()
+            }
+        })
+    }
+
+
+}

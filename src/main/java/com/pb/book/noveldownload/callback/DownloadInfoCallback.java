@@ -1,0 +1,7 @@
+package com.pb.book.noveldownload.callback;
+
+import com.pb.book.noveldownload.model.DownloadInfo;
+
+public interface DownloadInfoCallback {
+    void onDownloadInfoLoaded(DownloadInfo downloadInfo);
+}

@@ -1,0 +1,4 @@
+package com.pb.book.personalcenter.bean;
+
+public class EmptyPersonalBean {
+}

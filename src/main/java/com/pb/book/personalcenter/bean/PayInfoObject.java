@@ -1,0 +1,41 @@
+package com.pb.book.personalcenter.bean;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class PayInfoObject implements Serializable {
+
+    public static class PayMethodItem implements Serializable {
+        @JSONField(name = "name")
+        public String name;
+        @JSONField(name = "type")
+        public int type;
+
+    }
+
+    public static class PriceItem implements Serializable {
+        @JSONField(name = "id")
+        public long id;
+        @JSONField(name = "text")
+        public String text;
+        @JSONField(name = "money")
+        public long money;
+        @JSONField(name = "egold")
+        public long egold;
+        @JSONField(name = "lottery")
+        public int lottery;
+        @JSONField(name = "schema")
+        public String schema = "";
+    }
+
+    @JSONField(name = "text")
+    public String text;
+
+    @JSONField(name = "pay_method")
+    public ArrayList<PayMethodItem> pay_method;
+
+    @JSONField(name = "price_list")
+    public ArrayList<PriceItem> price_list;
+}

@@ -1,0 +1,12 @@
+/*
+ * View that reports which rank type it wants and binds the loaded list.
+ */
+package com.pb.book.personalcenter.gaagouo;
+
+import com.pb.book.personalcenter.bean.ShareRankList;
+
+public interface RankView {
+    void bindRankList(ShareRankList rankList);
+
+    int getRankType();
+}

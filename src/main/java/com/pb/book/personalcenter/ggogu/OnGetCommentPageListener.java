@@ -1,0 +1,12 @@
+/*
+ * Callback that requests a retry or delivers a selected CommentPageObject.
+ */
+package com.pb.book.personalcenter.ggogu;
+
+import com.pb.book.personalcenter.bean.CommentPageObject;
+
+public interface OnGetCommentPageListener {
+    public void onRetry();
+
+    public void onSelected(CommentPageObject item);
+}

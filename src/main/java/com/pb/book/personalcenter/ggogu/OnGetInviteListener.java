@@ -1,0 +1,14 @@
+/*
+ * Callback that either resets state or delivers an InviteListObject for its detail view.
+ */
+package com.pb.book.personalcenter.ggogu;
+
+import com.pb.book.personalcenter.bean.InviteListObject;
+
+public interface OnGetInviteListener {
+
+
+    public void onReset();
+
+    public void onDetail(InviteListObject object);
+}

@@ -1,0 +1,12 @@
+/*
+ * Callback pair that signals an open event and a close event.
+ */
+package com.pb.book.personalcenter.ggogu;
+
+public interface OnGetPersonalListener {
+
+
+    public void onOpen();
+
+    public void onClose();
+}

@@ -1,0 +1,52 @@
+package com.pb.book.personalcenter.presenter
+
+import com.pb.book.common.utils.PreferenceUtils
+import com.pb.book.personalcenter.bean.ShareInviteListBean
+import com.pb.book.personalcenter.callbacklistener.OnGetShareInviteListener
+import com.pb.book.personalcenter.request.ShareInComeModel
+import com.pb.book.personalcenter.viewinterface.ShareInviteView
+
+class ShareInvitePresenter : OnGetShareInviteListener {
+    var shareInviteView: ShareInviteView? = null
+    var model: ShareInComeModel
+
+    init {
+        model = ShareInComeModel()
+    }
+
+    fun getShareInvite() {
+        if (shareInviteView!!.type == "new") {
+            PreferenceUtils.putLong("history_access_time", System.currentTimeMillis())
+            model.getShareInvite("0", "new", this)
+        } else {
+            model.getShareInvite(shareInviteView!!.lastTime, "next", this)
+        }
+    }
+
+    override fun onSuccess(data: ShareInviteListBean) {
+        if (shareInviteView!!.type == "new") {
+            shareInviteView!!.list.clear()
+            if (data.list == null || data.list!!.size == 0) {
+                shareInviteView!!.showEmpty()
+            } else {
+                shareInviteView!!.list.addAll(data.list!!)
+                shareInviteView!!.showData()
+            }
+        } else {
+            if (data.list == null || data.list!!.size == 0) {
+                shareInviteView!!.showEmpty()
+            } else {
+                shareInviteView!!.list.addAll(data.list!!)
+            }
+        }
+        shareInviteView!!.finishLoad()
+    }
+
+    override fun end() {
+        if (shareInviteView!!.type == "new") {
+            shareInviteView!!.showRefreshError()
+        } else {
+            shareInviteView!!.showLoadMoreError()
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.pb.book.personalcenter.request
+
+import android.text.TextUtils
+import com.pb.book.account.AccountManager
+import com.pb.book.common.ResultCallback
+import com.pb.book.personalcenter.bean.ImgBean
+import com.pb.book.personalcenter.bean.PersonalInfoObject
+import com.pb.book.personalcenter.callbacklistener.OnGetPersonalListener
+import com.pb.book.personalcenter.callbacklistener.OnSavePersonSettingListener
+import com.pb.book.personalcenter.callbacklistener.OnSettingUpDatePhotoListener
+import com.pb.book.personalcenter.callbacklistener.OnUpdatePhotoListener
+import platform.http.result.FailedResult
+import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.responsehandler.SimpleJsonResponseHandler
+import java.io.File
+
+class PersonalModel {
+
+    fun getPersonalData(personId: String, onGetPersonalListener: OnGetPersonalListener) {
+        val paramMap = HashMap<String, String>()
+        paramMap["userid"] = AccountManager.getInstance().userId
+        paramMap["token"] = AccountManager.getInstance().token
+        paramMap["personal_id"] = personId
+        val apiRequest = ResultCallback.ApiRequest("")
+        apiRequest.post(paramMap, PersonalDataHandler(personId, onGetPersonalListener))
+    }
+
+    fun updatePhoto(file: File, onUpdatePhotoListener: OnUpdatePhotoListener) {
+        val paramMap = HashMap<String, String>()
+        paramMap["userid"] = AccountManager.getInstance().userId
+        paramMap["token"] = AccountManager.getInstance().token
+        val fileMap = HashMap<String, File>()
+        fileMap["headimg"] = file
+        val apiRequest = ResultCallback.ApiRequest("")
+        apiRequest.upload(paramMap, fileMap, PhotoUpdateHandler(onUpdatePhotoListener))
+    }
+
+    fun saveUserInfo(province: String, city: String, headImgUrl: String, userName: String, sex: Int, birth: Long, intro: String, listerner: OnSavePersonSettingListener) {
+        val paramMap = HashMap<String, String>()
+        paramMap["userid"] = AccountManager.getInstance().userId
+        paramMap["token"] = AccountManager.getInstance().token
+        paramMap["headimgurl"] = headImgUrl
+        paramMap["user_name"] = userName
+        paramMap[""] = sex.toString()
+        paramMap["birthday"] = birth.toString()
+        paramMap["province"] = province
+        paramMap["city"] = city
+        paramMap["author_introduce"] = intro
+        val apiRequest = ResultCallback.ApiRequest("")
+        apiRequest.submit(paramMap, SaveUserInfoHandler(listerner))
+    }
+
+    fun updateSettingPhoto(file: File, onSettingUpDatePhotoListener: OnSettingUpDatePhotoListener) {
+        val paramMap = HashMap<String, String>()
+        paramMap["userid"] = AccountManager.getInstance().userId
+        paramMap["token"] = AccountManager.getInstance().token
+        val fileMap = HashMap<String, File>()
+        fileMap["headimg"] = file
+        val apiRequest = ResultCallback.ApiRequest("")
+        apiRequest.upload(paramMap, fileMap, SettingPhotoHandler(onSettingUpDatePhotoListener))
+    }
+
+
+    private class PersonalDataHandler(private val personId: String, private val listener: OnGetPersonalListener) : AmbJsonResponseHandler<PersonalInfoObject>() {
+
+        override fun onSuccess(data: PersonalInfoObject?) {
+            // Cache the info only when no id was given or it is the logged-in user's own profile
+            if (data != null) {
+                if (!TextUtils.isEmpty(personId)) {
+                    if (personId == AccountManager.getInstance().userId) {
+                        AccountManager.getInstance().setPersonalInfo(data.info)
+                    }
+                } else {
+                    AccountManager.getInstance().setPersonalInfo(data.info)
+                }
+            }
+            listener.onSuccess(data)
+
+        }
+
+        override fun onFailed(result: FailedResult) {
+            super.onFailed(result)
+            listener.onFailed()
+        }
+    }
+
+    private class PhotoUpdateHandler(private val listener: OnUpdatePhotoListener) : SimpleJsonResponseHandler() {
+
+        override fun onSuccess() {
+            listener.onSuccess()
+        }
+
+        override fun onFailed(result: FailedResult) {
+            super.onFailed(result)
+            listener.onFailed()
+        }
+    }
+
+    private class SaveUserInfoHandler(private val listener: OnSavePersonSettingListener) : SimpleJsonResponseHandler() {
+
+        override fun onSuccess() {
+            listener.onSuccess()
+        }
+
+        override fun onFailed(result: FailedResult) {
+            super.onFailed(result)
+            listener.onFailed()
+        }
+    }
+
+    private class SettingPhotoHandler(private val listener: OnSettingUpDatePhotoListener) : AmbJsonResponseHandler<ImgBean>() {
+
+        override fun onSuccess(data: ImgBean?) {
+            listener.onSuccess(data)
+        }
+
+        override fun onFailed(result: FailedResult) {
+            super.onFailed(result)
+            listener.onFailed()
+        }
+    }
+}

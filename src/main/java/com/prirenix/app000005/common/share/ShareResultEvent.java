@@ -1,0 +1,5 @@
+package com.prirenix.app000005.common.share;
+
+public enum  ShareResultEvent {
+    SUCCESS, ERROR, CANCEL
+}

@@ -1,0 +1,4 @@
+package platform.mediapicker.feature.main.detail;
+
+public interface MediaPickerListener {
+}

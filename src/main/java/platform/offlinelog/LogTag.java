@@ -1,0 +1,5 @@
+package platform.offlinelog;
+
+public class LogTag {
+    public static final String TAG = "OfflineLog--";
+}

@@ -1,0 +1,93 @@
+package platform.offlinelog.ggogu;
+
+import android.content.Context;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+public class AlogFileWriter {
+
+    private static AlogFileWriter instance = null;
+
+    public final static String typePrefix = "alog";
+
+    private File currentFile = null;
+
+    private String filePrefix = typePrefix;
+
+    private AlogFileWriter(){
+    }
+
+    private static Context appContext = null;
+    public static void setContext(Context context) {
+        appContext = context;
+    }
+    public static AlogFileWriter getInstance() {
+        if(instance == null) {
+            synchronized (AlogFileWriter.class) {
+                if(instance == null) {
+                    instance = new AlogFileWriter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public File getLogDir() {
+        File baseDir = appContext.getFilesDir();
+        File logDir = new File(baseDir, "alogs");
+        logDir.mkdirs();
+        return logDir;
+    }
+
+    public File getCurrentFile() {
+        return this.currentFile;
+    }
+
+    public synchronized void rotateFile() {
+        Date now = new Date();
+        String timestamp = System.currentTimeMillis() + "";
+        File logDirectory = this.getLogDir();
+        this.currentFile = new File(logDirectory, filePrefix + "-" + timestamp + ".txt");
+    }
+
+    public synchronized void writeRecords(Iterable<LogRecord> records) {
+        if(this.currentFile == null) {
+            this.rotateFile();
+        }
+
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
+        try {
+            fos = new FileOutputStream(this.currentFile, true);
+            bos = new BufferedOutputStream(fos);
+
+            for(LogRecord record : records) {
+                final String line = record.toLogLine();
+                bos.write(line.getBytes("UTF-8"));
+            }
+            bos.flush();
+        } catch (IOException e) {
+            return;
+        } finally {
+            if(bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    // cannot handle here
+                }
+            }
+            if(fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    // cannot handle here
+                }
+            }
+        }
+    }
+
+}

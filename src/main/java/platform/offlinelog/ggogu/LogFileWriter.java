@@ -1,0 +1,97 @@
+package platform.offlinelog.ggogu;
+
+import android.content.Context;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class LogFileWriter {
+
+    private static LogFileWriter instance = null;
+
+    public final static String typePrefix = "log";
+
+    private File currentFile = null;
+
+    private String filePrefix = typePrefix;
+
+    private LogFileWriter(){
+    }
+
+    private static Context appContext = null;
+    public static void setContext(Context context) {
+        appContext = context;
+    }
+    public static LogFileWriter getInstance() {
+        if(instance == null) {
+            synchronized (LogFileWriter.class) {
+                if(instance == null) {
+                    instance = new LogFileWriter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public File getLogDir() {
+        File baseDir = appContext.getFilesDir();
+        File logDir = new File(baseDir, "logs");
+        logDir.mkdirs();
+        return logDir;
+    }
+
+    public File getCurrentFile() {
+        return this.currentFile;
+    }
+
+    public synchronized void rotateFile() {
+        Date now = new Date();
+        SimpleDateFormat formatter = new SimpleDateFormat(
+                "yyyy-MM-dd-HH-mm-ss-SSS", Locale.US);
+        String timestamp = formatter.format(now);
+        File logDirectory = this.getLogDir();
+        this.currentFile = new File(logDirectory, filePrefix + "-" + timestamp + ".log");
+    }
+
+    public synchronized void writeRecords(Iterable<LogRecord> records) {
+        if(this.currentFile == null) {
+            this.rotateFile();
+        }
+
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
+        try {
+            fos = new FileOutputStream(this.currentFile, true);
+            bos = new BufferedOutputStream(fos);
+
+            for(LogRecord record : records) {
+                final String line = record.toLogLine();
+                bos.write(line.getBytes("UTF-8"));
+            }
+            bos.flush();
+        } catch (IOException e) {
+            return;
+        } finally {
+            if(bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    // cannot handle here
+                }
+            }
+            if(fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    // cannot handle here
+                }
+            }
+        }
+    }
+
+}
