@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pb.book.account.bean.IntValueHolder;
-import com.pb.book.account.bean.UserInfoEvent;
+import com.pb.book.account.bean.UserInfoContentHolder;
 import com.pb.book.audiobook.AudioPlayerManager;
 import com.pb.book.bean.BookSchemaResult;
 import com.pb.book.bookshelf.BookShelfFragment;
@@ -31,7 +31,7 @@ import com.pb.book.common.bean.RefreshEvent;
 import com.pb.book.common.guide.GuideOverlay;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.classitems.ReadScheduleClassItem;
-import com.pb.book.common.request.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.PicassoUtils;
 import com.pb.book.common.utils.PrefUtils;
@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.http.callback.CompletionCallback;
-import com.pb.book.common.ResultCallback;
+import platform.http.callback.HttpCallback;
+import platform.http.callback.ResponseCallback;
 
 public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -129,7 +129,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
         bookShelfTab.setChecked(true);
         updateMineRedDot();
         updateFindRedDot();
-        EventBus.getDefault().uamou(this);
+        EventBus.getDefault().registerSticky(this);
         showRecommendDialog();
         showPopupQueue();
         loadBookSchema();
@@ -168,7 +168,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
         boolean isProcessed = PrefUtils.getBoolean2("book_schema_info_processed",false);
         if (!isProcessed){
             HashMap<String,String> params = new HashMap<>();
-            new ApiRequest("").request(params, new ResultCallback<BookSchemaResult>() {
+            new ApiRequest("").post(params, new ResponseCallback<BookSchemaResult>() {
                 @Override
                 public void onSuccess(BookSchemaResult result) {
                     if (result.book != null && !TextUtils.isEmpty(result.book.schema)){
@@ -381,10 +381,10 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
         }
     }
 
-    public void onEventMainThread(UserInfoEvent event) {
+    public void onEventMainThread(UserInfoContentHolder event) {
         if (event.userInfoContent != null)
             ReadScheduleClassItem.rs = event.userInfoContent.readSchedule;
-        CommonAgent.getAppConfig(new CompletionCallback() {
+        CommonAgent.getAppConfig(new HttpCallback() {
             @Override
             public void onFinish() {
                 if (handlePopup)

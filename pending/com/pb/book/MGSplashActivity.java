@@ -62,7 +62,7 @@ public class MGSplashActivity extends MGBaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountManager.getInstance().checkLogin(MGSplashActivity.this, true);
+                AccountManager.getInstance().refreshUserInfo();
             }
         }, 2 * 400);
         handler.postDelayed(new Runnable() {

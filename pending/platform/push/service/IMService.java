@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.squareup.wire.Message;
 
-import de.greenrobot.event.mmuao;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class IMService extends Service {
         logger.i("IMService onCreate");
         super.onCreate();
 
-        mmuao.ggogu().ggogu(this, 10);
+        EventBus.getDefault().register(this, 10);
         Context appContext = getApplicationContext();
         try {
             iconResID = appContext.getPackageManager()
@@ -118,7 +118,7 @@ public class IMService extends Service {
     @Override
     public void onDestroy() {
         logger.i("IMService onDestroy");
-        mmuao.ggogu().ogna(this);
+        EventBus.getDefault().unregister(this);
         handleLoginout();
         super.onDestroy();
     }
@@ -204,7 +204,7 @@ public class IMService extends Service {
         socketMgr.reset();
         reconnectMgr.reset();
         heartBeatManager.reset();
-        mmuao.ggogu().ogna();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Override

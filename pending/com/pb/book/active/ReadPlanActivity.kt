@@ -18,8 +18,8 @@ import com.pb.book.active.bean.ReadPlanObject
 import com.pb.book.active.widget.ReadPlanView
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.UrlRouter
-import com.pb.book.common.api.ApiRequest
-import com.pb.book.common.callback.ResponseCallback
+import com.pb.book.common.net.ApiRequest
+import platform.http.callback.ResponseCallback
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.ReadPlanDialog
@@ -70,7 +70,7 @@ class ReadPlanActivity : MGBaseActivity() {
         showLoading()
         var uri = ""
         val params = HashMap<String, String>()
-        ApiRequest(uri).execute(params, object : ResponseCallback<ReadPlanObject>() {
+        ApiRequest(uri).post(params, object : ResponseCallback<ReadPlanObject>() {
             override fun onSuccess(data: ReadPlanObject) {
                 readPlanData = data
                 refreshHeadView()
@@ -156,7 +156,7 @@ class ReadPlanActivity : MGBaseActivity() {
 
                 val params = hashMapOf<String,String>()
                 params["getmyreadingaward"] = "1"
-                ApiRequest("").execute(params,object : ResponseCallback<ReadPlanObject>(){
+                ApiRequest("").post(params,object : ResponseCallback<ReadPlanObject>(){
                     override fun onSuccess(data: ReadPlanObject) {
                         if (!TextUtils.isEmpty(data.toast)){
                             ToastUtils.show(data.toast)

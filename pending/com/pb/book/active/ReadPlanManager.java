@@ -7,7 +7,7 @@ import com.pb.book.account.AccountManager;
 import com.pb.book.active.bean.ReadPlanObject;
 import com.pb.book.active.bean.ReadRecord;
 import com.pb.book.common.ConfigManager;
-import com.pb.book.common.request.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.utils.PrefsHelper;
 
 import java.util.HashMap;
@@ -67,10 +67,10 @@ public class ReadPlanManager
         HashMap<String, String> extraParams = new HashMap<>();
         String encoded = Base64.encodeToString(ad_params.getBytes(), Base64.DEFAULT);
         extraParams.put("sent", encoded);
-        new ApiRequest("").request(extraParams, new HttpCallback()
+        new ApiRequest("").post(extraParams, new HttpCallback()
         {
             @Override
-            protected void onFailed(platform.http.result.ServerResult serverResult)
+            protected void onFailure(platform.http.error.HttpError serverResult)
             {
                 serverResult.setHandled(true);
             }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.weldelia.app_mangguo.Application;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
-import com.pb.book.common.api.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.reader.ReaderHelper;
@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.pb.book.common.ResultCallback;
+import platform.http.callback.ResponseCallback;
 import platform.http.error.HttpError;
 
 /**
@@ -109,11 +109,11 @@ public class AudioPlayerManager {
 		params.put("consumption_remind", "" + readBuyChapterConsumptionRemindStatus);
 		params.put("preload", "0");
 		ApiRequest apiRequest = new ApiRequest("/audiobook/read");
-		apiRequest.request(params, new ResultCallback<Chapter>() {
+		apiRequest.post(params, new ResponseCallback<Chapter>() {
 			@Override
 			public void onSuccess(Chapter chapter) {
 				startPlayback(activity, novel, chapter, seekMS);
-				EventBus.getDefault().gaagouo(new ChapterStatusEvent(chapter.order, chapter.payStatusText));
+				EventBus.getDefault().post(new ChapterStatusEvent(chapter.order, chapter.payStatusText));
 			}
 
 			@Override
@@ -159,7 +159,7 @@ public class AudioPlayerManager {
 					playAsset("audio_book_consumption_remind.mp3");
 				}
 			}
-			EventBus.getDefault().unaggoogn(new PlaybackEventMarker());
+			EventBus.getDefault().postSticky(new PlaybackEventMarker());
 			playing = false;
 			return;
 		}

@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import me.panpf.sketch.Sketch;
 import me.panpf.sketch.SketchImageView;
 
-import platform.http.callback.SimpleCallback;
+import platform.http.callback.HttpCallback;
 
 class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
     SketchImageView backgroundView;
@@ -136,7 +136,7 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
             addBookshelfButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NovelCacheUtils.addToBookshelf(activity.novelId, new SimpleCallback() {
+                    NovelCacheUtils.addToBookshelf(activity.novelId, new HttpCallback() {
                         @Override
                         public void onSuccess() {
                             novel.inBookshelf = 1;

@@ -15,9 +15,9 @@ import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
-import com.pb.book.common.api.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.share.ShareTools;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.DialogUtils;
 import com.pb.book.common.utils.NetworkUtils;
@@ -35,8 +35,7 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.http.handler.ObjectResponseHandler;
-import platform.http.handler.PlainResponseHandler;
+import platform.http.callback.HttpCallback;
 
 public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ogna {
 
@@ -218,7 +217,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
                         params.put("consumption_remind", String.valueOf(0));
                     }
                     ApiRequest request = new ApiRequest("");
-                    request.request(params, new PlainResponseHandler() {
+                    request.post(params, new HttpCallback() {
                         @Override
                         public void onSuccess() {
                             if (novel == null) {
@@ -236,8 +235,8 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onComplete() {
-                            super.onComplete();
+                        public void onFinish() {
+                            super.onFinish();
                         }
                     });
                 }
@@ -270,7 +269,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("novel_id", novelId);
         ApiRequest request = new ApiRequest("");
-        request.request(params, new ObjectResponseHandler<Novel>() {
+        request.post(params, new ResponseCallback<Novel>() {
 
             @Override
             public void onSuccess(final Novel novel) {
@@ -281,7 +280,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
                 params.put("novel_id", novelId);
                 params.put("order_num", !TextUtils.isEmpty(novelOrderNum) ? novelOrderNum : "");
                 ApiRequest request2 = new ApiRequest("");
-                request2.request(params, new ObjectResponseHandler<Chapter>() {
+                request2.post(params, new ResponseCallback<Chapter>() {
                     @Override
                     public void onSuccess(Chapter chapter) {
                         audioBookAdapter.setData(novel, chapter);
@@ -305,7 +304,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFailure(platform.http.result.FailureResult response) {
+            protected void onFailure(platform.http.error.HttpError response) {
                 super.onFailure(response);
                 loadFailedViewGroup.setVisibility(View.VISIBLE);
             }
@@ -343,7 +342,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
 
     @SuppressWarnings("UnusedDeclaration")
     public void onEventMainThread(AudioPlayerManager.PlaybackEventMarker eventMarker) {
-        EventBus.getDefault().gagagmm(eventMarker);
+        EventBus.getDefault().removeStickyEvent(eventMarker);
         Chapter chapter = AudioPlayerManager.getInstance().getChapter();
         if (chapter.needLoginOrRecharge == 1) {
             if (chapter.loggedIn == 0) {
@@ -393,7 +392,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
         if (novel == null) {
             return;
         }
-        NovelCacheUtils.requestNovel(novel.id, new PlainResponseHandler() {
+        NovelCacheUtils.requestNovel(novel.id, new HttpCallback() {
 
             @Override
             public void onSuccess() {
@@ -401,15 +400,15 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onServerError(platform.http.result.ServerErrorResult error) {
+            protected void onFailure(platform.http.error.HttpError error) {
                 if (error.code == 20004) {
                     ToastUtils.showToast("");
                 }
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
                 finish();
             }
         });

@@ -1,20 +1,19 @@
 package com.pb.book.common
 
-import com.pb.book.common.api.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.bean.AppConfigObject
 import com.pb.book.common.bean.ConfigWithForeground
 import com.pb.book.common.bean.HomeTagListEvent
 import com.pb.book.common.bean.ShareAdsEvent
-import com.pb.book.common.callback.ResponseCallback
+import platform.http.callback.ResponseCallback
 import com.pb.book.essence.EssenceFragment
 import com.pb.book.find.CategoriesFragment
 import com.pb.book.find.bean.FindListObject
 import com.pb.book.search.MGSearchActivity
 import de.greenrobot.event.EventBus
 import platform.http.error.HttpError
-import platform.http.responsehandler.HttpCallback
-import platform.http.responsehandler.JsonListResponseHandler
-import platform.http.responsehandler.SimpleJsonResponseHandler
+import platform.http.callback.HttpCallback
+import platform.http.callback.ListCallback
 
 object CommonAgent {
 
@@ -22,7 +21,7 @@ object CommonAgent {
     fun getAppConfig() {
         val apiRequest = ApiRequest("")
         val map = HashMap<String, String>()
-        apiRequest.send(map, object : ResponseCallback<AppConfigObject>() {
+        apiRequest.post(map, object : ResponseCallback<AppConfigObject>() {
             override fun onSuccess(data: AppConfigObject) {
                 ConfigManager.getInstance().saveConfig(data)
                 refreshConfigWithForeground()
@@ -35,10 +34,10 @@ object CommonAgent {
     }
 
     @JvmStatic
-    fun getAppConfig(handler: SimpleJsonResponseHandler) {
+    fun getAppConfig(handler: HttpCallback) {
         val apiRequest = ApiRequest("")
         val map = HashMap<String, String>()
-        apiRequest.send(map, object : ResponseCallback<AppConfigObject>() {
+        apiRequest.post(map, object : ResponseCallback<AppConfigObject>() {
             override fun onSuccess(data: AppConfigObject) {
                 ConfigManager.getInstance().saveConfig(data)
                 refreshConfigWithForeground()
@@ -56,7 +55,7 @@ object CommonAgent {
     fun getFindConfig() {
         val apiRequest = ApiRequest("")
         val map = HashMap<String, String>()
-        apiRequest.send(map, object : JsonListResponseHandler<FindListObject>() {
+        apiRequest.post(map, object : ListCallback<FindListObject>() {
             override fun onSuccess(data: ArrayList<FindListObject>) {
                 ConfigManager.getInstance().saveFindList(data)
             }
@@ -71,7 +70,7 @@ object CommonAgent {
     fun refreshConfigWithForeground() {
         val apiRequest = ApiRequest("")
         val map = HashMap<String, String>()
-        apiRequest.send(map, object : ResponseCallback<ConfigWithForeground>() {
+        apiRequest.post(map, object : ResponseCallback<ConfigWithForeground>() {
 
             override fun onSuccess(data: ConfigWithForeground) {
                 ConfigManager.getInstance().applyReddotConfig(data)
@@ -93,7 +92,7 @@ object CommonAgent {
     fun changeToBackground() {
         val apiRequest = ApiRequest("")
         val map = HashMap<String, String>()
-        apiRequest.send(map, object : SimpleJsonResponseHandler() {
+        apiRequest.post(map, object : HttpCallback() {
             override fun onSuccess() {
             }
 
@@ -108,6 +107,6 @@ object CommonAgent {
         val apiRequest = ApiRequest("")
         val map = HashMap<String, String>()
         map["reddot_id"] = id
-        apiRequest.send(map, handler)
+        apiRequest.post(map, handler)
     }
 }

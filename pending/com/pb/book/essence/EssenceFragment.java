@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pb.book.R;
 import com.pb.book.common.OnNoRepeatClickListener;
-import com.pb.book.common.api.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.bean.RefreshEvent2;
 import com.pb.book.common.uibase.BaseFragment;
 import com.pb.book.common.utils.PreferenceUtils;
@@ -192,7 +192,7 @@ public class EssenceFragment extends BaseFragment {
 
     private void loadChannels() {
         ApiRequest request = new ApiRequest("");
-        request.request(null, new ListCallback<Channel>() {
+        request.post(null, new ListCallback<Channel>() {
             @Override
             public void onSuccess(ArrayList<Channel> channels) {
                 if (getActivity() == null) {

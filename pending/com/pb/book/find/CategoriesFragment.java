@@ -24,7 +24,7 @@ import com.pb.book.common.CommonAgent;
 import com.pb.book.common.ConfigManager;
 import com.pb.book.common.ReddotManager;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.api.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.bean.RefreshEvent;
 import com.pb.book.common.uibase.BaseFragment;
 import com.pb.book.find.bean.CategorySelectEvent;
@@ -215,7 +215,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
         loading = true;
 
         HashMap<String, String> params = new HashMap<>();
-        new ApiRequest("").send(params, new HttpCallback<CategoryResponse>() {
+        new ApiRequest("").post(params, new HttpCallback<CategoryResponse>() {
 
             @Override
             public void onSuccess(CategoryResponse response) {

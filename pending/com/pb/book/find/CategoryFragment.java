@@ -28,7 +28,7 @@ import com.pb.book.bean.SwitchTextList;
 import com.pb.book.bean.FilterItem;
 import com.pb.book.bean.RightPaneHeader;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.api.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.utils.DisplayUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.LogUtils;
@@ -174,7 +174,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
             params.put("filter", filter);
 
             ApiRequest request = new ApiRequest("");
-            request.send(params, new ResponseCallback<SubCategoryResponse>() {
+            request.post(params, new ResponseCallback<SubCategoryResponse>() {
                 @Override
                 public void onSuccess(SubCategoryResponse result) {
                     if (TextUtils.equals(currentFilter, filter)) {
@@ -183,7 +183,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     if (TextUtils.equals(currentFilter, filter)) {
                         refreshLayout.mmuao();
                     }
@@ -194,7 +194,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
             Map<String, String> params = new HashMap<>();
             params.put("filter", filter);
             ApiRequest request = new ApiRequest("");
-            request.send(params, new ResponseCallback<NovelTemplateList>() {
+            request.post(params, new ResponseCallback<NovelTemplateList>() {
                 @Override
                 public void onSuccess(NovelTemplateList result) {
                     if (TextUtils.equals(currentFilter, filter)) {
@@ -203,7 +203,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     if (TextUtils.equals(currentFilter, filter)) {
                         refreshLayout.mmuao();
                     }
@@ -214,7 +214,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
             Map<String, String> params = new HashMap<>();
             params.put("filter", filter);
             ApiRequest request = new ApiRequest("");
-            request.send(params, new ResponseCallback<NovelTemplateList>() {
+            request.post(params, new ResponseCallback<NovelTemplateList>() {
                 @Override
                 public void onSuccess(NovelTemplateList result) {
                     if (TextUtils.equals(currentFilter, filter)) {
@@ -223,7 +223,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     if (TextUtils.equals(currentFilter, filter)) {
                         refreshLayout.mmuao();
                     }

@@ -25,7 +25,7 @@ import com.pb.book.find.viewinterface.CommentSquareView
 import com.pb.book.find.presenter.CommentSquarePresenter
 import com.umeng.analytics.MobclickAgent
 import platform.http.request.HttpRequest
-import platform.http.callback.SimpleHttpCallback
+import platform.http.callback.HttpCallback
 
 class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, CommentSquareView {
     val listview: XListView by ViewFinder.find(this, R.id.listview)
@@ -180,7 +180,7 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
             replyRemindLayout!!.setOnClickListener(View.OnClickListener {
                 startActivity(Intent(this@CommentSquareActivity, ReplyRemindActivity::class.java))
                 MobclickAgent.onEvent(this@CommentSquareActivity, "MSG_NOTIFY")
-                CommonAgent.clearSquareReddotCount(findId, object : SimpleHttpCallback() {
+                CommonAgent.clearSquareReddotCount(findId, object : HttpCallback() {
                     override fun onSuccess() {
                         ReddotManager.dismissReddotByCount(findId)
                         listview.removeHeaderView(headView)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.limxing.xlistview.view.XListView
 import com.pb.book.R
-import com.pb.book.account.bean.userInfoContent
+import com.pb.book.account.bean.UserInfoContentHolder
 import com.pb.book.common.UrlRouter
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.find.adapter.InOutComeAdapter
@@ -160,7 +160,7 @@ class InOutComeActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLi
 
 
     // EventBus 主线程回调，模板为 "4" 时重新加载数据
-    fun onEventMainThread(event: userInfoContent) {
+    fun onEventMainThread(event: UserInfoContentHolder) {
         if (type == "4"){
             presenter.getDataList()
         }

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.limxing.xlistview.view.XListView;
 import com.pb.book.R;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.BaseFragment;
 import com.pb.book.common.utils.DensityUtils;
@@ -244,8 +244,8 @@ public class LibraryFragment extends BaseFragment implements XListView.ggogu, Ab
             }
 
             @Override
-            protected void onError(HttpError error) {
-                super.onError(error);
+            protected void onFailure(HttpError error) {
+                super.onFailure(error);
                 // Errors show the empty view only on page 0; a failed later page leaves the
                 // existing rows and pageNumber as they were.
                 if (pageNumber == 0) {

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.collection.ArrayMap
 import com.limxing.xlistview.view.XListView
 import com.pb.book.R
-import com.pb.book.common.api.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.BaseFragment
 import com.pb.book.find.adapter.RankingMainAdapter
 import com.pb.book.find.bean.RankingItem
-import platform.http.callback.SimpleHttpCallback
+import platform.http.callback.HttpCallback
 
 class RankingMainFragment : BaseFragment(), XListView.IXListViewListener {
     private lateinit var listView: XListView
@@ -39,7 +39,7 @@ class RankingMainFragment : BaseFragment(), XListView.IXListViewListener {
 
     private fun requestRankingList() {
         val params = ArrayMap<String, Any>()
-        ApiRequest("/top").request(params, object : SimpleHttpCallback<RankingItem>() {
+        ApiRequest("/top").post(params, object : HttpCallback<RankingItem>() {
             override fun onSuccess(data: ArrayList<RankingItem>) {
                 adapter.setData(data)
 

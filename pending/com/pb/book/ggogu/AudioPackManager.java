@@ -29,7 +29,7 @@ public class AudioPackManager {
     private static AudioPackManager instance;
     private static boolean libLoaded;
     boolean dataDownloading = false;
-    String libDir = Application.getApp().getFilesDir() + "/lib";
+    String libDir = Application.getInstance().getFilesDir() + "/lib";
     boolean soDownloading = false;
     private String ttsDataDir = Environment.getExternalStorageDirectory().toString() + "/" + TTS_DIR;
 

@@ -3,7 +3,7 @@ package com.pb.book.ggogu;
 import com.alibaba.fastjson.JSON;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.reader.PageEntry;
 import com.pb.book.reader.event.ChapterTurnEvent;
@@ -173,7 +173,7 @@ class ChapterManager {
             }
 
             @Override
-            protected void onError(HttpError error) {
+            protected void onFailure(HttpError error) {
                 ChapterManager.this.isLoading = false;
                 SpeechManager.getInstance().showError();
             }

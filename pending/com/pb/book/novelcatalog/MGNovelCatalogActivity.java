@@ -8,19 +8,19 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
-import com.pb.book.account.bean.UserInfoEvent;
+import com.pb.book.account.bean.UserInfoContentHolder;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
 import com.pb.book.bean.Novel.NovelType;
 import com.pb.book.comic.ComicMGReaderActivity;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.reader.MGReaderActivity;
 import com.pb.book.readthrough.MGReadThroughRecommendActivity;
 
 import de.greenrobot.event.EventBus;
-import platform.http.response.ErrorResponse;
+import platform.http.error.HttpError;
 
 import java.util.ArrayList;
 
@@ -96,8 +96,8 @@ public class MGNovelCatalogActivity extends MGBaseActivity implements NovelCatal
             }
 
             @Override
-            protected void onError(ErrorResponse error) {
-                super.onError(error);
+            protected void onFailure(HttpError error) {
+                super.onFailure(error);
                 hideLoading();
 
                 // 拿不到章节购买信息时,显示上次的章节列表,章节购买信息不显示
@@ -113,8 +113,8 @@ public class MGNovelCatalogActivity extends MGBaseActivity implements NovelCatal
     }
 
     // 监听用户信息更新事件,拉取购买记录,目录刷新购买状态
-    public void onEventMainThread(UserInfoEvent event) {
-        if (AccountManager.getInstance().isLogin()) {
+    public void onEventMainThread(UserInfoContentHolder event) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             loadNovel();
         }
     }

@@ -23,7 +23,7 @@ import com.pb.book.bean.BookmarkListObject;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.uibase.BaseFragment;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.reader.event.AllChaptersPurchasedEvent;
@@ -43,7 +43,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import de.greenrobot.event.EventBus;
-import platform.http.callback.SuccessCallback;
+import platform.http.callback.HttpCallback;
 
 public class NovelCatalogFragment extends BaseFragment implements View.OnClickListener {
     static final int GROUP_SIZE = 100;
@@ -462,7 +462,7 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                NovelCacheUtils.deleteBookmark(bookmark.id, new SuccessCallback() {
+                                NovelCacheUtils.deleteBookmark(bookmark.id, new HttpCallback() {
                                     @Override
                                     public void onSuccess() {
                                         ToastUtils.show("删除成功");

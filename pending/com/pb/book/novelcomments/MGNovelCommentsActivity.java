@@ -16,12 +16,12 @@ import com.limxing.xlistview.view.XListView;
 import com.pb.book.R;
 import com.pb.book.bean.Comment;
 import com.pb.book.common.OnNoRepeatClickListener;
-import com.pb.book.common.api.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.CommunityNormDialog;
 import com.pb.book.common.utils.ImageLoader;
-import com.pb.book.common.utils.LoginHelper;
+import com.pb.book.account.AccountManager;
 import platform.http.callback.HttpCallback;
 
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ public class MGNovelCommentsActivity extends MGBaseActivity
         findViewById(R.id.tv_write_comment).setOnClickListener(new OnNoRepeatClickListener() {
             @Override
             public void onNoRepeatClick(View v) {
-                if(LoginHelper.isLoggedIn()) {
+                if(AccountManager.getInstance().isLoggedIn()) {
                     startWriteComment();
                 } else {
-                    LoginHelper.launchLogin(MGNovelCommentsActivity.this, null,
+                    AccountManager.getInstance().login(MGNovelCommentsActivity.this, null,
                         new CommunityNormDialog.OnConfirmListener() {
                             @Override
                             public void onConfirmClick() {
@@ -202,7 +202,7 @@ public class MGNovelCommentsActivity extends MGBaseActivity
         }
 
         ApiRequest request = new ApiRequest(requestPath);
-        request.requestList(params, new HttpCallback<Comment>() {
+        request.post(params, new HttpCallback<Comment>() {
             @Override
             public void onSuccess(ArrayList<Comment> result) {
                 if (result.size() == 0) {
@@ -218,8 +218,8 @@ public class MGNovelCommentsActivity extends MGBaseActivity
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
 
                 // end the pull-refresh and load-more states of the list
                 commentsListView.ggogu(true);

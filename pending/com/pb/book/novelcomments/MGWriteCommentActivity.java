@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.common.ActivityStack;
-import com.pb.book.common.api.ApiRequest;
-import com.pb.book.common.callback.ResponseCallback;
+import com.pb.book.common.net.ApiRequest;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.ToastUtils;
@@ -73,7 +73,7 @@ public class MGWriteCommentActivity extends MGBaseActivity
         novelNameTextView.setText(novelName);
         authorTextView.setText(author);
 
-        if(!AccountManager.getInstance().isLogin()) {
+        if(!AccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent();
             intent.setClass(MGWriteCommentActivity.this, LoginActivity.class);
             startActivityForResult(intent, REQUEST_LOGIN);
@@ -115,7 +115,7 @@ public class MGWriteCommentActivity extends MGBaseActivity
                 params.put("content", contentEditText.getText().toString());
 
                 ApiRequest request = new ApiRequest(requestPath);
-                request.requestObject(params, new ResponseCallback<RewardBean>() {
+                request.post(params, new ResponseCallback<RewardBean>() {
                     @Override
                     public void onSuccess(final RewardBean response) {
                         if (!TextUtils.isEmpty(response.message)) {
@@ -140,8 +140,8 @@ public class MGWriteCommentActivity extends MGBaseActivity
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onFinish() {
+                        super.onFinish();
 
                         dismissProgress();
                     }

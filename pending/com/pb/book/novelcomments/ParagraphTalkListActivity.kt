@@ -47,7 +47,7 @@ import com.pb.book.reward.bean.ShowToastInfo
 import com.pb.book.widget.face.FaceRelativeLayout
 import de.greenrobot.event.EventBus
 import platform.face.EmojiManager
-import platform.http.handler.AmbJsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener, ParagraphTalkView {
     private lateinit var listview: XListView        // 评论列表
@@ -167,7 +167,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         })
         // 条目点击 回复评论
         listview.setOnItemClickListener { parent, view, position, id ->
-            if (!AccountManager.getInstance().isLogin()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 AccountManager.getInstance().login(this)
             } else {
                 if (!(AccountManager.getInstance().getUserId().equals(list.get(position - 1).userId)) &&
@@ -246,7 +246,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         editText!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (event!!.action == MotionEvent.ACTION_DOWN) {
-                    if (AccountManager.getInstance().isLogin()) {
+                    if (AccountManager.getInstance().isLoggedIn()) {
                         if (!mFaceRelativeLayout!!.isShowing && !isShowKeyboard) {
 
                             if (currentCommentId == "") {
@@ -276,7 +276,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         })
         editText!!.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                if (AccountManager.getInstance().isLogin()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     if (CommunityNormHelper.haveShown()) {
                         showSoft()
                     } else {
@@ -429,7 +429,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         pubButton!!.isClickable = false
 
         var commentId = currentCommentId
-        ApiRequest("").get(params, object : AmbJsonResponseHandler<ShowToastInfo>() {
+        ApiRequest("").get(params, object : ResponseCallback<ShowToastInfo>() {
 
             override fun onFailure() {
                 super.onFailure()

@@ -25,7 +25,7 @@ import com.pb.book.bean.Novel;
 import com.pb.book.common.ActivityStack;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.share.ShareTools;
 import com.pb.book.common.uibase.MGBaseActivity;
@@ -42,9 +42,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
-import platform.http.callback.SimpleCallback;
-import platform.http.error.NetworkError;
-import platform.http.error.ServerError;
+import platform.http.callback.HttpCallback;
+import platform.http.error.HttpError;
 
 public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClickListener, AbsListView.OnScrollListener {
     private static final int REQUEST_ADD_TO_BOOKSHELF = 1;
@@ -298,21 +297,21 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onServerError(ServerError error) {
+            protected void onFailure(HttpError error) {
                 switch (error.code) {
                     // the book is unavailable
                     case 20001:
                         noBookLayout.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        super.onServerError(error);
+                        super.onFailure(error);
                         break;
                 }
             }
 
             @Override
-            protected void onNetworkError(NetworkError exception) {
-                super.onNetworkError(exception);
+            protected void onFailure(HttpError exception) {
+                super.onFailure(exception);
                 reloadLayout.setVisibility(View.VISIBLE);
             }
 
@@ -394,7 +393,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
         if (novel == null) {
             return;
         }
-        NovelCacheUtils.addToBookshelf(novel.id, new SimpleCallback() {
+        NovelCacheUtils.addToBookshelf(novel.id, new HttpCallback() {
             @Override
             public void onSuccess() {
                 markAdded();
@@ -402,7 +401,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onServerError(ServerError error) {
+            protected void onFailure(HttpError error) {
                 switch (error.code) {
                     // already on the bookshelf
                     case 20004:

@@ -20,7 +20,7 @@ import com.pb.book.common.utils.CommentLikeHelper;
 import com.pb.book.common.utils.CommunityNormDialog;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.LikeCallback;
-import com.pb.book.common.utils.LoginHelper;
+import com.pb.book.account.AccountManager;
 import com.pb.book.common.utils.UserLevelIcons;
 import com.pb.book.common.widget.roundedimageview.CircleImageView;
 import com.pb.book.novelcomments.MGNovelCommentsActivity;
@@ -247,10 +247,10 @@ class NovelDetailCommentHolder {
             @Override
             public void onNoRepeatClick(View v) {
                 if (novel != null) {
-                    if (LoginHelper.isLogin()) {
+                    if (AccountManager.getInstance().isLoggedIn()) {
                         openWriteComment(adapter, novel);
                     } else {
-                        LoginHelper.login(adapter.activity, null, new CommunityNormDialog.OnConfirmListener() {
+                        AccountManager.getInstance().login(adapter.activity, null, new CommunityNormDialog.OnConfirmListener() {
                             @Override
                             public void onConfirmClick() {
                                 openWriteComment(adapter, novel);

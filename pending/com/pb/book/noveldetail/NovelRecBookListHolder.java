@@ -10,8 +10,8 @@ import com.pb.book.bean.Novel;
 import com.pb.book.bean.NovelRecItem;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.request.ApiRequest;
-import com.pb.book.common.callback.ResponseCallback;
+import com.pb.book.common.net.ApiRequest;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.widget.FourBookItemView;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class NovelRecBookListHolder {
                 params.put("", "" + recItem.loc);
                 params.put("", "" + recItem.pn);
                 ApiRequest request = new ApiRequest("");
-                request.request(params, new ResponseCallback<NovelRecItem>() {
+                request.post(params, new ResponseCallback<NovelRecItem>() {
                     @Override
                     public void onResponse(NovelRecItem result) {
                         recItem.pn++;

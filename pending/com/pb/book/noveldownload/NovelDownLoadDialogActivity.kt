@@ -296,7 +296,7 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
     llVip.setOnClickListener {
       // Opens the user center in a web shell, passing the current uid and token as query
       // parameters.
-      val intent = MGWebshellActivity.createIntent(this, AppConstants.getUserCenterUrl() + "?uid=" + AccountManager.getInstance().uid + "&token=" + AccountManager.getInstance().token)
+      val intent = MGWebshellActivity.createIntent(this, AppConstants.getUserCenterUrl() + "?uid=" + AccountManager.getInstance().userId + "&token=" + AccountManager.getInstance().token)
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent)
     }

@@ -1,14 +1,14 @@
 package com.pb.book.noveldownload
 
+import com.pb.book.common.net.ApiRequest
 import com.alibaba.fastjson.JSON
 import com.pb.book.bean.Chapter
-import com.pb.book.common.ResultCallback
+import platform.http.callback.ResponseCallback
 import com.pb.book.common.utils.NovelCacheUtils
 import com.pb.book.common.utils.ToastUtils
 import com.pb.book.noveldownload.model.NovelDownLoadEvent
 import de.greenrobot.event.EventBus
 import platform.http.error.HttpError
-import platform.http.handler.AmbJsonResponseHandler
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -34,7 +34,7 @@ class NovelDownLoadManager private constructor() {
         val params = HashMap<String, String>()
         params.put("novel_id", this.novel_id)
         params.put("order_num", this.downList!![this.index].toString())
-        ResultCallback.ApiRequest("").request(params, object : AmbJsonResponseHandler<Chapter>() {
+        ApiRequest("").post(params, object : ResponseCallback<Chapter>() {
             override fun onSuccess(data: Chapter?) {
                 NovelCacheUtils.saveChapterCache(novel_id, data!!.order.toString(), JSON.toJSONString(data))
                 val event = NovelDownLoadEvent()

@@ -2,10 +2,10 @@ package com.pb.book.noveldownload
 
 import com.alibaba.fastjson.JSON
 import com.pb.book.bean.Chapter
-import com.pb.book.common.api.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.utils.NovelCacheUtils
 import com.pb.book.noveldownload.model.CacheBean
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class UpdateCacheManager private constructor() {
     val updateList = ArrayList<CacheBean>()
@@ -18,9 +18,9 @@ class UpdateCacheManager private constructor() {
         val url = ""
         map["novel_id"] = updateList[index].novelId
         map["order_num"] = updateList[index].orderNum.toString()
-        ApiRequest(url).request(map, object : AmbJsonResponseHandler<Chapter?>() {
+        ApiRequest(url).post(map, object : ResponseCallback<Chapter?>() {
 
-            override fun success(data: Chapter?) {
+            override fun onSuccess(data: Chapter?) {
                 if (null != data && data.can_cache == 1) {
                     NovelCacheUtils.saveChapterCache(
                         updateList[index].novelId,

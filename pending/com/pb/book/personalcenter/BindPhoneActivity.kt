@@ -17,7 +17,7 @@ import com.pb.book.account.AccountManager
 import com.pb.book.account.bean.BindPhoneSuccessEvent
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.net.ApiRequest
-import com.pb.book.common.callback.ResponseCallback
+import platform.http.callback.ResponseCallback
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.InputValidator
 import com.pb.book.common.utils.KeyboardUtils
@@ -28,7 +28,7 @@ import com.pb.book.personalcenter.bean.BindObject
 
 import de.greenrobot.event.EventBus
 
-import platform.http.responsehandler.SimpleJsonResponseHandler
+import platform.http.callback.HttpCallback
 import platform.util.codec.ByteEncoder
 
 class BindPhoneActivity : MGBaseActivity() {
@@ -176,7 +176,7 @@ class BindPhoneActivity : MGBaseActivity() {
             object : ResponseCallback<BindObject>() {
                 override fun onSuccess(info: BindObject) {
                     ToastUtils.showToast(info.text)
-                    AccountManager.getInstance().updateUserInfo()
+                    AccountManager.getInstance().refreshUserInfo()
                     if (needBindWx != 0){
                         EventBus.getDefault().post(BindPhoneSuccessEvent())
                     }
@@ -200,8 +200,8 @@ class BindPhoneActivity : MGBaseActivity() {
     /**
      * 获取验证码 Callback
      */
-    class SendVerifyCodeHandler : SimpleJsonResponseHandler() {
-        override fun success() {
+    class SendVerifyCodeHandler : HttpCallback() {
+        override fun onSuccess() {
         }
     }
 

@@ -37,15 +37,14 @@ import com.pb.book.common.utils.ToastUtils
 import com.pb.book.common.utils.UserLevelIcons
 import com.pb.book.common.utils.bindView
 import com.pb.book.common.widget.roundedimageview.CircleImageView
-import com.pb.book.common.api.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.share.ShareTools
-import com.pb.book.common.callback.ResponseCallback
+import platform.http.callback.ResponseCallback
 import com.pb.book.personalcenter.adapter.CommentDetailAdapter
 import com.pb.book.personalcenter.bean.CommentDetailObject
 import com.pb.book.widget.face.FaceRelativeLayout
 import com.pb.book.reward.bean.RewardResult
 import platform.face.EmojiManager
-import platform.http.handler.AmbJsonResponseHandler
 
 class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
@@ -527,7 +526,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         pubButton!!.isClickable = false
         val id = currentCommentId
-        ApiRequest("").post(map, object : AmbJsonResponseHandler<RewardResult>() {
+        ApiRequest("").post(map, object : ResponseCallback<RewardResult>() {
             override fun onSuccess(data: RewardResult?) {
                 listview.setPullLoadEnable(true)
                 if (!TextUtils.isEmpty(data!!.message)) {

@@ -24,7 +24,7 @@ import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.account.bean.LoginEvent
 import com.pb.book.common.OnNoRepeatClickListener
-import com.pb.book.common.http.ResponseCallback
+import platform.http.callback.ResponseCallback
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ActivityLauncher
 import com.pb.book.common.utils.InputValidator
@@ -34,7 +34,7 @@ import com.pb.book.personalcenter.bean.LoginResult
 
 import de.greenrobot.event.EventBus
 
-import platform.http.responsehandler.SimpleJsonResponseHandler
+import platform.http.callback.HttpCallback
 
 class LoginQuickActivity : MGBaseActivity() {
 
@@ -190,8 +190,8 @@ class LoginQuickActivity : MGBaseActivity() {
         }
         // The reply is ignored, so the countdown runs whether or not the server accepts the
         // request.
-        PersonalApi.sendSMSForForget(phone, object : SimpleJsonResponseHandler() {
-            override fun success() {
+        PersonalApi.sendSMSForForget(phone, object : HttpCallback() {
+            override fun onSuccess() {
 
             }
         })

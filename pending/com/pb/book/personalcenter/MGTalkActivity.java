@@ -29,8 +29,8 @@ import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.account.bean.UserInfoObject;
 import com.pb.book.common.OnNoRepeatClickListener;
-import com.pb.book.common.api.ApiRequest;
-import com.pb.book.common.callback.ResponseCallback;
+import com.pb.book.common.net.ApiRequest;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.CollectionUtils;
 import com.pb.book.common.utils.ImageLoader;
@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 
 import platform.face.EmojiManager;
-import platform.http.callback.DataCallback;
 import platform.http.callback.HttpCallback;
 import platform.mediapicker.api.MediaPicker;
 import platform.mediapicker.data.bean.MediaInfo;
@@ -215,7 +214,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
             map.put("type", TYPE_NEW);
         }
 
-        new ApiRequest("").request(map, new ResponseCallback<CommentResponse>() {
+        new ApiRequest("").post(map, new ResponseCallback<CommentResponse>() {
             @Override
             public void onSuccess(CommentResponse data) {
                 if (data.comments != null) {
@@ -556,7 +555,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
 
         new ApiRequest("").upload(params,
                                   files,
-                                  new DataCallback<PictureInfo>() {
+                                  new ResponseCallback<PictureInfo>() {
 
                                       @Override
                                       public void onSuccess(PictureInfo pictureInfo) {

@@ -27,8 +27,8 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.http.callback.DataCallback;
-import platform.http.callback.SimpleCallback;
+import platform.http.callback.ResponseCallback;
+import platform.http.callback.HttpCallback;
 
 public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -74,7 +74,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
         showLoading();
         Map<String, String> params = new HashMap<>();
         ApiRequest apiRequest = new ApiRequest("/v2/user/logoff_info");
-        apiRequest.request(params, new DataCallback<LogoffInfo>() {
+        apiRequest.post(params, new ResponseCallback<LogoffInfo>() {
             @Override
             public void onSuccess(LogoffInfo data) {
                 hideLoading();
@@ -152,7 +152,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
                         params.put("bind_phone", "0");
                         params.put("code", "");
                         ApiRequest apiRequest = new ApiRequest("/v2/user/do_logoff");
-                        apiRequest.post(params, new SimpleCallback() {
+                        apiRequest.post(params, new HttpCallback() {
                             @Override
                             public void onSuccess() {
                                 AccountManager.getInstance().logout(MGUnregisterActivity1.this);

@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.http.callback.SimpleCallback;
+import platform.http.callback.HttpCallback;
 
 public class MGUnregisterActivity2 extends MGBaseActivity implements TextWatcher, View.OnClickListener {
 
@@ -99,7 +99,7 @@ public class MGUnregisterActivity2 extends MGBaseActivity implements TextWatcher
         params.put("type", "8");
         params.put("phone", phone);
         ApiRequest apiRequest = new ApiRequest("/Sms/send_sms");
-        apiRequest.post(params, new SimpleCallback() {
+        apiRequest.post(params, new HttpCallback() {
             @Override
             public void onSuccess() {
             }
@@ -171,7 +171,7 @@ public class MGUnregisterActivity2 extends MGBaseActivity implements TextWatcher
                     params.put("bind_phone", "1");
                     params.put("code", captchaEditText.getText().toString());
                     ApiRequest apiRequest = new ApiRequest("/v2/user/do_logoff");
-                    apiRequest.post(params, new SimpleCallback() {
+                    apiRequest.post(params, new HttpCallback() {
                         @Override
                         public void onSuccess() {
                             AccountManager.getInstance().logout(MGUnregisterActivity2.this);

@@ -20,7 +20,7 @@ import com.pb.book.common.utils.bindView
 import java.nio.charset.Charset
 
 import platform.utils.crypto.MD5Util
-import platform.http.responsehandler.SimpleJsonResponseHandler
+import platform.http.callback.HttpCallback
 
 class MineForgetActivity : MGBaseActivity() {
 
@@ -130,8 +130,8 @@ class MineForgetActivity : MGBaseActivity() {
 
         val encryptedPwd = MD5Util.toMd5(pwd.toByteArray(Charset.forName("utf-8")), false)
 
-        PersonalApi.resetPassword(phone, code, encryptedPwd, object : SimpleJsonResponseHandler() {
-            override fun success() {
+        PersonalApi.resetPassword(phone, code, encryptedPwd, object : HttpCallback() {
+            override fun onSuccess() {
                 ToastUtil.showToast("修改成功")
                 this@MineForgetActivity.back()
             }
@@ -180,8 +180,8 @@ class MineForgetActivity : MGBaseActivity() {
         PersonalApi.sendSMSForForget(phone, SendPhoneVerifyHandler())
         return true
     }
-    class SendPhoneVerifyHandler : SimpleJsonResponseHandler() {
-        override fun success() {
+    class SendPhoneVerifyHandler : HttpCallback() {
+        override fun onSuccess() {
         }
     }
 }

@@ -191,7 +191,7 @@ class MineFragment : BaseFragment() {
 
         view.findViewById<View>(R.id.tv_mine_header_go_pay).setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
-                if (AccountManager.getInstance().isLogin()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     AccountManager.getInstance().openRecharge(activity)
                 } else {
                     AccountManager.getInstance().login(activity)

@@ -23,8 +23,8 @@ import com.pb.book.personalcenter.bean.PushSetObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
-import com.pb.book.common.ResultCallback
-import platform.http.callback.SimpleCallback
+import platform.http.callback.ResponseCallback
+import platform.http.callback.HttpCallback
 
 /**
  * 推送设置
@@ -64,7 +64,7 @@ class PushSettingActivity : MGBaseActivity() {
         listView.setXListViewListener(object : XListView.ggogu {
             override fun s_() {
                 val userId = AccountManager.getInstance().userId
-                PersonalApi.getSignNovelList(userId, "new", "0", object : ResultCallback<PushSetObject>() {
+                PersonalApi.getSignNovelList(userId, "new", "0", object : ResponseCallback<PushSetObject>() {
                     override fun onSuccess(data: PushSetObject) {
                         dataList.clear()
                         dataList.addAll(data.list)
@@ -93,7 +93,7 @@ class PushSettingActivity : MGBaseActivity() {
                 }
                 val userId = AccountManager.getInstance().userId
                 val lastId = dataList.last().id
-                PersonalApi.getSignNovelList(userId, "next", lastId, object : ResultCallback<PushSetObject>() {
+                PersonalApi.getSignNovelList(userId, "next", lastId, object : ResponseCallback<PushSetObject>() {
                     override fun onSuccess(data: PushSetObject) {
                         dataList.addAll(data.list)
                         adapter?.notifyDataSetChanged()
@@ -162,7 +162,7 @@ class PushSettingActivity : MGBaseActivity() {
                     var map = HashMap<String, String>()
                     map.put("novel_id", item.novelId)
                     map.put("type", if (item.status == 1) "1" else "2")
-                    ApiRequest("").get(map, object : SimpleCallback {
+                    ApiRequest("").get(map, object : HttpCallback {
                         override fun onSuccess() {
                             item.status = if (item.status == 0) 1 else 0
                             setUpdateButton(holder.button, item)

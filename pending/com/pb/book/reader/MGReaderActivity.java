@@ -51,8 +51,8 @@ import com.pb.book.bookshelf.bean.BookshelfListItem;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.api.ApiRequest;
-import com.pb.book.common.callback.ResponseCallback;
+import com.pb.book.common.net.ApiRequest;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.guide.GuideOverlay;
 import com.pb.book.common.guide.MGInnerGuideActivity;
 import com.pb.book.common.pay.PayRefreshEvent;
@@ -109,9 +109,8 @@ import java.util.Map;
 import me.panpf.sketch.Sketch;
 import me.panpf.sketch.SketchImageView;
 
-import platform.http.callback.ApiCallback;
-import platform.http.error.ApiError;
-import platform.http.error.ApiFailure;
+import platform.http.callback.HttpCallback;
+import platform.http.error.HttpError;
 
 public class MGReaderActivity extends MGBaseActivity implements View.OnClickListener, CompoundButton
         .OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, NovelCatalogFragment.BookmarkSelectListener,
@@ -793,14 +792,14 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onError(ApiError error) {
+                    protected void onFailure(HttpError error) {
                         saveCatalog(novel);
                     }
                 });
             }
 
             @Override
-            protected void onError(ApiError error) {
+            protected void onFailure(HttpError error) {
                 error.setSilent(true);
                 Novel cachedItem = NovelCacheUtils.loadCatalogCache(novelId);
                 if (cachedItem != null) {
@@ -1052,7 +1051,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     params.put("consumption_remind", String.valueOf(0));
                 }
                 ApiRequest apiRequest = new ApiRequest("");
-                apiRequest.request(params, new ApiCallback() {
+                apiRequest.post(params, new HttpCallback() {
                     @Override
                     public void onSuccess() {
                         if (novel != null) {
@@ -1179,7 +1178,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
 
                         ApiRequest clickNotificationRequest = new ApiRequest("");
 
-                        clickNotificationRequest.request(clickNotificationParams, new ApiCallback() {
+                        clickNotificationRequest.post(clickNotificationParams, new HttpCallback() {
                             /**
                              * 点击更新提醒通知
                              */
@@ -1246,7 +1245,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                             float maxProgress = (readerView.currentPage.pageIndex + 1f) / currentChapterContents.pages.size() -
                                     0.01f;
                             NovelCacheUtils.deleteBookmark("" + NovelCacheUtils.findBookmarkId(readerView.currentPage.chapterOrder,
-                                    minProgress, maxProgress, novel.bookmarkList), new ApiCallback() {
+                                    minProgress, maxProgress, novel.bookmarkList), new HttpCallback() {
                                 @Override
                                 public void onSuccess() {
                                     ToastUtils.show("取消书签成功");
@@ -1264,7 +1263,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                             float progress = readerView.getPageProgress(readerView.currentPage); //Chapter Progress of current page
                             String abstractText = text; //Page Abstract of current page
                             NovelCacheUtils.reportProgress(reportId, reportChapterOrder, progress, abstractText, new
-                                    ApiCallback() {
+                                    HttpCallback() {
                                         @Override
                                         public void onSuccess() {
                                             ToastUtils.show("添加书签成功");
@@ -1366,7 +1365,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         params.put("novel_id", event.novelId);
         params.put("order_num", event.orderNum);
         params.put("page", event.page);
-        new ApiRequest("").request(params, new ApiCallback() {
+        new ApiRequest("").post(params, new HttpCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.logDebug("reloadParagraphs 3");
@@ -1449,14 +1448,14 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             }
         } else {
             if (novel == null) return;
-            NovelCacheUtils.addToBookshelf(novel.id, new ApiCallback() {
+            NovelCacheUtils.addToBookshelf(novel.id, new HttpCallback() {
                 @Override
                 public void onSuccess() {
                     markInBookshelf();
                 }
 
                 @Override
-                protected void onFailure(ApiFailure failure) {
+                protected void onFailure(HttpError failure) {
                     if (failure.code == 20004) {
                         markInBookshelf();
                     }
@@ -1671,15 +1670,15 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("novel_id", novel.id);
                     ApiRequest rewardRequest = new ApiRequest("");
-                    rewardRequest.request(params, new ApiCallback() {
+                    rewardRequest.post(params, new HttpCallback() {
                         @Override
                         public void onSuccess() {
                             ToastUtils.show("");
                         }
 
                         @Override
-                        protected void onError(ApiError error) {
-                            super.onError(error);
+                        protected void onFailure(HttpError error) {
+                            super.onFailure(error);
                             ToastUtils.show("");
                         }
 

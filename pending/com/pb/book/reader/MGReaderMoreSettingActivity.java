@@ -56,7 +56,7 @@ public class MGReaderMoreSettingActivity extends MGBaseActivity {
                 // Posts on every toggle, including a flip back to the starting value, and also
                 // logs an on/off analytics event.
                 EventBus.getDefault().post(new VolumeControlEvent(b));
-                MobclickAgent.onEvent(Application.getApp(), "READER_VOLUME_CONTROL\n", b ? "on" : "off");
+                MobclickAgent.onEvent(Application.getInstance(), "READER_VOLUME_CONTROL\n", b ? "on" : "off");
             }
         });
     }

@@ -106,7 +106,7 @@ public class MusicNotificationHelper implements AudioStateListener {
     }
 
     private void createViews() {
-        Context context = Application.getApp();
+        Context context = Application.getInstance();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.music_notification);
     }
@@ -149,7 +149,7 @@ public class MusicNotificationHelper implements AudioStateListener {
      */
     public static void cancelAll() {
         NotificationManager notificationManager =(NotificationManager)
-                Application.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
+                Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.cancel(NOTIFICATION_ID);
     }
@@ -161,7 +161,7 @@ public class MusicNotificationHelper implements AudioStateListener {
         // Each build creates a fresh RemoteViews, so icons from the previous notification do not
         // carry over; views not set below keep the layout's defaults.
         createViews();
-        Context context = Application.getApp();
+        Context context = Application.getInstance();
         remoteViews.setTextViewText(R.id.title_music_name, book3.name);
         remoteViews.setImageViewBitmap(R.id.songer_pic, bitmap);
         remoteViews.setTextColor(R.id.title_music_name, context.getResources().getColor(R.color.black));

@@ -100,7 +100,7 @@ public class NotificationController implements AudioPlaybackListener{
      * carry over.
      */
     private void initNotificationViews() {
-        Context context = Application.getApp();
+        Context context = Application.getInstance();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.music_notification);
     }
@@ -137,7 +137,7 @@ public class NotificationController implements AudioPlaybackListener{
     }
 
     public static void clearNotification(){
-        NotificationManager nm = (NotificationManager) Application.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(notificationId);
     }
 
@@ -145,7 +145,7 @@ public class NotificationController implements AudioPlaybackListener{
     private void buildNotification(Bitmap bitmap, Novel novel) {
         this.initNotificationViews();
 
-        Context context = Application.getApp();
+        Context context = Application.getInstance();
 
         remoteViews.setTextViewText(R.id.title_music_name, novel.name);
         remoteViews.setImageViewBitmap(R.id.songer_pic, bitmap);

@@ -46,8 +46,8 @@ import com.pb.book.common.AppConfig;
 import com.pb.book.common.ConfigManager;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.api.ApiRequest;
-import com.pb.book.common.callback.ResponseCallback;
+import com.pb.book.common.net.ApiRequest;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ActivityUtils;
 import com.pb.book.common.utils.CommunityNormDialog;
@@ -87,8 +87,7 @@ import com.pb.book.tts.TtsManager;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
-import platform.http.handler.JsonResponseHandler;
-import platform.http.result.ErrorResult;
+import platform.http.error.HttpError;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -459,7 +458,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         LogUtils.logDebug("setOldPageContents 3");
         setOldPageContents(page);
         showCurrentPageView();
-        EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+        EventBus.getDefault().post(new ChapterJumpEvent(page));
     }
 
     public void setChapterOrderAndPageProgress(int chapterOrder, float progress) {
@@ -476,7 +475,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         LogUtils.logDebug("setOldPageContents 4");
         setOldPageContents(page);
         showCurrentPageView();
-        EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+        EventBus.getDefault().post(new ChapterJumpEvent(page));
     }
 
     float pageProgress(PageContent page) {
@@ -575,10 +574,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 (!turningBackward && page.pageIndex == 0))) {
             if (turningBackward) {
                 turningBackward = false;
-                EventBus.getDefault().gaagouo(
+                EventBus.getDefault().post(
                         new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_PRE, page.chapterOrder));
             } else {
-                EventBus.getDefault().gaagouo(
+                EventBus.getDefault().post(
                         new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_NEXT, page.chapterOrder));
             }
         }
@@ -598,7 +597,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         map.put("order_num", Integer.toString(order));
         map.put("red_packet_time", Long.toString(time));
         ApiRequest apiRequest = new ApiRequest("");
-        apiRequest.request(map, new JsonResponseHandler<ReadOtherBean>() {
+        apiRequest.post(map, new ResponseCallback<ReadOtherBean>() {
 
             @Override
             public void onSuccess(ReadOtherBean result) {
@@ -620,7 +619,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 //是否展示新任务介绍弹窗
                 if (MGHomeActivity.newTaskEnabled && AccountManager.getInstance().isLoggedIn()
                         && MGHomeActivity.newTaskStartTime > 0 && showNewTaskDialog) {
-                    EventBus.getDefault().gaagouo(new NewTaskEvent());
+                    EventBus.getDefault().post(new NewTaskEvent());
                     showNewTaskDialog = false;
                 }
                 if (result.serverTime != 0) {
@@ -717,7 +716,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             }
 
             @Override
-            protected void onFailure(ErrorResult error) {
+            protected void onFailure(HttpError error) {
                 error.setHandled(true);
             }
         });
@@ -737,7 +736,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                     }
 
                     @Override
-                    protected void onFailure(ErrorResult error) {
+                    protected void onFailure(HttpError error) {
                         error.setHandled(true);
                     }
                 }
@@ -749,7 +748,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             firstParams.put("novel_id", novel.id);
             firstParams.put("page", "");
             ApiRequest firstRequest = new ApiRequest("");
-            firstRequest.request(firstParams, new ResponseCallback<ChapterExtraBean>() {
+            firstRequest.post(firstParams, new ResponseCallback<ChapterExtraBean>() {
                 @Override
                 public void onSuccess(ChapterExtraBean result) {
                     firstPayInfos.put(order, result);
@@ -850,7 +849,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                     }
 
                     @Override
-                    protected void onFailure(ErrorResult error) {
+                    protected void onFailure(HttpError error) {
                         super.onFailure(error);
                         currentPage.kind = -2;
                         setCurrentPage(currentPage);
@@ -868,7 +867,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         } else if (currentPage.kind == 9) {
             Map<String, String> params = new HashMap<>();
             params.put("novel_id", novel.id);
-            new ApiRequest("").request(params, new JsonResponseHandler<BusinessExchangeResult>() {
+            new ApiRequest("").post(params, new ResponseCallback<BusinessExchangeResult>() {
                 @Override
                 public void onSuccess(BusinessExchangeResult result) {
                     if (result != null && result.data != null && result.data.list.size() != 0) {
@@ -914,7 +913,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 if (MGReaderActivity.class.isInstance(context)) {
                     ((MGReaderActivity) context).hideSubscribeViews(result.consumption_remind, result.loggedIn == 1);
                 }
-                EventBus.getDefault().gaagouo(new ChapterPayStatusEvent(result.order, result.payStatusText));
+                EventBus.getDefault().post(new ChapterPayStatusEvent(result.order, result.payStatusText));
 
                 NovelCacheUtils.saveNovel(novel, result);
             }
@@ -1003,9 +1002,9 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 return null;
             }
             int order = novel.catelogList.get(novel.catelogList.size() - 2).order;
-            EventBus.getDefault().gaagouo(new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_PRE, order));
+            EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_PRE, order));
             PageContent page = buildPage(order, -1, 0);
-            EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+            EventBus.getDefault().post(new ChapterJumpEvent(page));
             return page;
 
         } else {
@@ -1018,14 +1017,14 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 int pageIndex = currentPage.pageIndex - 1;
                 PageContent page = buildPage(currentPage.chapterOrder,
                         pageIndex, 0);
-                EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+                EventBus.getDefault().post(new ChapterJumpEvent(page));
                 return page;
             } else if (chapter.before_order_num >= 0) {
                 turningBackward = true;
                 pageCountOf(chapter.before_order_num);
                 PageContent page = buildPage(
                         chapter.before_order_num, -1, 0);
-                EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+                EventBus.getDefault().post(new ChapterJumpEvent(page));
                 return page;
             } else if (chapter.before_order_num < 0) {
                 PageContent page = buildPage(2147418113, 0, 0);
@@ -1043,9 +1042,9 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             if (novel.catelogList.size() > 1) {
                 order = novel.catelogList.get(1).order;
             }
-            EventBus.getDefault().gaagouo(new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_PRE, order));
+            EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_PRE, order));
             PageContent page = buildPage(order, 0, 0);
-            EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+            EventBus.getDefault().post(new ChapterJumpEvent(page));
             return page;
         } else if (currentPage.chapterOrder == 2147418114) {
             return null;
@@ -1060,7 +1059,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 int pageIndex = currentPage.pageIndex + 1;
                 PageContent page = buildPage(currentPage.chapterOrder,
                         pageIndex, 0);
-                EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+                EventBus.getDefault().post(new ChapterJumpEvent(page));
 
                 return page;
             } else if (chapter.next_order_num >= 0) {
@@ -1068,7 +1067,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
 
                 pageCountOf(chapter.next_order_num);
                 PageContent page = buildPage(chapter.next_order_num, 0, 0);
-                EventBus.getDefault().gaagouo(new ChapterJumpEvent(page));
+                EventBus.getDefault().post(new ChapterJumpEvent(page));
 
                 return page;
             }
@@ -2194,7 +2193,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                     Intent intent = new Intent();
                     intent.setClass(getContext(), MGWebshellActivity.class);
                     intent.putExtra("url", String.format("%s?uid=%s&token=%s", AppConfig.getPrivilegeUrl(),
-                            AccountManager.getInstance().getUid(), AccountManager.getInstance().getToken()));
+                            AccountManager.getInstance().getUserId(), AccountManager.getInstance().getToken()));
                     getContext().startActivity(intent);
                 }
                 break;
@@ -2844,7 +2843,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
 
     @Override
     public void onSpeakEnd() {
-        EventBus.getDefault().gaagouo(new SpeakEndEvent());
+        EventBus.getDefault().post(new SpeakEndEvent());
     }
 
     public int findPageForSentence(int order, int paragraphIndex, int sentenceIndex) {

@@ -12,7 +12,7 @@ import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.account.bean.UserInfoHolder;
 import com.pb.book.common.OnNoRepeatClickListener;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ActivityUtils;
@@ -65,7 +65,7 @@ public class MGChooseRewardMoneyActivity extends MGBaseActivity implements View.
         initViews();
         refreshNovelInfo();
         EventBus.getDefault().register(this);
-        AccountManager.getInstance().onAccountRefresh();
+        AccountManager.getInstance().refreshUserInfo();
 
     }
 
@@ -141,7 +141,7 @@ public class MGChooseRewardMoneyActivity extends MGBaseActivity implements View.
                                             extras.putString("novelAuthor",novelAuthor);
                                             extras.putInt("rewardedMoney",selectedMoney);
                                             ActivityUtils.launchActivityWithExtras(MGChooseRewardMoneyActivity.this,MGRewardResultActivity.class,extras);
-                                            AccountManager.getInstance().onAccountRefresh();
+                                            AccountManager.getInstance().refreshUserInfo();
                                             MGChooseRewardMoneyActivity.this.finish();
                                         }
                                     });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.common.OnNoRepeatClickListener;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.share.ShareManager;
 import com.pb.book.common.uibase.MGBaseActivity;

@@ -25,7 +25,7 @@ import com.pb.book.R;
 import com.pb.book.bean.NovelRecItem;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.callback.ResponseCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ImageLoader;
@@ -40,8 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import platform.http.result.ErrorResult;
-import platform.http.result.FailureResult;
+import platform.http.error.HttpError;
 
 public class MGSearchActivity extends MGBaseActivity implements TextWatcher, View.OnClickListener, XListView.IXListViewListener {
     public static String presetKeyword = "";
@@ -217,7 +216,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
             }
 
             @Override
-            protected void onFailure(FailureResult failure) {
+            protected void onFailure(HttpError failure) {
                 failure.setHandled(true);
                 super.onFailure(failure);
             }
@@ -391,14 +390,14 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
             }
 
             @Override
-            protected void onError(ErrorResult error) {
+            protected void onFailure(HttpError error) {
                 error.setHandled(true);
                 showEmptyResult();
-                super.onError(error);
+                super.onFailure(error);
             }
 
             @Override
-            protected void onFailure(FailureResult failure) {
+            protected void onFailure(HttpError failure) {
                 failure.setHandled(true);
                 super.onFailure(failure);
             }

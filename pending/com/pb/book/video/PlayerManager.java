@@ -48,7 +48,7 @@ public class PlayerManager {
 	}
 
 	private PlayerManager() {
-		Context context = Application.getAppContext();
+		Context context = Application.getInstance();
 		player = mamom.ggogu(context);
 		dataSourceFactory = new uunm(nou.ggogu(context, nou.ggogu(context, context.getResources().getString(R.string.app_name))));
 		playerView = new PlayerView(context);

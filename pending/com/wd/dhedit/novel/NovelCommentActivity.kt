@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.limxing.xlistview.view.XListView
 import com.pb.book.R
 import com.pb.book.account.AccountManager
-import com.pb.book.common.http.HttpRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.DraftUtils
 import com.pb.book.common.utils.ImageLoader
@@ -31,7 +31,7 @@ import com.wd.dhedit.novel.bean.CommentsObject
 import com.wd.dhedit.novel.presenter.CommentPresenter
 import com.wd.dhedit.novel.viewinterface.CommentView
 import platform.face.FaceManager
-import platform.http.callback.HttpResponseAdapter
+import platform.http.callback.HttpCallback
 
 class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, CommentView {
     private val title: TextView by ViewBinder.bindView(this, R.id.common_title_bar_title_text_view)
@@ -201,7 +201,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
             map.put("reply_comment_id", list.get(replyPosition).commentId)
         }
 
-        HttpRequest("").post(map, object : HttpResponseAdapter() {
+        ApiRequest("").post(map, object : HttpCallback() {
             override fun onSuccess() {
                 replyPosition = -1
                 DraftUtils.save("")

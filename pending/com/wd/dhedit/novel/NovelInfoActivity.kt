@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.limxing.xlistview.view.XListView
 import com.pb.book.R
-import com.pb.book.common.http.HttpRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.push.PushRouter
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
@@ -20,8 +20,8 @@ import com.pb.book.common.utils.ViewBinder
 import com.wd.dhedit.common.utils.DialogUtils
 import com.wd.dhedit.novel.adapter.NovelParagraphAdapter
 import com.wd.dhedit.novel.bean.NovelInfoBean
-import platform.http.callback.SimpleHttpCallback
-import platform.http.callback.TypedHttpCallback
+import platform.http.callback.HttpCallback
+import platform.http.callback.ResponseCallback
 
 class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
 
@@ -89,7 +89,7 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
                     map.put("chapter_id", list[position-2].chapterId)
                     showLoading()
                     tvAddChapter.setClickable(false)
-                    HttpRequest("/book/delParagraphToNovel").request(map, object : SimpleHttpCallback(){
+                    ApiRequest("/book/delParagraphToNovel").post(map, object : HttpCallback(){
                         public override fun onSuccess() {
                             loadType = "new"
                             loadData()
@@ -133,7 +133,7 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
             map.put("last_chapter_id", "")
         }
 
-        HttpRequest("/book/getNovelInfo").request(map, object : TypedHttpCallback<NovelInfoBean>() {
+        ApiRequest("/book/getNovelInfo").post(map, object : ResponseCallback<NovelInfoBean>() {
             override fun onSuccess(bean: NovelInfoBean?) {
                 info = bean
             }

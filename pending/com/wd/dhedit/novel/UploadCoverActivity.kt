@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.pb.book.R
 import com.pb.book.account.AccountManager
-import com.pb.book.common.http.HttpRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.ToastUtil
@@ -24,8 +24,8 @@ import com.wd.dhedit.personal.UploadResultBean
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
-import platform.http.callback.TypedHttpCallback
-import platform.http.callback.TypedListCallback
+import platform.http.callback.ResponseCallback
+import platform.http.callback.ListCallback
 import platform.photo.picker.PhotoPicker
 
 class UploadCoverActivity : MGBaseActivity() {
@@ -121,7 +121,7 @@ class UploadCoverActivity : MGBaseActivity() {
             map.put("act_id",tvTag.tag.toString())
         }
 
-        HttpRequest("").post(map, object : TypedHttpCallback<PubSuccessBean>() {
+        ApiRequest("").post(map, object : ResponseCallback<PubSuccessBean>() {
             override fun onSuccess(bean: PubSuccessBean?) {
                 val intent = Intent(this@UploadCoverActivity, NovelPubSuccessActivity::class.java)
                 intent.putExtra("share", bean!!.shareInformation)
@@ -145,7 +145,7 @@ class UploadCoverActivity : MGBaseActivity() {
                 val file = File(paths.get(0))
                 fileKV.put("uploadfile", file)
                 showLoading()
-                HttpRequest("").upload(map, fileKV,object : TypedHttpCallback<UploadResultBean>(){
+                ApiRequest("").upload(map, fileKV,object : ResponseCallback<UploadResultBean>(){
                     override fun onSuccess(result: UploadResultBean?) {
                         ImageLoader.load(ivCover,result!!.cover.url)
                         tvOther.visibility = View.GONE
@@ -168,7 +168,7 @@ class UploadCoverActivity : MGBaseActivity() {
         map.put("user_id", AccountManager.getInstance().getUserId())
         map.put("token", AccountManager.getInstance().getToken())
         map.put("novel_id", intent.getStringExtra("novel_id"))
-        HttpRequest("").post(map, object : TypedHttpCallback<NovelDetailBean>() {
+        ApiRequest("").post(map, object : ResponseCallback<NovelDetailBean>() {
             override fun onSuccess(bean: NovelDetailBean?) {
                 if (bean == null){
                     return
@@ -190,7 +190,7 @@ class UploadCoverActivity : MGBaseActivity() {
     }
 
     fun getTagList(){
-        HttpRequest("").getList(HashMap(),object : TypedListCallback<ActBean>(){
+        ApiRequest("").getList(HashMap(),object : ListCallback<ActBean>(){
             override fun onSuccess(data: ArrayList<ActBean>) {
                 if (data.size > 0){
                     llTag.visibility = View.VISIBLE

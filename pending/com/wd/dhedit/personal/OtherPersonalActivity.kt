@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.pb.book.R
-import com.pb.book.common.network.HttpRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ToastUtil
 import com.pb.book.common.utils.ViewBinder
@@ -21,7 +21,7 @@ import com.wd.dhedit.personal.bean.OtherPersonObject
 import java.util.HashMap
 
 import platform.http.error.HttpError
-import platform.http.callback.HttpResponseHandler
+import platform.http.callback.ResponseCallback
 
 class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     private val recylerview: RecyclerView by ViewBinder.bindView(this,R.id.recylerview)
@@ -108,7 +108,7 @@ class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshList
     fun getData() {
         val map: MutableMap<String, String> = HashMap()
         map["author"] = authorId
-        HttpRequest("/user/author_page").request(map, object : HttpResponseHandler<OtherPersonObject>() {
+        ApiRequest("/user/author_page").post(map, object : ResponseCallback<OtherPersonObject>() {
             @SuppressLint("NotifyDataSetChanged")
             override fun onSuccess(d: OtherPersonObject) {
                 (findViewById<View>(R.id.lf_reload) as LoadFailView).visibility = View.GONE
@@ -125,7 +125,7 @@ class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshList
                 swipeRefreshLayout.isRefreshing = false
             }
 
-            override fun onError(error: HttpError?) {
+            override fun onFailure(error: HttpError?) {
                 if (!firstCome) {
                     return;
                 }
@@ -146,7 +146,7 @@ class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshList
         map["author"] = authorId
         val lastItem = data?.page?.items?.last()?.lastId?:""
         map["last_id"] = lastItem
-        HttpRequest("/user/author_page").request(map, object : HttpResponseHandler<OtherPersonObject>() {
+        ApiRequest("/user/author_page").post(map, object : ResponseCallback<OtherPersonObject>() {
             override fun onSuccess(it: OtherPersonObject) {
                 hasMore = it.page.items.size != 0
                 val intValue = data?.page?.items?.size!!

@@ -59,7 +59,7 @@ class ComicNotEnoughMoneyViewHolder(context: Context, root: ViewGroup, colorSett
                 }
                 val intent = Intent()
                 intent.setClass(context, MGWebshellActivity::class.java)
-                val webUrl = String.format("%s?uid=%s&token=%s", AppConfig.getPayUrl(), AccountManager.getInstance().uid, AccountManager.getInstance().token)
+                val webUrl = String.format("%s?uid=%s&token=%s", AppConfig.getPayUrl(), AccountManager.getInstance().userId, AccountManager.getInstance().token)
                 intent.putExtra("url", webUrl)
                 context.startActivity(intent)
             }

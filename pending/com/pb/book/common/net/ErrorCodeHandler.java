@@ -19,7 +19,7 @@ public class ErrorCodeHandler implements ErrorHandler {
             Activity activity = ActivityStack.getTopActivity();
             if (activity != null) {
                 AccountManager.getInstance().logout(activity);
-                AccountManager.getInstance().startLogin(activity,false);
+                AccountManager.getInstance().login(activity);
             }
             // Returns true even when no activity is on the stack, so 10007 counts as handled
             // although no logout took place.

@@ -11,8 +11,8 @@ import com.pb.book.AppConfig;
 import com.pb.book.account.AccountManager;
 import com.pb.book.common.UrlConfig;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.api.ApiRequest;
-import com.pb.book.common.callback.ResponseCallback;
+import com.pb.book.common.net.ApiRequest;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.StringUtils;
 import com.pb.book.common.utils.ToastUtils;
@@ -20,9 +20,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import de.greenrobot.event.EventBus;
-import platform.http.error.BusinessError;
-import platform.http.error.RequestError;
-import platform.http.handler.AmbJsonResponseHandler;
+import platform.http.error.HttpError;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -55,7 +53,7 @@ public class PayManager {
         ApiRequest request = new ApiRequest(defaultTag);
         params.put("userid", AccountManager.getInstance().getUserId());
         params.put("type", "1");
-        request.send(params, new AmbJsonResponseHandler<WxPayResponse>() {
+        request.post(params, new ResponseCallback<WxPayResponse>() {
 
             @Override
             public void onSuccess(WxPayResponse responseData) {
@@ -89,8 +87,8 @@ public class PayManager {
             }
 
             @Override
-            protected void onError(RequestError error) {
-                super.onError(error);
+            protected void onFailure(HttpError error) {
+                super.onFailure(error);
             }
 
             @Override
@@ -126,7 +124,7 @@ public class PayManager {
         params.put("userid", AccountManager.getInstance().getUserId());
         params.put("type", "3");
         params.put("source", "app_" + AppConfig.getChannel());
-        request.send(params, new ResponseCallback<AlipayOrderInfo>() {
+        request.post(params, new ResponseCallback<AlipayOrderInfo>() {
 
             @Override
             public void onSuccess(AlipayOrderInfo responseData) {
@@ -162,8 +160,8 @@ public class PayManager {
             }
 
             @Override
-            protected void onError(BusinessError error) {
-                super.onError(error);
+            protected void onFailure(HttpError error) {
+                super.onFailure(error);
             }
 
             @Override

@@ -10,10 +10,10 @@ import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.account.bean.UserInfoObject
 import com.pb.book.common.UrlRouter
-import com.pb.book.common.api.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.pay.PayResultEvent
 import com.pb.book.common.paycenter.bean.PayCenterInfo
-import com.pb.book.common.callback.ResponseCallback
+import platform.http.callback.ResponseCallback
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.LogUtils
 import com.pb.book.common.utils.ToastUtils
@@ -124,18 +124,18 @@ class PayCenterActivity : MGBaseActivity() {
 
     private fun loadData(){
         val map = hashMapOf<String, String>()
-        ApiRequest("").request(map, object : ResponseCallback<PayCenterInfo>() {
+        ApiRequest("").post(map, object : ResponseCallback<PayCenterInfo>() {
             override fun onSuccess(p: PayCenterInfo) {
                 hideLoading()
                 updateUI(p)
             }
 
-            override fun onError(error: HttpError) {
+            override fun onFailure(error: HttpError) {
                 hideLoading()
                 ToastUtils.showToast("")
                 this@PayCenterActivity.finish()
                 error.isHandled = true
-                super.onError(error)
+                super.onFailure(error)
             }
 
         })
@@ -181,7 +181,7 @@ class PayCenterActivity : MGBaseActivity() {
         super.onResume()
         LogUtils.logDebug("onResume")
         if(!firstOnResume){
-            lastUserInfoObject = AccountManager.getInstance().userInfoObject
+            lastUserInfoObject = AccountManager.getInstance().userInfo
             loadData()
             updateUserAccountInfo()
 
@@ -198,8 +198,8 @@ class PayCenterActivity : MGBaseActivity() {
         LogUtils.logDebug("updateUserAccountInfo flagCode=${flagCode}")
         val paramMap = hashMapOf<String, String>()
         paramMap["userid"] = AccountManager.getInstance().userId
-        paramMap["token"] = AccountManager.getInstance().session
-        ApiRequest("").request(paramMap, object : ResponseCallback<UserInfoObject>(){
+        paramMap["token"] = AccountManager.getInstance().token
+        ApiRequest("").post(paramMap, object : ResponseCallback<UserInfoObject>(){
             override fun onSuccess(userInfo: UserInfoObject) {
                 if (isDestroyed) {
                     return

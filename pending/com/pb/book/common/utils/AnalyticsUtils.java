@@ -10,20 +10,20 @@ import java.util.concurrent.Executors;
 public class AnalyticsUtils {
 
     public static void onEvent(String eventId) {
-        platform.offlinelog.OfflineLogAgent.onEvent(eventId);
-        MobclickAgent.onEvent(Application.getContext(), eventId);
+        platform.offlinelog.EventLogUploader.onEvent(eventId);
+        MobclickAgent.onEvent(Application.getInstance(), eventId);
     }
 
     public static void onEventWithParam(String eventId, String key, String value) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put(key, value);
-        platform.offlinelog.OfflineLogAgent.logEvent(eventId, paramMap);
-        MobclickAgent.onEvent(Application.getContext(), eventId, paramMap);
+        platform.offlinelog.EventLogUploader.logEvent(eventId, paramMap);
+        MobclickAgent.onEvent(Application.getInstance(), eventId, paramMap);
     }
 
     public static void onEventWithParams(String eventId, Map<String, String> param) {
-        platform.offlinelog.OfflineLogAgent.logEvent(eventId, param);
-        MobclickAgent.onEvent(Application.getContext(), eventId, param);
+        platform.offlinelog.EventLogUploader.logEvent(eventId, param);
+        MobclickAgent.onEvent(Application.getInstance(), eventId, param);
     }
 
     public static void onEventWithCount(String eventId, Map<String, String> param, int count) {
@@ -34,29 +34,29 @@ public class AnalyticsUtils {
             map = new HashMap<String, String>(param);
         }
         map.put("__ct__", "" + count);
-        platform.offlinelog.OfflineLogAgent.logEvent(eventId, map);
-        MobclickAgent.onEvent(Application.getContext(), eventId, map);
+        platform.offlinelog.EventLogUploader.logEvent(eventId, map);
+        MobclickAgent.onEvent(Application.getInstance(), eventId, map);
     }
 
     public static void onPushEvent(String eventId, String pushId) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("PUSH_ID", pushId);
-        MobclickAgent.onEvent(Application.getContext(), eventId, paramMap);
-        platform.offlinelog.OfflineLogAgent.logPush(eventId, pushId);
+        MobclickAgent.onEvent(Application.getInstance(), eventId, paramMap);
+        platform.offlinelog.EventLogUploader.logPush(eventId, pushId);
     }
 
     public static void onPageStart(String pageName) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("name", pageName);
-        MobclickAgent.onEvent(Application.getContext(), "page_start", paramMap);
-        platform.offlinelog.OfflineLogAgent.logEvent("page_start", paramMap);
+        MobclickAgent.onEvent(Application.getInstance(), "page_start", paramMap);
+        platform.offlinelog.EventLogUploader.logEvent("page_start", paramMap);
     }
 
     public static void onPageEnd(String pageName) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("name", pageName);
-        MobclickAgent.onEvent(Application.getContext(), "page_end", paramMap);
-        platform.offlinelog.OfflineLogAgent.logEvent("page_end", paramMap);
+        MobclickAgent.onEvent(Application.getInstance(), "page_end", paramMap);
+        platform.offlinelog.EventLogUploader.logEvent("page_end", paramMap);
     }
 
     private static int eventCount = 0;

@@ -11,7 +11,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     private static CacheDbHelper instance = null ;
 
     private CacheDbHelper(){
-        super(Application.getApp(), "cache.db" , null , 1, null);
+        super(Application.getInstance(), "cache.db" , null , 1, null);
     }
 
     private static CacheDbHelper getDatabaseHelper(){

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.pb.book.R;
-import com.pb.book.common.api.ApiRequest;
+import com.pb.book.common.net.ApiRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class CommentLikeHelper {
         Map<String, String> param = new HashMap<String, String>();
         param.put("comment_id", commentId);
         param.put("type", type);
-        new ApiRequest("/Comment/zan").post(param, new platform.http.callback.RequestCallback() {
+        new ApiRequest("/Comment/zan").post(param, new platform.http.callback.HttpCallback() {
 
             @Override
             public void onSuccess() {

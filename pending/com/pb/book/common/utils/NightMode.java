@@ -22,7 +22,7 @@ public class NightMode {
         NightMode.enabled = enabled;
         SharedPrefs.putBoolean("READER_NIGHT_MODE", enabled);
         applyOverlay(enabled);
-        EventBus.getDefault().gaagouo(new NightModeChangeEvent(enabled));
+        EventBus.getDefault().post(new NightModeChangeEvent(enabled));
     }
 
     public static void applyOverlay(boolean enabled) {

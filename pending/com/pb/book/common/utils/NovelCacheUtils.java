@@ -16,8 +16,8 @@ import com.pb.book.bean.Novel;
 import com.pb.book.bean.PayStatus;
 import com.pb.book.bookshelf.bean.BookshelfListItem;
 import com.pb.book.comic.ComicChapter;
-import com.pb.book.common.api.ApiRequest;
-import com.pb.book.common.callback.ResponseCallback;
+import com.pb.book.common.net.ApiRequest;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.reader.event.ChapterPayStatusEvent;
 import com.pb.book.reader.event.WholeBookPaidEvent;
@@ -36,8 +36,7 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import platform.http.callback.ListCallback;
-import platform.http.callback.SimpleCallback;
-import platform.http.error.ApiError;
+import platform.http.callback.HttpCallback;
 import platform.http.error.HttpError;
 
 public class NovelCacheUtils {
@@ -49,7 +48,7 @@ public class NovelCacheUtils {
         Map<String, String> params = new HashMap<>();
         params.put("novel_id", novelId);
         if (fromPromote) params.put("from_promote", "1");
-        new ApiRequest("").request(params, new ResponseCallback<Novel>() {
+        new ApiRequest("").post(params, new ResponseCallback<Novel>() {
             @Override
             public void onSuccess(final Novel novel) {
                 fetchChapters(activity, novel.id, novel.chaptersCount, -1, new ArrayList<Chapter>(novel.chaptersCount), new ListCallback<Chapter>() {
@@ -59,16 +58,16 @@ public class NovelCacheUtils {
                     }
 
                     @Override
-                    protected void onError(HttpError originalHttpError) {
-                        callback.onFailure((ApiError) originalHttpError);
+                    protected void onFailure(HttpError originalHttpError) {
+                        callback.onFailure((HttpError) originalHttpError);
                     }
                 });
             }
 
             @Override
-            protected void onError(HttpError originalHttpError) {
-                super.onError(originalHttpError);
-                callback.onFailure((ApiError) originalHttpError);
+            protected void onFailure(HttpError originalHttpError) {
+                super.onFailure(originalHttpError);
+                callback.onFailure((HttpError) originalHttpError);
             }
 
             @Override
@@ -87,16 +86,16 @@ public class NovelCacheUtils {
         params.put("novel_id", novelId);
         params.put("page", page);
         params.put("userid", AccountManager.getInstance().getUserId());
-        new ApiRequest("").request(params, new ResponseCallback<Novel>() {
+        new ApiRequest("").post(params, new ResponseCallback<Novel>() {
             @Override
             public void onSuccess(final Novel novel) {
                 callback.onSuccess(novel);
             }
 
             @Override
-            protected void onError(HttpError originalHttpError) {
-                super.onError(originalHttpError);
-                callback.onFailure((ApiError) originalHttpError);
+            protected void onFailure(HttpError originalHttpError) {
+                super.onFailure(originalHttpError);
+                callback.onFailure((HttpError) originalHttpError);
             }
 
             @Override
@@ -125,7 +124,7 @@ public class NovelCacheUtils {
             params.put("type", "next");
             params.put("last_order_num", Integer.toString(lastOrderNum));
         }
-        apiRequest.request(params, new ListCallback<Chapter>() {
+        apiRequest.post(params, new ListCallback<Chapter>() {
             @Override
             public void onSuccess(ArrayList<Chapter> list) {
                 chapters.addAll(list);
@@ -135,8 +134,8 @@ public class NovelCacheUtils {
             }
 
             @Override
-            protected void onError(HttpError originalHttpError) {
-                callback.onFailure((ApiError) originalHttpError);
+            protected void onFailure(HttpError originalHttpError) {
+                callback.onFailure((HttpError) originalHttpError);
             }
         });
     }
@@ -152,11 +151,11 @@ public class NovelCacheUtils {
     }
 
     public static void requestChapter(Map<String, String> params, ResponseCallback<Chapter> callback) {
-        new ApiRequest("").request(params, callback);
+        new ApiRequest("").post(params, callback);
     }
 
     public static void payWhole(final MGBaseActivity activity, Map<String, String> params) {
-        new ApiRequest("").request(params, new ResponseCallback<PayStatus>() {
+        new ApiRequest("").post(params, new ResponseCallback<PayStatus>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -173,14 +172,14 @@ public class NovelCacheUtils {
             public void onSuccess(PayStatus response) {
                 LogUtils.logDebug("wholePay success");
                 if (response.payStatus == 1)
-                    EventBus.getDefault().gaagouo(new WholeBookPaidEvent());
+                    EventBus.getDefault().post(new WholeBookPaidEvent());
             }
 
         });
     }
 
     public static void requestComicChapter(Map<String, String> params, ResponseCallback<ComicChapter> callback) {
-        new ApiRequest("").request(params, callback);
+        new ApiRequest("").post(params, callback);
     }
 
     public static void checkLogin(String username, String nickName) {
@@ -210,7 +209,7 @@ public class NovelCacheUtils {
         } else
             requestChapter(params, new ResponseCallback<Chapter>() {
                 @Override
-                protected void onError(HttpError originalHttpError) {
+                protected void onFailure(HttpError originalHttpError) {
                     originalHttpError.setSilent(true);
                 }
 
@@ -219,7 +218,7 @@ public class NovelCacheUtils {
                     if (response.can_cache == 1) {
                         saveChapterCache(novel.id, String.valueOf(response.order), JSON.toJSONString(response));
                     }
-                    EventBus.getDefault().gaagouo(new ChapterPayStatusEvent(response.order, response.payStatusText));
+                    EventBus.getDefault().post(new ChapterPayStatusEvent(response.order, response.payStatusText));
 
                     if (response.needLoginOrRecharge != 1 && response.show_consumption_remind != 1 && response.buyWholeDetails == null)
                         novel.cachedChapterContents.put(response.order, response);
@@ -227,10 +226,10 @@ public class NovelCacheUtils {
             });
     }
 
-    public static void requestNovel(String novelId, SimpleCallback callback) {
+    public static void requestNovel(String novelId, HttpCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("novel_id", novelId);
-        new ApiRequest("").request(params, callback);
+        new ApiRequest("").post(params, callback);
     }
 
     public static Novel getNovel(String id) {
@@ -250,29 +249,29 @@ public class NovelCacheUtils {
         params.put("page", "chapter_rec");
         params.put("novel_id", novelId);
         params.put("order_num", orderNum);
-        new ApiRequest("").request(params, callback);
+        new ApiRequest("").post(params, callback);
     }
 
     public static void requestBookmarks(String novelId, String lastId, ResponseCallback<BookmarkListObject> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("novel_id", novelId);
         params.put("last_id", lastId);
-        new ApiRequest("").request(params, callback);
+        new ApiRequest("").post(params, callback);
     }
 
-    public static void requestByKey(String key, SimpleCallback callback) {
+    public static void requestByKey(String key, HttpCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("", key);
-        new ApiRequest("").request(params, callback);
+        new ApiRequest("").post(params, callback);
     }
 
-    public static void reportProgress(String novelId, int orderNum, float schedule, String snap, SimpleCallback callback) {
+    public static void reportProgress(String novelId, int orderNum, float schedule, String snap, HttpCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("novel_id", novelId);
         params.put("order_num", Integer.toString(orderNum));
         params.put("schedule", Float.toString(schedule));
         params.put("snap", snap);
-        new ApiRequest("").request(params, callback);
+        new ApiRequest("").post(params, callback);
     }
 
     public static void saveChapterCache(final String novelId, final String order, String content) {

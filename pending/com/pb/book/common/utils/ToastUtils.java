@@ -7,13 +7,13 @@ import com.weldelia.app_mangguo.Application;
 
 public class ToastUtils {
     public static void showToast(String message){
-        Toast toast = Toast.makeText(Application.getApp().getApplicationContext(), message, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(Application.getInstance().getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public static void showToast(int message) {
-        Toast toast = Toast.makeText(Application.getApp().getApplicationContext(), message, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(Application.getInstance().getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

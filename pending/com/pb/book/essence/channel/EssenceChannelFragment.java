@@ -1,5 +1,6 @@
 package com.pb.book.essence.channel;
 
+import com.pb.book.common.net.ApiRequest;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.limxing.xlistview.view.XListView;
 import com.pb.book.R;
-import com.pb.book.common.ResultCallback;
+import platform.http.callback.ResponseCallback;
 import com.pb.book.common.bean.RefreshEvent;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.essence.ChannelItem;
@@ -31,7 +32,7 @@ public class EssenceChannelFragment extends Fragment implements
     private XListView listView;
     private EssenceListAdapter adapter;
     private View backToTopButton;
-    private ResultCallback.ApiRequest apiRequest;
+    private ApiRequest apiRequest;
 
     public static EssenceChannelFragment newInstance(ChannelItem channelItem) {
         EssenceChannelFragment fragment = new EssenceChannelFragment();
@@ -86,9 +87,9 @@ public class EssenceChannelFragment extends Fragment implements
         }
         Map<String, String> params = new HashMap<>();
         params.put("channel_id", channelId);
-        apiRequest = new ResultCallback.ApiRequest("");
-        final ResultCallback.ApiRequest request = apiRequest;
-        apiRequest.execute(params, new ListCallback<ChannelItem>() {
+        apiRequest = new ApiRequest("");
+        final ApiRequest request = apiRequest;
+        apiRequest.post(params, new ListCallback<ChannelItem>() {
             @Override
             public void onSuccess(ArrayList<ChannelItem> items) {
                 if (!isVisible()) {

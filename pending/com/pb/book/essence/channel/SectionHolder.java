@@ -51,7 +51,7 @@ class SectionHolder implements View.OnClickListener {
                 } else if (model.novels != null && model.novels.size() >= 12) {
                     map.put("type", "change_show");
                 }
-                MobclickAgent.onEvent(Application.getContext(), "8S_BUTTON", map);
+                MobclickAgent.onEvent(Application.getInstance(), "8S_BUTTON", map);
             }
         }
 
@@ -126,10 +126,10 @@ class SectionHolder implements View.OnClickListener {
         if (id == R.id.essence_fragment_list_8s_shuffle_button) {
             if (section != null) {
                 if (!TextUtils.isEmpty(section.moreSchema)) {
-                    UrlRouter.openUrl(Application.getContext(), section.moreSchema);
+                    UrlRouter.openUrl(Application.getInstance(), section.moreSchema);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("type", "more_click");
-                    MobclickAgent.onEvent(Application.getContext(), "8S_BUTTON", map);
+                    MobclickAgent.onEvent(Application.getInstance(), "8S_BUTTON", map);
                 } else {
                     // 换一换效果
                     if (section.novels != null && section.novels.size() >= 16) {
@@ -150,7 +150,7 @@ class SectionHolder implements View.OnClickListener {
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("type", "change_click");
-                        MobclickAgent.onEvent(Application.getContext(), "8S_BUTTON", map);
+                        MobclickAgent.onEvent(Application.getInstance(), "8S_BUTTON", map);
                     }
 
                 }

@@ -50,7 +50,7 @@ class ShuffleNovelsHolder implements View.OnClickListener {
                 } else if (section.novels != null && section.novels.size() >= 12) {//刷新页面的
                     map.put("type", "change_show");
                 }
-                MobclickAgent.onEvent(Application.getAppContext(),"6S_BUTTON", map);
+                MobclickAgent.onEvent(Application.getInstance(),"6S_BUTTON", map);
             }
 
         } else {
@@ -101,10 +101,10 @@ class ShuffleNovelsHolder implements View.OnClickListener {
 
             if (section != null) {
                 if (!TextUtils.isEmpty(section.moreSchema)) {//跳转新页面的
-                    UrlRouter.openUrl(Application.getAppContext(), section.moreSchema);
+                    UrlRouter.openUrl(Application.getInstance(), section.moreSchema);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("type", "more_click");
-                    MobclickAgent.onEvent(Application.getAppContext(),"6S_BUTTON", map);
+                    MobclickAgent.onEvent(Application.getInstance(),"6S_BUTTON", map);
                 } else
                 if (section.novels != null && section.novels.size() >= 12) {//刷新页面的
                     // rotate the list so the next six novels come first
@@ -119,7 +119,7 @@ class ShuffleNovelsHolder implements View.OnClickListener {
                     render(section, true);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("type", "change_click");
-                    MobclickAgent.onEvent(Application.getAppContext(),"6S_BUTTON", map);
+                    MobclickAgent.onEvent(Application.getInstance(),"6S_BUTTON", map);
                 }
             }
         }

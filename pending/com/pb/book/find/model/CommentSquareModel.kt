@@ -6,7 +6,7 @@ import com.pb.book.find.bean.CommentSquareList
 import com.pb.book.find.bean.ReplyRmindListObject
 import com.pb.book.find.callbacklistener.GetReplyRemindListener
 import com.pb.book.find.callbacklistener.OnGetCommentSquareListListener
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class CommentSquareModel {
 
@@ -19,14 +19,14 @@ class CommentSquareModel {
     }
 
     class CommentSquareHandler(private val listener: OnGetCommentSquareListListener) :
-        AmbJsonResponseHandler<CommentSquareList>() {
+        ResponseCallback<CommentSquareList>() {
 
-        override fun success(hot: CommentSquareList) {
+        override fun onSuccess(hot: CommentSquareList) {
             listener.success(hot)
         }
 
-        override fun end() {
-            super.end()
+        override fun onFinish() {
+            super.onFinish()
             listener.end()
         }
     }
@@ -40,14 +40,14 @@ class CommentSquareModel {
     }
 
     class ReplyRemindHandler(private val listener: GetReplyRemindListener) :
-        AmbJsonResponseHandler<ReplyRmindListObject>() {
+        ResponseCallback<ReplyRmindListObject>() {
 
-        override fun success(list: ReplyRmindListObject) {
+        override fun onSuccess(list: ReplyRmindListObject) {
             listener.success(list)
         }
 
-        override fun end() {
-            super.end()
+        override fun onFinish() {
+            super.onFinish()
             listener.end()
         }
     }

@@ -4,7 +4,7 @@ import com.pb.book.account.AccountManager
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.find.callbacklistener.GetInOutComeListener
 import com.pb.book.personalcenter.bean.PurchaseHistoryObject
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class InOutComeModel {
 
@@ -24,14 +24,14 @@ class InOutComeModel {
     }
 
     class InOutComeHandler(private val listener: GetInOutComeListener) :
-        AmbJsonResponseHandler<PurchaseHistoryObject>() {
+        ResponseCallback<PurchaseHistoryObject>() {
 
-        override fun success(history: PurchaseHistoryObject) {
+        override fun onSuccess(history: PurchaseHistoryObject) {
             listener.success(history)
         }
 
-        override fun end() {
-            super.end()
+        override fun onFinish() {
+            super.onFinish()
             listener.end()
         }
     }

@@ -4,8 +4,8 @@ import com.pb.book.account.AccountManager
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.find.bean.RedPacketBean
 import com.pb.book.find.callbacklistener.ReceiveRedPacketListener
-import platform.http.result.FailedResult
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.error.HttpError
+import platform.http.callback.ResponseCallback
 
 class ReceiveRedPacketModel {
 
@@ -23,14 +23,14 @@ class ReceiveRedPacketModel {
     }
 
     class RedPacketHandler(private val listener: ReceiveRedPacketListener) :
-        AmbJsonResponseHandler<RedPacketBean>() {
+        ResponseCallback<RedPacketBean>() {
 
-        override fun success(data: RedPacketBean) {
+        override fun onSuccess(data: RedPacketBean) {
             listener.success(data)
         }
 
-        override fun failed(r: FailedResult?) {
-            super.failed(r)
+        override fun onFailure(r: HttpError?) {
+            super.onFailure(r)
             listener.failed()
         }
     }

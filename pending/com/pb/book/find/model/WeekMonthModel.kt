@@ -4,8 +4,8 @@ import com.pb.book.account.AccountManager
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.find.bean.BoardListBean
 import com.pb.book.find.callbacklistener.OnGetWeekOrMonthListener
-import platform.http.result.FailedResult
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.error.HttpError
+import platform.http.callback.ResponseCallback
 
 class WeekMonthModel {
 
@@ -19,14 +19,14 @@ class WeekMonthModel {
     }
 
     class WeekMonthHandler(private val listener: OnGetWeekOrMonthListener) :
-        AmbJsonResponseHandler<BoardListBean>() {
+        ResponseCallback<BoardListBean>() {
 
-        override fun success(data: BoardListBean) {
+        override fun onSuccess(data: BoardListBean) {
             listener.success(data)
         }
 
-        override fun failed(r: FailedResult?) {
-            super.failed(r)
+        override fun onFailure(r: HttpError?) {
+            super.onFailure(r)
             listener.failed()
         }
     }

@@ -2,9 +2,9 @@ package com.pb.book.novelcomments.model
 
 import com.pb.book.account.AccountManager
 import com.pb.book.bean.ParagraphTalkList
-import com.pb.book.common.request.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.novelcomments.callbacklistener.GetParagraphListListener
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class ParagraphModel {
 
@@ -21,13 +21,13 @@ class ParagraphModel {
         params["order_num"] = order_num
         params["last_add_time"] = last_add_time.toString()
 
-        ApiRequest("").request(params, object : AmbJsonResponseHandler<ParagraphTalkList>() {
-            override fun success(data: ParagraphTalkList?) {
+        ApiRequest("").post(params, object : ResponseCallback<ParagraphTalkList>() {
+            override fun onSuccess(data: ParagraphTalkList?) {
                 listener.onSuccess(data)
             }
 
-            override fun end() {
-                super.end()
+            override fun onFinish() {
+                super.onFinish()
                 listener.end()
             }
         })

@@ -1,15 +1,15 @@
 package com.pb.book.noveldownload.model2
 
 import com.pb.book.account.AccountManager
-import com.pb.book.common.api.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.noveldownload.bean.ChargingBean
 import com.pb.book.noveldownload.bean.NovelDownLoadCountBean
 import com.pb.book.noveldownload.bean.NovelDownLoadInitBean
 import com.pb.book.noveldownload.listener.ChargingListener
 import com.pb.book.noveldownload.listener.CountListener
 import com.pb.book.noveldownload.listener.InitListener
-import platform.http.responsehandler.AmbJsonResponseHandler
-import platform.http.result.FailedResult
+import platform.http.callback.ResponseCallback
+import platform.http.error.HttpError
 
 class NovelDownLoadModel {
     fun getDownLoadInitBean(order_num: String, novel_id: String, listener: InitListener) {
@@ -19,10 +19,10 @@ class NovelDownLoadModel {
         map["token"] = AccountManager.getInstance().token
         map["order_num"] = order_num
         map["novel_id"] = novel_id
-        ApiRequest(url).request(
+        ApiRequest(url).post(
             map,
-            object : AmbJsonResponseHandler<NovelDownLoadInitBean>() {
-                override fun success(data: NovelDownLoadInitBean) {
+            object : ResponseCallback<NovelDownLoadInitBean>() {
+                override fun onSuccess(data: NovelDownLoadInitBean) {
                     listener.onDownloadInfoLoaded(data)
                 }
             })
@@ -42,15 +42,15 @@ class NovelDownLoadModel {
         map["novel_id"] = novel_id
         map["download_num"] = download_num
 
-        ApiRequest(url).request(
+        ApiRequest(url).post(
             map,
-            object : AmbJsonResponseHandler<NovelDownLoadCountBean>() {
-                override fun success(data: NovelDownLoadCountBean) {
+            object : ResponseCallback<NovelDownLoadCountBean>() {
+                override fun onSuccess(data: NovelDownLoadCountBean) {
                     listener.onDetailSelected(data, download_num.toInt())
                 }
 
-                override fun failed(r: FailedResult) {
-                    super.failed(r)
+                override fun onFailure(r: HttpError) {
+                    super.onFailure(r)
                     listener.onCountSelected(download_num.toInt())
                 }
             })
@@ -65,8 +65,8 @@ class NovelDownLoadModel {
         map["novel_id"] = novel_id
         map["download_num"] = download_num
 
-        ApiRequest(url).request(map,object : AmbJsonResponseHandler<ChargingBean>() {
-            override fun success(data: ChargingBean) {
+        ApiRequest(url).post(map,object : ResponseCallback<ChargingBean>() {
+            override fun onSuccess(data: ChargingBean) {
                listener.onPurchaseInfoLoaded(data)
             }
         })

@@ -51,7 +51,7 @@ class SystemActAdapter(private val context: Context) : BaseAdapter() {
             })
 
             //阅读判断
-            val readKey = AccountManager.getInstance().uid + "_" + item.messageId
+            val readKey = AccountManager.getInstance().userId + "_" + item.messageId
             if (ReadRecordManager.checkReaded(readKey)) {
                 holder.tvTitle.setTextColor(context.resources.getColor(R.color.c_999999))
                 holder.tvNovelName.setTextColor(context.resources.getColor(R.color.c_999999))

@@ -25,7 +25,7 @@ class PersonalSettingPresenter(personalSettingView: PersonalSettingView) : OnSet
             personalModel.saveUserInfo(personalSettingView.getProvince(),personalSettingView.getCity(),personalSettingView.getPhotoUrl(),
                     personalSettingView.getUserName(),personalSettingView.getSex().toInt(), personalSettingView.getBirth(),personalSettingView.getIntro(),this)
         }else{
-            personalModel.saveUserInfo(personalSettingView.getProvince(),personalSettingView.getCity(),AccountManager.getInstance().getUserData().headimgurl,
+            personalModel.saveUserInfo(personalSettingView.getProvince(),personalSettingView.getCity(),AccountManager.getInstance().getUserInfo().headimgurl,
                     personalSettingView.getUserName(),personalSettingView.getSex().toInt(), personalSettingView.getBirth(),personalSettingView.getIntro(),this)
         }
     }

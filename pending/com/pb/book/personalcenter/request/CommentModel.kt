@@ -1,10 +1,10 @@
 package com.pb.book.personalcenter.request
 
 import com.pb.book.account.AccountManager
-import com.pb.book.common.network.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.personalcenter.bean.MineAllCommentBean
 import com.pb.book.personalcenter.callbacklistener.OnGetAllCommentListener
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class CommentModel {
     /**
@@ -17,13 +17,13 @@ class CommentModel {
         map["last_add_time"] = lastTime
         map["personal_id"] = personalId
         map["type"] = type
-        ApiRequest("").post(map, object : AmbJsonResponseHandler<MineAllCommentBean>() {
-            override fun success(bean: MineAllCommentBean) {
+        ApiRequest("").post(map, object : ResponseCallback<MineAllCommentBean>() {
+            override fun onSuccess(bean: MineAllCommentBean) {
                 listener.onSuccess(bean)
             }
 
-            override fun end() {
-                super.end()
+            override fun onFinish() {
+                super.onFinish()
                 listener.onEnd()
             }
         })

@@ -1,17 +1,17 @@
 package com.pb.book.personalcenter.request
 
+import com.pb.book.common.net.ApiRequest
 import android.text.TextUtils
 import com.pb.book.account.AccountManager
-import com.pb.book.common.ResultCallback
+import platform.http.callback.ResponseCallback
 import com.pb.book.personalcenter.bean.ImgBean
 import com.pb.book.personalcenter.bean.PersonalInfoObject
 import com.pb.book.personalcenter.callbacklistener.OnGetPersonalListener
 import com.pb.book.personalcenter.callbacklistener.OnSavePersonSettingListener
 import com.pb.book.personalcenter.callbacklistener.OnSettingUpDatePhotoListener
 import com.pb.book.personalcenter.callbacklistener.OnUpdatePhotoListener
-import platform.http.result.FailedResult
-import platform.http.responsehandler.AmbJsonResponseHandler
-import platform.http.responsehandler.SimpleJsonResponseHandler
+import platform.http.error.HttpError
+import platform.http.callback.HttpCallback
 import java.io.File
 
 class PersonalModel {
@@ -21,7 +21,7 @@ class PersonalModel {
         paramMap["userid"] = AccountManager.getInstance().userId
         paramMap["token"] = AccountManager.getInstance().token
         paramMap["personal_id"] = personId
-        val apiRequest = ResultCallback.ApiRequest("")
+        val apiRequest = ApiRequest("")
         apiRequest.post(paramMap, PersonalDataHandler(personId, onGetPersonalListener))
     }
 
@@ -31,7 +31,7 @@ class PersonalModel {
         paramMap["token"] = AccountManager.getInstance().token
         val fileMap = HashMap<String, File>()
         fileMap["headimg"] = file
-        val apiRequest = ResultCallback.ApiRequest("")
+        val apiRequest = ApiRequest("")
         apiRequest.upload(paramMap, fileMap, PhotoUpdateHandler(onUpdatePhotoListener))
     }
 
@@ -46,7 +46,7 @@ class PersonalModel {
         paramMap["province"] = province
         paramMap["city"] = city
         paramMap["author_introduce"] = intro
-        val apiRequest = ResultCallback.ApiRequest("")
+        val apiRequest = ApiRequest("")
         apiRequest.submit(paramMap, SaveUserInfoHandler(listerner))
     }
 
@@ -56,66 +56,66 @@ class PersonalModel {
         paramMap["token"] = AccountManager.getInstance().token
         val fileMap = HashMap<String, File>()
         fileMap["headimg"] = file
-        val apiRequest = ResultCallback.ApiRequest("")
+        val apiRequest = ApiRequest("")
         apiRequest.upload(paramMap, fileMap, SettingPhotoHandler(onSettingUpDatePhotoListener))
     }
 
 
-    private class PersonalDataHandler(private val personId: String, private val listener: OnGetPersonalListener) : AmbJsonResponseHandler<PersonalInfoObject>() {
+    private class PersonalDataHandler(private val personId: String, private val listener: OnGetPersonalListener) : ResponseCallback<PersonalInfoObject>() {
 
         override fun onSuccess(data: PersonalInfoObject?) {
             // Cache the info only when no id was given or it is the logged-in user's own profile
             if (data != null) {
                 if (!TextUtils.isEmpty(personId)) {
                     if (personId == AccountManager.getInstance().userId) {
-                        AccountManager.getInstance().setPersonalInfo(data.info)
+                        AccountManager.getInstance().setUser(data.info)
                     }
                 } else {
-                    AccountManager.getInstance().setPersonalInfo(data.info)
+                    AccountManager.getInstance().setUser(data.info)
                 }
             }
             listener.onSuccess(data)
 
         }
 
-        override fun onFailed(result: FailedResult) {
-            super.onFailed(result)
+        override fun onFailure(result: HttpError) {
+            super.onFailure(result)
             listener.onFailed()
         }
     }
 
-    private class PhotoUpdateHandler(private val listener: OnUpdatePhotoListener) : SimpleJsonResponseHandler() {
+    private class PhotoUpdateHandler(private val listener: OnUpdatePhotoListener) : HttpCallback() {
 
         override fun onSuccess() {
             listener.onSuccess()
         }
 
-        override fun onFailed(result: FailedResult) {
-            super.onFailed(result)
+        override fun onFailure(result: HttpError) {
+            super.onFailure(result)
             listener.onFailed()
         }
     }
 
-    private class SaveUserInfoHandler(private val listener: OnSavePersonSettingListener) : SimpleJsonResponseHandler() {
+    private class SaveUserInfoHandler(private val listener: OnSavePersonSettingListener) : HttpCallback() {
 
         override fun onSuccess() {
             listener.onSuccess()
         }
 
-        override fun onFailed(result: FailedResult) {
-            super.onFailed(result)
+        override fun onFailure(result: HttpError) {
+            super.onFailure(result)
             listener.onFailed()
         }
     }
 
-    private class SettingPhotoHandler(private val listener: OnSettingUpDatePhotoListener) : AmbJsonResponseHandler<ImgBean>() {
+    private class SettingPhotoHandler(private val listener: OnSettingUpDatePhotoListener) : ResponseCallback<ImgBean>() {
 
         override fun onSuccess(data: ImgBean?) {
             listener.onSuccess(data)
         }
 
-        override fun onFailed(result: FailedResult) {
-            super.onFailed(result)
+        override fun onFailure(result: HttpError) {
+            super.onFailure(result)
             listener.onFailed()
         }
     }

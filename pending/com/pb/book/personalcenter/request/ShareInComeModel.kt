@@ -1,7 +1,7 @@
 package com.pb.book.personalcenter.request
 
 import com.pb.book.account.AccountManager
-import com.pb.book.common.network.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.utils.PrefsUtils
 import com.pb.book.personalcenter.bean.ShareInviteListBean
 import com.pb.book.personalcenter.bean.ShareInComeBean
@@ -9,7 +9,7 @@ import com.pb.book.personalcenter.callbacklistener.OnGetShareInComeListener
 import com.pb.book.personalcenter.callbacklistener.OnGetShareInviteListener
 import com.pb.book.personalcenter.callbacklistener.OnGetShareRankListener
 import com.pb.book.personalcenter.bean.ShareRankList
-import platform.http.responsehandler.AmbJsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class ShareInComeModel {
     /**
@@ -20,8 +20,8 @@ class ShareInComeModel {
         map["userid"] = AccountManager.getInstance().userId
         map["token"] = AccountManager.getInstance().token
         map["history_access_time"] = (PrefsUtils.getLong2("history_access_time", 0) / 1000).toString()
-        ApiRequest("").post(map, object : AmbJsonResponseHandler<ShareInComeBean>() {
-            override fun success(bean: ShareInComeBean) {
+        ApiRequest("").post(map, object : ResponseCallback<ShareInComeBean>() {
+            override fun onSuccess(bean: ShareInComeBean) {
                 listener.onSuccess(bean)
             }
         })
@@ -36,13 +36,13 @@ class ShareInComeModel {
         map["token"] = AccountManager.getInstance().token
         map["last_id"] = lastTime
         map["type"] = type
-        ApiRequest("").post(map, object : AmbJsonResponseHandler<ShareInviteListBean>() {
-            override fun success(bean: ShareInviteListBean) {
+        ApiRequest("").post(map, object : ResponseCallback<ShareInviteListBean>() {
+            override fun onSuccess(bean: ShareInviteListBean) {
                 listener.onSuccess(bean)
             }
 
-            override fun end() {
-                super.end()
+            override fun onFinish() {
+                super.onFinish()
                 listener.onEnd()
             }
         })
@@ -56,8 +56,8 @@ class ShareInComeModel {
         map["userid"] = AccountManager.getInstance().userId
         map["token"] = AccountManager.getInstance().token
         map["type"] = type
-        ApiRequest("").post(map, object : AmbJsonResponseHandler<ShareRankList>() {
-            override fun success(list: ShareRankList) {
+        ApiRequest("").post(map, object : ResponseCallback<ShareRankList>() {
+            override fun onSuccess(list: ShareRankList) {
                 listener.onSuccess(list)
             }
         })

@@ -2,12 +2,12 @@ package com.pb.book.personalcenter.request
 
 import android.text.TextUtils
 import com.pb.book.account.AccountManager
-import com.pb.book.common.network.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.personalcenter.bean.SystemActBean
 import com.pb.book.personalcenter.bean.SystemMessageBean
 import com.pb.book.personalcenter.callbacklistener.OnGetSystemMessageListener
-import platform.http.responsehandler.JsonArrayResponseHandler
-import platform.http.responsehandler.JsonResponseHandler
+import platform.http.callback.ListCallback
+import platform.http.callback.ResponseCallback
 
 class SystemMessageModel {
     fun getActData(lastId: String, type: String, listener: OnGetSystemMessageListener) {
@@ -16,8 +16,8 @@ class SystemMessageModel {
         map["token"] = AccountManager.getInstance().token
         map["type"] = type
         map["last_id"] = lastId
-        ApiRequest("").post(map, object : JsonResponseHandler<SystemActBean>() {
-            override fun success(bean: SystemActBean) {
+        ApiRequest("").post(map, object : ResponseCallback<SystemActBean>() {
+            override fun onSuccess(bean: SystemActBean) {
                 // 有文本时优先返回文本，否则返回列表
                 if (TextUtils.isEmpty(bean.text)) {
                     listener.onSuccess(bean.list)
@@ -26,8 +26,8 @@ class SystemMessageModel {
                 }
             }
 
-            override fun end() {
-                super.end()
+            override fun onFinish() {
+                super.onFinish()
                 listener.onEnd()
             }
         })
@@ -39,13 +39,13 @@ class SystemMessageModel {
         map["token"] = AccountManager.getInstance().token
         map["type"] = type
         map["last_id"] = lastId
-        ApiRequest("").post(map, object : JsonArrayResponseHandler<SystemMessageBean>() {
-            override fun success(list: ArrayList<SystemMessageBean>) {
+        ApiRequest("").post(map, object : ListCallback<SystemMessageBean>() {
+            override fun onSuccess(list: ArrayList<SystemMessageBean>) {
                 listener.onSuccess(list)
             }
 
-            override fun end() {
-                super.end()
+            override fun onFinish() {
+                super.onFinish()
                 listener.onEnd()
             }
         })

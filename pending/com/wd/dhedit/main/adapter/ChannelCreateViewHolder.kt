@@ -44,7 +44,7 @@ class ChannelCreateViewHolder(itemView: View) : BaseViewHolder(itemView) {
         rlRoot!!.displayImage(data.cover!!.image!!.url)
 
         itemView.setOnClickListener {
-            if(AccountManager.getInstance().isLogin()){
+            if(AccountManager.getInstance().isLoggedIn()){
                 PushRouter.route(itemView.context, data.jumpUrl)
             }else{
                 AccountManager.getInstance().login(itemView.context)

@@ -17,7 +17,7 @@ public class FreshSignInGiftClassItem extends PageQueueClassItem {
         return ConfigManager.getInstance().getAppConfig() != null && ConfigManager.getInstance().getAppConfig().signNewWelfareInfo != null
                 && (ConfigManager.getInstance().getServerTime()
                 >
-                (!AccountManager.getInstance().isLogin() ?
+                (!AccountManager.getInstance().isLoggedIn() ?
                         PrefsHelper.getLong("sign_new_welfare_time_-1", 0L)
                         : PrefsHelper.getLong("sign_new_welfare_time_" + AccountManager.getInstance().getUserId(), 0L)));
     }

@@ -15,7 +15,7 @@ public class OldUserGuideClassItem extends PageQueueClassItem {
     @Override
     public boolean shouldShow() {
         //如果已经登录，就不弹出了
-        if(AccountManager.getInstance().isLogin() || PrefsHelper.getBoolean2(itemClass.getSimpleName(),false)){
+        if(AccountManager.getInstance().isLoggedIn() || PrefsHelper.getBoolean2(itemClass.getSimpleName(),false)){
             PrefsHelper.putBoolean(itemClass.getSimpleName(), true);
             return false;
         }else {

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import com.pb.book.active.GetCashPacketDialogActivity
 import com.pb.book.active.bean.ReaderRedPacketObject
-import com.pb.book.common.api.ApiRequest
+import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.utils.Schema
 import com.pb.book.common.utils.jump.BaseAction
-import platform.http.responsehandler.JsonResponseHandler
+import platform.http.callback.ResponseCallback
 
 class GetCashPacketAction : BaseAction(){
 
@@ -20,12 +20,12 @@ class GetCashPacketAction : BaseAction(){
             put("packet_id", packetId)
             put("pieces_id", piecesId)
         }
-        ApiRequest("").request(params, GetCashPacketHandler(context, packetId, piecesId))
+        ApiRequest("").post(params, GetCashPacketHandler(context, packetId, piecesId))
         return true
     }
 
-    class GetCashPacketHandler(private val context: Context, private val packetId:String, private val piecesId:String): JsonResponseHandler<ReaderRedPacketObject>(){
-        override fun success(data: ReaderRedPacketObject) {
+    class GetCashPacketHandler(private val context: Context, private val packetId:String, private val piecesId:String): ResponseCallback<ReaderRedPacketObject>(){
+        override fun onSuccess(data: ReaderRedPacketObject) {
             val intent = Intent(context, GetCashPacketDialogActivity::class.java)
             intent.putExtra("packet_id", packetId)
             intent.putExtra("pieces_id", piecesId)

@@ -1,12 +1,12 @@
 package com.pb.book.personalcenter
 
-import com.pb.book.common.http.ApiRequest
-import platform.http.responsehandler.ResponseHandler
+import com.pb.book.common.net.ApiRequest
+import platform.http.callback.HttpCallback
 import java.util.HashMap
 
 object PersonalAgent {
     @JvmStatic
-    fun postLoginByPhone(phone: String, pwd: String, handler: ResponseHandler) {
+    fun postLoginByPhone(phone: String, pwd: String, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["phone"] = phone
         map["password"] = pwd
@@ -14,7 +14,7 @@ object PersonalAgent {
     }
 
     @JvmStatic
-    fun postLoginByQuick(phone: String, vCode: String, handler: ResponseHandler) {
+    fun postLoginByQuick(phone: String, vCode: String, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["phone"] = phone
         map["code"] = vCode
@@ -22,7 +22,7 @@ object PersonalAgent {
     }
 
     @JvmStatic
-    fun postForgetPwd(phone: String, code: String, pwd: String, handler: ResponseHandler) {
+    fun postForgetPwd(phone: String, code: String, pwd: String, handler: HttpCallback) {
         val map: MutableMap<String, String?> = HashMap()
         map["phone"] = phone
         map["password"] = pwd
@@ -31,7 +31,7 @@ object PersonalAgent {
     }
 
     @JvmStatic
-    fun sendSMSForBindPhone(phone: String, handler: ResponseHandler) {
+    fun sendSMSForBindPhone(phone: String, handler: HttpCallback) {
         val map: MutableMap<String, String?> = HashMap()
         map["phone"] = phone
         map["type"] = "1"
@@ -39,7 +39,7 @@ object PersonalAgent {
     }
 
     @JvmStatic
-    fun sendSMSForBindQuick(phone: String, handler: ResponseHandler) {
+    fun sendSMSForBindQuick(phone: String, handler: HttpCallback) {
         val map: MutableMap<String, String> = HashMap()
         map["phone"] = phone
         map["type"] = "2"
@@ -48,7 +48,7 @@ object PersonalAgent {
     }
 
     @JvmStatic
-    fun sendSMSForForget(phone: String, handler: ResponseHandler) {
+    fun sendSMSForForget(phone: String, handler: HttpCallback) {
         val map: MutableMap<String, String?> = HashMap()
         map["phone"] = phone
         map["type"] = "3"
@@ -57,7 +57,7 @@ object PersonalAgent {
     }
 
     @JvmStatic
-    fun getPayListInfo(handler: ResponseHandler) {
+    fun getPayListInfo(handler: HttpCallback) {
         val map: MutableMap<String, String> = HashMap()
 
         ApiRequest("/Usercenter/payinfo").get(map, handler)
@@ -67,7 +67,7 @@ object PersonalAgent {
      * 收益记录
      */
     @JvmStatic
-    fun getFinancialRecord(financialType: Int, type: String, lastId: Long, handler: ResponseHandler) {
+    fun getFinancialRecord(financialType: Int, type: String, lastId: Long, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["financial_type"] = Integer.toString(financialType)
         map["type"] = type
@@ -78,7 +78,7 @@ object PersonalAgent {
     }
 
     @JvmStatic
-    fun getAwardRecord(sort_key: String, page: Int, handler: ResponseHandler) {
+    fun getAwardRecord(sort_key: String, page: Int, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["page"] = "" + page
         map["sort_key"] = sort_key
@@ -91,7 +91,7 @@ object PersonalAgent {
      * 消费记录
      */
     @JvmStatic
-    fun getPurchaseHistory(filterKey: String, type: String, lastId: Long, handler: ResponseHandler) {
+    fun getPurchaseHistory(filterKey: String, type: String, lastId: Long, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["type"] = type
         map["filter_key"] = filterKey
@@ -105,7 +105,7 @@ object PersonalAgent {
      * 问题反馈
      */
     @JvmStatic
-    fun postFeedback(text: String, contact: String, handler: ResponseHandler) {
+    fun postFeedback(text: String, contact: String, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["content"] = text
         map["contact"] = contact
@@ -118,7 +118,7 @@ object PersonalAgent {
      * 推送设置
      */
     @JvmStatic
-    fun getPushSet(uid: String, type: String, lastid: String, handler: ResponseHandler) {
+    fun getPushSet(uid: String, type: String, lastid: String, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["userid"] = uid
         map["type"] = type
@@ -132,7 +132,7 @@ object PersonalAgent {
      * 推送设置 开/关
      */
     @JvmStatic
-    fun sendSignPushNotif(uid: String, open: Int, handler: ResponseHandler) {
+    fun sendSignPushNotif(uid: String, open: Int, handler: HttpCallback) {
         val map = HashMap<String, String>()
         map["userid"] = uid
         map["open_remind"] = open.toString()

@@ -1,5 +1,5 @@
 package com.pb.book.account.bean;
 
-public class AccountPlaceholderC
+public class LogoutEvent
 {
 }

@@ -7,7 +7,6 @@ public class BuglyApplication extends TinkerApplication {
         super(15,
                 "com.weldelia.app_mangguo.Application",
                 "com.tencent.tinker.loader.TinkerLoader",
-                false,
                 false
         );
     }

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.pb.book.common.ServerConfig;
+import com.pb.book.common.AppConfig;
 
 import platform.http.HttpClient;
 import platform.http.callback.HttpCallback;
@@ -26,12 +26,12 @@ public class ApiRequest {
 
     public ApiRequest(String host){
         // A value beginning with "http" is taken as a complete URL; anything else is treated as a
-        // path, so "/conn_info/get" becomes ServerConfig.host + ServerConfig.apiPrefix +
+        // path, so "/conn_info/get" becomes AppConfig.host + AppConfig.apiPrefix +
         // "/conn_info/get". A null host throws NullPointerException here.
         if(host.startsWith("http")){
             this.url = host;
         }else {
-            this.url = ServerConfig.host + ServerConfig.apiPrefix + host;
+            this.url = AppConfig.host + AppConfig.apiPrefix + host;
         }
     }
 

@@ -1,8 +1,0 @@
-package com.pb.book.personalcenter
-
-import platform.http.responsehandler.SimpleJsonResponseHandler
-
-class PushSettingToggleResponseHandler:SimpleJsonResponseHandler() {
-    override fun success() {
-    }
-}
