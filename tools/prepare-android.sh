@@ -47,7 +47,7 @@ for aar in "$t"/test-aars/*.aar; do
 done
 
 # the app's own R packages beside com.pb.book (platform.face and platform.offlinelog ship their R.java)
-pkgs+=(platform.mediapicker platform.push)
+pkgs+=(platform.mediapicker platform.push platform.photo)
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 assets=()

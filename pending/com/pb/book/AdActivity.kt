@@ -10,15 +10,15 @@ import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.UrlRouter
 import com.pb.book.common.ConfigManager
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ActivityLauncher
-import com.pb.book.common.utils.ViewFinder
+import com.pb.book.common.utils.ActivityUtils
+import com.pb.book.common.utils.bindView
 import com.umeng.analytics.MobclickAgent
 import me.panpf.sketch.SketchImageView
 
 class AdActivity : MGBaseActivity() {
 
-    private val imageView by ViewFinder.find<SketchImageView>(this, R.id.sketch_image_view)
-    private val tvJump by ViewFinder.find<TextView>(this, R.id.tv_jump)
+    private val imageView by bindView<SketchImageView>(R.id.sketch_image_view)
+    private val tvJump by bindView<TextView>(R.id.tv_jump)
 
     private val handler = object : android.os.Handler() {
         override fun handleMessage(msg: Message?) {
@@ -87,7 +87,7 @@ class AdActivity : MGBaseActivity() {
     }
 
     fun gotoHome() {
-        ActivityLauncher.launchActivity(this, MGHomeActivity::class.java)
+        ActivityUtils.launchActivity(this, MGHomeActivity::class.java)
         finish()
     }
 

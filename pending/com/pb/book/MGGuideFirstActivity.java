@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ActivityUtils;
 import com.pb.book.common.utils.AppUtils;
-import com.pb.book.common.utils.PrefUtils;
+import com.pb.book.common.utils.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class MGGuideFirstActivity extends MGBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDefaultStyleEnabled(false);
+        setSwipeBackEnable(false);
         setContentView(R.layout.activity_first_guide);
 
         viewPager = findViewById(R.id.guide_viewpager);
@@ -61,8 +61,8 @@ public class MGGuideFirstActivity extends MGBaseActivity implements View.OnClick
     }
 
     private void openNextPage() {
-        PrefUtils.put("version_code", AppUtils.getVersionCode());
-        boolean chooseSex = PrefUtils.getBoolean2("is_choose_sex",false);
+        SharedPrefs.putInt("version_code", AppUtils.getVersionCode());
+        boolean chooseSex = SharedPrefs.getBoolean2("is_choose_sex",false);
         if (chooseSex){
             ActivityUtils.launchActivity(this, MGHomeActivity.class);
         }else {

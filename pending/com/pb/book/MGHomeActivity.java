@@ -18,23 +18,23 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pb.book.account.bean.IntValueHolder;
 import com.pb.book.account.bean.UserInfoContentHolder;
 import com.pb.book.audiobook.AudioPlayerManager;
-import com.pb.book.bean.BookSchemaResult;
+import com.pb.book.bean.BookCard;
 import com.pb.book.bookshelf.BookShelfFragment;
 import com.pb.book.common.ActivityStack;
 import com.pb.book.common.CommonAgent;
 import com.pb.book.common.ConfigManager;
-import com.pb.book.common.RedDotManager;
+import com.pb.book.common.ReddotManager;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.bean.ConfigWithForeground;
-import com.pb.book.common.bean.HomeTagEvent;
+import com.pb.book.common.bean.HomeTagsEvent;
 import com.pb.book.common.bean.RefreshEvent;
 import com.pb.book.common.guide.GuideOverlay;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.classitems.ReadScheduleClassItem;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.common.utils.PicassoUtils;
-import com.pb.book.common.utils.PrefUtils;
+import com.pb.book.common.utils.ImageLoader;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.essence.EssenceFragment;
 import com.pb.book.essence.channel.EssenceListAdapter;
@@ -105,7 +105,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
         if (isKitKatOrLater)
             applyKitKatStyle();
 
-        setDefaultStyleEnabled(false);
+        setSwipeBackEnable(false);
 
         mineRedDot = findViewById(R.id.iv_mine_tab_reddot);
         findRedDot = findViewById(R.id.iv_find_tab_reddot);
@@ -133,7 +133,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
         showRecommendDialog();
         showPopupQueue();
         loadBookSchema();
-        PrefUtils.put("is_first_open",false);
+        SharedPrefs.putBoolean("is_first_open",false);
     }
     private void applyKitKatStyle() {
 
@@ -149,12 +149,12 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
     }
 
     private void showRecommendDialog() {
-        boolean isShown = PrefUtils.getBoolean2("is_show_tuijian",false);
+        boolean isShown = SharedPrefs.getBoolean2("is_show_tuijian",false);
         if (!isShown){
             final String url = ConfigManager.getInstance().getRecommendUrl();
             if (!TextUtils.isEmpty(url)){
                 UrlRouter.openUrl(MGHomeActivity.this,url);
-                PrefUtils.put("is_show_tuijian",true);
+                SharedPrefs.putBoolean("is_show_tuijian",true);
             }
         }
     }
@@ -165,14 +165,14 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
     }
 
     private void loadBookSchema() {
-        boolean isProcessed = PrefUtils.getBoolean2("book_schema_info_processed",false);
+        boolean isProcessed = SharedPrefs.getBoolean2("book_schema_info_processed",false);
         if (!isProcessed){
             HashMap<String,String> params = new HashMap<>();
-            new ApiRequest("").post(params, new ResponseCallback<BookSchemaResult>() {
+            new ApiRequest("").post(params, new ResponseCallback<BookCard>() {
                 @Override
-                public void onSuccess(BookSchemaResult result) {
+                public void onSuccess(BookCard result) {
                     if (result.book != null && !TextUtils.isEmpty(result.book.schema)){
-                        PrefUtils.put("book_schema_info_processed",true);
+                        SharedPrefs.putBoolean("book_schema_info_processed",true);
                         openPromoteUrl(result.book.schema);
                     }
                 }
@@ -187,12 +187,12 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
     }
 
     private void updateMineRedDot() {
-        if (RedDotManager.INSTANCE.isReddot(RedDotManager.RedDotType.mineTab()))
+        if (ReddotManager.INSTANCE.isReddot(ReddotManager.OutsideReddotType.getMINE_TAB_REDDOT()))
             mineRedDot.setVisibility(View.VISIBLE);
     }
 
     private void updateFindRedDot() {
-        if (RedDotManager.INSTANCE.isReddot(RedDotManager.RedDotType.findTab()))
+        if (ReddotManager.INSTANCE.isReddot(ReddotManager.OutsideReddotType.getDISCOVERY_TAB_REDDOT()))
             findRedDot.setVisibility(View.VISIBLE);
     }
 
@@ -228,7 +228,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
                 selectTab(TAB_CATEGORIES);
                 hideTag(discoveryTag);
                 if (findRedDot.getVisibility() == View.VISIBLE){
-                    RedDotManager.INSTANCE.dismissReddotByTime(RedDotManager.RedDotType.findTab());
+                    ReddotManager.INSTANCE.dismissReddotByTime(ReddotManager.OutsideReddotType.getDISCOVERY_TAB_REDDOT());
                     findRedDot.setVisibility(View.GONE);
                 }
                 MobclickAgent.onEvent(this,"HOME_PAGE_CATEGORIES");
@@ -238,7 +238,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
                 selectTab(TAB_MINE);
                 hideTag(mineTag);
                 if (mineRedDot.getVisibility() == View.VISIBLE){
-                    RedDotManager.INSTANCE.dismissReddotByTime(RedDotManager.RedDotType.mineTab());mineRedDot.setVisibility(View.GONE);
+                    ReddotManager.INSTANCE.dismissReddotByTime(ReddotManager.OutsideReddotType.getMINE_TAB_REDDOT());mineRedDot.setVisibility(View.GONE);
                 }
                 MobclickAgent.onEvent(this,"HOME_PAGE_MINE");
                 break;
@@ -302,7 +302,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
 
     // Clears Picasso's pending deferred requests through reflection
     private void clearPicassoCache() {
-        Picasso pca = PicassoUtils.getPicasso();
+        Picasso pca = ImageLoader.getPicasso();
         try {
             Field fld = pca.getClass().getDeclaredField("targetToDeferredRequestCreator");
             fld.setAccessible(true);
@@ -377,7 +377,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
             ActivityStack.exitApp((Context) this);
         } else {
             lastBackPressedTime = now;
-            ToastUtils.show("再按一次退出程序");
+            ToastUtils.showToast("再按一次退出程序");
         }
     }
 
@@ -391,7 +391,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
                     GuideOverlay.showQueue(MGHomeActivity.this, new PageQueueClassItem[]{});
             }
         });
-        CommonAgent.refreshData();
+        CommonAgent.getFindConfig();
     }
 
     public void onEventMainThread(IntValueHolder event) {
@@ -399,36 +399,36 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        if (event.keys.contains(RedDotManager.RedDotType.mineTab()))
+        if (event.items.contains(ReddotManager.OutsideReddotType.getMINE_TAB_REDDOT()))
             updateMineRedDot();
-        if (event.keys.contains(RedDotManager.RedDotType.findTab()))
+        if (event.items.contains(ReddotManager.OutsideReddotType.getDISCOVERY_TAB_REDDOT()))
             updateFindRedDot();
     }
 
-    public void onEventMainThread(HomeTagEvent event) {
+    public void onEventMainThread(HomeTagsEvent event) {
         showTags(event.tags);
     }
 
     private void hideTag(TextView textView) {
         if (textView.getTag() != null) {
-            ConfigWithForeground.TagInfo tag = (ConfigWithForeground.TagInfo)textView.getTag();
-            PrefUtils.putLong("home_tag_" + tag.key, tag.timestamp);
+            ConfigWithForeground.HomeTag tag = (ConfigWithForeground.HomeTag)textView.getTag();
+            SharedPrefs.putLong("home_tag_" + tag.id, tag.timestamp);
             textView.setVisibility(View.GONE);
             textView.setTag(null);
         }
     }
 
-    private void showTag(TextView textView, ConfigWithForeground.TagInfo info) {
-        if (info.timestamp > PrefUtils.getLong("home_tag_" + info.key, 0L)) {
+    private void showTag(TextView textView, ConfigWithForeground.HomeTag info) {
+        if (info.timestamp > SharedPrefs.getLong("home_tag_" + info.id, 0L)) {
             textView.setText(info.text);
             textView.setTag(info);
             textView.setVisibility(View.VISIBLE);
         }
     }
 
-    private void showTags(ArrayList<ConfigWithForeground.TagInfo> infos) {
-        for (ConfigWithForeground.TagInfo info : infos) {
-            switch (info.key) {
+    private void showTags(ArrayList<ConfigWithForeground.HomeTag> infos) {
+        for (ConfigWithForeground.HomeTag info : infos) {
+            switch (info.id) {
                 case "book_shelf":
                     showTag(bookShelfTag, info);
                     continue;

@@ -30,7 +30,7 @@ public class MGSplashActivity extends MGBaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDefaultStyleEnabled(false);
+        setSwipeBackEnable(false);
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
@@ -58,7 +58,7 @@ public class MGSplashActivity extends MGBaseActivity {
             }
         }
         CommonAgent.getAppConfig();
-        CommonAgent.refreshData();
+        CommonAgent.getFindConfig();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.pb.book.R
 import com.pb.book.common.ConfigManager
 import com.pb.book.common.UrlRouter
-import com.pb.book.common.utils.SpUtils
+import com.pb.book.common.utils.SharedPrefs
 import me.panpf.sketch.SketchImageView
 
 class GoodBookActivity : MGPopupMGBaseActivity() {
@@ -18,14 +18,14 @@ class GoodBookActivity : MGPopupMGBaseActivity() {
         val manager = ConfigManager.getInstance()
         val channelPop = manager.channelPop
         val onePop = ConfigManager.getInstance().indexPop
-        if (channelPop != null && !TextUtils.isEmpty(channelPop.schema) && !SpUtils.getBoolean2(javaClass.simpleName, false)
-                || onePop != null && (onePop.type == 0 && !TextUtils.isEmpty(onePop.schema) && !SpUtils.getBoolean2(javaClass.simpleName + onePop.ctime, false))) {
+        if (channelPop != null && !TextUtils.isEmpty(channelPop.schema) && !SharedPrefs.getBoolean2(javaClass.simpleName, false)
+                || onePop != null && (onePop.type == 0 && !TextUtils.isEmpty(onePop.schema) && !SharedPrefs.getBoolean2(javaClass.simpleName + onePop.ctime, false))) {
             setContentView(R.layout.activity_good_book)
-            val data = if (channelPop != null && !TextUtils.isEmpty(channelPop.schema) && !SpUtils.getBoolean2(javaClass.simpleName, false)) {
-                SpUtils.putBoolean(javaClass.simpleName, true)
+            val data = if (channelPop != null && !TextUtils.isEmpty(channelPop.schema) && !SharedPrefs.getBoolean2(javaClass.simpleName, false)) {
+                SharedPrefs.putBoolean(javaClass.simpleName, true)
                 channelPop
             } else {
-                SpUtils.putBoolean(javaClass.simpleName + onePop!!.ctime, true)
+                SharedPrefs.putBoolean(javaClass.simpleName + onePop!!.ctime, true)
                 onePop
             }
             sivPager = findViewById<View>(R.id.siv_pager) as SketchImageView
@@ -42,9 +42,9 @@ class GoodBookActivity : MGPopupMGBaseActivity() {
             }
             rlRoot = findViewById(R.id.rl_root)
             rlRoot?.setOnClickListener { finish() }
-        } else if (onePop != null && (onePop.type == 1 && !TextUtils.isEmpty(onePop.schema) && !SpUtils.getBoolean2(javaClass.simpleName + onePop.ctime, false))) {
+        } else if (onePop != null && (onePop.type == 1 && !TextUtils.isEmpty(onePop.schema) && !SharedPrefs.getBoolean2(javaClass.simpleName + onePop.ctime, false))) {
             setContentView(R.layout.activity_good_book_2)
-            SpUtils.putBoolean(javaClass.simpleName + onePop.ctime, true)
+            SharedPrefs.putBoolean(javaClass.simpleName + onePop.ctime, true)
             val sivBookCover = findViewById<View>(R.id.iv_book_cover) as SketchImageView
             sivBookCover.ggogu(onePop.pic)
             sivBookCover.setOnClickListener {

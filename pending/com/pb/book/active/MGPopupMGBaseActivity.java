@@ -16,7 +16,7 @@ public class MGPopupMGBaseActivity extends MGBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setFeatureEnabled(false);
+        setSwipeBackEnable(false);
         EventBus.getDefault().register(this);
     }
 
@@ -64,7 +64,7 @@ public class MGPopupMGBaseActivity extends MGBaseActivity
     }
 
     @Override
-    public boolean isTranslucent()
+    public boolean shouldShowAudioController()
     {
         return false;
     }

@@ -159,7 +159,7 @@ class ReadPlanActivity : MGBaseActivity() {
                 ApiRequest("").post(params,object : ResponseCallback<ReadPlanObject>(){
                     override fun onSuccess(data: ReadPlanObject) {
                         if (!TextUtils.isEmpty(data.toast)){
-                            ToastUtils.show(data.toast)
+                            ToastUtils.showToast(data.toast)
                         }
                         readPlanData = data
                         refreshHeadView()

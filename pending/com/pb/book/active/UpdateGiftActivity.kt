@@ -7,9 +7,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pb.book.R
 import com.pb.book.account.AccountManager
-import com.pb.book.common.FunctionConfig
+import com.pb.book.common.ConfigManager
 import com.pb.book.common.UrlRouter
-import com.pb.book.common.utils.PreferenceUtils
+import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.common.utils.bindView
 import com.umeng.analytics.MobclickAgent
 
@@ -27,7 +27,7 @@ class UpdateGiftActivity : MGPopupMGBaseActivity() {
         setStatusBarVisible(false)
         setContentView(R.layout.activity_gift)
 
-        PreferenceUtils.putBoolean(javaClass.simpleName, true)
+        SharedPrefs.putBoolean(javaClass.simpleName, true)
 
         tvCancel.setOnClickListener {
             MobclickAgent.onEvent(this@UpdateGiftActivity, "WELFARE_CANCEL")
@@ -39,7 +39,7 @@ class UpdateGiftActivity : MGPopupMGBaseActivity() {
                 if (!isLoggedIn()) {
                     openLogin(this@UpdateGiftActivity)
                 } else {
-                    UrlRouter.openUrl(this@UpdateGiftActivity, FunctionConfig.getInstance().getLingquSchema())
+                    UrlRouter.openUrl(this@UpdateGiftActivity, ConfigManager.getInstance().getLingquSchema())
                     finish()
                 }
             }

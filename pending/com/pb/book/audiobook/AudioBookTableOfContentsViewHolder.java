@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.uamou_2;
+import com.bumptech.glide.Glide;
 import com.pb.book.R;
 import com.pb.book.bean.Chapter;
 import com.pb.book.common.utils.ScreenUtils;
@@ -40,10 +40,10 @@ class AudioBookTableOfContentsViewHolder extends RecyclerView.ViewHolder {
     public void bind(final MGAudioBookActivity activity, final Chapter chapter) {
         AudioPlayerManager player = AudioPlayerManager.getInstance();
         if (player.getChapter() != null && player.getChapter().order == chapter.order) {
-            uamou_2.ggogu(activity)
-                    .aouamg()
-                    .uamou(Integer.valueOf(R.drawable.audio_book_table_of_contents_current))
-                    .ggogu(statusIcon);
+            Glide.with(activity)
+                    .asGif()
+                    .load(Integer.valueOf(R.drawable.audio_book_table_of_contents_current))
+                    .into(statusIcon);
             statusIcon.setVisibility(View.VISIBLE);
             titleView.setTextColor(activity.getResources().getColor(R.color.c_ef3a3a));
         } else {

@@ -31,7 +31,7 @@ public class AudioBookViewHolder {
 	}
 
 	public void bind(final Novel novel) {
-		ImageLoader.loadImage(coverImage, novel.coverUrl);
+		ImageLoader.display(coverImage, novel.coverUrl);
 		nameText.setText(Html.fromHtml(novel.name));
 		audioCountText.setText(novel.chaptersCount + "集");
 		if (tagText != null) {
@@ -52,7 +52,7 @@ public class AudioBookViewHolder {
 	}
 
 	public void bind(final NovelRecItem.NovelRecChildItem item) {
-		ImageLoader.loadImage(coverImage, item.cover, R.drawable.common_image_not_loaded_70_90);
+		ImageLoader.displayWithPlaceholder(coverImage, item.cover, R.drawable.common_image_not_loaded_70_90);
 		nameText.setText(item.name);
 		audioCountText.setText(item.chaptersCount + "集");
 		if (tagText != null) {

@@ -143,7 +143,7 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
 
                             addBookshelfButton.setEnabled(false);
 
-                            ToastUtils.show("添加成功");
+                            ToastUtils.showToast("添加成功");
                         }
                     });
                 }

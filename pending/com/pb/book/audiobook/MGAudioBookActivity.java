@@ -26,8 +26,8 @@ import com.pb.book.common.utils.StandardDialog;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.personalcenter.LoginActivity;
 import com.pb.book.reader.event.ChapterPayStatusEvent;
-import com.scwang.smartrefresh.layout.ggogu.ogngg;
-import com.scwang.smartrefresh.layout.uamou.ogna;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -37,7 +37,7 @@ import java.util.Map;
 
 import platform.http.callback.HttpCallback;
 
-public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ogna {
+public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnRefreshListener {
 
     public static final String FROM_CONTROLLER_EXTRA = "FROM_CONTROLLER";
 
@@ -52,7 +52,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
 
     private RecyclerView recyclerView;
 
-    private ogngg refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private ViewGroup tableOfContentsViewGroup;
 
@@ -111,9 +111,9 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         audioBookAdapter = new AudioBookAdapter(this);
         recyclerView.setAdapter(audioBookAdapter);
-        refreshLayout = (ogngg) findViewById(R.id.refresh_layout);
-        refreshLayout.mmuao(false);
-        refreshLayout.uamou(false);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         tableOfContentsViewGroup = (ViewGroup) findViewById(R.id.table_of_contents_view_group);
         findViewById(R.id.table_of_contents_dismiss_button).setOnClickListener(this);
         chapterCountText = (TextView) findViewById(R.id.table_of_contents_ji_text_view);
@@ -256,8 +256,8 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void ggogu(ogngg refreshlayout) {
-        refreshlayout.mmuao();
+    public void onRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishRefresh();
     }
 
     void showTableOfContents() {
@@ -449,7 +449,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isTranslucent() {
+    public boolean shouldShowAudioController() {
         return false;
     }
 }

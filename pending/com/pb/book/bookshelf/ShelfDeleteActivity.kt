@@ -10,6 +10,7 @@
 package com.pb.book.bookshelf
 
 import android.app.AlertDialog
+import com.pb.book.common.utils.UIBenchmarkUtils
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Canvas
@@ -31,8 +32,7 @@ import com.pb.book.R
 import com.pb.book.bookshelf.bean.BookshelfListItem
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ImageRatioUtils
-import com.pb.book.common.utils.ImageLoadUtils
+import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.NovelCacheUtils
 import com.pb.book.common.utils.ToastUtils
 import com.pb.book.common.widget.DynamicHeightSketchImageView
@@ -58,7 +58,7 @@ class ShelfDeleteActivity : MGBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shelf_delete)
-        setTitleBarVisible(false)
+        setSwipeBackEnable(false)
 
         val list =  intent.getSerializableExtra("BookshelfList") as ArrayList<BookshelfListItem>
         // selectedPos defaults to -1, which matches no index, so when the extra is absent nothing
@@ -399,7 +399,7 @@ class ShelfDeleteActivity : MGBaseActivity() {
                         } else {
                             audioBookJiTextView.get(i).visibility = View.GONE
 
-                            pic.get(i).setHeightRatio(ImageRatioUtils.getImageRatioBenchmark())
+                            pic.get(i).setHeightRatio(UIBenchmarkUtils.getImageRatioBenchmark())
                         }
 
 
@@ -412,7 +412,7 @@ class ShelfDeleteActivity : MGBaseActivity() {
                         // Clears the old image first so a recycled cell does not show the previous
                         // cover while the new one loads.
                         pic.get(i).setImageDrawable(null)
-                        ImageLoadUtils.displayWithPlaceholder(
+                        ImageLoader.displayWithPlaceholder(
                             pic.get(i),
                             bookItems[i]!!.pic,
                             R.drawable.common_image_not_loaded_90_120

@@ -3,7 +3,7 @@ package com.pb.book.common
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.bean.AppConfigObject
 import com.pb.book.common.bean.ConfigWithForeground
-import com.pb.book.common.bean.HomeTagListEvent
+import com.pb.book.common.bean.HomeTagsEvent
 import com.pb.book.common.bean.ShareAdsEvent
 import platform.http.callback.ResponseCallback
 import com.pb.book.essence.EssenceFragment
@@ -28,7 +28,7 @@ object CommonAgent {
             }
 
             override fun onFailure(error: HttpError?) {
-                error!!.handle(true)
+                error!!.setHandled(true)
             }
         })
     }
@@ -42,11 +42,12 @@ object CommonAgent {
                 ConfigManager.getInstance().saveConfig(data)
                 refreshConfigWithForeground()
                 handler.onSuccess()
+                handler.onFinish()
             }
 
             override fun onFailure(error: HttpError?) {
-                error!!.handle(true)
-                handler.onFailure()
+                error!!.setHandled(true)
+                handler.onFinish()
             }
         })
     }
@@ -61,7 +62,7 @@ object CommonAgent {
             }
 
             override fun onFailure(error: HttpError?) {
-                error!!.handle(true)
+                error!!.setHandled(true)
             }
         })
     }
@@ -74,16 +75,16 @@ object CommonAgent {
 
             override fun onSuccess(data: ConfigWithForeground) {
                 ConfigManager.getInstance().applyReddotConfig(data)
-                EssenceFragment.hotSearchText = data.channelSearch.keyword
-                CategoriesFragment.hotSearchKeyword = data.channelSearch.keyword
-                MGSearchActivity.hotSearchText = data.channelSearch.keyword
-                EventBus.getDefault().post(HomeTagListEvent(data.homeTagList))
+                EssenceFragment.hotSearchText = data.channelSearch.text
+                CategoriesFragment.hotSearchKeyword = data.channelSearch.text
+                MGSearchActivity.presetKeyword = data.channelSearch.text
+                EventBus.getDefault().post(HomeTagsEvent(data.homeTagList))
                 EventBus.getDefault().post(ShareAdsEvent(data.share_ads))
 
             }
 
             override fun onFailure(error: HttpError?) {
-                error!!.handle(true)
+                error!!.setHandled(true)
             }
         })
     }
@@ -97,7 +98,7 @@ object CommonAgent {
             }
 
             override fun onFailure(error: HttpError?) {
-                error!!.handle(true)
+                error!!.setHandled(true)
             }
         })
     }

@@ -18,7 +18,7 @@ import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.bean.RefreshEvent2;
 import com.pb.book.common.uibase.BaseFragment;
-import com.pb.book.common.utils.PreferenceUtils;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.essence.channel.EssenceListAdapter;
 import com.pb.book.search.MGSearchActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -201,7 +201,7 @@ public class EssenceFragment extends BaseFragment {
                 EssenceFragment.this.channels = channels;
                 navigatorAdapter.uamou();
                 channelAdapter.setChannels(channels);
-                int channelPos = PreferenceUtils.getInt2("channel_pos", 0);
+                int channelPos = SharedPrefs.getInt2("channel_pos", 0);
                 essenceViewPager.setCurrentItem(channelPos);
                 if (channelPos == 0) {
                     onChannelSelected(0, false);
@@ -222,7 +222,7 @@ public class EssenceFragment extends BaseFragment {
         }
 
         if (reportEvent) {
-            PreferenceUtils.putInt("channel_pos", i);
+            SharedPrefs.putInt("channel_pos", i);
             String name = "";
             try {
                 name = ((ClipPagerTitleView) navigatorAdapter.getTitleView(getContext(), i)).getText();

@@ -29,14 +29,14 @@ import com.pb.book.bean.FilterItem;
 import com.pb.book.bean.RightPaneHeader;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.net.ApiRequest;
-import com.pb.book.common.utils.DisplayUtils;
+import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.LogUtils;
 import com.pb.book.find.bean.CategoryEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.ggogu.ogngg;
-import com.scwang.smartrefresh.layout.uamou.ogna;
-import com.scwang.smartrefresh.layout.uamou.uamou;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -47,7 +47,7 @@ import java.util.Map;
 
 import platform.http.callback.ResponseCallback;
 
-public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedChangeListener, ogna, uamou {
+public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedChangeListener, OnRefreshListener, OnLoadMoreListener {
     private RadioGroup categoryRadioGroup;
     private RecyclerView recyclerView;
     private CategoryFilter categoryInfo;
@@ -82,9 +82,9 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
 
         categoryRadioGroup.setOnCheckedChangeListener(this);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.ggogu((ogna) this);
-        refreshLayout.ggogu((uamou) this);
-        refreshLayout.mmuao(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableRefresh(false);
 
         adapter = new CategoryAdapter(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -94,14 +94,14 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
             firstChild.setChecked(true);
         }
 
-        EventBus.ggogu().ggogu(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.ggogu().ogna(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void ggogu(ogngg refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadSelectedCategory();
     }
 
     @Override
-    public void uamou(ogngg refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
 
@@ -147,21 +147,21 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                         ((MGCategoriesActivity) getActivity()).setHeaderText("");
                     }
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-                    refreshLayout.mmuao(true);
-                    refreshLayout.uamou(false);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(false);
                     loadCategoryItems(filterItem.type, filterItem.filterValue, filterItem.rightPaneHeader, filterItem.rightPaneFooter, true);
                 } else {
                     if (getActivity() instanceof MGCategoriesActivity) {
                         ((MGCategoriesActivity) getActivity()).setHeaderText("");
                     }
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-                    refreshLayout.mmuao(true);
-                    refreshLayout.uamou(false);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(false);
                     loadCategoryItems(filterItem.type, filterItem.rightPaneHeader.options.get(selectedSubIndex).value, filterItem.rightPaneHeader, filterItem.rightPaneFooter, true);
                 }
             }
         } else {
-            refreshLayout.mmuao();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -185,7 +185,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onFinish() {
                     if (TextUtils.equals(currentFilter, filter)) {
-                        refreshLayout.mmuao();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
@@ -205,7 +205,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onFinish() {
                     if (TextUtils.equals(currentFilter, filter)) {
-                        refreshLayout.mmuao();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
@@ -225,7 +225,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onFinish() {
                     if (TextUtils.equals(currentFilter, filter)) {
-                        refreshLayout.mmuao();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
@@ -374,11 +374,11 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
             ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) this.leftSpacer.getLayoutParams();
             ConstraintLayout.LayoutParams rightParams = (ConstraintLayout.LayoutParams) this.rightSpacer.getLayoutParams();
             if (position < 2) {
-                leftParams.height = DisplayUtils.dipToPx(context, 16.0f);
-                rightParams.height = DisplayUtils.dipToPx(context, 8.0f);
+                leftParams.height = ScreenUtils.dipToPx(context, 16.0f);
+                rightParams.height = ScreenUtils.dipToPx(context, 8.0f);
             } else {
-                leftParams.height = DisplayUtils.dipToPx(context, 8.0f);
-                rightParams.height = DisplayUtils.dipToPx(context, 8.0f);
+                leftParams.height = ScreenUtils.dipToPx(context, 8.0f);
+                rightParams.height = ScreenUtils.dipToPx(context, 8.0f);
             }
             if (position % 2 == 0) {
                 leftParams.horizontalWeight = 2.0f;

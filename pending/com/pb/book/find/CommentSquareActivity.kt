@@ -17,7 +17,7 @@ import com.pb.book.common.ReddotManager
 import com.pb.book.common.share.ShareTools
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
-import com.pb.book.common.utils.ViewFinder
+import com.pb.book.common.utils.bindView
 import com.pb.book.find.adapter.CommentSquareAdapter
 import com.pb.book.find.bean.CommentSquareList
 import com.pb.book.find.bean.CommentSuqareBean
@@ -28,10 +28,10 @@ import platform.http.request.HttpRequest
 import platform.http.callback.HttpCallback
 
 class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, CommentSquareView {
-    val listview: XListView by ViewFinder.find(this, R.id.listview)
-    val back: ImageButton by ViewFinder.find(this, R.id.common_title_bar_left_button)
-    val tvTitle: TextView by ViewFinder.find(this, R.id.common_title_bar_title_text_view)
-    val rightBtn: ImageButton by ViewFinder.find(this, R.id.common_title_bar_right_button)
+    val listview: XListView by bindView(R.id.listview)
+    val back: ImageButton by bindView(R.id.common_title_bar_left_button)
+    val tvTitle: TextView by bindView(R.id.common_title_bar_title_text_view)
+    val rightBtn: ImageButton by bindView(R.id.common_title_bar_right_button)
 
     private var ivBookCover: ImageView? = null
     private var headView: View? = null

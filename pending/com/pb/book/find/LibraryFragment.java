@@ -27,7 +27,7 @@ import com.pb.book.R;
 import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.BaseFragment;
-import com.pb.book.common.utils.DensityUtils;
+import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.find.adapter.BookClassificationAdapter;
 import com.pb.book.find.bean.ClassificationResult;
 import com.pb.book.find.bean.FilterGroup;
@@ -42,7 +42,7 @@ import java.util.Map;
 import platform.http.callback.ListCallback;
 import platform.http.error.HttpError;
 
-public class LibraryFragment extends BaseFragment implements XListView.ggogu, AbsListView.OnScrollListener {
+public class LibraryFragment extends BaseFragment implements XListView.IXListViewListener, AbsListView.OnScrollListener {
 
     final int scrollThreshold = 150;
     RelativeLayout emptyLayout;
@@ -256,9 +256,9 @@ public class LibraryFragment extends BaseFragment implements XListView.ggogu, Ab
             @Override
             public void onFinish() {
                 super.onFinish();
-                // onFinish runs after both success and error, so the list's ggogu call is made
+                // onFinish runs after both success and error, so the list's stopLoadMore call is made
                 // however the request ended, stale requests included.
-                listView.ggogu();
+                listView.stopLoadMore();
             }
         });
     }
@@ -395,7 +395,7 @@ public class LibraryFragment extends BaseFragment implements XListView.ggogu, Ab
                 }
             });
             //高度动画
-            ValueAnimator heightOfFilter = ValueAnimator.ofInt(DensityUtils.dipToPx(getContext(), 40.0f), DensityUtils.dipToPx(getContext(), 80.0f));
+            ValueAnimator heightOfFilter = ValueAnimator.ofInt(ScreenUtils.dipToPx(getContext(), 40.0f), ScreenUtils.dipToPx(getContext(), 80.0f));
             final ViewGroup.LayoutParams layoutParams = filterViewBig.getLayoutParams();
             heightOfFilter.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -482,7 +482,7 @@ public class LibraryFragment extends BaseFragment implements XListView.ggogu, Ab
 
                 }
             });
-            ValueAnimator heightOfFilter = ValueAnimator.ofInt(DensityUtils.dipToPx(getContext(), 160.0f), DensityUtils.dipToPx(getContext(), 40.0f));
+            ValueAnimator heightOfFilter = ValueAnimator.ofInt(ScreenUtils.dipToPx(getContext(), 160.0f), ScreenUtils.dipToPx(getContext(), 40.0f));
             final ViewGroup.LayoutParams layoutParams = filterViewBig.getLayoutParams();
             heightOfFilter.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -504,12 +504,12 @@ public class LibraryFragment extends BaseFragment implements XListView.ggogu, Ab
      * filters.
      */
     @Override
-    public void uamou() {
+    public void onLoadMore() {
         loadBooks();
     }
 
     @Override
-    public void s_() {
+    public void onRefresh() {
     }
 
     /**

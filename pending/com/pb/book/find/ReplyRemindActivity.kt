@@ -83,12 +83,12 @@ class ReplyRemindActivity : MGBaseActivity(), XListView.IXListViewListener, Repl
 
     override fun stopLoadMore() {
         isRequare = false
-        listview.ggogu(true)
+        listview.stopRefresh(true)
     }
 
     override fun stopRefresh() {
         isRequare = false
-        listview.ggogu()
+        listview.stopLoadMore()
     }
 
     override fun noLoadMore() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.weldelia.app_mangguo.Application;
 import com.pb.book.common.ConfigManager;
 import com.pb.book.common.utils.NetworkUtils;
-import com.pb.book.common.utils.PreferenceUtils;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.common.utils.download.DownloadListener;
 import com.pb.book.common.utils.download.DownloadUtils;
@@ -48,11 +48,11 @@ public class AudioPackManager {
         if (!isDownloading()) {
             if (NetworkUtils.getNetworkType().equals("WIFI") || force) {
                 boolean downloadStarted = false;
-                if (!isLibReady() || (!TextUtils.isEmpty(ConfigManager.getInstance().getAppConfig().sv) && !PreferenceUtils.getString("voice_so_sv", "1.0.0").equals(ConfigManager.getInstance().getAppConfig().sv))) {
+                if (!isLibReady() || (!TextUtils.isEmpty(ConfigManager.getInstance().getAppConfig().voiceInfo.sv) && !SharedPrefs.getString2("voice_so_sv", "1.0.0").equals(ConfigManager.getInstance().getAppConfig().voiceInfo.sv))) {
                     downloadSo();
                     downloadStarted = true;
                 }
-                if (!isDataReady() || (!TextUtils.isEmpty(ConfigManager.getInstance().getAppConfig().sv) && !PreferenceUtils.getString("voice_data_sv", "1.0.0").equals(ConfigManager.getInstance().getAppConfig().sv))) {
+                if (!isDataReady() || (!TextUtils.isEmpty(ConfigManager.getInstance().getAppConfig().voiceInfo.sv) && !SharedPrefs.getString2("voice_data_sv", "1.0.0").equals(ConfigManager.getInstance().getAppConfig().voiceInfo.sv))) {
                     downloadDataPack();
                     downloadStarted = true;
                 }
@@ -82,7 +82,7 @@ public class AudioPackManager {
     }
 
     private void downloadDataPack() {
-        String dataUrl = ConfigManager.getInstance().getAppConfig().dataUrl;
+        String dataUrl = ConfigManager.getInstance().getAppConfig().voiceInfo.dataUrl;
         if (!dataUrl.isEmpty()) {
             String dataDir = Environment.getExternalStorageDirectory() + "/" + TTS_DIR;
             final File file = new File(dataDir, DownloadUtils.getFileName(dataUrl));
@@ -101,7 +101,7 @@ public class AudioPackManager {
                     try {
                         ZipUtils.unzip(file);
                         file.delete();
-                        PreferenceUtils.putString("voice_data_sv", ConfigManager.getInstance().getAppConfig().sv);
+                        SharedPrefs.putString("voice_data_sv", ConfigManager.getInstance().getAppConfig().voiceInfo.sv);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -117,7 +117,7 @@ public class AudioPackManager {
     }
 
     private void downloadSo() {
-        String soUrl = ConfigManager.getInstance().getAppConfig().soUrl;
+        String soUrl = ConfigManager.getInstance().getAppConfig().voiceInfo.soUrl;
         if (!soUrl.isEmpty()) {
             final File file = new File(this.libDir, DownloadUtils.getFileName(soUrl));
             DownloadUtils.download(soUrl, this.libDir, new DownloadListener() {
@@ -135,7 +135,7 @@ public class AudioPackManager {
                     try {
                         ZipUtils.unzip(file);
                         file.delete();
-                        PreferenceUtils.putString("voice_so_sv", ConfigManager.getInstance().getAppConfig().sv);
+                        SharedPrefs.putString("voice_so_sv", ConfigManager.getInstance().getAppConfig().voiceInfo.sv);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

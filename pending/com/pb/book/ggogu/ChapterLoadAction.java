@@ -15,8 +15,8 @@ public class ChapterLoadAction extends SpeechController {
     }
 
     @Override
-    protected void loadChapter() {
-        SpeechManager.getInstance().pauseState = PauseState.getInstance();
-        SpeechManager.getInstance().resumeState();
+    protected void resume() {
+        SpeechPlayer.getInstance().currentState = PauseState.getInstance();
+        SpeechPlayer.getInstance().applyResume();
     }
 }

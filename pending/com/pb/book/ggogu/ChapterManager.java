@@ -61,9 +61,9 @@ class ChapterManager {
 
     private int findSentenceIndex(int paragraph, int position) {
         try {
-            ArrayList<Sentence> sentences = this.currentChapter.handledSentences.get(paragraph);
+            ArrayList<SpeakRange> sentences = this.currentChapter.handledSentences.get(paragraph);
             for (int i = 0; i < sentences.size(); i++) {
-                Sentence sentence = sentences.get(i);
+                SpeakRange sentence = sentences.get(i);
                 if (position < sentence.end && position >= sentence.index) {
                     return i;
                 }
@@ -73,21 +73,92 @@ class ChapterManager {
         return 0;
     }
 
+    public boolean isLoading() {
+        return this.isLoading;
+    }
+
+    /**
+     * 当前句之后本章是否还有句子
+     */
+    public boolean hasNextSentence() {
+        if (this.currentChapter == null) {
+            return false;
+        }
+        ArrayList<ArrayList<SpeakRange>> sentences = this.currentChapter.handledSentences;
+        if (this.paragraphIndex < sentences.size() && this.sentenceIndex + 1 < sentences.get(this.paragraphIndex).size()) {
+            return true;
+        }
+        for (int p = this.paragraphIndex + 1; p < sentences.size(); p++) {
+            if (sentences.get(p).size() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 在本章内前后移动 i 句，越过本章末尾时转到下一章
+     */
     public void onSentenceChanged(int i) {
-        if (this.isLoading) {
+        if (this.isLoading || this.currentChapter == null) {
+            return;
+        }
+        ArrayList<ArrayList<SpeakRange>> sentences = this.currentChapter.handledSentences;
+        while (i > 0) {
+            if (!hasNextSentence()) {
+                onPageEnd();
+                return;
+            }
+            this.sentenceIndex++;
+            while (this.paragraphIndex < sentences.size() && this.sentenceIndex >= sentences.get(this.paragraphIndex).size()) {
+                this.paragraphIndex++;
+                this.sentenceIndex = 0;
+            }
+            i--;
+        }
+        while (i < 0) {
+            if (this.sentenceIndex > 0) {
+                this.sentenceIndex--;
+            } else {
+                int p = this.paragraphIndex - 1;
+                while (p >= 0 && sentences.get(p).size() == 0) {
+                    p--;
+                }
+                if (p < 0) {
+                    return;
+                }
+                this.paragraphIndex = p;
+                this.sentenceIndex = sentences.get(p).size() - 1;
+            }
+            i++;
         }
     }
 
+    /**
+     * 本章读完，转到下一章
+     */
     public void onPageEnd() {
         if (this.isLoading) {
+            return;
         }
+        moveToNextChapter(1);
     }
 
+    /**
+     * 新章节就绪后前进 i 句并开始朗读
+     */
     public void skipParagraphs(int i) {
         if (!this.isLoading) {
+            ArrayList<ArrayList<SpeakRange>> sentences = this.currentChapter.handledSentences;
             while (i > 0) {
+                this.sentenceIndex++;
+                while (this.paragraphIndex < sentences.size() && this.sentenceIndex >= sentences.get(this.paragraphIndex).size()) {
+                    this.paragraphIndex++;
+                    this.sentenceIndex = 0;
+                }
                 i--;
             }
+            SpeechPlayer.getInstance().onChapterReady();
         }
     }
 
@@ -125,7 +196,7 @@ class ChapterManager {
             this.paragraphIndex = 0;
             this.sentenceIndex = -1;
             this.currentChapter = this.novel.catelogList.get(this.novel.catelogList.size() - 1);
-            SpeechManager.getInstance().onLastChapter();
+            SpeechPlayer.getInstance().onLastChapter();
         } catch (Exception ignored) {
         }
     }
@@ -175,7 +246,7 @@ class ChapterManager {
             @Override
             protected void onFailure(HttpError error) {
                 ChapterManager.this.isLoading = false;
-                SpeechManager.getInstance().showError();
+                SpeechPlayer.getInstance().showError();
             }
         });
     }
@@ -196,7 +267,7 @@ class ChapterManager {
 
     public String getCurrentSentence() {
         try {
-            Sentence sentence = this.currentChapter.handledSentences.get(this.paragraphIndex).get(this.sentenceIndex);
+            SpeakRange sentence = this.currentChapter.handledSentences.get(this.paragraphIndex).get(this.sentenceIndex);
             return this.currentChapter.paragraphs.get(this.paragraphIndex).substring(sentence.index, sentence.end);
         } catch (Exception e) {
             return null;
@@ -221,12 +292,12 @@ class ChapterManager {
 
     // Splits a paragraph into sentence spans, ending a span at terminal punctuation
     // or before an opening quote or line break.
-    private ArrayList<Sentence> splitSentences(String str) {
+    private ArrayList<SpeakRange> splitSentences(String str) {
         List whitespace = Arrays.asList(new String[]{" ", "\u3000", "\r", "\n"});
         List terminators = Arrays.asList(new String[]{"。", "？", "！", "；", "”", "…", "?", "!", ";", "\""});
         List breakBefore = Arrays.asList(new String[]{"“", "\r", "\n"});
-        ArrayList<Sentence> sentences = new ArrayList<>();
-        Sentence sentence = new Sentence();
+        ArrayList<SpeakRange> sentences = new ArrayList<>();
+        SpeakRange sentence = new SpeakRange();
         boolean started = false;
         int i = 0;
         while (i < str.length()) {
@@ -244,12 +315,12 @@ class ChapterManager {
                 if (started && breakBefore.contains(following)) {
                     sentence.end = next;
                     sentences.add(sentence);
-                    sentence = new Sentence();
+                    sentence = new SpeakRange();
                     started = false;
                 } else if (started && terminators.contains(current) && !terminators.contains(following)) {
                     sentence.end = next;
                     sentences.add(sentence);
-                    sentence = new Sentence();
+                    sentence = new SpeakRange();
                     started = false;
                 }
             }

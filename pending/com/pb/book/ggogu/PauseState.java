@@ -17,7 +17,7 @@ public class PauseState extends SpeechController {
 
     @Override
     protected void pause() {
-        SpeechPlayer.getInstance().currentState = PlayingState.getInstance();
+        SpeechPlayer.getInstance().currentState = ChapterLoadAction.getInstance();
         SpeechPlayer.getInstance().applyPause();
     }
 

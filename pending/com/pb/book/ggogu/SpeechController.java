@@ -8,7 +8,7 @@ public class SpeechController {
     }
 
     protected void reset() {
-        SpeechPlayer.getInstance().currentState = DefaultState.getInstance();
+        SpeechPlayer.getInstance().currentState = StartReadAction.getInstance();
         SpeechPlayer.getInstance().applyState();
     }
 

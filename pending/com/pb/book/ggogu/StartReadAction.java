@@ -16,10 +16,10 @@ public class StartReadAction extends SpeechController {
 
     @Override
     protected void startRead() {
-        SpeechManager.getInstance().pauseState = PauseState.getInstance();
+        SpeechPlayer.getInstance().currentState = PauseState.getInstance();
         switch (ChapterManager.getInstance().currentChapter.kind){
             case 0: {
-                SpeechManager.getInstance().playFree();
+                SpeechPlayer.getInstance().playFree();
                 break;
             }
             case 1:{
@@ -29,11 +29,11 @@ public class StartReadAction extends SpeechController {
             case 5:
             case 6:
             case 7: {
-                SpeechManager.getInstance().showPaywall();
+                SpeechPlayer.getInstance().showPaywall();
                 break;
             }
             case 9: {
-                SpeechManager.getInstance().showError();
+                SpeechPlayer.getInstance().showError();
                 break;
             }
         }

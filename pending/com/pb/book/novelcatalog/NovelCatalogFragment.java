@@ -26,7 +26,7 @@ import com.pb.book.common.uibase.BaseFragment;
 import platform.http.callback.ResponseCallback;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.common.utils.ToastUtils;
-import com.pb.book.reader.event.AllChaptersPurchasedEvent;
+import com.pb.book.reader.event.WholeBookPaidEvent;
 import com.pb.book.reader.event.BookmarkUpdateEvent;
 import com.pb.book.reader.event.ChapterPayStatusEvent;
 import com.umeng.analytics.MobclickAgent;
@@ -277,7 +277,7 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
     public void onEventMainThread(ChapterPayStatusEvent event) {
         if (novel != null) {
             for (Chapter chapter:novel.catelogList) {
-                if (chapter.order == event.order) {
+                if (chapter.order == event.chapterOrder) {
                     chapter.payStatusText = event.payStatusText;
                     break;
                 }
@@ -286,7 +286,7 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
         catalogAdapter.refresh();
     }
 
-    public void onEventMainThread(AllChaptersPurchasedEvent event){
+    public void onEventMainThread(WholeBookPaidEvent event){
         if(novel != null){
             for(Chapter chapter: novel.catelogList){
                 chapter.payStatusText = "已购";
@@ -465,7 +465,7 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
                                 NovelCacheUtils.deleteBookmark(bookmark.id, new HttpCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        ToastUtils.show("删除成功");
+                                        ToastUtils.showToast("删除成功");
 
                                         bookmarkAdapter.getBookmarks().remove(bookmark);
                                         bookmarkAdapter.refresh();

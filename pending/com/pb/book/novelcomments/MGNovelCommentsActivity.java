@@ -31,7 +31,7 @@ import java.util.Map;
 public class MGNovelCommentsActivity extends MGBaseActivity
         implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
-        XListView.ggogu {
+        XListView.IXListViewListener {
 
     private static final int REQUEST_CODE_WRITE_COMMENT = 1;
 
@@ -136,7 +136,7 @@ public class MGNovelCommentsActivity extends MGBaseActivity
                 if (allRadioButton.isChecked() == false) {
                     allRadioButton.setChecked(true);
                 } else {
-                    s_();
+                    onRefresh();
                 }
             }
         }
@@ -222,8 +222,8 @@ public class MGNovelCommentsActivity extends MGBaseActivity
                 super.onFinish();
 
                 // end the pull-refresh and load-more states of the list
-                commentsListView.ggogu(true);
-                commentsListView.ggogu();
+                commentsListView.stopRefresh(true);
+                commentsListView.stopLoadMore();
             }
         });
     }
@@ -231,14 +231,14 @@ public class MGNovelCommentsActivity extends MGBaseActivity
 
     // reload comments
     @Override
-    public void s_() {
+    public void onRefresh() {
         adapter.setComments(null);
         loadComments(hotRadioButton.isChecked() ? 0 : 1);
     }
 
     // load more comments
     @Override
-    public void uamou() {
+    public void onLoadMore() {
         loadComments(hotRadioButton.isChecked() ? 0 : 1);
     }
 

@@ -101,11 +101,11 @@ public class MGWriteCommentActivity extends MGBaseActivity
                 break;
             case R.id.common_title_bar_right_text_view:
                 if (isInputValid() == false) {
-                    ToastUtils.show("");
+                    ToastUtils.showToast("");
                     return;
                 }
 
-                showProgress();
+                showLoading();
 
                 String requestPath = "";
 
@@ -119,7 +119,7 @@ public class MGWriteCommentActivity extends MGBaseActivity
                     @Override
                     public void onSuccess(final RewardBean response) {
                         if (!TextUtils.isEmpty(response.message)) {
-                            ToastUtils.show(response.message);
+                            ToastUtils.showToast(response.message);
                         }
 
                         final Activity lastActivity = ActivityStack.getStack().get(ActivityStack.getStack().size() - 2);
@@ -143,7 +143,7 @@ public class MGWriteCommentActivity extends MGBaseActivity
                     public void onFinish() {
                         super.onFinish();
 
-                        dismissProgress();
+                        hideLoading();
                     }
                 });
 

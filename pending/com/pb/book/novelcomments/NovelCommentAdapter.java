@@ -15,7 +15,7 @@ import com.pb.book.common.uibase.BaseListAdapter;
 import com.pb.book.common.utils.CommentLikeHelper;
 import com.pb.book.common.utils.UserLevelIcons;
 import com.pb.book.common.utils.LikeCallback;
-import com.pb.book.common.utils.ActivityLauncher;
+import com.pb.book.common.utils.ActivityUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.noveldetail.CommentViewHolder;
 import com.pb.book.personalcenter.CommentDetailActivity;
@@ -70,7 +70,7 @@ class NovelCommentAdapter extends BaseListAdapter implements View.OnClickListene
         Intent intent = new Intent();
         intent.putExtra("commentId", comments.get(position).id);
         intent.setClass(context, CommentDetailActivity.class);
-        ActivityLauncher.startActivityForResult((Activity) context, intent, 9999);
+        ActivityUtils.startActivityForResult((Activity) context, intent, 9999);
     }
 
     @Override

@@ -33,12 +33,12 @@ import com.pb.book.common.UrlRouter
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.CommunityNormDialog
-import com.pb.book.common.utils.CommunityNormHelper
+import com.pb.book.common.utils.CommunityNormUtils
 import com.pb.book.common.utils.DateFormatUtils
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.SoftKeyboardStateHelper
 import com.pb.book.common.utils.ToastUtils
-import com.pb.book.common.utils.ViewFinder
+import com.pb.book.common.utils.bindView
 import com.pb.book.novelcomments.adapter.ParagraphTalkAdapter
 import com.pb.book.novelcomments.view.ParagraphTalkView
 import com.pb.book.novelcomments.presenter.ParagraphTalkListPresenter
@@ -57,7 +57,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
     private var pubButton: Button? = null    // 发布按钮
     private var tvTalk: TextView? = null
     private lateinit var tvTalkNum: TextView
-    private val statusMargin: View by ViewFinder.find(this, R.id.status_margin)
+    private val statusMargin: View by bindView(R.id.status_margin)
 
     lateinit var tvNovelName: TextView
     lateinit var ivNovelCover: ImageView
@@ -183,7 +183,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
                     currentCommentId = list.get(position - 1).id
 
                     var cache = cachedTexts.get(novelId + "_" + orderNum + "_" + currentCommentId)
-                    editText!!.setText(EmojiManager.getInstance().getEmojiText(this, cache ?: ""))
+                    editText!!.setText(EmojiManager.getInstance().parseEmoji(this, cache ?: ""))
                     editText!!.setSelection(editText!!.text.length)
                     editText!!.hint = "" + list.get(position - 1).userName
                     replyPosition = position - 1
@@ -250,7 +250,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
                         if (!mFaceRelativeLayout!!.isShowing && !isShowKeyboard) {
 
                             if (currentCommentId == "") {
-                                editText!!.setText(EmojiManager.getInstance().getEmojiText(this@ParagraphTalkListActivity, cachedTexts.get(novelId + "_" + orderNum + "_" + currentCommentId) ?: ""))
+                                editText!!.setText(EmojiManager.getInstance().parseEmoji(this@ParagraphTalkListActivity, cachedTexts.get(novelId + "_" + orderNum + "_" + currentCommentId) ?: ""))
                                 Handler().postDelayed(object : Runnable {
                                     override fun run() {
                                         editText!!.setSelection(editText!!.text.length)
@@ -277,10 +277,10 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         editText!!.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    if (CommunityNormHelper.haveShown()) {
+                    if (CommunityNormUtils.haveShown()) {
                         showSoft()
                     } else {
-                        CommunityNormHelper.showDialog(this, object : CommunityNormDialog.OnCancelListener {
+                        CommunityNormUtils.showDialog(this, object : CommunityNormDialog.OnCancelListener {
                             override fun onCancelClick() {
                                 editText!!.clearFocus()
                             }
@@ -360,13 +360,13 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
 
     override fun stopLoadMore() {
         isRefresh = false
-        listview.ggogu(true)
+        listview.stopRefresh(true)
     }
 
     override fun stopRefresh() {
         listview.refreshDrawableState()
         isRefresh = false
-        listview.ggogu()
+        listview.stopLoadMore()
     }
 
     override fun getType(): String {

@@ -52,7 +52,7 @@ public class AdItemHolder {
                 contentText.setText(child.description);
                 contentText.setVisibility(View.VISIBLE);
             }
-            ImageLoader.loadImage(adImageView, child.pic, R.drawable.icon_ad_default);
+            ImageLoader.displayWithPlaceholder(adImageView, child.pic, R.drawable.icon_ad_default);
             rootView.setOnClickListener(new OnNoRepeatClickListener() {
                 @Override
                 public void onNoRepeatClick(View v) {

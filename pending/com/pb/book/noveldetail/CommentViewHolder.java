@@ -102,11 +102,11 @@ public class CommentViewHolder {
         }
         timeTextView.setText(comment.time_str);
         if (TextUtils.isEmpty(comment.reply_user_name)) {
-            commentTextView.setText(EmojiManager.getInstance().parseFaces(context, comment.comments));
+            commentTextView.setText(EmojiManager.getInstance().parseEmoji(context, comment.comments));
         } else {
             String data = "回复" + "<font color='#999999'>" + comment.reply_user_name + "</font>" + "：";
             commentTextView.setText(Html.fromHtml(data));
-            commentTextView.append(EmojiManager.getInstance().parseFaces(context, comment.comments));
+            commentTextView.append(EmojiManager.getInstance().parseEmoji(context, comment.comments));
         }
     }
 }

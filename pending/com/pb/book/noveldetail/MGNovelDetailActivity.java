@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ougngag;
+import com.google.android.exoplayer2.Player;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.bean.Novel;
@@ -30,7 +30,7 @@ import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.share.ShareTools;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ActivityUtils;
-import com.pb.book.common.utils.DisplayUtils;
+import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.personalcenter.LoginActivity;
@@ -239,9 +239,9 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
 
     public void initVideoPlayer() {
         PlayerManager.getInstance().seekTo(0);
-        PlayerManager.getInstance().setEventListener(new ougngag.ogna() {
+        PlayerManager.getInstance().setEventListener(new Player.Listener() {
             @Override
-            public void ggogu(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 4: playback has ended
                 if (playbackState == 4) {
                     videoHolder.replayLayout.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
                 }
                 novel.inBookshelf = 1;
                 adapter.updateBookshelfState();
-                ToastUtils.show("");
+                ToastUtils.showToast("");
             }
         });
     }
@@ -459,7 +459,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
         position.height = child.getHeight();
         position.top = child.getTop();
         itemSizes.put(firstVisibleItem, position);
-        int distance = DisplayUtils.dp2px(this, hasVideo ? 146.0F : 80.0F);
+        int distance = ScreenUtils.dipToPx(this, hasVideo ? 146.0F : 80.0F);
         if (getScrolledDistance() >= distance) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 statusBar.setBackgroundColor(getResources().getColor(R.color.c_ffffff));

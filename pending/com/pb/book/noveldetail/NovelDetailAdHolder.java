@@ -20,7 +20,7 @@ import cn.zalretro.adsuyi.util.ADSuyiAdUtil;
 import cn.zalretro.adsuyi.util.ADSuyiViewUtil;
 
 import com.pb.book.R;
-import com.pb.book.common.AdConfig;
+import com.pb.book.common.AppConfig;
 import com.pb.book.reader.MediaNativeAdHolder;
 import com.pb.book.reader.TextNativeAdHolder;
 
@@ -140,7 +140,7 @@ public class NovelDetailAdHolder {
         adSuyiNativeAd.setListener(listener);
 
         //如果证需要过滤平台，充值此字段，如果不过滤机留空
-        String platform_key = AdConfig.BLANK_VALUE;
+        String platform_key = AppConfig.BLANK_VALUE;
         if (!TextUtils.isEmpty(platform_key)) {
             adSuyiNativeAd.setOnlySupportPlatform(platform_key);
         }

@@ -11,7 +11,7 @@ import com.pb.book.R
 import com.pb.book.bean.Novel
 import com.pb.book.common.UrlRouter
 import com.pb.book.common.utils.DateFormatUtils
-import com.pb.book.common.utils.ImageUtils
+import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.NovelCacheUtils
 import com.umeng.analytics.MobclickAgent
 
@@ -120,7 +120,7 @@ class NovelDetailComicHeaderHolder(convertView: View) : View.OnClickListener  {
         this.adapter = adapter
         this.novel = novel
         if (novel != null) {
-            ImageUtils.displayWithPlaceholder(coverImageView, novel.coverUrl, R.drawable.common_image_not_loaded_90_120)
+            ImageLoader.displayWithPlaceholder(coverImageView, novel.coverUrl, R.drawable.common_image_not_loaded_90_120)
             if (!TextUtils.isEmpty(novel.backgroundUrl)) {
                 Sketch.ggogu(adapter.context).ggogu(novel.backgroundUrl, backgroundImageView)
                         .ggogu(me.panpf.sketch.mmuao.uamou.uamou()).ogngg()

@@ -32,7 +32,7 @@ import com.pb.book.MGWebshellActivity
 import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.account.bean.LoginEvent
-import com.pb.book.common.AppConstants
+import com.pb.book.common.AppConfig
 import com.pb.book.common.UrlRouter
 import com.pb.book.common.pay.PayResultEvent
 import com.pb.book.common.uibase.MGBaseActivity
@@ -89,7 +89,7 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_download_dialog)
-    setBaseFeatureEnabled(false)
+    setSwipeBackEnable(false)
 
     // initData runs first because initViews copies novelName and currentChapterName into their
     // views.
@@ -286,8 +286,8 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
 
     tvGuize.setOnClickListener {
       var dialog: StandardDialog = DialogUtils.createStandardDialog(this)
-      dialog.setContentText(novelInitBean!!.ruleText)
-      dialog.setTitleText("下载规则说明")
+      dialog.setMessage(novelInitBean!!.ruleText)
+      dialog.setTitle("下载规则说明")
       // The button label is HTML, so StandardDialog is expected to render the font tag.
       dialog.setConfirmButton("<font color=\"#1882ff\">我知道了</font>", View.OnClickListener { dialog.dismiss() })
       dialog.show()
@@ -296,7 +296,7 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
     llVip.setOnClickListener {
       // Opens the user center in a web shell, passing the current uid and token as query
       // parameters.
-      val intent = MGWebshellActivity.createIntent(this, AppConstants.getUserCenterUrl() + "?uid=" + AccountManager.getInstance().userId + "&token=" + AccountManager.getInstance().token)
+      val intent = MGWebshellActivity.createIntent(this, AppConfig.getUserCenterUrl() + "?uid=" + AccountManager.getInstance().userId + "&token=" + AccountManager.getInstance().token)
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent)
     }

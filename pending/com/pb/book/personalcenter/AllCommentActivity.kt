@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.limxing.xlistview.view.XListView
 import com.pb.book.R
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ViewFinder
+import com.pb.book.common.utils.bindView
 import com.pb.book.personalcenter.adapter.MineAllCommentAdapter
 import com.pb.book.personalcenter.bean.PersonalInfoObject
 import com.pb.book.personalcenter.gaagouo.AllCommentView
@@ -27,9 +27,9 @@ import com.pb.book.personalcenter.presenter.AllCommentPresenter
  * 我的所有评论页面
  */
 class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCommentView {
-    val listview: XListView by ViewFinder.bindView(this, R.id.listview)
-    val back: ImageButton by ViewFinder.bindView(this, R.id.common_title_bar_left_button)
-    val tvTitle: TextView by ViewFinder.bindView(this, R.id.common_title_bar_title_text_view)
+    val listview: XListView by bindView(R.id.listview)
+    val back: ImageButton by bindView(R.id.common_title_bar_left_button)
+    val tvTitle: TextView by bindView(R.id.common_title_bar_title_text_view)
     /**
      * Set by onRefresh and onLoadMore and cleared only by stopRefresh or stopLoadMore, so the
      * presenter must call one of those after every load or later pulls are ignored.
@@ -119,13 +119,13 @@ class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCo
 
     override fun stopRefresh() {
         isRequare = false;
-        listview.ggogu(true)
+        listview.stopRefresh(true)
 
     }
 
     override fun stopLoadMore() {
         isRequare = false
-        listview.ggogu()
+        listview.stopLoadMore()
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.pb.book.R
 import com.pb.book.common.UrlRouter
-import com.pb.book.common.utils.ImageUtils
+import com.pb.book.common.utils.ImageLoader
 import com.pb.book.personalcenter.bean.PersonalInfoObject
 import com.umeng.analytics.MobclickAgent
 
@@ -50,7 +50,7 @@ class BookItemView : LinearLayout {
     }
 
     fun setBook(personalBookObject: PersonalInfoObject.InFo) {
-        ImageUtils.displayWithPlaceholder(imBook, personalBookObject.cover, R.drawable.common_image_not_loaded_90_120)
+        ImageLoader.displayWithPlaceholder(imBook, personalBookObject.cover, R.drawable.common_image_not_loaded_90_120)
         tvBookName.text = personalBookObject.novelName
         // Only an updateStatus of exactly 1 shows the badge; any other value, such as 0 or 2,
         // hides it with GONE, so it takes no space.

@@ -28,7 +28,7 @@ import com.pb.book.common.UrlRouter
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.CommentLikeHelper
 import com.pb.book.common.utils.CommunityNormDialog
-import com.pb.book.common.utils.CommunityNormHelper
+import com.pb.book.common.utils.CommunityNormUtils
 import com.pb.book.common.utils.DateFormatUtils
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.LikeCallback
@@ -138,7 +138,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
                 }
 
                 val accountManager = AccountManager.getInstance()
-                if (!accountManager.isLogin()) {
+                if (!accountManager.isLoggedIn()) {
                     AccountManager.getInstance().login(this@CommentDetailActivity)
                     return
                 }
@@ -198,11 +198,11 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
             if (hasFocus) {
                 val accountManager = AccountManager.getInstance()
-                if (accountManager.isLogin()) {
-                    if (CommunityNormHelper.isAgreed()) {
+                if (accountManager.isLoggedIn()) {
+                    if (CommunityNormUtils.haveShown()) {
                         this@CommentDetailActivity.showshowSoftKeyboard()
                     } else {
-                        CommunityNormHelper.show(this@CommentDetailActivity, object : CommunityNormDialog.OnCancelListener {
+                        CommunityNormUtils.showDialog(this@CommentDetailActivity, object : CommunityNormDialog.OnCancelListener {
                             override fun onCancelClick() {
                                 this@CommentDetailActivity.editText.clearFocus()
                             }
@@ -228,7 +228,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (event!!.action == MotionEvent.ACTION_DOWN) {
                     val accountManager = AccountManager.getInstance()
-                    if (accountManager.isLogin()) {
+                    if (accountManager.isLoggedIn()) {
                         if (!mFaceRelativeLayout.isFacePanelShown() && !isShowKeyBord) {
                             if (currentCommentId == "") {
                                 editText.setText(EmojiManager.getInstance().parseEmoji(this@CommentDetailActivity, cachedTexts[commentId + "_" + currentCommentId] ?: ""))
@@ -530,7 +530,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
             override fun onSuccess(data: RewardResult?) {
                 listview.setPullLoadEnable(true)
                 if (!TextUtils.isEmpty(data!!.message)) {
-                    ToastUtils.show(data.message)
+                    ToastUtils.showToast(data.message)
                 }
                 refreshData()
                 replyPosition = -1

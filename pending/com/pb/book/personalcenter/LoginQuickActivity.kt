@@ -26,7 +26,7 @@ import com.pb.book.account.bean.LoginEvent
 import com.pb.book.common.OnNoRepeatClickListener
 import platform.http.callback.ResponseCallback
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ActivityLauncher
+import com.pb.book.common.utils.ActivityUtils
 import com.pb.book.common.utils.InputValidator
 import com.pb.book.common.utils.KeyboardUtils
 import com.pb.book.common.utils.bindView
@@ -139,7 +139,7 @@ class LoginQuickActivity : MGBaseActivity() {
     }
 
     fun gotoPhonePwdLogin() {
-        ActivityLauncher.launchActivity(this@LoginQuickActivity, LoginPhonePwdActivity::class.java)
+        ActivityUtils.launchActivity(this@LoginQuickActivity, LoginPhonePwdActivity::class.java)
         // Finishing keeps this screen from staying on the back stack behind the password screen.
         finish()
     }

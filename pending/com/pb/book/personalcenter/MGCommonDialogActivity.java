@@ -12,7 +12,7 @@ import com.pb.book.R;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.common.utils.ImageUtils;
+import com.pb.book.common.utils.ImageLoader;
 
 public class MGCommonDialogActivity extends MGBaseActivity {
 
@@ -70,7 +70,7 @@ public class MGCommonDialogActivity extends MGBaseActivity {
             picView.setVisibility(View.GONE);
         } else {
             picView.setVisibility(View.VISIBLE);
-            ImageUtils.loadImage(picView, picUrl);
+            ImageLoader.display(picView, picUrl);
         }
 
         //title

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.common.utils.ImageUtils;
+import com.pb.book.common.utils.ImageLoader;
 
 public class MGReadThroughRecommendationDialogActivity extends MGBaseActivity implements View.OnClickListener {
     public static final String EXTRA_COVER_URL = "BOOK_COVER_URL";
@@ -34,7 +34,7 @@ public class MGReadThroughRecommendationDialogActivity extends MGBaseActivity im
         findViewById(R.id.dismiss_button_2).setOnClickListener(this);
 
         bookCoverView = (ImageView) findViewById(R.id.book_cover_image_view);
-        ImageUtils.loadImage(bookCoverView, coverUrl);
+        ImageLoader.display(bookCoverView, coverUrl);
         // Close the dialog automatically after three seconds
         bookCoverView.postDelayed(new Runnable() {
             @Override

@@ -34,7 +34,7 @@ import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.CollectionUtils;
 import com.pb.book.common.utils.ImageLoader;
-import com.pb.book.common.utils.PrefsUtils;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.common.widget.roundedimageview.CircleImageView;
 import com.pb.book.personalcenter.bean.CommentResponse;
@@ -108,9 +108,9 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
 
         listView = (XListView) this.findViewById(R.id.topics_pull_list_view);
         listView.setDivider(null);
-        listView.setXListViewListener(new XListView.ggogu() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
-            public void s_() {
+            public void onRefresh() {
                 String date = DateUtils.formatDateTime(MGTalkActivity.this,
                                                        System.currentTimeMillis(),
                                                        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -119,12 +119,12 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                 if (talkList.size() > 0) {
                     loadTalks(talkList.get(0).id);
                 } else {
-                    listView.ggogu(true);
+                    listView.stopRefresh(true);
                 }
             }
 
             @Override
-            public void uamou() {
+            public void onLoadMore() {
                 String date = DateUtils.formatDateTime(MGTalkActivity.this,
                                                        System.currentTimeMillis(),
                                                        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -218,7 +218,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
             @Override
             public void onSuccess(CommentResponse data) {
                 if (data.comments != null) {
-                    PrefsUtils.putString("feedback_red_time", System.currentTimeMillis() / 1000 + "");
+                    SharedPrefs.putString("feedback_red_time", System.currentTimeMillis() / 1000 + "");
                     // 如果之前没有记录，先清空生成的对话
                     if (!(talkList.size() > 0 && !TextUtils.isEmpty(talkList.get(0).id))) {
                         talkList.clear();
@@ -230,14 +230,14 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                         listView.setSelection(talkList.size());
                     }
                 } else {
-                    ToastUtils.show("");
+                    ToastUtils.showToast("");
                 }
             }
 
             @Override
             public void onFailure() {
                 super.onFailure();
-                listView.ggogu(true);
+                listView.stopRefresh(true);
             }
         });
     }
@@ -277,7 +277,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                     listView.setSelection(talkList.size());
                 }
             } else {
-                ToastUtils.show("");
+                ToastUtils.showToast("");
             }
         }
     };
@@ -383,7 +383,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.headimgurl)) {
                     if (!userInfo.headimgurl.equals(holder.rightHeader.getTag())) {
                         holder.rightHeader.setTag(userInfo.headimgurl);
-                        ImageLoader.loadWithPlaceholder(holder.rightHeader,
+                        ImageLoader.displayWithPlaceholder(holder.rightHeader,
                                                         userInfo.headimgurl,
                                                         R.drawable.default_user_head_view);
                     }
@@ -393,7 +393,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                     holder.rightText.setVisibility(View.INVISIBLE);
                     holder.rightImage.setTag(comment.image.imageUrl);
                     holder.rightImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(holder.rightImage, comment.image.imageUrl);
+                    ImageLoader.display(holder.rightImage, comment.image.imageUrl);
                 } else {
                     holder.rightText.setText(EmojiManager.getInstance()
                                                    .parseEmoji(context, comment.content));
@@ -409,7 +409,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                 if (!TextUtils.isEmpty(comment.avatarUrl)) {
                     if (!comment.avatarUrl.equals(holder.rightHeader.getTag())) {
                         holder.leftHeader.setTag(comment.avatarUrl);
-                        ImageLoader.load(holder.leftHeader, comment.avatarThumbUrl());
+                        ImageLoader.display(holder.leftHeader, comment.avatarThumbUrl());
                     }
                 }
 
@@ -417,7 +417,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                     holder.leftText.setVisibility(View.INVISIBLE);
                     holder.leftImage.setTag(comment.image.imageUrl);
                     holder.leftImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(holder.leftImage, comment.image.imageUrl);
+                    ImageLoader.display(holder.leftImage, comment.image.imageUrl);
                 } else {
                     holder.leftText.setText(EmojiManager.getInstance()
                                                    .parseEmoji(context, comment.content));
@@ -438,13 +438,13 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
 
                 case R.id.iv_talk_item_left:
                     hideKeyboard();
-                    ImageLoader.load(largeImageView, (String) view.getTag());
+                    ImageLoader.display(largeImageView, (String) view.getTag());
                     largeImageGroup.setVisibility(View.VISIBLE);
                     break;
 
                 case R.id.iv_talk_item_right:
                     hideKeyboard();
-                    ImageLoader.load(largeImageView, (String) view.getTag());
+                    ImageLoader.display(largeImageView, (String) view.getTag());
                     largeImageGroup.setVisibility(View.VISIBLE);
                     break;
             }
@@ -510,7 +510,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                 List<MediaInfo> pictureList = data.getParcelableArrayListExtra("EXTRA_picked_media_list");
                 if (pictureList != null && pictureList.size() > 0) {
                     MediaInfo mediaInfo = pictureList.get(0);
-                    File file = new File(mediaInfo.getBucketName());
+                    File file = new File(mediaInfo.getPath());
                     saveAndUploadImage(file);
                 }
                 break;

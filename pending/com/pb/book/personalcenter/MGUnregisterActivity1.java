@@ -17,7 +17,7 @@ import com.pb.book.account.bean.LogoutEvent;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.common.utils.DensityUtils;
+import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.DialogUtils;
 import com.pb.book.common.utils.StandardDialog;
 import com.pb.book.personalcenter.bean.LogoffInfo;
@@ -91,7 +91,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(data.title)) {
             TextView titleTextView = new TextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DensityUtils.dipToPx(this, 20), DensityUtils.dipToPx(this, 25), DensityUtils.dipToPx(this, 20), 0);
+            params.setMargins(ScreenUtils.dipToPx(this, 20), ScreenUtils.dipToPx(this, 25), ScreenUtils.dipToPx(this, 20), 0);
             titleTextView.setLayoutParams(params);
             titleTextView.setTextSize(16f);
             titleTextView.setTextColor(getResources().getColor(R.color.c_333333));
@@ -104,7 +104,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
         for (int i = 0; i < data.warnInfo.size(); i++) {
             TextView warnTitle = new TextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DensityUtils.dipToPx(this, 20), DensityUtils.dipToPx(this, 17), DensityUtils.dipToPx(this, 20), 0);
+            params.setMargins(ScreenUtils.dipToPx(this, 20), ScreenUtils.dipToPx(this, 17), ScreenUtils.dipToPx(this, 20), 0);
             warnTitle.setLayoutParams(params);
             warnTitle.setTextSize(15f);
             warnTitle.setTextColor(getResources().getColor(R.color.c_333333));
@@ -115,7 +115,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
             
             TextView warnContent = new TextView(this);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params2.setMargins(DensityUtils.dipToPx(this, 42), 0, DensityUtils.dipToPx(this, 26), 0);
+            params2.setMargins(ScreenUtils.dipToPx(this, 42), 0, ScreenUtils.dipToPx(this, 26), 0);
             warnContent.setLayoutParams(params2);
             warnContent.setTextSize(15f);
             warnContent.setTextColor(getResources().getColor(R.color.c_222222));
@@ -137,7 +137,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
             
             // Accounts without a bound phone are logged off directly; otherwise the phone must be verified first
             if (logoffInfo.bindPhone == 0) {
-                StandardDialog dialog = DialogUtils.createDialog(this);
+                StandardDialog dialog = DialogUtils.createStandardDialog(this);
                 dialog.setMessage("注销操作不可恢复，是否确定清空账户？");
                 dialog.setNegativeButton("取消", new View.OnClickListener() {
                     @Override

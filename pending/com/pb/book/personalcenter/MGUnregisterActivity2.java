@@ -156,7 +156,7 @@ public class MGUnregisterActivity2 extends MGBaseActivity implements TextWatcher
             if (captchaEditText.getText().length() == 0) {
                 return;
             }
-            StandardDialog dialog = DialogUtils.createDialog(this);
+            StandardDialog dialog = DialogUtils.createStandardDialog(this);
             dialog.setMessage("注销操作不可恢复，是否确定清空账户？");
             dialog.setNegativeButton("取消", new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ViewFinder
+import com.pb.book.common.utils.bindView
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -24,8 +24,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class MineAccountFinancialRecordActivity : MGBaseActivity() {
-    val viewPager: ViewPager by ViewFinder.find(this, R.id.vp_mine_account_financial_recort)
-    val magicIndicator: MagicIndicator by ViewFinder.find(this, R.id.tab_layout_mine_account_financial_recort)
+    val viewPager: ViewPager by bindView(R.id.vp_mine_account_financial_recort)
+    val magicIndicator: MagicIndicator by bindView(R.id.tab_layout_mine_account_financial_recort)
     val pageTitles = arrayOf("充值", "赠送", "消费记录")
     var pos: Int = 0
     var lists: Array<Fragment>? = null
@@ -50,7 +50,7 @@ class MineAccountFinancialRecordActivity : MGBaseActivity() {
         rightView?.visibility = View.VISIBLE
         rightView!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(v: View) {
-                AccountManager.getInstance().toRecharge(this@MineAccountFinancialRecordActivity)
+                AccountManager.getInstance().openRecharge(this@MineAccountFinancialRecordActivity)
             }
         })
         findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener { v -> finish() }

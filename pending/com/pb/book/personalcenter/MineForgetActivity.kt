@@ -14,7 +14,7 @@ import com.pb.book.R
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.InputValidator
 import com.pb.book.common.utils.KeyboardUtils
-import com.pb.book.common.utils.ToastUtil
+import com.pb.book.common.utils.ToastUtils
 import com.pb.book.common.utils.bindView
 
 import java.nio.charset.Charset
@@ -132,7 +132,7 @@ class MineForgetActivity : MGBaseActivity() {
 
         PersonalApi.resetPassword(phone, code, encryptedPwd, object : HttpCallback() {
             override fun onSuccess() {
-                ToastUtil.showToast("修改成功")
+                ToastUtils.showToast("修改成功")
                 this@MineForgetActivity.back()
             }
         })

@@ -19,15 +19,15 @@ import com.pb.book.account.AccountManager
 import com.pb.book.account.bean.AccountObtainEvent
 import com.pb.book.account.bean.LoginEvent
 import com.pb.book.account.bean.LogoutEvent
-import com.pb.book.common.AppConstants
-import com.pb.book.common.FunctionConfig
+import com.pb.book.common.AppConfig
+import com.pb.book.common.ConfigManager
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.ReddotManager
 import com.pb.book.common.UrlRouter
 import com.pb.book.common.bean.ReddotEvent
 import com.pb.book.common.bean.ShareAdsEvent
 import com.pb.book.common.uibase.BaseFragment
-import com.pb.book.common.utils.ActivityLauncher
+import com.pb.book.common.utils.ActivityUtils
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.NightMode
 import com.pb.book.common.utils.NightModeChangeEvent
@@ -80,7 +80,7 @@ class MineFragment : BaseFragment() {
     var tvMineHeaderShareText: TextView? = null
 
     private var handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             setTime()
         }
@@ -138,8 +138,8 @@ class MineFragment : BaseFragment() {
         rlShare!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var accountManager = AccountManager.getInstance()
-                if (accountManager.isLogin()) {
-                    ReddotManager.dismissReddotByTime(ReddotManager.InsideReddotType.MINE_SHARE)
+                if (accountManager.isLoggedIn()) {
+                    ReddotManager.dismissReddotByTime(ReddotManager.InsideReddotType.MINE_SHARE_STORM)
                     tv_share_red!!.setVisibility(View.GONE)
                     val intent = Intent(context, ShareIncomeActivity::class.java)
                     startActivity(intent)
@@ -155,7 +155,7 @@ class MineFragment : BaseFragment() {
         gameViewGroup!!.visibility = View.GONE
         rlAuthor!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                var intent = MGWebshellActivity.createIntent(context, AppConstants.getAuthorUrl())
+                var intent = MGWebshellActivity.createIntent(context, AppConfig.getAuthorUrl())
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context?.startActivity(intent)
             }
@@ -175,7 +175,7 @@ class MineFragment : BaseFragment() {
         })
         view.findViewById<View>(R.id.rl_mine_header_system).setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
-                ReddotManager.dismissReddotByTime(ReddotManager.TabReddot.MINE_SYSTEM_REDDOT)
+                ReddotManager.dismissReddotByTime(ReddotManager.OutsideReddotType.MINE_SYSTEM_REDDOT)
                 tv_system_message_red!!.setVisibility(View.GONE)
                 val intent = Intent(context, MGSystemMesageActivity::class.java)
                 startActivity(intent)
@@ -203,8 +203,8 @@ class MineFragment : BaseFragment() {
         view.findViewById<View>(R.id.rl_mine_header_account).setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 val accountManager = AccountManager.getInstance()
-                if (accountManager.isLogin()) {
-                    ActivityLauncher.launchActivity(activity, MineAccountActivity::class.java)
+                if (accountManager.isLoggedIn()) {
+                    ActivityUtils.launchActivity(activity, MineAccountActivity::class.java)
                 } else {
                     AccountManager.getInstance().login(activity)
                 }
@@ -215,20 +215,20 @@ class MineFragment : BaseFragment() {
             override fun onNoRepeatClick(p0: View?) {
                 ReddotManager.dismissReddotByTime(ReddotManager.InsideReddotType.MINE_FEEDBACK)
                 tv_feed_back_red!!.setVisibility(View.GONE)
-                ActivityLauncher.launchActivity(activity, MGTalkActivity::class.java)
+                ActivityUtils.launchActivity(activity, MGTalkActivity::class.java)
             }
         })
 
         view.findViewById<View>(R.id.rl_mine_header_setting).setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
-                ActivityLauncher.launchActivity(activity, SettingActivity::class.java)
+                ActivityUtils.launchActivity(activity, SettingActivity::class.java)
             }
         })
 
         view.findViewById<View>(R.id.tv_shudou_hint).setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 activity?.let {
-                    it.startActivity(MGWebshellActivity.createIntent(it, AppConstants.getUsingRuleUrl()))
+                    it.startActivity(MGWebshellActivity.createIntent(it, AppConfig.getUsingRuleUrl()))
                 }
             }
         })
@@ -237,17 +237,17 @@ class MineFragment : BaseFragment() {
             override fun onNoRepeatClick(p0: View?) {
                 var bundle = Bundle()
                 bundle.putInt("pos", 0)
-                ActivityLauncher.launchActivityWithExtras(activity, MineAccountFinancialRecordActivity::class.java, bundle)
+                ActivityUtils.launchActivityWithExtras(activity, MineAccountFinancialRecordActivity::class.java, bundle)
             }
         })
         view.findViewById<View>(R.id.rl_quan).setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 var bundle = Bundle()
                 bundle.putInt("pos", 1)
-                ActivityLauncher.launchActivityWithExtras(activity, MineAccountFinancialRecordActivity::class.java, bundle)
+                ActivityUtils.launchActivityWithExtras(activity, MineAccountFinancialRecordActivity::class.java, bundle)
             }
         })
-        var functionConfig = FunctionConfig.getInstance()
+        var functionConfig = ConfigManager.getInstance()
         if (functionConfig.isShareMoneyEnabled()) {
             rlShare!!.setVisibility(View.VISIBLE)
             tvMineHeaderShareText!!.setText(functionConfig.getShareMoneyName())
@@ -306,7 +306,7 @@ class MineFragment : BaseFragment() {
     }
 
     fun updateRedPoint() {
-        if (ReddotManager.isReddot(ReddotManager.TabReddot.MINE_SYSTEM_REDDOT)) {
+        if (ReddotManager.isReddot(ReddotManager.OutsideReddotType.MINE_SYSTEM_REDDOT)) {
             tv_system_message_red!!.setVisibility(View.VISIBLE)
         } else {
             tv_system_message_red!!.setVisibility(View.GONE)
@@ -316,27 +316,27 @@ class MineFragment : BaseFragment() {
         } else {
             tv_feed_back_red!!.setVisibility(View.GONE)
         }
-        if (ReddotManager.isReddot(ReddotManager.InsideReddotType.MINE_SHARE)) {
+        if (ReddotManager.isReddot(ReddotManager.InsideReddotType.MINE_SHARE_STORM)) {
             tv_share_red!!.setVisibility(View.VISIBLE)
         } else {
             tv_share_red!!.setVisibility(View.GONE)
         }
-        if (ReddotManager.isReddot(ReddotManager.InsideReddotType.MINE_WALLET)) {
+        if (ReddotManager.isReddot(ReddotManager.InsideReddotType.MINE_WALLET_STORM)) {
             tvWalletRed!!.setVisibility(View.VISIBLE)
         } else {
             tvWalletRed!!.setVisibility(View.GONE)
         }
-        var functionConfig = FunctionConfig.getInstance()
-        if (functionConfig.getForegroundConfig() != null
-                && functionConfig.getForegroundConfig().mine_comment_square_info != null
-                && ReddotManager.isReddot(functionConfig.getForegroundConfig().mine_comment_square_info.id)) {
+        var functionConfig = ConfigManager.getInstance()
+        if (functionConfig.getAppConfig() != null
+                && functionConfig.getAppConfig().mine_comment_square_info != null
+                && ReddotManager.isReddot(functionConfig.getAppConfig().mine_comment_square_info.id)) {
             commentSquareRedDotView!!.visibility=View.VISIBLE
         } else {
             commentSquareRedDotView!!.visibility=View.GONE
         }
-        if (functionConfig.getForegroundConfig() != null
-                && functionConfig.getForegroundConfig().mine_game_centre_info != null
-                && ReddotManager.isReddot(functionConfig.getForegroundConfig().mine_game_centre_info.id)) {
+        if (functionConfig.getAppConfig() != null
+                && functionConfig.getAppConfig().mine_game_centre_info != null
+                && ReddotManager.isReddot(functionConfig.getAppConfig().mine_game_centre_info.id)) {
             gameRedDotView!!.visibility=View.VISIBLE
         } else {
             gameRedDotView!!.visibility=View.GONE
@@ -384,7 +384,7 @@ class MineFragment : BaseFragment() {
         }
         if (accountManager.getUserInfo().bindPhone > 0) {
             rl_system_bind!!.setVisibility(View.VISIBLE)
-            tv_mine_header_bindphone_info?.setText(FunctionConfig.getInstance().getBindPhoneInfo())
+            tv_mine_header_bindphone_info?.setText(ConfigManager.getInstance().getBindPhoneInfo())
         } else {
             rl_system_bind!!.setVisibility(View.GONE)
         }
@@ -454,7 +454,7 @@ class MineFragment : BaseFragment() {
     private fun updateUI() {
         val accountManager = AccountManager.getInstance()
 
-        if (accountManager.isLogin()) {
+        if (accountManager.isLoggedIn()) {
             view?.findViewById<View>(R.id.rl_mine_loged)?.setVisibility(View.VISIBLE)
             view?.findViewById<View>(R.id.rl_mine_login)?.setVisibility(View.GONE)
             updateUserUI()
@@ -466,7 +466,7 @@ class MineFragment : BaseFragment() {
             tvShareIncome!!.setVisibility(View.GONE)
         }
 
-        tvMineHeaderShareText!!.setText(FunctionConfig.getInstance().getShareMoneyName())
+        tvMineHeaderShareText!!.setText(ConfigManager.getInstance().getShareMoneyName())
         updateRedPoint()
     }
 

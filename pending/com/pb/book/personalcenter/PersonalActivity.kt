@@ -19,9 +19,9 @@ import com.limxing.xlistview.view.XListView
 import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.PrefsUtils
+import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.common.utils.ToastUtils
-import com.pb.book.common.utils.screenHeight
+import com.pb.book.common.utils.ScreenUtils
 import com.pb.book.personalcenter.adapter.PersonalAdapter
 import com.pb.book.personalcenter.bean.BackEvent
 import com.pb.book.personalcenter.bean.CommentPageObject
@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus
 import platform.mediapicker.data.bean.MediaInfo
 import platform.mediapicker.data.config.MediaPickerConfig
 import platform.mediapicker.data.constants.MediaPickerType
-import platform.mediapicker.picker.MediaPicker
+import platform.mediapicker.api.MediaPicker
 
 /**
  * 个人
@@ -93,7 +93,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
         rlGuid.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 rlGuid.setVisibility(View.GONE)
-                PrefsUtils.putBoolean("person_hand", true)
+                SharedPrefs.putBoolean("person_hand", true)
             }
 
         })
@@ -137,7 +137,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
                     record.height = firstChild.height
                     record.top = firstChild.top
                     itemRecords.append(firstVisibleItem, record)
-                    if (this.getScrollY() >= screenHeight.dipToPx(this@PersonalActivity, 180f)) {
+                    if (this.getScrollY() >= ScreenUtils.dipToPx(this@PersonalActivity, 180f)) {
                         if (Build.VERSION.SDK_INT >= 19) {
                             margin.setBackgroundColor(this@PersonalActivity.resources.getColor(R.color.c_ffffff))
                         }
@@ -198,7 +198,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
             val mediaList = data.getParcelableArrayListExtra<MediaInfo>("EXTRA_picked_media_list")
             if (null != mediaList && mediaList.size > 0) {
                 if (mediaList.size != 0) {
-                    photoUrlString = mediaList.get(0).getFilePath()
+                    photoUrlString = mediaList.get(0).getPath()
                     presenter.updatePhoto()
                 }
             }
@@ -208,7 +208,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == REQUEST_CODE_READ_EXTERNAL_STORAGE) {
             if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MediaPicker.with(this).setConfig(
+                MediaPicker.with(this).config(
                         MediaPickerConfig.MediaPickerConfigBuilder("com.weldelia.app_mangguo.fp").setType(MediaPickerType.TYPE_IMAGE).setMaxSelect(1).build()
                 ).start()
             } else {
@@ -272,11 +272,11 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
     }
 
     override fun showLoading() {
-        showLoadingView()
+        super.showLoading()
     }
 
     override fun hideLoading() {
-        hideLoadingView()
+        super.hideLoading()
     }
 
     override fun onClick(v: View?) {

@@ -17,8 +17,8 @@ import com.pb.book.account.AccountManager
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
-import com.pb.book.common.utils.PrefsUtils
-import com.pb.book.common.utils.ViewFinder
+import com.pb.book.common.utils.SharedPrefs
+import com.pb.book.common.utils.bindView
 import com.pb.book.personalcenter.bean.PushSetObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,16 +32,16 @@ import platform.http.callback.HttpCallback
 class PushSettingActivity : MGBaseActivity() {
     var adapter: PushSetAdapter? = null
 
-    private val listView: XListView by ViewFinder.find(this, R.id.lv_push_book)
-    private val backView: ImageView by ViewFinder.find(this, R.id.common_title_bar_left_button)
+    private val listView: XListView by bindView(R.id.lv_push_book)
+    private val backView: ImageView by bindView(R.id.common_title_bar_left_button)
     //报名书籍推送 控件
-    private val signupPushLayout: ViewGroup by ViewFinder.find(this, R.id.rl_push_set_signup)
-    private val signupPushSwitch: Switch by ViewFinder.find(this, R.id.sw_push_set_signup)
-    private val signupPushText: TextView by ViewFinder.find(this, R.id.tv_push_set_signup_subtitle)
+    private val signupPushLayout: ViewGroup by bindView(R.id.rl_push_set_signup)
+    private val signupPushSwitch: Switch by bindView(R.id.sw_push_set_signup)
+    private val signupPushText: TextView by bindView(R.id.tv_push_set_signup_subtitle)
     //推送配置 控件
-    private val turnPushLayout: ViewGroup by ViewFinder.find(this, R.id.rl_push_set_rl)
-    private val turnPushTv: TextView by ViewFinder.find(this, R.id.rl_push_set_tv)
-    private val turnPushSwitch: Switch by ViewFinder.find(this, R.id.rl_push_set_sw)
+    private val turnPushLayout: ViewGroup by bindView(R.id.rl_push_set_rl)
+    private val turnPushTv: TextView by bindView(R.id.rl_push_set_tv)
+    private val turnPushSwitch: Switch by bindView(R.id.rl_push_set_sw)
 
     private var dataList: ArrayList<PushSetObject.PushSetListObject> = ArrayList()
 
@@ -61,8 +61,8 @@ class PushSettingActivity : MGBaseActivity() {
         listView.setPullRefreshEnable(true)
         listView.setPullLoadEnable(true)
         listView.setAdapter(adapter)
-        listView.setXListViewListener(object : XListView.ggogu {
-            override fun s_() {
+        listView.setXListViewListener(object : XListView.IXListViewListener {
+            override fun onRefresh() {
                 val userId = AccountManager.getInstance().userId
                 PersonalApi.getSignNovelList(userId, "new", "0", object : ResponseCallback<PushSetObject>() {
                     override fun onSuccess(data: PushSetObject) {
@@ -81,14 +81,14 @@ class PushSettingActivity : MGBaseActivity() {
                     }
 
                     override fun onFailure() {
-                        listView.ggogu(true)
+                        listView.stopRefresh(true)
                     }
                 })
             }
 
-            override fun uamou() {
+            override fun onLoadMore() {
                 if (dataList.size <= 0) {
-                    listView.ggogu()
+                    listView.stopLoadMore()
                     return
                 }
                 val userId = AccountManager.getInstance().userId
@@ -100,13 +100,13 @@ class PushSettingActivity : MGBaseActivity() {
                     }
 
                     override fun onFailure() {
-                        listView.ggogu()
+                        listView.stopLoadMore()
                     }
                 })
             }
 
         })
-        listView.uamou()
+        listView.autoRefresh()
     }
 
     private fun setSwitchListener() {
@@ -209,12 +209,12 @@ class PushSettingActivity : MGBaseActivity() {
 
     companion object {
         fun setPush(enable: Boolean) {
-            PrefsUtils.putBoolean("push_enable", enable)
+            SharedPrefs.putBoolean("push_enable", enable)
         }
 
         //开关 页面初始状态
         fun isPushEnable(): Boolean {
-            return PrefsUtils.getBoolean2("push_enable", true)
+            return SharedPrefs.getBoolean2("push_enable", true)
         }
     }
 }

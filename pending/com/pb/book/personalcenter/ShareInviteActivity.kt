@@ -9,14 +9,14 @@ import com.limxing.xlistview.view.XListView
 import com.limxing.xlistview.view.XListView.IXListViewListener
 import com.pb.book.R
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ViewFinder
+import com.pb.book.common.utils.bindView
 import com.pb.book.personalcenter.adapter.ShareInviteAdapter
 import com.pb.book.personalcenter.bean.ShareInviteListBean
 import com.pb.book.personalcenter.viewinterface.ShareInviteView
 import com.pb.book.personalcenter.presenter.ShareInvitePresenter
 
 class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteView {
-    val listView:XListView by ViewFinder.bindView(this, R.id.xlistview)
+    val listView:XListView by bindView(R.id.xlistview)
     private var refresh = false
     var list = ArrayList<ShareInviteListBean.ShareInviteBean>()
     lateinit var adapter: ShareInviteAdapter
@@ -80,12 +80,12 @@ class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteVie
 
     override fun stopRefresh() {
         refresh = false
-        listView.ggogu(true)
+        listView.stopRefresh(true)
     }
 
     override fun stopLoadMore() {
         refresh = false
-        listView.ggogu()
+        listView.stopLoadMore()
     }
 
     override fun notifityDataChanged() {

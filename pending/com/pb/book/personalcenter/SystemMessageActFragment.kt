@@ -68,7 +68,7 @@ class SystemMessageActFragment : BaseFragment(), IXListViewListener, SystemMessa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val accountManager: AccountManager = AccountManager.getInstance()
-        if (accountManager.isLogin()) {
+        if (accountManager.isLoggedIn()) {
             presenter.getSystemMessage()
         } else {
             onUnlogin("请登录后查看互动消息")
@@ -86,11 +86,11 @@ class SystemMessageActFragment : BaseFragment(), IXListViewListener, SystemMessa
     }
 
     override fun stopLoadMore() {
-        listView.ggogu(true)
+        listView.stopRefresh(true)
     }
 
     override fun stopRefresh() {
-        listView.ggogu()
+        listView.stopLoadMore()
     }
 
     override fun getRefreshOrLoad(): String {

@@ -72,11 +72,11 @@ class SystemMessageMessageFragment : BaseFragment(), IXListViewListener, SystemM
 
     //停止刷新
     override fun stopRefresh() {
-        listView.ggogu(true)
+        listView.stopRefresh(true)
     }
     //停止加载
     override fun stopLoadMore() {
-        listView.ggogu()
+        listView.stopLoadMore()
     }
     override fun getRefreshOrLoad(): String {
         return type

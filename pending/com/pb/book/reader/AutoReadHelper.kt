@@ -19,7 +19,7 @@ import com.weldelia.app_mangguo.Application
 import com.pb.book.R
 import com.pb.book.active.SpeakPlanManager
 import com.pb.book.active.bean.ReadPlanTimeFragObject
-import com.pb.book.common.utils.PrefsUtils
+import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.common.utils.ScreenUtils
 import com.pb.book.common.utils.ToastUtils
 import com.umeng.analytics.MobclickAgent
@@ -140,7 +140,7 @@ class AutoReadHelper{
             stop()
         }
 
-        val lastSpeed=PrefsUtils.getInt2("last_auto_read_speed",5)
+        val lastSpeed=SharedPrefs.getInt2("last_auto_read_speed",5)
         //按上次保存的进度计算速度
         speed=(lastSpeed+1)/2f
 
@@ -167,7 +167,7 @@ class AutoReadHelper{
                 tv_auto_read_speed.visibility= View.INVISIBLE
 
                 //记住本次滚动速度
-                PrefsUtils.putInt2("last_auto_read_speed", seekBar.progress)
+                SharedPrefs.putInt("last_auto_read_speed", seekBar.progress)
 
                 val hashMap= HashMap<String,String>()
 
@@ -235,7 +235,7 @@ class AutoReadHelper{
         oldPageBitmap=readerActivity.readerView.oldPageBitmap
         newPageBitmap=readerActivity.readerView.nextPageBitmap
         //锁定页面翻页功能
-        readerActivity.readerView.lockPageTurn()
+        readerActivity.readerView.hideAllViews()
         handler.sendEmptyMessage(0)
 
         //自动阅读上一页时保存上一页阅读时间
@@ -245,7 +245,7 @@ class AutoReadHelper{
     private fun autoReadOnePageEnd(){
         isAutoReading=false
         //解锁页面翻页功能
-        readerActivity.readerView.unlockPageTurn()
+        readerActivity.readerView.syncSpeakPage()
     }
 
     public fun autoReadDraw(canvas: Canvas){
@@ -281,7 +281,7 @@ class AutoReadHelper{
 
     private fun saveReadTime(){
         try{
-            fragObject.chapterId=readerActivity.readerView.pageInfo.chapterId
+            fragObject.chapterId=readerActivity.readerView.currentPage.chapterOrder
             fragObject.endTime=System.currentTimeMillis()
 
             //保存记录

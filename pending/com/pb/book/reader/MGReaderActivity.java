@@ -17,6 +17,7 @@ import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ import com.pb.book.bean.Novel;
 import com.pb.book.bean.ReadOtherBean;
 import com.pb.book.bean.ReaderClosedEvent;
 import com.pb.book.bean.ShareInformation;
-import com.pb.book.bean.ValueEvent;
+import com.pb.book.bean.IntValue;
 import com.pb.book.bookshelf.bean.BookshelfListItem;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.OnNoRepeatClickListener;
@@ -61,27 +62,27 @@ import com.pb.book.common.reward.RewardVideoClickEvent;
 import com.pb.book.common.reward.RewardVideoEvent;
 import com.pb.book.common.share.ShareTools;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.common.utils.ActivityLauncher;
+import com.pb.book.common.utils.ActivityUtils;
 import com.pb.book.common.utils.AppUtils;
 import com.pb.book.common.utils.DialogUtils;
 import com.pb.book.common.utils.LogUtils;
 import com.pb.book.common.utils.NetworkUtils;
 import com.pb.book.common.utils.NightMode;
 import com.pb.book.common.utils.NovelCacheUtils;
-import com.pb.book.common.utils.PrefsUtils;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.common.utils.StandardDialog;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.common.utils.loadingdialog.view.LoadingDialog;
 import com.pb.book.find.ReceiveRedPacketActivity;
 import com.pb.book.find.bean.HideRedPacketEvent;
 import com.pb.book.ggogu.AudioPackManager;
-import com.pb.book.tts.NovelRecListEvent;
-import com.pb.book.tts.ParagraphTalkEvent;
-import com.pb.book.tts.RecordPlayback;
-import com.pb.book.tts.TtsManager;
+import com.pb.book.ggogu.ChapterRequest;
+import com.pb.book.ggogu.IndexedNovelRec;
+import com.pb.book.ggogu.SpeechPlayer;
+import com.pb.book.ggogu.StartReadAction;
 import com.pb.book.noveldownload.NovelDownLoadDialogActivity;
 import com.pb.book.noveldownload.NovelDownLoadManager;
-import com.pb.book.noveldownload.model.NovelDownloadEvent;
+import com.pb.book.noveldownload.model.NovelDownLoadEvent;
 import com.pb.book.novelcatalog.NovelCatalogFragment;
 import com.pb.book.novelcomments.MGNovelCommentsActivity;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
@@ -91,10 +92,10 @@ import com.pb.book.reader.event.AdCloseEvent;
 import com.pb.book.reader.event.ChapterJumpEvent;
 import com.pb.book.reader.event.ChapterTurnEvent;
 import com.pb.book.reader.event.HideShareIncomeEvent;
-import com.pb.book.reader.event.PageRefreshEvent;
+import com.pb.book.reader.event.RefreshEvent;
 import com.pb.book.reader.event.PageTurningEvent;
 import com.pb.book.reader.event.ReloadParagraphsEvent;
-import com.pb.book.reader.event.SpeakPageEvent;
+import com.pb.book.reader.event.SpeakEndEvent;
 import com.pb.book.reader.event.VolumeControlEvent;
 import com.pb.book.reward.MGChooseRewardMoneyActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -123,7 +124,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     public Novel novel = new Novel();
     public long totalReadTime = 0;
     public long enterTime = 0;
-    public AutoReadView autoRead;
+    public AutoReadHelper autoRead;
     ReadOtherBean.BookBuyPop buyPop;
     static final int REQUEST_RELOAD = 1;
     static final int REQUEST_LOGIN = 2;
@@ -138,30 +139,37 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     private static final String PAGE_TURNING_SETTING_KEY = "READER_PAGE_TURNING_SETTING";
     private static final String PAGE_TURNING_VOLUME_KEY = "READER_PAGE_TURNING_VOLUME_SETTING";
     private static final ColorSetting[] COLOR_SCHEMES = new ColorSetting[] {
+            new ColorSetting(0xFFF5F1E8, 0xFF9E9A92, 0xFF333333, 0xFF333333, 0xFF555555, 0xFF8C8C8C, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF8C8C8C),
+            new ColorSetting(0xFFE9DFC7, 0xFF978D76, 0xFF3A3124, 0xFF3A3124, 0xFF5A4F3D, 0xFF8A7F68, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF8A7F68),
+            new ColorSetting(0xFFCFE3CF, 0xFF7F937F, 0xFF243424, 0xFF243424, 0xFF3F543F, 0xFF6E836E, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF6E836E),
+            new ColorSetting(0xFFCBDDEA, 0xFF7B8D9A, 0xFF22313C, 0xFF22313C, 0xFF3C4F5C, 0xFF6B7D8A, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF6B7D8A),
+            new ColorSetting(0xFFFFFFFF, 0xFFAAAAAA, 0xFF222222, 0xFF222222, 0xFF444444, 0xFF999999, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF999999),
+            new ColorSetting(0xFFE0E0E0, 0xFF909090, 0xFF2A2A2A, 0xFF2A2A2A, 0xFF4A4A4A, 0xFF808080, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF808080)
     };
     private static final ColorSetting NIGHT_COLOR_SCHEME = new ColorSetting(0xFF272320, 0xFF585858, 0xFF666666, 0xFF666666, 0xFF878787, 0xFF7F7F7F, 0x09FFFFFF, 0x00000000, R.drawable.reader_load_878787, 0xFF7F7F7F);
-    private static final TextSizeLevel[] TEXT_SIZE_LEVELS = new TextSizeLevel[] {
-            new TextSizeLevel(11, 16, 12),
-            new TextSizeLevel(11, 17, 13),
-            new TextSizeLevel(11, 18, 14),
-            new TextSizeLevel(11, 19, 15),
-            new TextSizeLevel(11, 20, 16),
-            new TextSizeLevel(11, 21, 17),
-            new TextSizeLevel(11, 22, 18),
-            new TextSizeLevel(11, 23, 19),
-            new TextSizeLevel(11, 24, 20),
-            new TextSizeLevel(11, 25, 21),
-            new TextSizeLevel(11, 26, 22),
-            new TextSizeLevel(11, 27, 23),
-            new TextSizeLevel(11, 28, 24),
-            new TextSizeLevel(11, 29, 25),
-            new TextSizeLevel(11, 30, 26),
-            new TextSizeLevel(11, 31, 27),
-            new TextSizeLevel(11, 32, 28),
-            new TextSizeLevel(11, 33, 29),
-            new TextSizeLevel(11, 34, 30)
+    private static final TextStyle[] TEXT_SIZE_LEVELS = new TextStyle[] {
+            new TextStyle(11, 16, 12),
+            new TextStyle(11, 17, 13),
+            new TextStyle(11, 18, 14),
+            new TextStyle(11, 19, 15),
+            new TextStyle(11, 20, 16),
+            new TextStyle(11, 21, 17),
+            new TextStyle(11, 22, 18),
+            new TextStyle(11, 23, 19),
+            new TextStyle(11, 24, 20),
+            new TextStyle(11, 25, 21),
+            new TextStyle(11, 26, 22),
+            new TextStyle(11, 27, 23),
+            new TextStyle(11, 28, 24),
+            new TextStyle(11, 29, 25),
+            new TextStyle(11, 30, 26),
+            new TextStyle(11, 31, 27),
+            new TextStyle(11, 32, 28),
+            new TextStyle(11, 33, 29),
+            new TextStyle(11, 34, 30)
     };
-    private static final LayoutSetting[] LAYOUT_SETTINGS = new LayoutSetting[] {
+    private static final PageConfig[] LAYOUT_SETTINGS = new PageConfig[] {
+            new PageConfig(10, 20, 20, 40, 10, 10, 20, 20, 8, 16, 10, 6)
     };
     private static final int[] PAGE_TURNING_STYLES = new int[] {
             3,
@@ -212,6 +220,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     private int layoutIndex;
     private int pageTurningIndex;
     private boolean subscribing = false;
+    boolean skipPayCheck = false;
     private int autoSubscribeState;
     private ImageView downloadMenuItem;
     private ImageView redPacketIcon;
@@ -237,7 +246,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     void setupProtectEye() {
         final ViewGroup contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
         protectEyeView = new TextView(this);
-        boolean isProtectEyeOpen = PrefsUtils.getBoolean("PROTECT_EYE", false);
+        boolean isProtectEyeOpen = SharedPrefs.getBoolean2("PROTECT_EYE", false);
         if (isProtectEyeOpen) {
             setProtectEyeOn();
         } else {
@@ -290,7 +299,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         shareImageView = findViewById(R.id.iv_share);
         shareImageView.getOptions().uamou(true);
         shareIncomeLayout.setVisibility(View.GONE);
-        autoRead = new AutoReadView();
+        autoRead = new AutoReadHelper();
         autoRead.init(this);
         downloadMenuItem = (ImageView) findViewById(R.id.menu_view_group_download_menu_item);
         downloadMenuItem.setOnClickListener(new View.OnClickListener() {
@@ -300,24 +309,24 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     AccountManager.getInstance().login((Context) MGReaderActivity.this);
                     return;
                 }
-                if (NovelDownLoadManager.getManager().isDownLoad()) {
-                    ToastUtils.show("");
+                if (NovelDownLoadManager.Companion.getInstance().isDownLoad()) {
+                    ToastUtils.showToast("");
                     return;
-                } else if (readerView.buyInfo != null && readerView.buyInfo.isEntirePurchase == 1) {
-                    final StandardDialog dialog = DialogUtils.createStandardDialog(MGReaderActivity.this);
+                } else if (readerView.currentChapter != null && readerView.currentChapter.isEntirePurchase == 1) {
+                    final StandardDialog dialog = DialogUtils.showStandardDialog(MGReaderActivity.this);
                     dialog.setTitle("购买后可下载");
-                    int cost = readerView.buyInfo.whole_book_discount_price > 0 ? readerView.buyInfo.whole_book_discount_price : readerView.buyInfo.whole_book_price;
+                    int cost = readerView.currentChapter.whole_book_discount_price > 0 ? readerView.currentChapter.whole_book_discount_price : readerView.currentChapter.whole_book_price;
                     final int price = cost;
                     dialog.setSubTitle(String.format("", cost));
-                    dialog.setMessage(String.format("", readerView.buyInfo.balance, readerView.buyInfo.coupon));
+                    dialog.setMessage(String.format("", readerView.currentChapter.balance, readerView.currentChapter.coupon));
                     dialog.setNegativeButton("", null);
-                    if (readerView.buyInfo.is_enough == 1) {
+                    if (readerView.currentChapter.is_enough == 1) {
                         dialog.setPositiveButton("<font colofr='#ef3a3a'>确认</font>", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Map<String, String> payInfo = new HashMap<>();
                                 payInfo.put("novel_id", novel.id);
-                                payInfo.put("order_num", readerView.buyInfo.order + "");
+                                payInfo.put("order_num", readerView.currentChapter.order + "");
                                 NovelCacheUtils.payWhole(MGReaderActivity.this, payInfo);
                             }
                         });
@@ -325,7 +334,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                         dialog.setPositiveButton("<font color='#ef3a3a'>去充值</font>", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AccountManager.getInstance().recharge(MGReaderActivity.this, new Pair[]{new Pair("book_egold", "" + price)});
+                                AccountManager.getInstance().openRecharge(MGReaderActivity.this, new Pair[]{new Pair("book_egold", "" + price)});
                             }
                         });
                     }
@@ -333,12 +342,12 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     hideMenu();
                     Intent intent = new Intent(MGReaderActivity.this, NovelDownLoadDialogActivity.class);
                     intent.putExtra("novel_id", novelId);
-                    if (readerView.currentPage.pageType == 1) {
+                    if (readerView.currentPage.kind == 1) {
                         intent.putExtra("order_num", "0");
                     } else {
                         intent.putExtra("order_num", String.valueOf(readerView.currentPage.chapterOrder));
                     }
-                    intent.putExtra("current_chapter_name", readerView.currentPage.chapterTitle);
+                    intent.putExtra("current_chapter_name", readerView.currentPage.title);
                     intent.putExtra("novel_name", novel.name);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
@@ -357,18 +366,18 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     return;
                 }
                 hideMenu();
-                if (AudioPackManager.getInstance().isReady() && AudioPackManager.getInstance().isDownloaded()) {
-                    AudioPackManager.getInstance().prepareAudio();
+                if (AudioPackManager.getInstance().isLibReady() && AudioPackManager.getInstance().isDataReady()) {
+                    AudioPackManager.getInstance().loadLibraries();
                 } else {
                     if (AudioPackManager.getInstance().isDownloading()) {
-                        ToastUtils.show("语音包下载中,请稍后");
+                        ToastUtils.showToast("语音包下载中,请稍后");
                         return;
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!NetworkUtils.isNetworkAvailable()) {
-                                final StandardDialog dialog = DialogUtils.createStandardDialog(MGReaderActivity.this);
+                                final StandardDialog dialog = DialogUtils.showStandardDialog(MGReaderActivity.this);
                                 dialog.setSubTitle("");
                                 dialog.setMessage("听书功能暂不可用，请检查网络连接");
                                 dialog.setPositiveButton("<font color='#ef3a3a'>我知道了</font>",
@@ -379,7 +388,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                                             }
                                         });
                             } else {
-                                final StandardDialog dialog = DialogUtils.createStandardDialog(MGReaderActivity.this);
+                                final StandardDialog dialog = DialogUtils.showStandardDialog(MGReaderActivity.this);
                                 dialog.setTitle("");
                                 dialog.setMessage("首次使用听书功能需下载语音包(大小8M),是否继续下载?");
                                 dialog.setPositiveButton("<font color='#ef3a3a'>下载</font>",
@@ -393,7 +402,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                                                         (MGReaderActivity.this,
                                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                                                         PackageManager.PERMISSION_GRANTED) {
-                                                    AudioPackManager.getInstance().startDownload(true);
+                                                    AudioPackManager.getInstance().checkAndDownload(true);
                                                 } else {
                                                     ActivityCompat.requestPermissions(MGReaderActivity.this,
                                                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -415,42 +424,42 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     return;
                 }
                 ttsController = new SpeakViewHolder();
-                ttsController.setReaderView(readerView);
+                ttsController.setReadView(readerView);
                 ttsController.setActivity(MGReaderActivity.this);
-                ttsController.show();
-                TtsManager.getInstance().reset();
+                ttsController.init();
+                SpeechPlayer.getInstance().reset();
                 ArrayList<PageEntry> imageUrls = null;
-                if (readerView.currentPage.pageType != 4) {
-                    imageUrls = readerView.currentPage.imageUrls;
+                if (readerView.currentPage.kind != 4) {
+                    imageUrls = readerView.currentPage.lines;
                 } else {
-                    ChapterPage page = readerView.getNextPageContents();
+                    PageInfo page = readerView.getNextPageContents();
                     if (page != null) {
-                        imageUrls = page.imageUrls;
+                        imageUrls = page.lines;
                     }
                 }
-                TtsManager.getInstance().startPlaying(novel, readerView.currentPage.chapterOrder, imageUrls);
-                TtsManager.getInstance().addListener(readerView);
-                TtsManager.getInstance().addListener(ttsController);
-                int voice = PrefsUtils.getInt("last_speak_voice", 0);
-                int speed = PrefsUtils.getInt("last_speak_speed", 5);
+                SpeechPlayer.getInstance().startPlaying(novel, readerView.currentPage.chapterOrder, imageUrls);
+                SpeechPlayer.getInstance().addListener(readerView);
+                SpeechPlayer.getInstance().addListener(ttsController);
+                int voice = SharedPrefs.getInt2("last_speak_voice", 0);
+                int speed = SharedPrefs.getInt2("last_speak_speed", 5);
                 if (0 == voice) {
-                    TtsManager.getInstance().setVoice(false);
+                    SpeechPlayer.getInstance().setVoiceFemale(false);
                 } else {
-                    TtsManager.getInstance().setAutoPlay(false);
+                    SpeechPlayer.getInstance().setAutoPlay(false);
                 }
-                TtsManager.getInstance().setSource("" + speed, false);
-                TtsManager.getInstance().prepare();
+                SpeechPlayer.getInstance().setSource("" + speed, false);
+                SpeechPlayer.getInstance().prepare();
                 String guideTag = AppUtils.getVersionName() + "_guide_reader_speak_scroll";
-                boolean guideShown = PrefsUtils.getBoolean(guideTag, false);
+                boolean guideShown = SharedPrefs.getBoolean2(guideTag, false);
                 if (!guideShown) {
                     ArrayList<Integer> guideIds = new ArrayList<>();
                     guideIds.add(R.layout.guide_reader_speak_scroll);
                     Bundle extras = new Bundle();
                     extras.putIntegerArrayList("guideLayoutIDs", guideIds);
-                    ActivityLauncher.launchActivityForResultWithExtras(MGReaderActivity.this, MGInnerGuideActivity
+                    ActivityUtils.launchActivityForResultWithExtras(MGReaderActivity.this, MGInnerGuideActivity
                             .class, extras, REQUEST_SPEAK);
-                    PrefsUtils.putBoolean(guideTag, true);
-                    TtsManager.getInstance().onRelease();
+                    SharedPrefs.putBoolean(guideTag, true);
+                    SpeechPlayer.getInstance().onRelease();
                 }
                 recordActiveRead();
             }
@@ -540,7 +549,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         settingMenuGroup = findViewById(R.id.ll_menu_setting);
 
         final CheckedTextView protectEye = (CheckedTextView) findViewById(R.id.menu_view_group_protect_eye);
-        protectEye.setChecked(PrefsUtils.getBoolean("PROTECT_EYE", false));
+        protectEye.setChecked(SharedPrefs.getBoolean2("PROTECT_EYE", false));
         protectEye.setOnClickListener(new OnNoRepeatClickListener() {
             @Override
             public void onNoRepeatClick(View v) {
@@ -551,21 +560,21 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     setProtectEyeOn();
                 }
                 protectEye.setChecked(!checked);
-                PrefsUtils.putBoolean("PROTECT_EYE", !checked);
+                SharedPrefs.putBoolean("PROTECT_EYE", !checked);
             }
         });
 
         findViewById(R.id.menu_view_group_auto_read).setOnClickListener(new OnNoRepeatClickListener() {
             @Override
             public void onNoRepeatClick(View v) {
-                if (readerView.currentPage.pageType == 0
-                        || readerView.currentPage.pageType == 1) {
+                if (readerView.currentPage.kind == 0
+                        || readerView.currentPage.kind == 1) {
                     hideMenu();
                     autoRead.start();
                     GuideOverlay.showGuide(MGReaderActivity.this, new int[]{});
                     MobclickAgent.onEvent(MGReaderActivity.this, "READER_AUTO_READ");
                 } else {
-                    ToastUtils.show("已停止自动阅读");
+                    ToastUtils.showToast("已停止自动阅读");
                 }
             }
         });
@@ -575,9 +584,9 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             public void onNoRepeatClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pageTurnStyle", pageTurningIndex);
-                boolean volumeChange = PrefsUtils.getBoolean(PAGE_TURNING_VOLUME_KEY, true);
+                boolean volumeChange = SharedPrefs.getBoolean2(PAGE_TURNING_VOLUME_KEY, true);
                 bundle.putBoolean("volumeControl", volumeChange);
-                ActivityLauncher.launchActivityWithExtras(MGReaderActivity.this, MGReaderMoreSettingActivity.class, bundle);
+                ActivityUtils.launchActivityWithExtras(MGReaderActivity.this, MGReaderMoreSettingActivity.class, bundle);
                 hideMenu();
             }
         });
@@ -610,7 +619,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                 int brightness = 255 - progress;
                 if (brightness > 200) brightness = 200;
                 lightMask.getBackground().setAlpha(brightness);
-                PrefsUtils.putInt("SCREEN_BRIGHTNESS", progress);
+                SharedPrefs.putInt("SCREEN_BRIGHTNESS", progress);
             }
 
             @Override
@@ -632,15 +641,15 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         transaction.replace(R.id.reader_catalog_view, catalogFragment);
         transaction.commit();
         findViewById(R.id.reader_catalog_dismiss_button).setOnClickListener(this);
-        nightMode = PrefsUtils.getBoolean(NIGHT_MODE_KEY, false);
-        int backgroundColor = PrefsUtils.getInt(BACKGROUND_COLOR_KEY, COLOR_SCHEMES[4].backgroundColor);
-        int backgroundResource = PrefsUtils.getInt(BACKGROUND_RESOURCE_KEY, COLOR_SCHEMES[4].backgroundResource);
-        int textSize = PrefsUtils.getInt(BODY_TEXT_SIZE_KEY, 20);
+        nightMode = SharedPrefs.getBoolean2(NIGHT_MODE_KEY, false);
+        int backgroundColor = SharedPrefs.getInt2(BACKGROUND_COLOR_KEY, COLOR_SCHEMES[4].backgroundColor);
+        int backgroundResource = SharedPrefs.getInt2(BACKGROUND_RESOURCE_KEY, COLOR_SCHEMES[4].backgroundTextureRes);
+        int textSize = SharedPrefs.getInt2(BODY_TEXT_SIZE_KEY, 20);
         colorIndex = 4;
 
         for (int i = 0; i < COLOR_SCHEMES.length; i++) {
             if (COLOR_SCHEMES[i].backgroundColor == backgroundColor
-                    && COLOR_SCHEMES[i].backgroundResource == backgroundResource) {
+                    && COLOR_SCHEMES[i].backgroundTextureRes == backgroundResource) {
                 colorIndex = i;
                 break;
             }
@@ -648,15 +657,15 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         textSizeIndex = 0;
         int minDistance = Integer.MAX_VALUE;
         for (int i = 0; i < TEXT_SIZE_LEVELS.length; i++) {
-            if (Math.abs(TEXT_SIZE_LEVELS[i].size - textSize) < minDistance) {
-                minDistance = Math.abs(TEXT_SIZE_LEVELS[i].size - textSize);
+            if (Math.abs(TEXT_SIZE_LEVELS[i].bodySize - textSize) < minDistance) {
+                minDistance = Math.abs(TEXT_SIZE_LEVELS[i].bodySize - textSize);
                 textSizeIndex = i;
                 if (minDistance == 0) {
                     break;
                 }
             }
         }
-        int pageTurningStyle = PrefsUtils.getInt(PAGE_TURNING_SETTING_KEY, 0);
+        int pageTurningStyle = SharedPrefs.getInt2(PAGE_TURNING_SETTING_KEY, 0);
         pageTurningIndex = 0;
         for (int i = 0; i < PAGE_TURNING_STYLES.length; i++) {
             if (PAGE_TURNING_STYLES[i] == pageTurningStyle) {
@@ -681,8 +690,16 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     }
 
 
+    void setBrightnessLocked(boolean locked) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        if (!locked) {
+            params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        }
+        getWindow().setAttributes(params);
+    }
+
     void restoreBrightness() {
-        int brightness = PrefsUtils.getInt("SCREEN_BRIGHTNESS", 255);
+        int brightness = SharedPrefs.getInt2("SCREEN_BRIGHTNESS", 255);
         lightSeekBar.setProgress(brightness);
         int progress = 255 - brightness;
         if (progress > 200) progress = 200;
@@ -694,9 +711,9 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AudioPackManager.getInstance().startDownload(true);
+                AudioPackManager.getInstance().checkAndDownload(true);
             } else {
-                ToastUtils.show("无法为您下载语音包, 请在手机系统设置中允许访问存储权限");
+                ToastUtils.showToast("无法为您下载语音包, 请在手机系统设置中允许访问存储权限");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     openAppSettings(); //引导用户开启权限，如果需要的话
                 }
@@ -780,7 +797,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                 commentsText.setText(value.ratingCount == 0 ? "" : Integer.toString(value.ratingCount));
                 applyNovelInfo(value);
                 refreshNotificationIcon();
-                readerView.refreshChapters();
+                readerView.redrawIfReady();
                 catalogFragment.setNovel(novel);
                 NovelCacheUtils.loadNovelPage(MGReaderActivity.this, value.id, value.isFinished == 1 ?
                         "book_finish" : "", new ResponseCallback<Novel>() {
@@ -788,7 +805,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     public void onSuccess(Novel newValue) {
                         novel.recList = newValue.recList;
                         saveCatalog(novel);
-                        readerView.refreshChapters();
+                        readerView.redrawIfReady();
                     }
 
                     @Override
@@ -814,7 +831,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             if (!isFinishing()) {
-                                final StandardDialog dialog = DialogUtils.createStandardDialog(MGReaderActivity.this);
+                                final StandardDialog dialog = DialogUtils.showStandardDialog(MGReaderActivity.this);
                                 dialog.setMessage("");
                                 dialog.setNegativeButton("", new View.OnClickListener() {
                                     @Override
@@ -906,15 +923,15 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     public void onPause() {
         super.onPause();
         lastResumeTime = System.currentTimeMillis();
-        PrefsUtils.putBoolean(NIGHT_MODE_KEY, nightMode);
-        PrefsUtils.putInt(BACKGROUND_COLOR_KEY, COLOR_SCHEMES[colorIndex].backgroundColor);
-        PrefsUtils.putInt(BACKGROUND_RESOURCE_KEY, COLOR_SCHEMES[colorIndex].backgroundResource);
-        PrefsUtils.putInt(BODY_TEXT_SIZE_KEY, TEXT_SIZE_LEVELS[textSizeIndex].size);
-        if (readerView != null && readerView.currentPage != null && readerView.currentPage.pageType != 1) {
+        SharedPrefs.putBoolean(NIGHT_MODE_KEY, nightMode);
+        SharedPrefs.putInt(BACKGROUND_COLOR_KEY, COLOR_SCHEMES[colorIndex].backgroundColor);
+        SharedPrefs.putInt(BACKGROUND_RESOURCE_KEY, COLOR_SCHEMES[colorIndex].backgroundTextureRes);
+        SharedPrefs.putInt(BODY_TEXT_SIZE_KEY, TEXT_SIZE_LEVELS[textSizeIndex].bodySize);
+        if (readerView != null && readerView.currentPage != null && readerView.currentPage.kind != 1) {
             NovelCacheUtils.saveReadingProgress(novel);
         }
         recordActiveRead();
-        autoRead.pauseAutoRead();
+        autoRead.forceStop();
     }
 
     @Override
@@ -937,7 +954,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     }
 
     public void recordActiveRead() {
-        if (readerView.currentPage == null || autoRead.isAutoReading() || !(TtsManager.getInstance().getCurrentPlayback() instanceof RecordPlayback)) {
+        if (readerView.currentPage == null || autoRead.isAutoReading() || !(SpeechPlayer.getInstance().getState() instanceof StartReadAction)) {
             return;
         }
         activeRecord.chapterOrder = readerView.currentPage.chapterOrder;
@@ -962,7 +979,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             }
         }
         if (requestCode == REQUEST_RELOAD_CHAPTER && resultCode == RESULT_OK) {
-            readerView.reloadMarker = -100;
+            readerView.lastLoadedOrder = -100;
             LogUtils.logDebug("reloadParagraphs 2");
             readerView.reloadParagraphs();
         }
@@ -976,14 +993,14 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             launchReward();
         }
         if (requestCode == REQUEST_SPEAK) {
-            TtsManager.getInstance().onReset();
+            SpeechPlayer.getInstance().onReset();
         }
     }
 
     @Override
     public void onBackPressed() {
         if(autoRead != null && autoRead.isAutoReading()) {
-            autoRead.toggleMenu();
+            autoRead.pause();
             return;
         }
         if (catalogContainer.getVisibility() == View.VISIBLE) {
@@ -1005,7 +1022,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             }
         }
         if (novel != null && novel.inBookshelf != 1 && !addShelf) {
-            final StandardDialog dialog = DialogUtils.createStandardDialog(this);
+            final StandardDialog dialog = DialogUtils.showStandardDialog(this);
             dialog.setMessage("喜欢就加入书架吧");
             dialog.setNegativeButton("", new View.OnClickListener() {
                 @Override
@@ -1063,7 +1080,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                             } else {
                                 subMenuItem.setText("关闭自动订阅");
                                 autoSubscribeState = 0;
-                                readerView.refreshSubscribe();
+                                readerView.onConsumptionConfirmed();
                                 MobclickAgent.onEvent(MGReaderActivity.this, "READER_AUTO_SUBSCRIBE", "");
 
                             }
@@ -1098,7 +1115,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                             EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType
                                     .TURN_TYPE_PRE, novel.catelogList.get(novel.catelogList.size() - 2).order));
                         } else {
-                            readerView.prevPage();
+                            readerView.turnPrevious();
                         }
                         chapterProgressDesc.setVisibility(View.VISIBLE);
                         catalogBackIcon.setEnabled(true);
@@ -1119,7 +1136,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                 break;
             case R.id.iv_reader_catalog_back:
                 LogUtils.logDebug("setChapterOrderAndPageIndex 1");
-                readerView.setChapterAndPage(savedChapterOrder, savedPageIndex);
+                readerView.showChapterPage(savedChapterOrder, savedPageIndex);
                 catalogBackIcon.setEnabled(false);
                 updateChapterViews(savedChapterOrder);
                 EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType
@@ -1133,7 +1150,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                             EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType
                                     .TURN_TYPE_NEXT, novel.catelogList.get(1).order));
                         } else {
-                            this.readerView.nextPage();
+                            this.readerView.turnNext();
                         }
                         chapterProgressDesc.setVisibility(View.VISIBLE);
                         catalogBackIcon.setEnabled(true);
@@ -1187,11 +1204,11 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                                 if (novel != null) {
                                     if (novel.notifyOnUpdate == 0) {
                                         novel.notifyOnUpdate = 1;
-                                        ToastUtils.show("更新提醒已打开");
+                                        ToastUtils.showToast("更新提醒已打开");
                                         MobclickAgent.onEvent(MGReaderActivity.this, "READER_UPDATE_ALERT", "");
                                     } else {
                                         novel.notifyOnUpdate = 0;
-                                        ToastUtils.show("更新提醒已关闭");
+                                        ToastUtils.showToast("更新提醒已关闭");
                                         MobclickAgent.onEvent(MGReaderActivity.this, "READER_UPDATE_ALERT", "off");
                                     }
                                     refreshNotificationIcon();
@@ -1239,7 +1256,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                         hideMenu();
                     }
                     if (currentChapterContents != null) {
-                        if (readerView.currentPage.timeStamp > 0) {
+                        if (readerView.currentPage.bookmarkId > 0) {
                             float minProgress = (float) readerView.currentPage.pageIndex / currentChapterContents.pages
                                     .size();
                             float maxProgress = (readerView.currentPage.pageIndex + 1f) / currentChapterContents.pages.size() -
@@ -1248,25 +1265,25 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                                     minProgress, maxProgress, novel.bookmarkList), new HttpCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.show("取消书签成功");
+                                    ToastUtils.showToast("取消书签成功");
                                     catalogFragment.refreshBookmarks();
                                 }
                             });
-                        } else if (readerView.currentPage.imageUrls != null && readerView.currentPage.imageUrls.size
+                        } else if (readerView.currentPage.lines != null && readerView.currentPage.lines.size
                                 () != 0) {
-                            String text = readerView.currentPage.imageUrls.get(0).text;
+                            String text = readerView.currentPage.lines.get(0).text;
                             if (text != null) {
                                 text = text.replaceAll("", "");
                             }
                             String reportId = novelId;
                             int reportChapterOrder = currentChapterContents.order;
-                            float progress = readerView.getPageProgress(readerView.currentPage); //Chapter Progress of current page
+                            float progress = readerView.pageFraction(readerView.currentPage); //Chapter Progress of current page
                             String abstractText = text; //Page Abstract of current page
                             NovelCacheUtils.reportProgress(reportId, reportChapterOrder, progress, abstractText, new
                                     HttpCallback() {
                                         @Override
                                         public void onSuccess() {
-                                            ToastUtils.show("添加书签成功");
+                                            ToastUtils.showToast("添加书签成功");
                                             catalogFragment.refreshBookmarks();
                                         }
                                     });
@@ -1349,15 +1366,15 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     }
 
     public void onEventMainThread(PageTurningEvent event) {
-        applyPageTurning(event.index);
-        PrefsUtils.putInt(PAGE_TURNING_SETTING_KEY, PAGE_TURNING_STYLES[event.index]);
+        applyPageTurning(event.size);
+        SharedPrefs.putInt(PAGE_TURNING_SETTING_KEY, PAGE_TURNING_STYLES[event.size]);
         Map<String, String> params = new HashMap<>();
         params.put("TYPE", Integer.toString(PAGE_TURNING_STYLES[pageTurningIndex]));
         MobclickAgent.onEvent(this, "READ_PAGE_TURNING_SETTING", params);
     }
 
     public void onEventMainThread(VolumeControlEvent event) {
-        PrefsUtils.putBoolean(PAGE_TURNING_VOLUME_KEY, event.enabled);
+        SharedPrefs.putBoolean(PAGE_TURNING_VOLUME_KEY, event.enabled);
     }
 
     public void onEventMainThread(RewardVideoEvent event) {
@@ -1379,14 +1396,14 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     }
 
     public void onEventMainThread(AdCloseEvent event) {
-        readerView.onAdClosed();
+        readerView.clearFeedAd();
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromChangeUser) {
         if (novel != null && readerView.currentPage != null && fromChangeUser) {
             float newProgress = (float) progress / seekBar.getMax();
-            Chapter chapter = readerView.chapterAt(newProgress);
+            Chapter chapter = readerView.chapterAtProgress(newProgress);
             chapterProgressText.setText(String.format(Locale.getDefault(), "", newProgress * 100));
             chapterTitleText.setText(chapter != null ? chapter.title : "");
             if (chapterProgressDesc.getVisibility() != View.VISIBLE) {
@@ -1404,7 +1421,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (novel != null && readerView.currentPage != null) {
             float newProgress = (float) seekBar.getProgress() / seekBar.getMax();
-            final int chapterIndex = readerView.chapterIndexAt(newProgress);
+            final int chapterIndex = readerView.jumpToProgress(newProgress);
             previousChapterItem.setEnabled(chapterIndex > 0);
             nextChapterItem.setEnabled(chapterIndex < novel.catelogList.size() - 1);
             catalogBackIcon.setEnabled(true);
@@ -1418,10 +1435,10 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     public void onChapterSelected(Chapter chapter) {
         hideRedPacket();
         if (chapter.kind == 9) {
-            readerView.showEnd();
+            readerView.showChapterPage(2147418114, 0);
         } else {
             LogUtils.logDebug("setChapterOrderAndPageIndex 2");
-            readerView.setChapterAndPage(chapter.order, 0);
+            readerView.showChapterPage(chapter.order, 0);
         }
         hideCatalog();
         EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType
@@ -1471,7 +1488,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
 
                 private void markInBookshelf() {
                     novel.inBookshelf = 1;
-                    ToastUtils.show("");
+                    ToastUtils.showToast("");
                     updateAddToShelfView();
                 }
             });
@@ -1506,12 +1523,12 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             chapterProgressDesc.setVisibility(View.GONE);
         }
         if (AudioPlayerManager.getInstance().isActive()) {
-            showAudioFloatView();
+            showAudioController();
         }
     }
 
     private void hideMenu() {
-        hideAutoReadMenu();
+        hideAudioController();
         menuGroup.setVisibility(View.INVISIBLE);
         enterFullScreen();
         catalogBackIcon.setEnabled(false);
@@ -1561,7 +1578,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         index = Math.max(index, 0);
         index = Math.min(index, TEXT_SIZE_LEVELS.length - 1);
         textSizeSmallerItem.setEnabled(index > 0);
-        textSizeText.setText(Integer.toString(TEXT_SIZE_LEVELS[index].size));
+        textSizeText.setText(Integer.toString(TEXT_SIZE_LEVELS[index].bodySize));
         textSizeLargerItem.setEnabled(index < TEXT_SIZE_LEVELS.length - 1);
         textSizeIndex = index;
         readerView.setTextSizeSetting(TEXT_SIZE_LEVELS[index]);
@@ -1580,12 +1597,12 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     private void jumpToChapter(final int chapterOrder) {
         // 2147418114 is the order of the end page, 2147418113 the one before the first chapter
         if (chapterOrder == 2147418114) {
-            readerView.showEnd();
+            readerView.showChapterPage(2147418114, 0);
             return;
         }
         if (readerView.currentPage != null && readerView.currentPage.chapterOrder != chapterOrder) {
             LogUtils.logDebug("setChapterOrderAndPageIndex 3");
-            readerView.setChapterAndPage(chapterOrder, 0);
+            readerView.showChapterPage(chapterOrder, 0);
         }
         if ((novel.cachedChapterContents.get(chapterOrder) == null) &&
                 (chapterOrder != 2147418114
@@ -1601,9 +1618,9 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                 2147418113);
         nextChapterItem.setEnabled(currentChapterContents != null || readerView.currentPage.chapterOrder !=
                 2147418114);
-        float newProgress = readerView.getChapterProgress(readerView.currentPage);
+        float newProgress = readerView.pageProgress(readerView.currentPage);
         chapterProgressText.setText(String.format(Locale.getDefault(), "", newProgress * 100));
-        chapterTitleText.setText(readerView.currentPage != null ? readerView.currentPage.chapterTitle : "");
+        chapterTitleText.setText(readerView.currentPage != null ? readerView.currentPage.title : "");
         progressSeekBar.setProgress((int) (newProgress * 10000));
     }
 
@@ -1624,7 +1641,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             extras.putString("novelId", novel.id);
             extras.putString("novelAuthor", novel.author);
             extras.putInt("from", 2);
-            ActivityLauncher.launchActivityWithExtras(this, MGChooseRewardMoneyActivity.class, extras);
+            ActivityUtils.launchActivityWithExtras(this, MGChooseRewardMoneyActivity.class, extras);
         }
     }
 
@@ -1633,9 +1650,9 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         dividerLine.setVisibility(View.GONE);
     }
 
-    void updateBookmarkText(ChapterPage page) {
+    void updateBookmarkText(PageInfo page) {
         if (page != null) {
-            if (page.timeStamp > 0) {
+            if (page.bookmarkId > 0) {
                 addBookmarkText.setText("");
             } else {
                 addBookmarkText.setText("");
@@ -1645,7 +1662,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
 
     public void onEventMainThread(LoginEvent event) {
         if (AccountManager.getInstance().isLoggedIn()) {
-            readerView.reloadMarker = -100;
+            readerView.lastLoadedOrder = -100;
             initNovel();
         }
     }
@@ -1653,7 +1670,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     public void onEventMainThread(final PayResultEvent event) {
         LogUtils.logDebug("onEventMainThread PayResultEvent " + event.result.name());
         if (event.result == PayResultEvent.PayResult.SUCCESS && buyPop != null) {
-            final StandardDialog dialog = DialogUtils.createStandardDialog(this);
+            final StandardDialog dialog = DialogUtils.showStandardDialog(this);
             dialog.setTitle("");
             dialog.setMessage(String.format("", buyPop.egold));
             dialog.setNegativeButton("", new View.OnClickListener() {
@@ -1673,13 +1690,13 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                     rewardRequest.post(params, new HttpCallback() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.show("");
+                            ToastUtils.showToast("");
                         }
 
                         @Override
                         protected void onFailure(HttpError error) {
                             super.onFailure(error);
-                            ToastUtils.show("");
+                            ToastUtils.showToast("");
                         }
 
                         @Override
@@ -1697,33 +1714,33 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     }
 
     private void reloadAfterPay() {
-        readerView.reloadMarker = -100;
+        readerView.lastLoadedOrder = -100;
         LogUtils.logDebug("reloadParagraphs 4");
         readerView.reloadParagraphs();
     }
 
     public void onEventMainThread(ChapterTurnEvent event) {
-        if (event.chapterOrder != 2147418113 &&
-                event.chapterOrder != 2147418114) {
-            NovelCacheUtils.checkLogin(novel.id, "" + event.chapterOrder);
-            readerView.jumpToChapter(event.chapterOrder);
+        if (event.chapterIndex != 2147418113 &&
+                event.chapterIndex != 2147418114) {
+            NovelCacheUtils.checkLogin(novel.id, "" + event.chapterIndex);
+            readerView.onChapterEntered(event.chapterIndex);
         }
         recordActiveRead();
         loadBannerAd();
     }
 
-    public void onEventMainThread(SpeakPageEvent event) {
+    public void onEventMainThread(SpeakEndEvent event) {
         readerView.setSpeakPage();
     }
 
     public void onEventMainThread(ChapterJumpEvent event) {
-        loadBottomAd(event.order);
+        loadBottomAd(event.page.feedAd);
     }
 
-    public void onEventMainThread(PageRefreshEvent event) {
+    public void onEventMainThread(RefreshEvent event) {
         LogUtils.logDebug("setChapterOrderAndPageIndex 4");
         needsRefresh = true;
-        readerView.setChapterAndPage(readerView.currentPage.chapterOrder, readerView.currentPage.pageIndex);
+        readerView.showChapterPage(readerView.currentPage.chapterOrder, readerView.currentPage.pageIndex);
         updateBookmarkText(readerView.currentPage);
     }
 
@@ -1731,21 +1748,21 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         hideRedPacket();
     }
 
-    public void onEventMainThread(ParagraphTalkEvent event) {
-        readerView.setCachedParagraphTalkListItem(event.index, event.item);
+    public void onEventMainThread(ChapterRequest event) {
+        readerView.setCachedParagraphTalkListItem(event.index, event.commentList);
     }
 
-    public void onEventMainThread(ValueEvent event) {
-        readerView.reloadMarker = -100;
-        readerView.jumpToChapter(event.value);
+    public void onEventMainThread(IntValue event) {
+        readerView.lastLoadedOrder = -100;
+        readerView.onChapterEntered(event.value);
     }
 
-    public void onEventMainThread(NovelRecListEvent event) {
-        readerView.setCachedNovelRecListItem(event.index, event.item);
+    public void onEventMainThread(IndexedNovelRec event) {
+        readerView.setCachedNovelRecListItem(event.index, event.novelRecItem);
     }
 
-    public void onEventMainThread(NovelDownloadEvent event) {
-        if (readerView.currentPage.pageType == 7
+    public void onEventMainThread(NovelDownLoadEvent event) {
+        if (readerView.currentPage.kind == 7
                 && readerView.currentPage.chapterOrder == event.chapterOrder) {
             LogUtils.logDebug("reloadParagraphs 5");
             readerView.reloadParagraphs();
@@ -1761,18 +1778,18 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         int action = event.getAction();
         int keyCode = event.getKeyCode();
 
-        if (action == KeyEvent.ACTION_DOWN && PrefsUtils.getBoolean(PAGE_TURNING_VOLUME_KEY, true)) {
-            if ((ttsController == null || !ttsController.isSpeakActive()) && !autoRead.isAutoReading()) {
+        if (action == KeyEvent.ACTION_DOWN && SharedPrefs.getBoolean2(PAGE_TURNING_VOLUME_KEY, true)) {
+            if ((ttsController == null || !ttsController.isSpeakMode()) && !autoRead.isAutoReading()) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         hideCatalog();
                         hideMenu();
-                        readerView.prevPage();
+                        readerView.turnPrevious();
                         return true;
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
                         hideCatalog();
                         hideMenu();
-                        readerView.nextPage();
+                        readerView.turnNext();
                         return true;
                     default:
                         break;
@@ -1800,15 +1817,15 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (ttsController != null && ttsController.isSpeakActive()) {
-                if (ttsController.getMenuView().getVisibility() == View.VISIBLE) {
-                    if (ttsController.isSpeakMode()) {
-                        ttsController.hideSpeakMenu();
+            if (ttsController != null && ttsController.isSpeakMode()) {
+                if (ttsController.getLlSpeakMenue().getVisibility() == View.VISIBLE) {
+                    if (ttsController.isChooseVoiceOrSpeed()) {
+                        ttsController.hideSpeakMenue();
                     } else {
-                        TtsManager.getInstance().onReset();
+                        SpeechPlayer.getInstance().onReset();
                     }
                 } else {
-                    TtsManager.getInstance().exit();
+                    SpeechPlayer.getInstance().exit();
                 }
                 return true;
             }
@@ -1816,20 +1833,19 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public boolean allowsPageAnimation() {
         return false;
     }
 
     public void onReaderReady() {
+        speakMenuIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public boolean supportsSwipeBack() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 
-    @Override
     protected boolean isLandscapeLocked() {
         return true;
     }
@@ -1867,7 +1883,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     }
 
     public void showShareIncome(final Chapter.ShowIcon icon) {
-        long time = PrefsUtils.getLong("read_have_share_income_time", 0L);
+        long time = SharedPrefs.getLong("read_have_share_income_time", 0L);
         if (icon != null && icon.show_timestamp > time && !TextUtils.isEmpty(icon.pic)) {
             shareIncomeLayout.setVisibility(View.VISIBLE);
             if (icon.enable_caccel > 0) {
@@ -1889,7 +1905,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     shareIncomeLayout.setVisibility(View.GONE);
-                    PrefsUtils.putLong("read_have_share_income_time", icon.show_timestamp);
+                    SharedPrefs.putLong("read_have_share_income_time", icon.show_timestamp);
                 }
             });
 
@@ -1972,7 +1988,6 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         bottomBannerAd.loadAd(adPosId);
     }
 
-    @Override
     public boolean keepsScreenOn() {
         return true;
     }

@@ -1,6 +1,6 @@
 /*
  * Handles headset and media-button broadcasts for speech reading. On a key press, while
- * SpeechManager is not in its default state, the hook and play/pause keys toggle speech. The
+ * SpeechPlayer is not in its default state, the hook and play/pause keys toggle speech. The
  * broadcast is then aborted, so lower-priority receivers of the ordered broadcast never see it. In
  * the default state the event passes on untouched.
  */
@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.pb.book.speech.SpeechManager;
+import com.pb.book.ggogu.SpeechPlayer;
 
 /**
  *  按键监听器
@@ -42,7 +42,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             // Only ACTION_DOWN is handled, so one press toggles once instead of toggling again on
             // key release.
             if (action == KeyEvent.ACTION_DOWN) {
-                if (!SpeechManager.getInstance().isDefaultState()) {
+                if (!SpeechPlayer.getInstance().isDefaultState()) {
                     if (KeyEvent.KEYCODE_HEADSETHOOK == keyCode) {
                         togglePlayback();
                     }
@@ -59,12 +59,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
      * 播放与暂停切换
      */
     private void togglePlayback(){
-        // Calls onRelease when SpeechManager reports paused and onReset otherwise. These are the
+        // Calls onRelease when SpeechPlayer reports paused and onReset otherwise. These are the
         // same calls NotificationReceiver makes for its pause and play actions.
-        if(SpeechManager.getInstance().isPaused()){
-            SpeechManager.getInstance().onRelease();
+        if(SpeechPlayer.getInstance().isPaused()){
+            SpeechPlayer.getInstance().onRelease();
         }else{
-            SpeechManager.getInstance().onReset();
+            SpeechPlayer.getInstance().onReset();
         }
     }
 

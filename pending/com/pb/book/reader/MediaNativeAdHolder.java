@@ -25,7 +25,7 @@ public class MediaNativeAdHolder extends BaseNativeAdHolder {
     }
 
     @Override
-    protected void bind(Context context, ADSuyiNativeFeedAdInfo nativeAdInfo) {
+    protected void bindMedia(Context context, ADSuyiNativeFeedAdInfo nativeAdInfo) {
         View mediaView = nativeAdInfo.getMediaView(mediaContainer);
         ADSuyiViewUtil.addAdViewToAdContainer(mediaContainer, mediaView);
     }

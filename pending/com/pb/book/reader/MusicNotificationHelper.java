@@ -25,11 +25,11 @@ import com.pb.book.R;
 import com.pb.book.audiobook.AudiobookManager;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
-import com.pb.book.common.utils.ImageUtils;
+import com.pb.book.common.utils.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-public class MusicNotificationHelper implements AudioStateListener {
+public class MusicNotificationHelper implements AudioPlaybackListener {
 
     public static final int STATE_IDLE = 0;
     public static final int STATE_PLAYING = 1;
@@ -71,7 +71,7 @@ public class MusicNotificationHelper implements AudioStateListener {
     }
 
     @Override
-    public void onAudioStart() {
+    public void onAudioPlaying() {
         state = STATE_PLAYING;
     }
 
@@ -83,7 +83,7 @@ public class MusicNotificationHelper implements AudioStateListener {
 
 
     @Override
-    public void onAudioPause() {
+    public void onAudioPaused() {
 
         state = STATE_PAUSED;
     }
@@ -115,7 +115,7 @@ public class MusicNotificationHelper implements AudioStateListener {
     public void showNotification(Novel book2, Chapter chapter2) {
         // The cover loads asynchronously, and the notification is built only when the bitmap
         // arrives, using whatever state holds at that moment; if loading fails, nothing is posted.
-        ImageUtils.loadIntoTarget(book2.coverUrl, new Target() {
+        ImageLoader.loadIntoTarget(book2.coverUrl, new Target() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

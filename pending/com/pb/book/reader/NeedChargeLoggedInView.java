@@ -113,7 +113,7 @@ class NeedChargeLoggedInView {
     public void bindChapter(Chapter chapter, RecommendResponse recommend) {
         if (chapter != null) {
             // 是否有免费阅读入口
-            boolean hasFree = chapter.firstPay != null && !CollectionUtils.isEmpty(chapter.firstPay.items);
+            boolean hasFree = chapter.needPayFree != null;
             // 是否有推荐书籍
             boolean hasRecommend = recommend != null && recommend.recItems != null && recommend.recItems.size() > 0;
             // 如果没有免费阅读，也没有推荐书籍，显示“我的账号”，“VIP”，“本章原价”
@@ -202,10 +202,10 @@ class NeedChargeLoggedInView {
                 recommendView.setVisibility(View.GONE);
             }
             // 显示免费看广告视频
-            if(chapter.free_video != null && chapter.free_video.enabled) {
+            if(chapter.free_video != null && chapter.free_video.show) {
                 // The free-video button appears only when the chapter carries an enabled
                 // free_video config, and it uses that config's own button text.
-                freeVideoButton.setText(chapter.free_video.buttonText);
+                freeVideoButton.setText(chapter.free_video.text);
                 freeVideoButton.setVisibility(View.VISIBLE);
             } else {
                 freeVideoButton.setVisibility(View.GONE);

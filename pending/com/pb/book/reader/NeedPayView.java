@@ -163,10 +163,10 @@ public class NeedPayView {
             continueReadButton.setOnClickListener(new OnNoRepeatClickListener() {
                 @Override
                 public void onNoRepeatClick(View view) {
-                    StandardDialog dialog = DialogUtils.createDialog(context);
+                    StandardDialog dialog = DialogUtils.createStandardDialog(context);
                     dialog.setMessage(String.format("即将全本购买《%s》", novel.name));
-                    dialog.setLeftButton("取消", null);
-                    dialog.setRightButton("<font color='#ef3a3a'>确认</font>", new View.OnClickListener() {
+                    dialog.setNegativeButton("取消", null);
+                    dialog.setPositiveButton("<font color='#ef3a3a'>确认</font>", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Confirming passes the novel id, and the chapter order as order_num,

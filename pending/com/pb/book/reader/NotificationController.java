@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.weldelia.app_mangguo.Application;
 import com.pb.book.R;
-import com.pb.book.audio.AudioPlayer;
+import com.pb.book.ggogu.SpeechPlayer;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.utils.ImageLoader;
 import com.squareup.picasso.Picasso;
@@ -56,7 +56,7 @@ public class NotificationController implements AudioPlaybackListener{
         // State is set before the cover loads, so buildNotification, which runs later in the image
         // callback, picks the pause action and icons.
         state = STATE_PLAYING;
-        this.showNotification(AudioPlayer.getInstance().getCurrentNovel()
+        this.showNotification(SpeechPlayer.getInstance().getNovel()
         );
     }
 
@@ -68,7 +68,7 @@ public class NotificationController implements AudioPlaybackListener{
     @Override
     public void onAudioPaused() {
         state = STATE_PAUSED;
-        this.showNotification(AudioPlayer.getInstance().getCurrentNovel()
+        this.showNotification(SpeechPlayer.getInstance().getNovel()
         );
     }
 

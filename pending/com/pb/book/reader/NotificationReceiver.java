@@ -1,5 +1,5 @@
 /*
- * Routes speech-reading notification broadcasts to the SpeechManager singleton: play calls
+ * Routes speech-reading notification broadcasts to the SpeechPlayer singleton: play calls
  * onReset, pause calls onRelease and close calls close. The next and previous actions act only
  * while isPaused reports true. Any other action, including a plain tap, starts the reader
  * activity.
@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pb.book.speech.SpeechManager;
+import com.pb.book.ggogu.SpeechPlayer;
 
 /**
  *    通知栏点击事件监听器
@@ -34,20 +34,20 @@ public class NotificationReceiver extends BroadcastReceiver {
         Log.i("NotificationReceiver", "onReceive: " + intent.getAction());
         String action = intent.getAction();
         if (action.equals(ACTION_PLAY)) { //播放
-            SpeechManager.getInstance().onReset();
+            SpeechPlayer.getInstance().onReset();
         } else if (action.equals(ACTION_PAUSE)) { //暂停
-            SpeechManager.getInstance().onRelease();
+            SpeechPlayer.getInstance().onRelease();
         } else if (action.equals(ACTION_CLOSE)) { //关闭
-            SpeechManager.getInstance().close();
+            SpeechPlayer.getInstance().close();
         } else if (action.equals(ACTION_NEXT)) { //下一章,下一集
             // Calls skipChapter(1) only while isPaused is true; otherwise the broadcast does
             // nothing.
-            if (SpeechManager.getInstance().isPaused()) {
-                SpeechManager.getInstance().skipChapter(1);
+            if (SpeechPlayer.getInstance().isPaused()) {
+                SpeechPlayer.getInstance().skipChapter(1);
             }
         } else if (action.equals(ACTION_PRE)) { //上一章,上一集
-            if (SpeechManager.getInstance().isPaused()) {
-                SpeechManager.getInstance().setSleepMinutes(1);
+            if (SpeechPlayer.getInstance().isPaused()) {
+                SpeechPlayer.getInstance().setSleepMinutes(1);
             }
         } else {  // 点击通知栏
             Intent activityIntent = new Intent("android.intent.action.MAIN");

@@ -55,6 +55,10 @@ class NovelCoverHolder {
 
     TextView likeTitle;
 
+    View tipView;
+    View hotCommentHeader;
+    TextView fourBookTitle;
+
     public NovelCoverHolder(Context context, ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.reader_view_novel_bottom_cover, parent, false);
 
@@ -98,6 +102,9 @@ class NovelCoverHolder {
         bookFrame = (FrameLayout) rootView.findViewById(R.id.fl_book);
         adImage = (ImageView) rootView.findViewById(R.id.iv_ad);
         fourBookView = (FourBookItemView) rootView.findViewById(R.id.four_item_view);
+        tipView = rootView.findViewById(R.id.tv_novel_bottom_tip);
+        hotCommentHeader = rootView.findViewById(R.id.tv_hot_comment_header);
+        fourBookTitle = (TextView) rootView.findViewById(R.id.tv_four_book_title);
     }
 
 }

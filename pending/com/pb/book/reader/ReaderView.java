@@ -52,7 +52,7 @@ import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ActivityUtils;
 import com.pb.book.common.utils.CommunityNormDialog;
 import com.pb.book.common.utils.CommunityNormUtils;
-import com.pb.book.common.utils.DensityUtils;
+import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.DialogUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.LogUtils;
@@ -74,16 +74,16 @@ import com.pb.book.reader.event.ChapterPayStatusEvent;
 import com.pb.book.reader.event.ChapterTurnEvent;
 import com.pb.book.reader.event.SpeakEndEvent;
 import com.pb.book.reader.model.LinkItem;
-import com.pb.book.reader.model.ParagraphTalkCache;
+import com.pb.book.reader.model.CommentList;
 import com.pb.book.reader.popup.BookBuyPopActivity;
 import com.pb.book.reader.popup.DailyPopActivity;
 import com.pb.book.reader.popup.FreePopActivity;
 import com.pb.book.readthrough.MGReadThroughRecommendActivity;
-import com.pb.book.search.ChapterExtraBean;
-import com.pb.book.tts.Sentence;
-import com.pb.book.tts.SpeakListener;
-import com.pb.book.tts.SpeakProgress;
-import com.pb.book.tts.TtsManager;
+import com.pb.book.search.RecommendResponse;
+import com.pb.book.ggogu.OnSpeakListener;
+import com.pb.book.ggogu.PlayPositionHolder;
+import com.pb.book.ggogu.SpeakRange;
+import com.pb.book.ggogu.SpeechPlayer;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +101,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-public class ReaderView extends FrameLayout implements View.OnClickListener, SpeakListener {
+public class ReaderView extends FrameLayout implements View.OnClickListener, OnSpeakListener {
     private static final String EMPTY_STRING = "";
     //广告每隔5页展示一次
     private static final int AD_PAGE_INTERVAL = 5;
@@ -128,12 +128,12 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     private Scroller scroller;
 
     private Novel novel;
-    PageContent currentPage;
+    PageInfo currentPage;
     private Canvas newPageCanvas;
     private Canvas oldPageCanvas;
     private Bitmap oldPageBitmap;
     private Bitmap newPageBitmap;
-    PageContent newPage;
+    PageInfo newPage;
 
     private Rect pageRect;
     private Rect destRect;
@@ -177,19 +177,19 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     private Bitmap bookmarkIcon;
     private float dragOffset;
     private int turnDirection;
-    private SpeakProgress speakHighlight;
+    private PlayPositionHolder speakHighlight;
 
     private final PageCurl pageCurl = new PageCurl();
 
     //加载reader中的各种视图
-    private FeedAdViewHolder adHolder;
-    private PayViewHolder privilegeHolder;
+    private ReaderAdHolder adHolder;
+    private NeedChargeLoggedInView privilegeHolder;
     private CoverViewHolder coverHolder;
-    private NotLoggedInViewHolder notLoggedInHolder;
-    private BackCoverViewHolder novelCoverHolder;
-    private RewardViewHolder rewardHolder;
-    private SubscribeViewHolder chargeHolder;
-    private ReloadViewHolder reloadHolder;
+    private ChargeViewHolder notLoggedInHolder;
+    private NovelCoverHolder novelCoverHolder;
+    private RewardPanel rewardHolder;
+    private NeedPayView chargeHolder;
+    private LoadFailView reloadHolder;
     private boolean turningBackward;
 
     private boolean isDragging = false;
@@ -201,9 +201,9 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     // 第一次显示新人福利弹窗
     private boolean showNewTaskDialog = true;
     private int newTaskCommentCount = 0;
-    private SparseArray<ParagraphTalkCache> paragraphTalkItems = new SparseArray<>();
+    private SparseArray<CommentList> paragraphTalkItems = new SparseArray<>();
     private SparseArray<NovelRecItem> novelRecItems = new SparseArray<>();
-    private SparseArray<ChapterExtraBean> firstPayInfos = new SparseArray<>();
+    private SparseArray<RecommendResponse> firstPayInfos = new SparseArray<>();
     //当前阅读的章节
     public Chapter currentChapter;
     private ReadOtherBean.Recommend recommendInfo;
@@ -214,13 +214,13 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         public void onChapterUpdated(String novelId, int order) {
             if (novelId.equals(novel.id)) {
                 if (order == currentPage.chapterOrder) {
-                    StandardDialog dialog = DialogUtils.createStandardDialog(getContext());
-                    dialog.setContent("当前章节有更新，更新后再看吧～");
+                    StandardDialog dialog = DialogUtils.showStandardDialog(getContext());
+                    dialog.setMessage("当前章节有更新，更新后再看吧～");
                     dialog.setConfirmButton("<font color='#ef3a3a'>我知道了</font>", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (TtsManager.getInstance().isPlaying()) {
-                                TtsManager.getInstance().stop();
+                            if (SpeechPlayer.getInstance().isPlaying()) {
+                                SpeechPlayer.getInstance().stopPlay();
                             }
                             Chapter chapter = NovelCacheUtils.loadChapterCache(novel.id,
                                     Integer.toString(order));
@@ -304,29 +304,28 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             setChapterOrderAndPageProgress(currentPage.chapterOrder, progress);
             invalidate();
         }
-        ((MGReaderActivity) activity).autoReadController.reset();
-        ((MGReaderActivity) activity).autoReadController.setSize(width, height);
+        ((MGReaderActivity) activity).autoRead.onSizeChanged(width, height);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (null != privilegeHolder) {
-            privilegeHolder.release();
+            privilegeHolder.releaseImages();
         }
         if (null != rewardHolder) {
             rewardHolder.release();
         }
         if (null != novelCoverHolder) {
-            ImageLoader.getInstance().cancelRequest(novelCoverHolder.novelCover);
-            ImageLoader.getInstance().cancelRequest(novelCoverHolder.talkPhoto2);
-            ImageLoader.getInstance().cancelRequest(novelCoverHolder.talkPhoto1);
+            ImageLoader.getPicasso().cancelRequest(novelCoverHolder.novelCover);
+            ImageLoader.getPicasso().cancelRequest(novelCoverHolder.talkPhoto2);
+            ImageLoader.getPicasso().cancelRequest(novelCoverHolder.talkPhoto1);
         }
         if (null != coverHolder) {
-            ImageLoader.getInstance().cancelRequest(coverHolder.coverImage);
+            ImageLoader.getPicasso().cancelRequest(coverHolder.coverImage);
         }
         if (null != novelCoverHolder) {
-            ImageLoader.getInstance().cancelRequest(novelCoverHolder.adImage);
+            ImageLoader.getPicasso().cancelRequest(novelCoverHolder.adImage);
         }
         try {
             if (null != batteryReceiver) {
@@ -372,7 +371,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
     }
 
-    void setTextSizeSetting(TextSizeSetting textSizeSetting) {
+    void setTextSizeSetting(TextStyle textSizeSetting) {
         headerTextSize = textSizeSetting.headerSize * DENSITY;
         titleTextSize = textSizeSetting.titleSize * DENSITY;
         bodyTextSize = textSizeSetting.bodySize * DENSITY;
@@ -385,7 +384,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
     }
 
-    void setLayoutSetting(LayoutSetting layout) {
+    void setLayoutSetting(PageConfig layout) {
         paddingTop = (int) (layout.paddingTop * DENSITY);
         paddingLeft = (int) (layout.paddingLeft * DENSITY);
         paddingRight = (int) (layout.paddingRight * DENSITY);
@@ -448,13 +447,13 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
 
     void showChapterPage(int chapterOrder, int pageIndex) {
         if (chargeHolder != null) {
-            chargeHolder.remindCheckBox.setChecked(true);
+            chargeHolder.payCheckBox.setChecked(true);
         }
         int total = pageCountOf(chapterOrder);
         if (total >= 1) {
             pageIndex = Math.min(pageIndex, total - 1);
         }
-        PageContent page = buildPage(chapterOrder, pageIndex, 0.0f);
+        PageInfo page = buildPage(chapterOrder, pageIndex, 0.0f);
         LogUtils.logDebug("setOldPageContents 3");
         setOldPageContents(page);
         showCurrentPageView();
@@ -463,13 +462,13 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
 
     public void setChapterOrderAndPageProgress(int chapterOrder, float progress) {
         if (chargeHolder != null) {
-            chargeHolder.remindCheckBox.setChecked(true);
+            chargeHolder.payCheckBox.setChecked(true);
         }
         int total = pageCountOf(chapterOrder);
         if (novel.cachedChapterContents.get(chapterOrder) != null && novel.cachedChapterContents.get(chapterOrder).pages != null && novel.cachedChapterContents.get(chapterOrder).pages.size() > 0 && total > novel.cachedChapterContents.get(chapterOrder).pages.size()) {
             total = novel.cachedChapterContents.get(chapterOrder).pages.size();
         }
-        PageContent page = buildPage(chapterOrder,
+        PageInfo page = buildPage(chapterOrder,
                 Math.round((total - 1) * progress),
                 progress);
         LogUtils.logDebug("setOldPageContents 4");
@@ -478,7 +477,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         EventBus.getDefault().post(new ChapterJumpEvent(page));
     }
 
-    float pageProgress(PageContent page) {
+    float pageProgress(PageInfo page) {
         if (page == null || page.chapterOrder == 2147418113) {
             return 0f;
         }
@@ -500,7 +499,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
     }
 
-    float pageFraction(PageContent page) {
+    float pageFraction(PageInfo page) {
         if (page == null || page.chapterOrder == 2147418113 || page.chapterOrder == 2147418114) {
             return 0f;
         }
@@ -550,10 +549,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         return Math.min(index, novel.catelogList.size() - 1);
     }
 
-    public void setOldPageContents(final PageContent page) {
+    public void setOldPageContents(final PageInfo page) {
         if (currentPage != null && page != null && currentPage.chapterOrder != page.chapterOrder) {
             if (getContext() instanceof MGReaderActivity) {
-                ((MGReaderActivity) getContext()).hideCoinBubble();
+                ((MGReaderActivity) getContext()).hideRedPacket();
             }
             onChapterEntered(page.chapterOrder);
         }
@@ -564,7 +563,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         dispatchChapterTurn(page);
     }
 
-    private void dispatchChapterTurn(PageContent page) {
+    private void dispatchChapterTurn(PageInfo page) {
         if (page == null) {
             return;
         }
@@ -606,7 +605,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 }
                 ((MGReaderActivity) getContext()).loadBottomAd(result.freeadv_banner_suyi);
                 if (result.show_down_btn) {
-                    ((MGReaderActivity) getContext()).showDownloadButton();
+                    ((MGReaderActivity) getContext()).showDownloadMenu();
                 }
                 if (result.show_listen_btn && ConfigManager.getInstance().isListenEnabled()) {
                     ((MGReaderActivity) getContext()).onReaderReady();
@@ -625,7 +624,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 if (result.serverTime != 0) {
                     ReadPlanManager.serverTimeOffset = System.currentTimeMillis() - result.serverTime;
                 }
-                ((MGReaderActivity) getContext()).refreshReadTask();
+                ((MGReaderActivity) getContext()).recordActiveRead();
                 if (result.redpacket != null && 1 == result.redpacket.redpacket_show
                         && getContext() instanceof MGReaderActivity) {
                     ((MGReaderActivity) getContext()).setRedPacket(result.redpacket);
@@ -634,23 +633,23 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("DailyPop", result.dailyPop);
                     ActivityUtils.startActivity((Activity) getContext(), DailyPopActivity.class, bundle);
-                    TtsManager.getInstance().pause();
+                    SpeechPlayer.getInstance().pausePlayback();
                 }
                 if (result.freePop != null && !TextUtils.isEmpty(result.freePop.content)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("FreePop", result.freePop);
                     ActivityUtils.startActivity((Activity) getContext(), FreePopActivity.class, bundle);
-                    TtsManager.getInstance().pause();
+                    SpeechPlayer.getInstance().pausePlayback();
                 }
                 ((MGReaderActivity) getContext()).buyPop = result.bookBuyPop;
                 if (result.bookBuyPop != null && !TextUtils.isEmpty(result.bookBuyPop.content)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BookBuyPop", result.bookBuyPop);
                     ActivityUtils.startActivity((Activity) getContext(), BookBuyPopActivity.class, bundle);
-                    TtsManager.getInstance().pause();
+                    SpeechPlayer.getInstance().pausePlayback();
                 }
                 if (!TextUtils.isEmpty(result.toast)) {
-                    ToastUtils.show(result.toast);
+                    ToastUtils.showToast(result.toast);
                 }
                 ((MGReaderActivity) getContext()).showShareIncome(result.shareIcon);
                 ((MGReaderActivity) getContext()).hideSubscribeViews(result.consumption_remind, AccountManager.getInstance().isLoggedIn());
@@ -722,13 +721,13 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         });
 
         NovelCacheUtils.requestChapterRecommend(novel.id, Integer.toString(order),
-                new ResponseCallback<ChapterExtraBean>() {
+                new ResponseCallback<RecommendResponse>() {
                     @Override
-                    public void onSuccess(ChapterExtraBean result) {
+                    public void onSuccess(RecommendResponse result) {
                         if (null == paragraphTalkItems) {
                             return;
                         }
-                        paragraphTalkItems.put(order, result.paragraphTalk);
+                        paragraphTalkItems.put(order, result.pTalk);
                         if (result.recItems.size() > 0) {
                             novelRecItems.put(order, (NovelRecItem) result.recItems.get(0));
                         }
@@ -743,14 +742,14 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         );
 
         Chapter curtChapter = novel.cachedChapterContents.get(order);
-        if (curtChapter != null && curtChapter.firstPay != null && curtChapter.firstPay.show != null && curtChapter.firstPay.show.equals("1")) {
+        if (curtChapter != null && curtChapter.firstPay != null && curtChapter.firstPay.recommend != null && curtChapter.firstPay.recommend.equals("1")) {
             Map<String, String> firstParams = new HashMap<>();
             firstParams.put("novel_id", novel.id);
             firstParams.put("page", "");
             ApiRequest firstRequest = new ApiRequest("");
-            firstRequest.post(firstParams, new ResponseCallback<ChapterExtraBean>() {
+            firstRequest.post(firstParams, new ResponseCallback<RecommendResponse>() {
                 @Override
-                public void onSuccess(ChapterExtraBean result) {
+                public void onSuccess(RecommendResponse result) {
                     firstPayInfos.put(order, result);
                     drawPage(oldPageCanvas, currentPage);
                 }
@@ -785,7 +784,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     }
 
 
-    private void setOldPageContentsWithCache(PageContent page) {
+    private void setOldPageContentsWithCache(PageInfo page) {
         setCurrentPage(page);
         invalidate();
     }
@@ -797,10 +796,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
     }
 
-    private void setCurrentPage(PageContent page) {
+    private void setCurrentPage(PageInfo page) {
         currentPage = page;
         if (chargeHolder != null) {
-            chargeHolder.remindCheckBox.setChecked(consumptionRemindChecked);
+            chargeHolder.payCheckBox.setChecked(consumptionRemindChecked);
         }
         drawPage(oldPageCanvas, currentPage);
         if (novel != null) {
@@ -833,7 +832,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 map.put("red_packet_time", Long.toString(time));
                 //添加是否购买小说
                 if (currentPage.kind == 7 && continueReadPending) {
-                    if (chargeHolder.remindCheckBox.isChecked()) {
+                    if (chargeHolder.payCheckBox.isChecked()) {
                         map.put("consumption_remind", "0");
                     } else {
                         map.put("consumption_remind", "1");
@@ -893,7 +892,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         float progress = currentPage.progress;
         if (currentPage.chapterOrder == result.order || currentPage.chapterOrder == -2) {
             novel.cachedChapterContents.put(result.order, result);
-            if (!TextUtils.isEmpty(result.freeadv_feed_suyi) && ((MGReaderActivity) getContext()).hasFeedAd()) {
+            if (!TextUtils.isEmpty(result.freeadv_feed_suyi) && ((MGReaderActivity) getContext()).showBottomAd()) {
                 onChapterEntered(result.order);
                 return;
             }
@@ -907,7 +906,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 UserInfoObject userInfoObject = accountManager.getUserInfo();
                 if (userInfoObject.egold != result.balance) {
                     userInfoObject.egold = result.balance;
-                    accountManager.saveUserInfo(userInfoObject);
+                    accountManager.setUser(userInfoObject);
                 }
 
                 if (MGReaderActivity.class.isInstance(context)) {
@@ -947,12 +946,12 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
 
         if (result != null && result.free_video != null) {
-            UrlRouter.openUrl(((MGReaderActivity) getContext()), result.free_video.autoPlayUrl);
+            UrlRouter.openUrl(((MGReaderActivity) getContext()), result.free_video.loadSchema);
         }
 
     }
 
-    public void setCachedParagraphTalkListItem(int order, ParagraphTalkCache item) {
+    public void setCachedParagraphTalkListItem(int order, CommentList item) {
         paragraphTalkItems.put(order, item);
     }
 
@@ -960,10 +959,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         novelRecItems.put(order, item);
     }
 
-    private void setNewPageContents(PageContent page) {
+    private void setNewPageContents(PageInfo page) {
         newPage = page;
         if (chargeHolder != null) {
-            chargeHolder.remindCheckBox.setChecked(true);
+            chargeHolder.payCheckBox.setChecked(true);
         }
         drawPage(newPageCanvas, newPage);
         if (novel != null) {
@@ -980,7 +979,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         novel.cachedChapterContents.get(chapterOrder).pages = null;
         int i = 0;
         while (true) {
-            PageContent page = buildPage(chapterOrder, i, 0.0f);
+            PageInfo page = buildPage(chapterOrder, i, 0.0f);
             if (page == null) {
                 return i;
             }
@@ -991,7 +990,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
     }
 
-    private PageContent getPreviousPageContents() {
+    private PageInfo getPreviousPageContents() {
         if (currentPage == null) {
             return null;
         }
@@ -1003,7 +1002,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             }
             int order = novel.catelogList.get(novel.catelogList.size() - 2).order;
             EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_PRE, order));
-            PageContent page = buildPage(order, -1, 0);
+            PageInfo page = buildPage(order, -1, 0);
             EventBus.getDefault().post(new ChapterJumpEvent(page));
             return page;
 
@@ -1015,26 +1014,26 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             Chapter chapter = novel.cachedChapterContents.get(currentPage.chapterOrder);
             if (currentPage.pageIndex > 0) {
                 int pageIndex = currentPage.pageIndex - 1;
-                PageContent page = buildPage(currentPage.chapterOrder,
+                PageInfo page = buildPage(currentPage.chapterOrder,
                         pageIndex, 0);
                 EventBus.getDefault().post(new ChapterJumpEvent(page));
                 return page;
             } else if (chapter.before_order_num >= 0) {
                 turningBackward = true;
                 pageCountOf(chapter.before_order_num);
-                PageContent page = buildPage(
+                PageInfo page = buildPage(
                         chapter.before_order_num, -1, 0);
                 EventBus.getDefault().post(new ChapterJumpEvent(page));
                 return page;
             } else if (chapter.before_order_num < 0) {
-                PageContent page = buildPage(2147418113, 0, 0);
+                PageInfo page = buildPage(2147418113, 0, 0);
                 return page;
             }
         }
         return null;
     }
 
-    public PageContent getNextPageContents() {
+    public PageInfo getNextPageContents() {
         if (currentPage == null) {
             return null;
         } else if (currentPage.chapterOrder == 2147418113) {
@@ -1043,7 +1042,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 order = novel.catelogList.get(1).order;
             }
             EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_PRE, order));
-            PageContent page = buildPage(order, 0, 0);
+            PageInfo page = buildPage(order, 0, 0);
             EventBus.getDefault().post(new ChapterJumpEvent(page));
             return page;
         } else if (currentPage.chapterOrder == 2147418114) {
@@ -1057,7 +1056,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             Chapter chapter = novel.cachedChapterContents.get(currentPage.chapterOrder);
             if (currentPage.pageIndex < chapter.pages.size() - 1) {
                 int pageIndex = currentPage.pageIndex + 1;
-                PageContent page = buildPage(currentPage.chapterOrder,
+                PageInfo page = buildPage(currentPage.chapterOrder,
                         pageIndex, 0);
                 EventBus.getDefault().post(new ChapterJumpEvent(page));
 
@@ -1066,7 +1065,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 turningBackward = false;
 
                 pageCountOf(chapter.next_order_num);
-                PageContent page = buildPage(chapter.next_order_num, 0, 0);
+                PageInfo page = buildPage(chapter.next_order_num, 0, 0);
                 EventBus.getDefault().post(new ChapterJumpEvent(page));
 
                 return page;
@@ -1076,11 +1075,11 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     }
 
     // 2147418113 / 2147418114 为封面、封底占位章节；页面类型：-2 加载失败, -1 无内容, 0 正文, 1 封面, 4 信息流广告, 5 未登录, 6 需付费, 7 单章购买, 9 封底
-    private PageContent buildPage(int chapterOrder, int pageIndex, float progress) {
+    private PageInfo buildPage(int chapterOrder, int pageIndex, float progress) {
         if (chapterOrder == 2147418113) {
             ((MGReaderActivity) getContext()).hideLoading();
             if (pageIndex == 0 || pageIndex == -1) {
-                PageContent page = new PageContent(chapterOrder, 1);
+                PageInfo page = new PageInfo(chapterOrder, 1);
                 return page;
             } else {
                 return null;
@@ -1088,7 +1087,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
         if (chapterOrder == 2147418114) {
             ((MGReaderActivity) getContext()).hideLoading();
-            PageContent page = new PageContent(chapterOrder, 9);
+            PageInfo page = new PageInfo(chapterOrder, 9);
             return page;
         }
 
@@ -1098,7 +1097,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         Chapter chapter =
                 novel.cachedChapterContents.get(chapterOrder);
         if (chapter == null) {
-            PageContent page = new PageContent(
+            PageInfo page = new PageInfo(
                     chapterOrder, pageIndex,
                     progress, -1, "",
                     null, null, null, 0, null, pageIndex == -1);
@@ -1120,7 +1119,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             if (chapter.kind == 1) {
                 ((MGReaderActivity) getContext()).hideLoading();
                 if (pageIndex == 0 || pageIndex == -1) {
-                    PageContent page = new PageContent(chapterOrder, 1);
+                    PageInfo page = new PageInfo(chapterOrder, 1);
                     return page;
                 } else {
                     return null;
@@ -1129,7 +1128,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             if (chapter.kind == 9) {
                 ((MGReaderActivity) getContext()).hideLoading();
                 if (pageIndex == 0) {
-                    PageContent page = new PageContent(chapterOrder, 9);
+                    PageInfo page = new PageInfo(chapterOrder, 9);
                     return page;
                 }
             }
@@ -1142,12 +1141,12 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             if (pageIndex == (chapter.pages.size() - 1)) {
                 chapter.pages.add(chapter.pages.get(chapter.pages.size() - 1));
             }
-            return new PageContent(chapterOrder, pageIndex, progress, 4, chapter.title, null, chapter.freeadv_feed_suyi, null, 0, null, false);
+            return new PageInfo(chapterOrder, pageIndex, progress, 4, chapter.title, null, chapter.freeadv_feed_suyi, null, 0, null, false);
         }
 
         boolean last = pageIndex == -1 || pageIndex == chapter.pages.size() - 1;
         if (chapter.paragraphs == null) {
-            PageContent page = new PageContent(
+            PageInfo page = new PageInfo(
                     chapterOrder, pageIndex,
                     progress, -1, chapter.title,
                     null, null, null, 0, null, last);
@@ -1314,7 +1313,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             pageKind = 0;
         }
         chapter.kind = pageKind;
-        PageContent page = new PageContent(chapterOrder, pageIndex, progress, pageKind, chapter.title, bodyEntries, null, authorNameLines,
+        PageInfo page = new PageInfo(chapterOrder, pageIndex, progress, pageKind, chapter.title, bodyEntries, null, authorNameLines,
                 pageInfo.authorCommentsIndex, commentLines, last);
         float index = pageIndex;
         page.bookmarkId = NovelCacheUtils.findBookmarkId(chapterOrder, index / chapter.pages.size(),
@@ -1365,8 +1364,8 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (((MGReaderActivity) activity).autoReadController.isRunning()) {
-            ((MGReaderActivity) activity).autoReadController.draw(canvas);
+        if (((MGReaderActivity) activity).autoRead.isAutoReading()) {
+            ((MGReaderActivity) activity).autoRead.autoReadDraw(canvas);
             return;
         }
 
@@ -1409,10 +1408,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 tx = tx + (tail != 0 && i == count - 1 ? ((i - 1) * step) : i * step);
             }
 
-            if (TtsManager.getInstance().isReading() && speakHighlight != null && !speakHighlight.isTitle && entry.chapterOrder == speakHighlight.chapterOrder && entry.paragraphIndex == speakHighlight.paragraphIndex) {
+            if (!SpeechPlayer.getInstance().isDefaultState() && speakHighlight != null && !speakHighlight.isLast && entry.chapterOrder == speakHighlight.chapterIndex && entry.paragraphIndex == speakHighlight.paragraphIndex) {
                 if (!((i == 0 || i == 1) && str.equals(""))
-                        && (entry.startIndex + i >= speakHighlight.range.start)
-                        && (entry.startIndex + i < speakHighlight.range.end)) {
+                        && (entry.startIndex + i >= speakHighlight.sentence.index)
+                        && (entry.startIndex + i < speakHighlight.sentence.end)) {
                     canvas.drawRect(tx, y - textSize + invalidateOffset, tx + widthValue + step, y + invalidateOffset, highlightPaint);
                 }
             }
@@ -1506,9 +1505,9 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 tx = x + paint.measureText(entry.text.substring(0, i));
             }
 
-            if (actionType == 0 && TtsManager.getInstance().isReading() && speakHighlight != null && !speakHighlight.isTitle && entry.chapterOrder == speakHighlight.chapterOrder && entry.paragraphIndex == speakHighlight.paragraphIndex) {
+            if (actionType == 0 && !SpeechPlayer.getInstance().isDefaultState() && speakHighlight != null && !speakHighlight.isLast && entry.chapterOrder == speakHighlight.chapterIndex && entry.paragraphIndex == speakHighlight.paragraphIndex) {
                 if (!((i == 0 || i == 1) && str.equals("")) &&
-                        ((entry.startIndex + i) >= speakHighlight.range.start) && ((entry.startIndex + i) < speakHighlight.range.end)) {
+                        ((entry.startIndex + i) >= speakHighlight.sentence.index) && ((entry.startIndex + i) < speakHighlight.sentence.end)) {
                     canvas.drawRect(tx, y - textSize + invalidateOffset, tx + widthValue, y + invalidateOffset, highlightPaint);
                 }
             }
@@ -1518,7 +1517,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
     }
 
-    private void drawPage(Canvas canvas, PageContent page) {
+    private void drawPage(Canvas canvas, PageInfo page) {
         if (canvas == null) {
             return;
         }
@@ -1569,7 +1568,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                     float titleX = textPaint.measureText(page.title, i, i + charCount);
                     // 标题居中
                     float titleLeft = paddingLeft * rScale + (columnWidth - titleX) / 2;
-                    if (TtsManager.getInstance().isReading() && speakHighlight != null && speakHighlight.isTitle) {
+                    if (!SpeechPlayer.getInstance().isDefaultState() && speakHighlight != null && speakHighlight.isLast) {
                         canvas.drawRect(titleLeft, top - lineHeight + invalidateOffset, titleLeft + titleX, top + invalidateOffset, highlightPaint);
                     }
                     canvas.drawText(page.title, i, i + charCount, titleLeft, top, textPaint);
@@ -1676,16 +1675,16 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             // 章末段评与推荐
             if (page.kind == 0 && page.isLastPage) {
                 View rewardViewGroup = getRewardViewGroup();
-                RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) rewardHolder.snapLayout.getLayoutParams();
+                RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) rewardHolder.talkSnap.getLayoutParams();
                 int margin = (int) Math.min(top / rScale, measuredHeight - DENSITY * 8 - adParams.height);
-                rewardHolder.setMargins(0, margin, 0, 0);
+                rewardHolder.setContentPadding(0, margin, 0, 0);
 
-                ParagraphTalkCache cacheRefance = paragraphTalkItems.get(page.chapterOrder);
-                rewardHolder.bindParagraphTalk(cacheRefance, colorSetting, newTaskCommentCount);
+                CommentList cacheRefance = paragraphTalkItems.get(page.chapterOrder);
+                rewardHolder.bindTalk(cacheRefance, colorSetting, newTaskCommentCount);
                 NovelRecItem recommendRefence = novelRecItems.get(page.chapterOrder);
-                rewardHolder.bindRecommend(recommendRefence, colorSetting);
-                rewardHolder.setPageHeight(measuredHeight);
-                Bitmap itemBitmap = rewardHolder.createBitmap(measureWidth, measuredHeight);
+                rewardHolder.bindRec(recommendRefence, colorSetting);
+                rewardHolder.adjustLayout(measuredHeight);
+                Bitmap itemBitmap = rewardHolder.captureBitmap(measureWidth, measuredHeight);
                 if (itemBitmap != null) {
                     if (canvas == oldPageCanvas || canvas == newPageCanvas) {
                         canvas.drawBitmap(itemBitmap, destRect, pageRect, null);
@@ -1697,7 +1696,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             }
 
             if (page.bookmarkId > 0) {
-                canvas.drawBitmap(bookmarkIcon, canvas.getWidth() - DensityUtils.dp2px(getContext(), 20) - bookmarkIcon.getWidth(), 0, textPaint);
+                canvas.drawBitmap(bookmarkIcon, canvas.getWidth() - ScreenUtils.dipToPx(getContext(), 20) - bookmarkIcon.getWidth(), 0, textPaint);
             }
 
             if (!page.isLastPage) {
@@ -1872,10 +1871,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     }
 
     public void turnPrevious() {
-        if (!((MGReaderActivity) getContext()).canTurnPage()) {
+        if (!((MGReaderActivity) getContext()).isNotLoading()) {
             return;
         }
-        PageContent previous = getPreviousPageContents();
+        PageInfo previous = getPreviousPageContents();
         if (currentPage == null
                 || previous == null
                 || currentPage.kind == -2
@@ -1893,10 +1892,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     }
 
     public void turnNext() {
-        if (!((MGReaderActivity) getContext()).canTurnPage()) {
+        if (!((MGReaderActivity) getContext()).isNotLoading()) {
             return;
         }
-        PageContent next = getNextPageContents();
+        PageInfo next = getNextPageContents();
         if ((next == null || next.kind == 9) && shouldExitAtEnd()) {
             handleRecommendAction();
             return;
@@ -1954,8 +1953,8 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 break;
             case MotionEvent.ACTION_MOVE:
                 LogUtils.logDebug("move");
-                if (((MGReaderActivity) getContext()).getSettingPanel() != null &&
-                        ((MGReaderActivity) getContext()).getSettingPanel().isShowing()) {
+                if (((MGReaderActivity) getContext()).getLoadingDialog() != null &&
+                        ((MGReaderActivity) getContext()).getLoadingDialog().isShowing()) {
                     break;
                 }
                 isTouching = true;
@@ -1965,7 +1964,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                         float gap = event.getX() - touchDown.x;
                         if (gap > 5 * DENSITY) {
                             turnDirection = 1;
-                            PageContent previousPageContents = getPreviousPageContents();
+                            PageInfo previousPageContents = getPreviousPageContents();
                             if (previousPageContents != null) {
                                 LogUtils.logDebug("previousPageContents kind:" + previousPageContents.kind);
                             }
@@ -1973,7 +1972,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                         }
                         if (gap < -5 * DENSITY) {
                             turnDirection = -1;
-                            PageContent nextPageContents = getNextPageContents();
+                            PageInfo nextPageContents = getNextPageContents();
                             if (nextPageContents != null) {
                                 LogUtils.logDebug("nextPageContents kind:" + nextPageContents.kind);
                             }
@@ -2007,7 +2006,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 }
                 if (newPage == null) {
                     if (turnDirection < 0 && shouldExitAtEnd()) {
-                        PageContent nextPageContents = getNextPageContents();
+                        PageInfo nextPageContents = getNextPageContents();
                         if (nextPageContents == null || nextPageContents.kind == 9) {
                             handleRecommendAction();
                         } else {
@@ -2019,7 +2018,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 } else if (Math.abs(dragOffset) < DENSITY * 30) {
                     dragOffset = 0;
                     if (chargeHolder != null) {
-                        chargeHolder.remindCheckBox.setChecked(consumptionRemindChecked);
+                        chargeHolder.payCheckBox.setChecked(consumptionRemindChecked);
                     }
                     showCurrentPageView();
                     invalidate();
@@ -2041,8 +2040,8 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             if (recommendInfo.type.equals("1") || recommendInfo.type.equals("2")) {
                 openReadThroughRecommend();
             } else if (recommendInfo.type.equals("3")) {
-                if (recommendInfo != null && !TextUtils.isEmpty(recommendInfo.link)) {
-                    UrlRouter.openUrl(getContext(), recommendInfo.link);
+                if (recommendInfo != null && !TextUtils.isEmpty(recommendInfo.schema)) {
+                    UrlRouter.openUrl(getContext(), recommendInfo.schema);
                     ((MGReaderActivity) getContext()).finish();
                 }
             }
@@ -2155,7 +2154,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             case R.id.need_charge_charge_button: {
                 Context context = getContext();
                 if (MGReaderActivity.class.isInstance(context)) {
-                    if (privilegeHolder != null && privilegeHolder.canBuyWhole) {
+                    if (privilegeHolder != null && privilegeHolder.wholeBookBought) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("novel_id", novel.id);
                         map.put("order_num", "" + currentChapter.order);
@@ -2168,15 +2167,15 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 break;
             }
             case R.id.need_charge_free_video_button:
-                if (currentChapter != null && currentChapter.free_video != null && currentChapter.free_video.enabled) {
-                    UrlRouter.openUrl(getContext(), currentChapter.free_video.videoUrl);
+                if (currentChapter != null && currentChapter.free_video != null && currentChapter.free_video.show) {
+                    UrlRouter.openUrl(getContext(), currentChapter.free_video.showSchema);
                 }
                 MobclickAgent.onEvent(getContext(), "READER_REWARD_VIDEO_SHOW");
                 break;
             case R.id.need_charge_logged_in_banner_image_view: {
                 Chapter chapter = novel.cachedChapterContents.get(currentPage.chapterOrder);
                 if (chapter != null && chapter.firstPay != null) {
-                    UrlRouter.openUrl(getContext(), chapter.firstPay.link);
+                    UrlRouter.openUrl(getContext(), chapter.firstPay.paySchema);
                 }
                 break;
             }
@@ -2220,7 +2219,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             }
             case R.id.tv_reward:
                 if (getContext() instanceof MGReaderActivity) {
-                    ((MGReaderActivity) getContext()).showReward();
+                    ((MGReaderActivity) getContext()).requestReward();
                 }
                 MobclickAgent.onEvent(getContext(), "READ_VIEW_REWARD_CLICK");
                 break;
@@ -2260,10 +2259,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             novelCoverHolder.rootView.setVisibility(INVISIBLE);
         }
         if (rewardHolder != null) {
-            rewardHolder.rootView.setVisibility(INVISIBLE);
+            rewardHolder.root.setVisibility(INVISIBLE);
         }
         if (reloadHolder != null) {
-            reloadHolder.rootView.setVisibility(INVISIBLE);
+            reloadHolder.view.setVisibility(INVISIBLE);
         }
         if (chargeHolder != null) {
             chargeHolder.rootView.setVisibility(INVISIBLE);
@@ -2277,7 +2276,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         }
 
         hideAllViews();
-        if (((MGReaderActivity) activity).autoReadController.isRunning()) {
+        if (((MGReaderActivity) activity).autoRead.isAutoReading()) {
             return;
         }
 
@@ -2354,14 +2353,14 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
      */
     private View getRewardViewGroup() {
         if (null == rewardHolder) {
-            rewardHolder = new RewardViewHolder(getContext(), this);
-            rewardHolder.snapLayout.setOnClickListener(this);
-            rewardHolder.talkBelowText.setOnClickListener(this);
-            rewardHolder.talkLeftText.setOnClickListener(this);
+            rewardHolder = new RewardPanel(getContext(), this);
+            rewardHolder.talkSnap.setOnClickListener(this);
+            rewardHolder.talkBelow.setOnClickListener(this);
+            rewardHolder.talkLeft.setOnClickListener(this);
             rewardHolder.rewardText.setOnClickListener(this);
-            addView(rewardHolder.rootView);
+            addView(rewardHolder.root);
         }
-        return rewardHolder.rootView;
+        return rewardHolder.root;
     }
 
     /**
@@ -2382,8 +2381,8 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
         coverHolder.authorText.setText(novel.author);
         coverHolder.novelNameSeparatorText.setTextColor(secondaryColor);
         coverHolder.novelNameSuffixText.setTextColor(secondaryColor);
-        coverHolder.introTitleText.setTextColor(commentColor);
-        coverHolder.introText.setTextColor(secondaryColor);
+        coverHolder.publisherText.setTextColor(commentColor);
+        coverHolder.copyrightText.setTextColor(secondaryColor);
 
         return coverHolder.rootView;
     }
@@ -2395,15 +2394,15 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
      */
     private View getReloadViewGroup() {
         if (null == reloadHolder) {
-            reloadHolder = new ReloadViewHolder(getContext(), this);
+            reloadHolder = new LoadFailView(getContext(), this);
             reloadHolder.reloadButton.setOnClickListener(this);
-            addView(reloadHolder.rootView);
+            addView(reloadHolder.view);
         }
-        reloadHolder.messageText.setTextColor(bodyColor);
+        reloadHolder.loadText.setTextColor(bodyColor);
         reloadHolder.reloadButton.setTextColor(bodyColor);
         reloadHolder.reloadButton.setBackgroundResource(reloadBgResId);
 
-        return reloadHolder.rootView;
+        return reloadHolder.view;
     }
 
     /**
@@ -2411,9 +2410,9 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
      *
      * @return
      */
-    private View getAdView(PageContent page) {
+    private View getAdView(PageInfo page) {
         if (null == adHolder) {
-            adHolder = new FeedAdViewHolder((Activity) getContext(), this);
+            adHolder = new ReaderAdHolder((Activity) getContext(), this);
             addView(adHolder.itemView);
         }
         adHolder.update(backgroundColor, page.chapterOrder, page.pageIndex, page.feedAd);
@@ -2427,15 +2426,15 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
      */
     private View getNeedChargeNotLoggedInViewGroup() {
         if (null == notLoggedInHolder) {
-            notLoggedInHolder = new NotLoggedInViewHolder(getContext(), this);
+            notLoggedInHolder = new ChargeViewHolder(getContext(), this);
             notLoggedInHolder.rootView.findViewById(R.id.need_charge_login_button).setOnClickListener(this);
             addView(notLoggedInHolder.rootView);
         }
         Chapter chapterItem = novel.cachedChapterContents.get(currentPage.chapterOrder);
 
-        notLoggedInHolder.topPanel.setBackgroundColor(panelColor);
+        notLoggedInHolder.separator1View.setBackgroundColor(panelColor);
         notLoggedInHolder.separatorText.setTextColor(textColor);
-        notLoggedInHolder.bottomPanel.setBackgroundColor(panelColor);
+        notLoggedInHolder.separator2View.setBackgroundColor(panelColor);
         notLoggedInHolder.priceText.setTextColor(titleColor);
         notLoggedInHolder.publisherText.setTextColor(secondaryColor);
         notLoggedInHolder.bindChapter(chapterItem);
@@ -2448,9 +2447,9 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
      *
      * @return
      */
-    private View getPayViewGroup(PageContent page) {
+    private View getPayViewGroup(PageInfo page) {
         if (null == privilegeHolder) {
-            privilegeHolder = new PayViewHolder(getContext(), this);
+            privilegeHolder = new NeedChargeLoggedInView(getContext(), this);
             privilegeHolder.rootView.findViewById(R.id.need_charge_privileges_button).setOnClickListener(this);
             privilegeHolder.chargeButton.setOnClickListener(this);
             privilegeHolder.freeVideoButton.setOnClickListener(this);
@@ -2458,19 +2457,19 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             addView(privilegeHolder.rootView);
         }
 
-        privilegeHolder.topPanel.setBackgroundColor(panelColor);
-        privilegeHolder.headerText.setTextColor(textColor);
-        privilegeHolder.bottomPanel.setBackgroundColor(panelColor);
-        privilegeHolder.priceText.setTextColor(titleColor);
+        privilegeHolder.separator1View.setBackgroundColor(panelColor);
+        privilegeHolder.separatorText.setTextColor(textColor);
+        privilegeHolder.separator2View.setBackgroundColor(panelColor);
+        privilegeHolder.originalPriceText.setTextColor(titleColor);
         privilegeHolder.balanceText.setTextColor(titleColor);
-        privilegeHolder.discountText.setTextColor(titleColor);
-        privilegeHolder.tipText.setTextColor(titleColor);
-        privilegeHolder.hintText.setTextColor(hintColor);
-        privilegeHolder.recommendTitle.setTextColor(secondaryColor);
-        privilegeHolder.recommendBooks.setColor(secondaryColor, secondaryColor);
+        privilegeHolder.offerDiscountText.setTextColor(titleColor);
+        privilegeHolder.actualPriceText.setTextColor(titleColor);
+        privilegeHolder.offerDiscountLabelText.setTextColor(hintColor);
+        privilegeHolder.freeHeadText.setTextColor(secondaryColor);
+        privilegeHolder.recommendView.setColor(secondaryColor, secondaryColor);
         Chapter chapterItem = novel.cachedChapterContents.get(page.chapterOrder);
-        ChapterExtraBean firstPayInfo = firstPayInfos.get(page.chapterOrder);
-        privilegeHolder.bind(chapterItem, firstPayInfo);
+        RecommendResponse firstPayInfo = firstPayInfos.get(page.chapterOrder);
+        privilegeHolder.bindChapter(chapterItem, firstPayInfo);
 
         return privilegeHolder.rootView;
     }
@@ -2480,11 +2479,11 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
      *
      * @return
      */
-    private View getPayChoiceView(PageContent page) {
+    private View getPayChoiceView(PageInfo page) {
         if (null == chargeHolder) {
-            chargeHolder = new SubscribeViewHolder(getContext(), this);
+            chargeHolder = new NeedPayView(getContext(), this);
             chargeHolder.rootView.findViewById(R.id.need_charge_privileges_button).setOnClickListener(this);
-            chargeHolder.remindCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            chargeHolder.payCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isTouching) {
@@ -2495,11 +2494,11 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                     invalidate();
                 }
             });
-            chargeHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            chargeHolder.downloadText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NovelDownLoadManager.getInstance().isDownloading()) {
-                        ToastUtils.show("");
+                    if (NovelDownLoadManager.Companion.getInstance().isDownLoad()) {
+                        ToastUtils.showToast("");
                     } else {
                         Intent downloadIntent = new Intent(getContext(), NovelDownLoadDialogActivity.class);
                         downloadIntent.putExtra("novel_id", novel.id);
@@ -2512,22 +2511,22 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 }
             });
             addView(chargeHolder.rootView);
-            chargeHolder.remindCheckBox.setChecked(true);
+            chargeHolder.payCheckBox.setChecked(true);
         }
 
-        chargeHolder.topPanel.setBackgroundColor(panelColor);
-        chargeHolder.headerText.setTextColor(textColor);
-        chargeHolder.bottomPanel.setBackgroundColor(panelColor);
+        chargeHolder.separator1View.setBackgroundColor(panelColor);
+        chargeHolder.separatorText.setTextColor(textColor);
+        chargeHolder.separator2View.setBackgroundColor(panelColor);
         chargeHolder.balanceText.setTextColor(hintColor);
-        chargeHolder.hintText.setTextColor(hintColor);
-        chargeHolder.remindCheckBox.setTextColor(hintColor);
-        chargeHolder.priceText.setTextColor(titleColor);
-        chargeHolder.discountText.setTextColor(titleColor);
+        chargeHolder.offerDiscountLabelText.setTextColor(hintColor);
+        chargeHolder.payCheckBox.setTextColor(hintColor);
+        chargeHolder.actualPriceText.setTextColor(titleColor);
+        chargeHolder.offerDiscountText.setTextColor(titleColor);
         chargeHolder.continueReadButton.setOnClickListener(this);
 
         Chapter chapterItem = novel.cachedChapterContents.get(page.chapterOrder);
         if (chapterItem != null) {
-            chargeHolder.bind(novel, chapterItem);
+            chargeHolder.bindChargeInfo(novel, chapterItem);
         }
 
         return chargeHolder.rootView;
@@ -2535,16 +2534,16 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
 
     private View getNovelBackCoverViewGroup() {
         if (null == novelCoverHolder) {
-            novelCoverHolder = new BackCoverViewHolder(getContext(), this);
+            novelCoverHolder = new NovelCoverHolder(getContext(), this);
             addView(novelCoverHolder.rootView);
         }
         novelCoverHolder.tipView.setVisibility(View.GONE);
-        novelCoverHolder.recTitle.setTextColor(secondaryColor);
+        novelCoverHolder.likeTitle.setTextColor(secondaryColor);
         if (novel.isFinished == 1) {
             novelCoverHolder.overLayout.setVisibility(View.VISIBLE);
-            novelCoverHolder.serialLayout.setVisibility(View.GONE);
-            novelCoverHolder.overTitle.setTextColor(commentColor);
-            novelCoverHolder.overTitle.setText(String.format("", novel.name));
+            novelCoverHolder.serialiseLayout.setVisibility(View.GONE);
+            novelCoverHolder.overName.setTextColor(commentColor);
+            novelCoverHolder.overName.setText(String.format("", novel.name));
             novelCoverHolder.overDesc.setTextColor(commentColor);
             if (null != novel.hotComments && novel.hotComments.size() > 0) {
                 novelCoverHolder.overComment.setText("去看热门书评 >");
@@ -2598,29 +2597,29 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             });
         } else {
             novelCoverHolder.overLayout.setVisibility(View.GONE);
-            novelCoverHolder.serialLayout.setVisibility(View.VISIBLE);
-            novelCoverHolder.serialTitle.setTextColor(commentColor);
-            novelCoverHolder.serialTitle.setText(String.format("", novel.name));
+            novelCoverHolder.serialiseLayout.setVisibility(View.VISIBLE);
+            novelCoverHolder.serialiseName.setTextColor(commentColor);
+            novelCoverHolder.serialiseName.setText(String.format("", novel.name));
 
-            novelCoverHolder.serialDesc.setTextColor(commentColor);
+            novelCoverHolder.serialiseDesc.setTextColor(commentColor);
 
             if (null != novel.hotComments && novel.hotComments.size() > 0) {
-                novelCoverHolder.hotCommentLayout.setVisibility(View.VISIBLE);
+                novelCoverHolder.talkLayout.setVisibility(View.VISIBLE);
                 novelCoverHolder.hotCommentHeader.setVisibility(View.VISIBLE);
                 novelCoverHolder.writeCommentIcon.setVisibility(View.GONE);
-                novelCoverHolder.writeCommentText.setVisibility(View.GONE);
-                GradientDrawable gradientDrawable = (GradientDrawable) novelCoverHolder.hotCommentLayout.getBackground();
-                gradientDrawable.setStroke(DensityUtils.dp2px(getContext(), 0.5f), colorSetting.panelColor);
+                novelCoverHolder.serialiseComment.setVisibility(View.GONE);
+                GradientDrawable gradientDrawable = (GradientDrawable) novelCoverHolder.talkLayout.getBackground();
+                gradientDrawable.setStroke(ScreenUtils.dipToPx(getContext(), 0.5f), colorSetting.panelColor);
                 ImageLoader.display(novelCoverHolder.talkPhoto1, novel.hotComments.get(0).avatarUrl);
                 novelCoverHolder.talkText1.setText(novel.hotComments.get(0).comments);
                 novelCoverHolder.talkText1.setTextColor(commentColor);
                 if (novel.hotComments.size() >= 2) {
-                    novelCoverHolder.talkLayout2.setVisibility(View.VISIBLE);
+                    novelCoverHolder.talkItem2.setVisibility(View.VISIBLE);
                     ImageLoader.display(novelCoverHolder.talkPhoto2, novel.hotComments.get(1).avatarUrl);
                     novelCoverHolder.talkText2.setText(novel.hotComments.get(1).comments);
                     novelCoverHolder.talkText2.setTextColor(commentColor);
                 } else {
-                    novelCoverHolder.talkLayout2.setVisibility(View.GONE);
+                    novelCoverHolder.talkItem2.setVisibility(View.GONE);
                 }
                 novelCoverHolder.talkGotoAll.setText(String.format("查看更多书评(%s) >", novel.ratingCount));
                 novelCoverHolder.talkGotoAll.setOnClickListener(new View.OnClickListener() {
@@ -2638,10 +2637,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                     }
                 });
             } else {
-                novelCoverHolder.hotCommentLayout.setVisibility(View.GONE);
+                novelCoverHolder.talkLayout.setVisibility(View.GONE);
                 novelCoverHolder.writeCommentIcon.setVisibility(View.VISIBLE);
-                novelCoverHolder.writeCommentText.setVisibility(View.VISIBLE);
-                novelCoverHolder.writeCommentText.setText("第一个发表书评 >");
+                novelCoverHolder.serialiseComment.setVisibility(View.VISIBLE);
+                novelCoverHolder.serialiseComment.setText("第一个发表书评 >");
                 novelCoverHolder.writeCommentIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2674,7 +2673,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                         }
                     }
                 });
-                novelCoverHolder.writeCommentText.setOnClickListener(new View.OnClickListener() {
+                novelCoverHolder.serialiseComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (CommunityNormUtils.hasAgreed()) {
@@ -2709,15 +2708,15 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             }
         }
         if (novel.recList == null || novel.recList.size() == 0) {
-            novelCoverHolder.recTitle.setVisibility(View.INVISIBLE);
-            novelCoverHolder.singleBookLayout.setVisibility(View.INVISIBLE);
+            novelCoverHolder.likeTitle.setVisibility(View.INVISIBLE);
+            novelCoverHolder.novelLayout.setVisibility(View.INVISIBLE);
             novelCoverHolder.fourBookView.setVisibility(View.INVISIBLE);
         } else {
-            novelCoverHolder.recTitle.setVisibility(View.VISIBLE);
+            novelCoverHolder.likeTitle.setVisibility(View.VISIBLE);
             NovelRecItem rItem = novel.recList.get(0);
-            novelCoverHolder.recTitle.setText(rItem.title);
+            novelCoverHolder.likeTitle.setText(rItem.title);
             if (rItem.template == 1) {
-                novelCoverHolder.singleBookLayout.setVisibility(View.VISIBLE);
+                novelCoverHolder.novelLayout.setVisibility(View.VISIBLE);
                 novelCoverHolder.fourBookView.setVisibility(View.GONE);
                 novelCoverHolder.fourBookTitle.setVisibility(View.GONE);
                 novelCoverHolder.bookFrame.setBackgroundResource(R.drawable.read_bg_book);
@@ -2730,14 +2729,14 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
 
                     novelCoverHolder.novelTag.setText(item.tag_name);
                     novelCoverHolder.novelTag.setTextColor(secondaryColor);
-                    novelCoverHolder.tagDivider.setTextColor(panelColor);
+                    novelCoverHolder.novelTagSeparator.setTextColor(panelColor);
 
                     novelCoverHolder.novelAuthor.setText(item.author);
                     novelCoverHolder.novelAuthor.setTextColor(secondaryColor);
 
                     novelCoverHolder.novelIntro.setText(item.abs);
                     novelCoverHolder.novelIntro.setTextColor(secondaryColor);
-                    novelCoverHolder.singleBookLayout.setOnClickListener(new View.OnClickListener() {
+                    novelCoverHolder.novelLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (null != item) {
@@ -2748,7 +2747,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
                 }
 
             } else if (rItem.template == 2) {
-                novelCoverHolder.singleBookLayout.setVisibility(View.GONE);
+                novelCoverHolder.novelLayout.setVisibility(View.GONE);
                 novelCoverHolder.fourBookView.setVisibility(View.VISIBLE);
                 if (rItem.items != null && rItem.items.size() != 0) {
                     novelCoverHolder.fourBookView.setColor(secondaryColor, secondaryColor);
@@ -2785,41 +2784,41 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
 
         if (newTaskCommentCount > 0) {
             novelCoverHolder.overComment.setText("新用户发表书评  赚书券 >");
-            novelCoverHolder.writeCommentText.setText("新用户发表书评  赚书券 >");
+            novelCoverHolder.serialiseComment.setText("新用户发表书评  赚书券 >");
         }
         return novelCoverHolder.rootView;
     }
 
     public void onConsumptionConfirmed() {
         if (currentPage.kind == 7) {
-            chargeHolder.remindCheckBox.setChecked(true);
+            chargeHolder.payCheckBox.setChecked(true);
             LogUtils.logDebug("setOldPageContents 8");
             setOldPageContents(currentPage);
         }
     }
 
     @Override
-    public void onSpeakProgress(SpeakProgress highlight) {
+    public void onSentenceChanged(PlayPositionHolder highlight) {
         if (highlight != null) {
-            if (highlight.type == 9) {
+            if (highlight.kind == 9) {
                 handleRecommendAction();
-            } else if (highlight.type == 0) {
+            } else if (highlight.kind == 0) {
                 speakHighlight = highlight;
-                if (highlight.isTitle) {
+                if (highlight.isLast) {
                     LogUtils.logDebug("setChapterOrderAndPageIndex 7");
-                    showChapterPage(highlight.chapterOrder, 0);
+                    showChapterPage(highlight.chapterIndex, 0);
                     postInvalidate();
                 } else {
-                    int index = findPageForSentence(highlight.chapterOrder, highlight.paragraphIndex, highlight.sentenceIndex);
+                    int index = findPageForSentence(highlight.chapterIndex, highlight.paragraphIndex, highlight.sentenceIndex);
                     if (index >= 0) {
                         LogUtils.logDebug("setChapterOrderAndPageIndex 8");
-                        showChapterPage(highlight.chapterOrder, index);
+                        showChapterPage(highlight.chapterIndex, index);
                         postInvalidate();
                     }
                 }
             } else {
                 LogUtils.logDebug("setChapterOrderAndPageIndex 9");
-                showChapterPage(highlight.chapterOrder, 0);
+                showChapterPage(highlight.chapterIndex, 0);
                 speakHighlight = null;
                 postInvalidate();
             }
@@ -2827,10 +2826,10 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     }
 
     public void setSpeakPage() {
-        ((MGReaderActivity) getContext()).stopSpeaking();
+        ((MGReaderActivity) getContext()).resetActiveRecord();
         if (currentPage.kind == 0 && speakHighlight != null) {
-            int chapterOrder = speakHighlight.chapterOrder;
-            int newIndex = findPageForSentence(speakHighlight.chapterOrder, speakHighlight.paragraphIndex, speakHighlight.sentenceIndex);
+            int chapterOrder = speakHighlight.chapterIndex;
+            int newIndex = findPageForSentence(speakHighlight.chapterIndex, speakHighlight.paragraphIndex, speakHighlight.sentenceIndex);
             speakHighlight = null;
             if (newIndex >= 0) {
                 LogUtils.logDebug("setChapterOrderAndPageIndex 10");
@@ -2842,7 +2841,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     }
 
     @Override
-    public void onSpeakEnd() {
+    public void onSpeakStop() {
         EventBus.getDefault().post(new SpeakEndEvent());
     }
 
@@ -2854,13 +2853,13 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             }
             if (paragraphIndex < chapter.handledSentences.size()
                     && sentenceIndex < chapter.handledSentences.get(paragraphIndex).size()) {
-                Sentence sentence = chapter.handledSentences.get(paragraphIndex).get(sentenceIndex);
+                SpeakRange sentence = chapter.handledSentences.get(paragraphIndex).get(sentenceIndex);
                 for (int i = 0; i < chapter.pages.size(); i++) {
                     Page page = chapter.pages.get(i);
                     if (page.paragraphIndex > paragraphIndex) {
                         return i - 1;
                     } else if (page.paragraphIndex == paragraphIndex) {
-                        if (page.columnIndex > sentence.startIndex) {
+                        if (page.columnIndex > sentence.index) {
                             return i - 1;
                         } else if (i == chapter.pages.size() - 1) {
                             return i;
@@ -2890,12 +2889,12 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
             LogUtils.logDebug("setChapterOrderAndPageIndex 11");
             showChapterPage(newPage.chapterOrder, newPage.pageIndex);
             if (newPage.kind != 0 && newPage.kind != 4) {
-                ((MGReaderActivity) activity).autoReadController.stop();
+                ((MGReaderActivity) activity).autoRead.stop();
             } else {
-                ((MGReaderActivity) activity).autoReadController.resume();
+                ((MGReaderActivity) activity).autoRead.autoReadOnePage();
             }
         } else {
-            ((MGReaderActivity) activity).autoReadController.stop();
+            ((MGReaderActivity) activity).autoRead.stop();
             handleRecommendAction();
         }
     }
@@ -2925,7 +2924,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, Spe
     }
 
     @Override
-    public void onNovelLoaded(Novel novel, int chapterIndex) {
+    public void onChapterChanged(Novel novel, int chapterIndex) {
 
     }
 

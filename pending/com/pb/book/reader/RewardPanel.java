@@ -23,7 +23,7 @@ import com.pb.book.R;
 import com.pb.book.bean.NovelRecItem;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.utils.DensityUtils;
+import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.reader.model.CommentList;
 import platform.face.EmojiManager;
@@ -133,19 +133,19 @@ class RewardPanel {
             // The cast assumes the snap background is a GradientDrawable; the 0.5dp border is
             // converted to pixels before the themed stroke is applied.
             GradientDrawable bgDrawable = (GradientDrawable) talkSnap.getBackground();
-            int borderWidth = DensityUtils.dipToPx(root.getContext(), 0.5f);
-            bgDrawable.setStroke(borderWidth, theme.strokeColor);
+            int borderWidth = ScreenUtils.dipToPx(root.getContext(), 0.5f);
+            bgDrawable.setStroke(borderWidth, theme.panelColor);
 
             ImageLoader.display(photo1, commentList.comments.get(0).avatarUrl);
             text1.setText(EmojiManager.getInstance().parseEmoji(context, commentList.comments.get(0).comments));
-            text1.setTextColor(theme.lineSpacing);
+            text1.setTextColor(theme.commentColor);
             // The second bubble row is shown only when there are at least two comments; otherwise
             // it is hidden, so a row left from an earlier bind does not stay visible.
             if (commentList.comments.size() > 1) {
                 talkSnap.findViewById(R.id.ll_talk_snap_item_2).setVisibility(View.VISIBLE);
                 ImageLoader.display(photo2, commentList.comments.get(1).avatarUrl);
                 text2.setText(EmojiManager.getInstance().parseEmoji(context, commentList.comments.get(1).comments));
-                text2.setTextColor(theme.lineSpacing);
+                text2.setTextColor(theme.commentColor);
             } else {
                 talkSnap.findViewById(R.id.ll_talk_snap_item_2).setVisibility(View.GONE);
             }

@@ -16,11 +16,11 @@ import com.weldelia.app_mangguo.Application
 import com.pb.book.R
 import com.pb.book.bean.Novel
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.PreferenceUtils
+import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.common.utils.ToastUtils
 import com.pb.book.ggogu.OnSpeakListener
-import com.pb.book.speak.SpeakManager
-import com.pb.book.speak.SpeakingProgress
+import com.pb.book.ggogu.PlayPositionHolder
+import com.pb.book.ggogu.SpeechPlayer
 import com.umeng.analytics.MobclickAgent
 import java.util.Timer
 import java.util.TimerTask
@@ -106,8 +106,8 @@ class SpeakViewHolder : OnSpeakListener {
         llSpeakRoot!!.visibility = View.VISIBLE
         llSpeakMenue!!.visibility = View.GONE
 
-        val isLastSpeakVoice = PreferenceUtils.getInt2("last_speak_voice", 0)
-        val lastSpeakSpeed = PreferenceUtils.getInt2("last_speak_speed", 5)
+        val isLastSpeakVoice = SharedPrefs.getInt2("last_speak_voice", 0)
+        val lastSpeakSpeed = SharedPrefs.getInt2("last_speak_speed", 5)
         seekBarSpeak!!.progress = lastSpeakSpeed
 
         llSpeakMenue!!.setOnClickListener(View.OnClickListener { })
@@ -132,8 +132,8 @@ class SpeakViewHolder : OnSpeakListener {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 tvSpeakSpeed!!.visibility = View.INVISIBLE
-                PreferenceUtils.putLong("last_speak_speed", seekBar.progress)
-                SpeakManager.getInstance().setSource(seekBar.progress.toString(), true)
+                SharedPrefs.putInt("last_speak_speed", seekBar.progress)
+                SpeechPlayer.getInstance().setSource(seekBar.progress.toString(), true)
 
 
                 val umengMap = HashMap<String, String>()
@@ -147,8 +147,8 @@ class SpeakViewHolder : OnSpeakListener {
                     R.id.rb_voice_boy // 男声
                     -> {
                         isChooseVoiceOrSpeed = true
-                        PreferenceUtils.putLong("last_speak_voice", 1)
-                        SpeakManager.getInstance().setAutoPlay(true)
+                        SharedPrefs.putInt("last_speak_voice", 1)
+                        SpeechPlayer.getInstance().setAutoPlay(true)
 
                         val umengMap = HashMap<String, String>()
                         umengMap.put("TYPE", "MALE")
@@ -158,8 +158,8 @@ class SpeakViewHolder : OnSpeakListener {
                     R.id.rb_voice_girl // 女声
                     -> {
                         isChooseVoiceOrSpeed = true
-                        PreferenceUtils.putLong("last_speak_voice", 0)
-                        SpeakManager.getInstance().setVoiceFemale(true)
+                        SharedPrefs.putInt("last_speak_voice", 0)
+                        SpeechPlayer.getInstance().setVoiceFemale(true)
 
                         val umengMap = HashMap<String, String>()
                         umengMap.put("TYPE", "FEMALE")
@@ -219,7 +219,7 @@ class SpeakViewHolder : OnSpeakListener {
                         MobclickAgent.onEvent(Application.getInstance(), "SPEAK_CLOCK", umengMap)
                     }
                 }
-                SpeakManager.getInstance().setStopTime(closeTime * 1000)
+                SpeechPlayer.getInstance().setStopTime(closeTime * 1000)
             }
         })
 
@@ -245,11 +245,11 @@ class SpeakViewHolder : OnSpeakListener {
                     if (isChooseVoiceOrSpeed) {
                         hideSpeakMenue()
                     } else {
-                        SpeakManager.getInstance().onReset()
+                        SpeechPlayer.getInstance().onReset()
                     }
 
                 } else {
-                    SpeakManager.getInstance().onRelease()
+                    SpeechPlayer.getInstance().onRelease()
                 }
             }
         })
@@ -260,10 +260,10 @@ class SpeakViewHolder : OnSpeakListener {
 
         llSpeakRoot!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                if (readView!!.readerState.mode == 0) {
+                if (readView!!.currentPage.kind == 0) {
                     if (llSpeakMenue!!.visibility == View.GONE) {
                         if (event.action == MotionEvent.ACTION_DOWN) {
-                            SpeakManager.getInstance().onStop()
+                            SpeechPlayer.getInstance().onStop()
                             startY = event.y.toInt()
                             flag = false
                         } else if (event.action == MotionEvent.ACTION_MOVE) {
@@ -274,19 +274,19 @@ class SpeakViewHolder : OnSpeakListener {
                                 lastIndex = index
                                 startY = event.y.toInt()
                                 if (index > 0) { //  往下滑动, 读下一个朗读的内容
-                                    SpeakManager.getInstance().playNext()
+                                    SpeechPlayer.getInstance().playNext()
                                 } else { //  往上滑动, 读上一个朗读的内容
-                                    SpeakManager.getInstance().playPrevious()
+                                    SpeechPlayer.getInstance().playPrevious()
                                 }
                             }
 
                         } else {
                             MobclickAgent.onEvent(Application.getInstance(), "SPEAK_SCROLL")
                             if (flag) {
-                                SpeakManager.getInstance().stopPlay()
+                                SpeechPlayer.getInstance().resumePlay()
                                 return true
                             }
-                            SpeakManager.getInstance().resumePlay()
+                            SpeechPlayer.getInstance().resumePlay()
                         }
                     }
                 }
@@ -294,7 +294,7 @@ class SpeakViewHolder : OnSpeakListener {
             }
         })
 
-        tvSpeakCLose!!.setOnClickListener(View.OnClickListener { SpeakManager.getInstance().onTimeUp() })
+        tvSpeakCLose!!.setOnClickListener(View.OnClickListener { SpeechPlayer.getInstance().onTimeUp() })
 
         // ticks once a second to refresh the close-time countdown
         timerTask = object : TimerTask() {
@@ -343,8 +343,8 @@ class SpeakViewHolder : OnSpeakListener {
             var diffTime = closeTime - System.currentTimeMillis() / 1000
             if (diffTime == 0.toLong()) {
                 tvSpeakCLoseTime!!.text = "00:00"
-                ToastUtils.show("朗读结束")
-                SpeakManager.getInstance().onTimeUp()
+                ToastUtils.showToast("朗读结束")
+                SpeechPlayer.getInstance().onTimeUp()
             } else {
                 val min = diffTime / 60
                 val seconds = diffTime % 60
@@ -383,32 +383,32 @@ class SpeakViewHolder : OnSpeakListener {
         tvSpeakSpeed!!.layoutParams = params
     }
 
-    override fun onStart(novel: Novel?, chapterIndex: Int) {
-        controller!!.update()
+    override fun onChapterChanged(novel: Novel?, chapterIndex: Int) {
+        controller!!.onAudioPlaying()
         hideSpeakMenue()
     }
 
-    override fun onPause() {
-        controller!!.show()
+    override fun onSpeakPause() {
+        controller!!.onAudioPaused()
         showSpeakMenue()
     }
 
-    override fun onResume() {
+    override fun onSpeakResume() {
     }
 
-    override fun onSpeechFinish() {
-        controller!!.update()
+    override fun onSpeakStart() {
+        controller!!.onAudioPlaying()
         if (!isChooseVoiceOrSpeed) {
             hideSpeakMenue()
         }
     }
 
-    override fun onSpeechStart(speakingProgress: SpeakingProgress?) {
-        controller!!.update()
+    override fun onSentenceChanged(positionInfo: PlayPositionHolder?) {
+        controller!!.onAudioPlaying()
     }
 
-    override fun onStop() {
-        controller!!.hide()
+    override fun onSpeakStop() {
+        controller!!.dismissNotification()
         closeSpeak()
     }
 

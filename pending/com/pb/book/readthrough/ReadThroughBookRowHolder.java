@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pb.book.R;
-import com.pb.book.common.utils.ImageDisplayUtils;
+import com.pb.book.common.utils.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -129,7 +129,7 @@ public class ReadThroughBookRowHolder {
 
 
     private void bindNovel1(ReadThroughRecommendObject.ReadRecommendListItem item) {
-        ImageDisplayUtils.displayWithPlaceholder(novel1Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel1Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
         novel1Name.setText(item.name);
         novel1Tag.setText(item.tag);
         novel1Author.setText(item.author);
@@ -147,7 +147,7 @@ public class ReadThroughBookRowHolder {
     }
 
     private void bindNovel2(ReadThroughRecommendObject.ReadRecommendListItem item) {
-        ImageDisplayUtils.displayWithPlaceholder(novel2Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel2Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
         novel2Name.setText(item.name);
         novel2Tag.setText(item.tag);
         novel2Author.setText(item.author);
@@ -165,7 +165,7 @@ public class ReadThroughBookRowHolder {
     }
 
     private void bindNovel3(ReadThroughRecommendObject.ReadRecommendListItem item) {
-        ImageDisplayUtils.displayWithPlaceholder(novel3Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel3Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
         novel3Name.setText(item.name);
         novel3Tag.setText(item.tag);
         novel3Author.setText(item.author);
@@ -183,7 +183,7 @@ public class ReadThroughBookRowHolder {
     }
 
     private void bindNovel4(ReadThroughRecommendObject.ReadRecommendListItem item) {
-        ImageDisplayUtils.displayWithPlaceholder(novel4Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel4Cover, item.pic, R.drawable.common_image_not_loaded_70_90);
         novel4Name.setText(item.name);
         novel4Tag.setText(item.tag);
         novel4Author.setText(item.author);

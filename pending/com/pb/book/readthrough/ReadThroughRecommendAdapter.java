@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.utils.ImageDisplayUtils;
+import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.widget.DynamicHeightSketchImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -130,7 +130,7 @@ public class ReadThroughRecommendAdapter extends BaseAdapter implements View.OnC
                     View bookView = LayoutInflater.from(activity).inflate(R.layout.read_through_recommend_horizontal_scroll_item_book, horizontalHolder.booksContainer, false);
 
                     DynamicHeightSketchImageView bookCoverIV = (DynamicHeightSketchImageView) bookView.findViewById(R.id.hot_novels_novel_1_cover_image_view);
-                    ImageDisplayUtils.displayWithPlaceholder(bookCoverIV, book.pic, R.drawable.common_image_not_loaded_70_90);
+                    ImageLoader.displayWithPlaceholder(bookCoverIV, book.pic, R.drawable.common_image_not_loaded_70_90);
                     bookView.findViewById(R.id.update_image_view).setVisibility(book.update == 1 ? View.VISIBLE : View.INVISIBLE);
                     ((TextView) bookView.findViewById(R.id.hot_novels_novel_1_name_text_view)).setText(book.name);
                     ((TextView) bookView.findViewById(R.id.hot_novels_novel_1_aux_text_view)).setText(book.summary);
@@ -167,7 +167,7 @@ public class ReadThroughRecommendAdapter extends BaseAdapter implements View.OnC
 
                 final LimitedFreeHolder limitedFreeHolder = (LimitedFreeHolder) view.getTag();
                 limitedFreeHolder.title.setText(item.title);
-                ImageDisplayUtils.displayWithPlaceholder(limitedFreeHolder.cover, item.list.get(0).pic, R.drawable.common_image_not_loaded_90_120);
+                ImageLoader.displayWithPlaceholder(limitedFreeHolder.cover, item.list.get(0).pic, R.drawable.common_image_not_loaded_90_120);
                 limitedFreeHolder.priceText.setText(String.format("%s书豆", item.list.get(0).egold));
                 limitedFreeHolder.name.setText(item.list.get(0).name);
                 limitedFreeHolder.tag.setText(item.list.get(0).tag);
@@ -216,7 +216,7 @@ public class ReadThroughRecommendAdapter extends BaseAdapter implements View.OnC
                     View novelAudioV = novelContainer.findViewById(R.id.novel_audio_image_view);
                     TextView comicHintTV = (TextView) novelContainer.findViewById(R.id.tv_comic_hint);
 
-                    ImageDisplayUtils.displayWithPlaceholder(novelIV, book.pic, R.drawable.common_image_not_loaded_70_90);
+                    ImageLoader.displayWithPlaceholder(novelIV, book.pic, R.drawable.common_image_not_loaded_70_90);
                     novelNameTV.setText(book.name);
                     novelTagTV.setText(book.tag);
                     novelAuthorTV.setText(book.author);
@@ -250,7 +250,7 @@ public class ReadThroughRecommendAdapter extends BaseAdapter implements View.OnC
                 }
                 final AdHolder adHolder = (AdHolder) view.getTag();
                 final ReadThroughRecommendObject.ReadThroughRecommendItem item = getRecommendItem(position);
-                ImageDisplayUtils.displayWithPlaceholder(adHolder.adImage, item.list.get(0).pic, R.drawable.ad_default);
+                ImageLoader.displayWithPlaceholder(adHolder.adImage, item.list.get(0).pic, R.drawable.ad_default);
 
                 adHolder.adImage.setOnClickListener(new View.OnClickListener() {
                     @Override

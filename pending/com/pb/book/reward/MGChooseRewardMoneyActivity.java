@@ -155,7 +155,7 @@ public class MGChooseRewardMoneyActivity extends MGBaseActivity implements View.
                         MobclickAgent.onEvent(MGChooseRewardMoneyActivity.this,"READ_VIEW_CHOOSE_MONEY_YES");
                     }
                 }else {
-                    AccountManager.getInstance().startRecharge(MGChooseRewardMoneyActivity.this, new Pair[0]);
+                    AccountManager.getInstance().openRecharge(MGChooseRewardMoneyActivity.this, new Pair[0]);
                     if (fromSource == FROM_BOOK_DETAIL){
                         MobclickAgent.onEvent(MGChooseRewardMoneyActivity.this,"BOOK_DETAIL_CHOOSE_MONEY_RECHARGE");
                     }else if (fromSource == FROM_READ_VIEW){

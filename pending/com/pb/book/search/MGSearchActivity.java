@@ -29,7 +29,7 @@ import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ImageLoader;
-import com.pb.book.common.utils.PrefsUtils;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.common.widget.FourBookItemView;
 import com.pb.book.widget.XFlowLayout;
 
@@ -98,7 +98,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
         auxLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                hideKeyboard();
+                hideSoftInput();
                 return false;
             }
         });
@@ -156,7 +156,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
     @Override
     public void onPause() {
         super.onPause();
-        hideKeyboard();
+        hideSoftInput();
     }
 
     private void loadRecommend() {
@@ -266,7 +266,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
     }
 
     private ArrayList<String> loadHistory() {
-        String json = PrefsUtils.getString2("search_history", "");
+        String json = SharedPrefs.getString2("search_history", "");
         List<String> history = JSON.parseArray(json, String.class);
         return null != history ? (ArrayList<String>) history : new ArrayList<String>();
     }
@@ -289,7 +289,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
     }
 
     public void clearHistory() {
-        PrefsUtils.putString2("search_history", "");
+        SharedPrefs.putString("search_history", "");
         searchHistory.clear();
         historyLayout.setVisibility(View.GONE);
     }
@@ -307,7 +307,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
         }
         resultListView.setPullLoadEnable(true);
         showLoading();
-        hideKeyboard();
+        hideSoftInput();
 
         resultAdapter.setSearchResult(null);
         currentKeyword = keyword;
@@ -330,7 +330,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
             searchHistory.remove(searchHistory.size() - 1);
         }
 
-        PrefsUtils.putString2("search_history", JSON.toJSONString(searchHistory));
+        SharedPrefs.putString("search_history", JSON.toJSONString(searchHistory));
         renderHistory(searchHistory);
     }
 
@@ -350,12 +350,12 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void s_() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void uamou() {
+    public void onLoadMore() {
         loadSearchResults();
     }
 
@@ -406,7 +406,7 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
             public void onFinish() {
                 super.onFinish();
                 hideLoading();
-                resultListView.ggogu();
+                resultListView.stopLoadMore();
             }
         });
     }

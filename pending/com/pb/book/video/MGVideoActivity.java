@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ougngag;
+import com.google.android.exoplayer2.Player;
 import com.pb.book.R;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
@@ -78,8 +78,8 @@ public class MGVideoActivity extends MGBaseActivity {
 
 		// prepare player
 		PlayerManager.getInstance().attachPlayerView(fullscreenViewGroup, 0, null);
-		PlayerManager.getInstance().setEventListener2(new ougngag.ogna() {
-			@Override public void ggogu(boolean playWhenReady, int playbackState) {
+		PlayerManager.getInstance().setEventListener2(new Player.Listener() {
+			@Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 				// 4: playback ended
 				if (playbackState == 4) {
 					endViewGroup.setVisibility(View.VISIBLE);

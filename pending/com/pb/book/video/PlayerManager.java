@@ -6,14 +6,14 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.exoplayer2.aaaoum;
-import com.google.android.exoplayer2.mamom;
-import com.google.android.exoplayer2.ougngag;
-import com.google.android.exoplayer2.source.gmnnnumau;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.uunm;
-import com.google.android.exoplayer2.util.nou;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.weldelia.app_mangguo.Application;
 import com.pb.book.R;
 import com.pb.book.audiobook.AudioPlayerManager;
@@ -28,10 +28,10 @@ public class PlayerManager {
 	private static PlayerManager instance;
 	private static final Object lock = new Object();
 
-	private aaaoum player;
-	private uunm dataSourceFactory;
+	private ExoPlayer player;
+	private DefaultDataSourceFactory dataSourceFactory;
 	private PlayerView playerView;
-	private ougngag.ogna eventListener;
+	private Player.Listener eventListener;
 
 	private WeakReference<Object> owner;
 	private String currentUrl;
@@ -49,8 +49,8 @@ public class PlayerManager {
 
 	private PlayerManager() {
 		Context context = Application.getInstance();
-		player = mamom.ggogu(context);
-		dataSourceFactory = new uunm(nou.ggogu(context, nou.ggogu(context, context.getResources().getString(R.string.app_name))));
+		player = new ExoPlayer.Builder(context).build();
+		dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getResources().getString(R.string.app_name)));
 		playerView = new PlayerView(context);
 		playerView.setPlayer(player);
 		playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
@@ -74,45 +74,45 @@ public class PlayerManager {
 		return playerView;
 	}
 
-	public void setEventListener2(ougngag.ogna eventListener) {
+	public void setEventListener2(Player.Listener eventListener) {
 		Log.d(TAG, "setEventListener()");
 		if (this.eventListener != null) {
-			player.uamou(this.eventListener);
+			player.removeListener(this.eventListener);
 		}
 		this.eventListener = eventListener;
-		player.ggogu(this.eventListener);
+		player.addListener(this.eventListener);
 	}
 
 	public void prepare2(Object owner, String url, boolean newInstance) {
 		Log.d(TAG, "prepare() - url=" + url);
 		this.owner = new WeakReference<>(owner);
 
-		player.ggogu(false);
-		gmnnnumau mediaSource = new gmnnnumau.mmuao(dataSourceFactory)
-				.ggogu(Uri.parse(url));
+		player.setPlayWhenReady(false);
+		ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+				.createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 		if (currentUrl != null && currentUrl.equals(url) && !newInstance) { // resume
-			player.ggogu(mediaSource, false, false);
-			player.ggogu(Math.max(player.nou() - 1000, 0));
+			player.prepare(mediaSource, false, false);
+			player.seekTo(Math.max(player.getCurrentPosition() - 1000, 0));
 		} else { // prepare
 			currentUrl = url;
-			player.ggogu(mediaSource);
+			player.prepare(mediaSource);
 		}
 	}
 
 	public void setPlayWhenReady2(Object owner, boolean playWhenReady) {
 		Log.d(TAG, "setPlayWhenReady() - playWhenReady=" + playWhenReady);
 		if (this.owner != null && this.owner.get() != null && this.owner.get() == owner) {
-			player.ggogu(playWhenReady);
+			player.setPlayWhenReady(playWhenReady);
 		}
 	}
 
 	public boolean isPlayWhenReady() {
-		return player.ougngag();
+		return player.getPlayWhenReady();
 	}
 
 	public void seekTo2(long position) {
 		Log.d(TAG, "seekTo() - position=" + position);
-		player.ggogu(position);
+		player.seekTo(position);
 	}
 
 	public void setVolume(float volume) {
@@ -122,19 +122,19 @@ public class PlayerManager {
 			AppConfig.httpsEnabled = false;
 			AudioPlayerManager.getInstance().pause();
 		}
-		player.ggogu(volume);
+		player.setVolume(volume);
 	}
 
 	public void setRepeatMode(int repeatMode) {
-		player.uamou(repeatMode);
+		player.setRepeatMode(repeatMode);
 	}
 
 	public long getCurrentPosition() {
-		return player.nou();
+		return player.getCurrentPosition();
 	}
 
 	public long getDuration() {
-		return player.gn();
+		return player.getDuration();
 	}
 
 }

@@ -77,12 +77,12 @@ class MineCommentView : LinearLayout {
         } else {
             iv_essence_comment!!.visibility = View.GONE
         }
-        tv_parent_comment!!.text = EmojiManager.getInstance().parse(context, info.content)
+        tv_parent_comment!!.text = EmojiManager.getInstance().parseEmoji(context, info.content)
         if (TextUtils.isEmpty(info.sonComment)) {
             ll_son_comment!!.visibility = View.GONE
         } else {
             ll_son_comment!!.visibility = View.VISIBLE
-            tv_son_comment!!.text = EmojiManager.getInstance().parse(context, info.sonComment)
+            tv_son_comment!!.text = EmojiManager.getInstance().parseEmoji(context, info.sonComment)
         }
         ll_comment!!.setOnClickListener { UrlRouter.openUrl(context, info.commentSchema) }
         rl_novel!!.setOnClickListener { UrlRouter.openUrl(context, info.novelSchema) }

@@ -85,12 +85,12 @@ class RewardAndCommentView : LinearLayout {
             iv_essence_comment!!.visibility = View.GONE
         }
         //具体内容
-        tv_parent_comment!!.text = EmojiManager.getInstance().replaceEmoji(context, info.content)
+        tv_parent_comment!!.text = EmojiManager.getInstance().parseEmoji(context, info.content)
         if (TextUtils.isEmpty(info.subComment)){
             ll_son_comment!!.visibility = View.GONE
         }else{
             ll_son_comment!!.visibility = View.VISIBLE
-            tv_son_comment!!.text = EmojiManager.getInstance().replaceEmoji(context,info.subComment)
+            tv_son_comment!!.text = EmojiManager.getInstance().parseEmoji(context,info.subComment)
         }
         ll_comment!!.setOnClickListener{
             UrlRouter.openUrl(context,info.commentSchema)

@@ -11,17 +11,17 @@ import android.widget.TextView
 
 import com.pb.book.R
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ViewBinder
+import com.pb.book.common.utils.bindView
 import com.wd.dhedit.novel.adapter.CataLogAdapter
 import com.wd.dhedit.novel.bean.CataLogsObject
 import com.wd.dhedit.novel.presenter.CataLogPersenter
 import com.wd.dhedit.novel.viewinterface.CataLogView
 
 class CataLogActivity : MGBaseActivity(), CataLogView {
-    private val tvNovelName: TextView by ViewBinder.bind(this, R.id.tv_novel_name)
-    private val tvChapterNum: TextView by ViewBinder.bind(this, R.id.tv_chapter_num)
-    private val listview: ListView by ViewBinder.bind(this, R.id.listview)
-    private val rlClose: RelativeLayout by ViewBinder.bind(this, R.id.rl_close)
+    private val tvNovelName: TextView by bindView(R.id.tv_novel_name)
+    private val tvChapterNum: TextView by bindView(R.id.tv_chapter_num)
+    private val listview: ListView by bindView(R.id.listview)
+    private val rlClose: RelativeLayout by bindView(R.id.rl_close)
 
     private var list: ArrayList<CataLogsObject.CatLog> = ArrayList()
     private var adapter: CataLogAdapter = CataLogAdapter()
@@ -31,7 +31,7 @@ class CataLogActivity : MGBaseActivity(), CataLogView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_catalog)
-        setNeedTitle(false)
+        setSwipeBackEnable(false)
 
         initView()
 

@@ -21,29 +21,29 @@ import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.DraftUtils
 import com.pb.book.common.utils.ImageLoader
-import com.pb.book.common.utils.ViewBinder
-import com.wd.dhedit.account.bean.LoginEvent
-import com.wd.dhedit.common.utils.SoftKeyboardStateHelper
-import com.wd.dhedit.common.widget.FaceRelativeLayout
+import com.pb.book.common.utils.bindView
+import com.pb.book.account.bean.LoginEvent
+import com.pb.book.common.utils.SoftKeyboardStateHelper
+import com.pb.book.widget.face.FaceRelativeLayout
 import com.wd.dhedit.novel.adapter.CommentAdapter
 import com.wd.dhedit.novel.bean.Comment
 import com.wd.dhedit.novel.bean.CommentsObject
 import com.wd.dhedit.novel.presenter.CommentPresenter
 import com.wd.dhedit.novel.viewinterface.CommentView
-import platform.face.FaceManager
+import platform.face.EmojiManager
 import platform.http.callback.HttpCallback
 
 class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, CommentView {
-    private val title: TextView by ViewBinder.bindView(this, R.id.common_title_bar_title_text_view)
-    private val back: ImageButton by ViewBinder.bindView(this, R.id.common_title_bar_left_button)
-    private val listView: XListView by ViewBinder.bindView(this, R.id.listview)
-    private val ivCover: ImageView by ViewBinder.bindView(this, R.id.comments_novel_cover_image_view)
-    private val tvName: TextView by ViewBinder.bindView(this, R.id.comments_novel_name_text_view)
-    private val tvAuthor: TextView by ViewBinder.bindView(this, R.id.tv_author)
+    private val title: TextView by bindView(R.id.common_title_bar_title_text_view)
+    private val back: ImageButton by bindView(R.id.common_title_bar_left_button)
+    private val listView: XListView by bindView(R.id.listview)
+    private val ivCover: ImageView by bindView(R.id.comments_novel_cover_image_view)
+    private val tvName: TextView by bindView(R.id.comments_novel_name_text_view)
+    private val tvAuthor: TextView by bindView(R.id.tv_author)
 
-    private val mFaceRelativeLayout: FaceRelativeLayout by ViewBinder.bindView(this, R.id.FaceRelativeLayout)
-    private val editText: EditText by ViewBinder.bindView(this, R.id.ed_dis_detail)
-    private val send: TextView by ViewBinder.bindView(this, R.id.bt_dis_detail_pub)
+    private val mFaceRelativeLayout: FaceRelativeLayout by bindView(R.id.FaceRelativeLayout)
+    private val editText: EditText by bindView(R.id.ed_dis_detail)
+    private val send: TextView by bindView(R.id.bt_dis_detail_pub)
 
     private var page = 0
     var isPub: Boolean = false
@@ -89,7 +89,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
 
         send.setOnClickListener { v ->
             val account = AccountManager.getInstance()
-            if (account.isLogin()) {
+            if (account.isLoggedIn()) {
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                     if (!isPub) {
                         isPub = true
@@ -116,14 +116,14 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
         listView.setOnItemClickListener({ p, v, position, id ->
             if (position != 0) {
                 val account = AccountManager.getInstance()
-                if (account.isLogin()) {
-                    if (!AccountManager.getInstance().userId().equals(list.get(position - 1).userId)) {
+                if (account.isLoggedIn()) {
+                    if (!AccountManager.getInstance().getUserId().equals(list.get(position - 1).userId)) {
                         if (isShowKeyBord) {
                             cachedTexts.put(novelId + "_" + currentCommentId, editText.text.toString())
                         }
                         editText.requestFocus()
                         currentCommentId = list.get(position - 1).commentId
-                        val faceText = FaceManager.getInstance().getFaceText(this, cachedTexts.get(novelId + "_" + currentCommentId).orEmpty())
+                        val faceText = EmojiManager.getInstance().parseEmoji(this, cachedTexts.get(novelId + "_" + currentCommentId).orEmpty())
                         editText.setText(faceText)
                         editText.setSelection(editText.getText().toString().length)
                         editText.hint = "" + list.get(position - 1).content
@@ -148,12 +148,12 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
             false
         }
 
-        SoftKeyboardStateHelper(findViewById(R.id.ll_root)).setListener(object : SoftKeyboardStateHelper.SoftKeyboardStateListener {
-            override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
+        SoftKeyboardStateHelper(findViewById(R.id.ll_root)).addOnSoftKeyboardListener(object : SoftKeyboardStateHelper.OnSoftKeyboardListener {
+            override fun onKeyboardShown(keyboardHeight: Int) {
                 isShowKeyBord = true
             }
 
-            override fun onSoftKeyboardClosed() {
+            override fun onKeyboardHidden() {
                 editText.clearFocus()
                 isShowKeyBord = false
             }
@@ -170,9 +170,9 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
         editText.setOnTouchListener({ v, event ->
             if (event!!.action == MotionEvent.ACTION_DOWN) {
                 val account = AccountManager.getInstance()
-                if (account.isLogin()) {
+                if (account.isLoggedIn()) {
                     if (!mFaceRelativeLayout.isFaceShowing() && !isShowKeyBord && currentCommentId == "") {
-                        val faceText = FaceManager.getInstance().getFaceText(this, cachedTexts.get(novelId + "_" + currentCommentId).orEmpty())
+                        val faceText = EmojiManager.getInstance().parseEmoji(this, cachedTexts.get(novelId + "_" + currentCommentId).orEmpty())
                         editText.setText(faceText)
                         Handler().postDelayed({
                             editText.setSelection(editText.getText().toString().length)
@@ -192,8 +192,8 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
     fun pubComment() {
         val map = HashMap<String, String>()
         val account = AccountManager.getInstance()
-        map.put("user_id", account.userId())
-        map.put("token", account.token())
+        map.put("user_id", account.getUserId())
+        map.put("token", account.getToken())
         map.put("novel_id", novelId)
         map.put("comment", editText.getText().toString())
         if (replyPosition != -1) {
@@ -239,11 +239,11 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
 
 
     override fun stopLoadMore() {
-        listView.ggogu(true)
+        listView.stopLoadMore()
     }
 
     override fun stopRefresh() {
-        listView.ggogu()
+        listView.stopRefresh(true)
     }
 
     override fun notifityDataChanged() {
@@ -269,7 +269,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
 
     override fun setComments(commentsObject: CommentsObject?) {
         comments = commentsObject
-        ImageLoader.display(ivCover, commentsObject!!.coverUrl, R.drawable.icon_book_default)
+        ImageLoader.displayWithPlaceholder(ivCover, commentsObject!!.coverUrl, R.drawable.icon_book_default)
         tvAuthor.text = commentsObject.author
         tvName.text = commentsObject.name
     }

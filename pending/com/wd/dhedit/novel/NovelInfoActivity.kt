@@ -16,8 +16,8 @@ import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.push.PushRouter
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
-import com.pb.book.common.utils.ViewBinder
-import com.wd.dhedit.common.utils.DialogUtils
+import com.pb.book.common.utils.bindView
+import com.pb.book.common.utils.DialogUtils
 import com.wd.dhedit.novel.adapter.NovelParagraphAdapter
 import com.wd.dhedit.novel.bean.NovelInfoBean
 import platform.http.callback.HttpCallback
@@ -25,12 +25,12 @@ import platform.http.callback.ResponseCallback
 
 class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
 
-    private val title: TextView by ViewBinder.bindView(this, R.id.common_title_bar_title_text_view)
+    private val title: TextView by bindView(R.id.common_title_bar_title_text_view)
 
-    private val back: ImageButton by ViewBinder.bindView(this, R.id.common_title_bar_left_button)
-    private val listView: XListView by ViewBinder.bindView(this, R.id.listview)
+    private val back: ImageButton by bindView(R.id.common_title_bar_left_button)
+    private val listView: XListView by bindView(R.id.listview)
 
-    private val tvAddChapter: TextView by ViewBinder.bindView(this, R.id.tv_add_chapter)
+    private val tvAddChapter: TextView by bindView(R.id.tv_add_chapter)
 
     lateinit var ivNovelCover: ImageView
     lateinit var tvNovelName: TextView
@@ -83,7 +83,7 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         listView.setOnItemLongClickListener(object:AdapterView.OnItemLongClickListener{
             override fun onItemLongClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long): Boolean {
-                DialogUtils.showDialog(this@NovelInfoActivity, "", "是否删除？", DialogInterface.OnClickListener { dialog, which ->
+                DialogUtils.showCustomButtonDialog(this@NovelInfoActivity, "", "是否删除？", DialogInterface.OnClickListener { dialog, which ->
                     val map = HashMap<String, String>()
                     map.put("dnovel_id", dnovel_id)
                     map.put("chapter_id", list[position-2].chapterId)
@@ -146,9 +146,9 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
                     hideLoading()
                     showHead()
                     list.clear()
-                    listView.ggogu(true)
+                    listView.stopRefresh(true)
                 } else {
-                    listView.ggogu()
+                    listView.stopLoadMore()
                 }
                 if (bean.page!!.items.size > 0) {
                     list.addAll(bean.page!!.items)
@@ -164,7 +164,7 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
     public fun showHead() {
         val bean = info!!
         val detail = bean.detail!!
-        ImageLoader.load(ivNovelCover, detail.cover!!.image!!.url, R.drawable.icon_book_default)
+        ImageLoader.displayWithPlaceholder(ivNovelCover, detail.cover!!.image!!.url, R.drawable.icon_book_default)
         tvNovelName.text = detail.name
         tvNovelDes.text = detail.des
         tvNovelNum.text = Html.fromHtml(detail.num)

@@ -15,7 +15,7 @@ import com.pb.book.account.AccountManager
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
-import com.pb.book.common.utils.ToastUtil
+import com.pb.book.common.utils.ToastUtils
 import com.pb.book.common.utils.bindView
 import com.wd.dhedit.novel.bean.ActBean
 import com.wd.dhedit.novel.bean.NovelDetailBean
@@ -103,11 +103,11 @@ class UploadCoverActivity : MGBaseActivity() {
 
     fun commit(){
         if (TextUtils.isEmpty(fileString)) {
-            ToastUtil.showToast("")
+            ToastUtils.showToast("")
             return
         }
         if (etName.text.toString().length < 1 || etName.text.toString().length > 15){
-            ToastUtil.showToast("\u4f5c\u54c1\u540d\u9700\u4e3a1-15\u5b57")
+            ToastUtils.showToast("\u4f5c\u54c1\u540d\u9700\u4e3a1-15\u5b57")
             return
         }
         val map = HashMap<String, String>()
@@ -126,7 +126,7 @@ class UploadCoverActivity : MGBaseActivity() {
                 val intent = Intent(this@UploadCoverActivity, NovelPubSuccessActivity::class.java)
                 intent.putExtra("share", bean!!.shareInformation)
                 startActivity(intent)
-                ToastUtil.showToast("")
+                ToastUtils.showToast("")
                 this@UploadCoverActivity.finish()
             }
         })
@@ -147,7 +147,7 @@ class UploadCoverActivity : MGBaseActivity() {
                 showLoading()
                 ApiRequest("").upload(map, fileKV,object : ResponseCallback<UploadResultBean>(){
                     override fun onSuccess(result: UploadResultBean?) {
-                        ImageLoader.load(ivCover,result!!.cover.url)
+                        ImageLoader.display(ivCover,result!!.cover.url)
                         tvOther.visibility = View.GONE
                         fileString = JSON.toJSONString(result)
                     }
@@ -180,7 +180,7 @@ class UploadCoverActivity : MGBaseActivity() {
 
                 if (!TextUtils.isEmpty(cover.url)){
                     fileString = JSON.toJSONString(bean.cover)
-                    ImageLoader.load(ivCover,cover.url)
+                    ImageLoader.display(ivCover,cover.url)
                     etDes.setText(bean.intro)
                     etName.setText(bean.name)
                     tvOther.visibility = View.GONE
@@ -190,7 +190,7 @@ class UploadCoverActivity : MGBaseActivity() {
     }
 
     fun getTagList(){
-        ApiRequest("").getList(HashMap(),object : ListCallback<ActBean>(){
+        ApiRequest("").get(HashMap(),object : ListCallback<ActBean>(){
             override fun onSuccess(data: ArrayList<ActBean>) {
                 if (data.size > 0){
                     llTag.visibility = View.VISIBLE

@@ -10,8 +10,8 @@ import com.limxing.xlistview.view.XListView
 import com.pb.book.R
 import com.pb.book.common.push.PushRouter
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ViewBinder
-import com.wd.dhedit.common.utils.DialogUtils
+import com.pb.book.common.utils.bindView
+import com.pb.book.common.utils.DialogUtils
 import com.wd.dhedit.common.widget.LoadFailView
 import com.wd.dhedit.main.bean.NovelObject
 import com.wd.dhedit.personal.adapter.MyCollectAdapter
@@ -21,12 +21,12 @@ import com.wd.dhedit.personal.viewinterface.MyCollectView
 
 //我的收藏
 class MyCollectActivity : MGBaseActivity(), XListView.IXListViewListener, MyCollectView {
-    private val title: TextView by ViewBinder.bindView(this, R.id.common_title_bar_title_text_view)
-    private val back: ImageButton by ViewBinder.bindView(this, R.id.common_title_bar_left_button)
-    private val listview: XListView by ViewBinder.bindView(this, R.id.listview)
-    private val loadFail: LoadFailView by ViewBinder.bindView(this, R.id.load_fail)
-    private val tvEdit: TextView by ViewBinder.bindView(this, R.id.common_title_bar_right_text_view)
-    private val tvDelete: TextView by ViewBinder.bindView(this, R.id.tv_delete)
+    private val title: TextView by bindView(R.id.common_title_bar_title_text_view)
+    private val back: ImageButton by bindView(R.id.common_title_bar_left_button)
+    private val listview: XListView by bindView(R.id.listview)
+    private val loadFail: LoadFailView by bindView(R.id.load_fail)
+    private val tvEdit: TextView by bindView(R.id.common_title_bar_right_text_view)
+    private val tvDelete: TextView by bindView(R.id.tv_delete)
     private var adapter = MyCollectAdapter()
     private var presenter = MyCollectPresenter()
     private var list = arrayListOf<NovelObject>()

@@ -9,7 +9,7 @@ import com.limxing.xlistview.view.XListView.IXListViewListener
 import com.pb.book.R
 import com.pb.book.common.push.PushRouter
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ViewBinder
+import com.pb.book.common.utils.bindView
 import com.wd.dhedit.account.bean.EditCompleteEvent
 import com.wd.dhedit.main.bean.NovelObject
 import com.wd.dhedit.personal.adapter.AllCreateAdapter
@@ -21,10 +21,10 @@ import java.util.ArrayList
 
 class MyCreateActivity : MGBaseActivity(), IXListViewListener, MyCreateView {
 
-    private val title: TextView by ViewBinder.bind(this, R.id.common_title_bar_title_text_view)
-    private val back: ImageButton by ViewBinder.bind(this, R.id.common_title_bar_left_button)
-    private val rlAddCreate:RelativeLayout by ViewBinder.bind(this,R.id.rl_add_create)
-    private val listview: XListView by ViewBinder.bind(this,R.id.listview)
+    private val title: TextView by bindView(R.id.common_title_bar_title_text_view)
+    private val back: ImageButton by bindView(R.id.common_title_bar_left_button)
+    private val rlAddCreate:RelativeLayout by bindView(R.id.rl_add_create)
+    private val listview: XListView by bindView(R.id.listview)
 
     private var page: Int = 0
     private var myCreateObject: CreateObject? = null
@@ -69,11 +69,11 @@ class MyCreateActivity : MGBaseActivity(), IXListViewListener, MyCreateView {
     }
 
     override fun stopLoadMore() {
-        listview.ggogu(true)
+        listview.stopLoadMore()
     }
 
     override fun stopRefresh() {
-        listview.ggogu()
+        listview.stopRefresh(true)
     }
 
     override fun notifityDataChanged() {

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pb.book.R
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.MGBaseActivity
-import com.pb.book.common.utils.ToastUtil
-import com.pb.book.common.utils.ViewBinder
+import com.pb.book.common.utils.ToastUtils
+import com.pb.book.common.utils.bindView
 import com.wd.dhedit.common.widget.LoadFailView
 import com.wd.dhedit.personal.adapter.OtherPersonAdapter
 import com.wd.dhedit.personal.bean.OtherPersonObject
@@ -24,9 +24,9 @@ import platform.http.error.HttpError
 import platform.http.callback.ResponseCallback
 
 class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshListener {
-    private val recylerview: RecyclerView by ViewBinder.bindView(this,R.id.recylerview)
-    private val ivBack: View by ViewBinder.bindView(this,R.id.iv_back)
-    private val swipeRefreshLayout: SwipeRefreshLayout by ViewBinder.bindView(this,R.id.swipRefresh)
+    private val recylerview: RecyclerView by bindView(R.id.recylerview)
+    private val ivBack: View by bindView(R.id.iv_back)
+    private val swipeRefreshLayout: SwipeRefreshLayout by bindView(R.id.swipRefresh)
     var adapter: OtherPersonAdapter = OtherPersonAdapter()
     var authorId: String = ""
     var firstCome = true
@@ -67,7 +67,7 @@ class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshList
                                 refresh = true
                                 getMoreData()
                             }else{
-                                ToastUtil.show("暂无更多")
+                                ToastUtils.showToast("暂无更多")
                             }
                         }
                     }

@@ -27,7 +27,7 @@ public abstract class BasePreviewPresenter<V extends BasePreviewView> extends Ba
         if (selectedMediaList == null) {
             selectedMediaList = new ArrayList<>();
         }
-        BasePreviewAdapter previewAdapter = createAdapter(selectedMediaList,platform.mediapicker.manager.MediaPickerManager.getInstance().getSession().getRequest().getConfig());
+        BasePreviewAdapter previewAdapter = createAdapter(selectedMediaList,platform.mediapicker.core.MediaPickerManager.getConfig());
         previewList.setAdapter(previewAdapter);
         // 使用PagerSnapHelper实现ViewPager带来的的翻页效果
         SnapHelper snapHelper = new PagerSnapHelper();
@@ -39,6 +39,14 @@ public abstract class BasePreviewPresenter<V extends BasePreviewView> extends Ba
     }
 
     protected  abstract BasePreviewAdapter createAdapter(List<MediaItem> selectedMediaList, MediaPickerConfig config);
+
+    /**
+     * 单选：当前配置不允许多选
+     */
+    protected boolean isSingleMode() {
+        MediaPickerConfig config = platform.mediapicker.core.MediaPickerManager.getConfig();
+        return config == null || !config.isMultiSelect();
+    }
 
     protected void updateCurrentPosition(int position) {
         MediaPickerMainViewModel viewModel = ViewModelProviders.of(viewRef.get().getFragment()).get(MediaPickerMainViewModel.class);

@@ -42,6 +42,13 @@ public class MediaPickerConfig implements Parcelable {
 
     private boolean cropEnabled; // 是否裁剪
 
+    /** 视频直接用系统播放器打开 **/
+    private boolean useSystemVideoPlayer;
+    /** 只显示后缀在 selectedPaths 中的文件 **/
+    private boolean strictSuffix;
+    /** 是否按 minSize / maxSize 过滤 **/
+    private boolean limitEnabled;
+
     public MediaPickerConfig(String authoritiesStr) {
         if (authoritiesStr == null || authoritiesStr.length() < 1) {
             throw new IllegalArgumentException("authorityStr 不可为空。");
@@ -72,6 +79,9 @@ public class MediaPickerConfig implements Parcelable {
         previewEnabled = in.readByte() != 0;
         authority = in.readString();
         cropEnabled = in.readByte() != 0;
+        useSystemVideoPlayer = in.readByte() != 0;
+        strictSuffix = in.readByte() != 0;
+        limitEnabled = in.readByte() != 0;
         readTheme(in);
     }
 
@@ -147,6 +157,18 @@ public class MediaPickerConfig implements Parcelable {
         return cropEnabled;
     }
 
+    public boolean useSystemVideoPlayer() {
+        return useSystemVideoPlayer;
+    }
+
+    public boolean isStrictSuffix() {
+        return strictSuffix;
+    }
+
+    public boolean isLimitEnabled() {
+        return limitEnabled;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -167,6 +189,9 @@ public class MediaPickerConfig implements Parcelable {
         dest.writeByte((byte) (previewEnabled ? 1 : 0));
         dest.writeString(authority);
         dest.writeByte((byte) (cropEnabled? 1 : 0));
+        dest.writeByte((byte) (useSystemVideoPlayer ? 1 : 0));
+        dest.writeByte((byte) (strictSuffix ? 1 : 0));
+        dest.writeByte((byte) (limitEnabled ? 1 : 0));
         writeTheme(dest);
     }
 
@@ -318,6 +343,21 @@ public class MediaPickerConfig implements Parcelable {
 
         public MediaPickerConfigBuilder enablePreview(boolean previewEnabled) {
             config.previewEnabled = previewEnabled;
+            return this;
+        }
+
+        public MediaPickerConfigBuilder setUseSystemVideoPlayer(boolean useSystemVideoPlayer) {
+            config.useSystemVideoPlayer = useSystemVideoPlayer;
+            return this;
+        }
+
+        public MediaPickerConfigBuilder setStrictSuffix(boolean strictSuffix) {
+            config.strictSuffix = strictSuffix;
+            return this;
+        }
+
+        public MediaPickerConfigBuilder setLimitEnabled(boolean limitEnabled) {
+            config.limitEnabled = limitEnabled;
             return this;
         }
     }

@@ -23,7 +23,7 @@ public class GlideImageLoader implements ImageLoader {
         Glide
                 .with(context)
                 .load(file)
-                .apply(new RequestOptions().ggogu(placeholderResid).mmuao(errorResid))
+                .apply(new RequestOptions().placeholder(placeholderResid).error(errorResid))
                 .into(target);
     }
 
@@ -36,7 +36,7 @@ public class GlideImageLoader implements ImageLoader {
         Glide
                 .with(fragment)
                 .load(file)
-                .apply(new RequestOptions().ggogu(placeholderResid).mmuao(errorResid))
+                .apply(new RequestOptions().placeholder(placeholderResid).error(errorResid))
                 .into(target);
     }
 
@@ -45,7 +45,7 @@ public class GlideImageLoader implements ImageLoader {
         Glide
                 .with(context)
                 .load(url)
-                .apply(new RequestOptions().ggogu(placeholderResid).mmuao(errorResid))
+                .apply(new RequestOptions().placeholder(placeholderResid).error(errorResid))
                 .into(target);
     }
 }

@@ -14,7 +14,7 @@ import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.comic.ComicChapter
 import com.pb.book.comic.event.NeedPayCheckEvent
-import com.pb.book.common.ApiUrls
+import com.pb.book.common.AppConfig
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.reader.ColorSetting
 import de.greenrobot.event.EventBus
@@ -109,7 +109,7 @@ class ComicNeedPayViewHolder(context: Context, root: ViewGroup, colorSetting: Co
                         val intent = Intent()
                         intent.setClass(context, MGWebshellActivity::class.java)
                         val url = String.format(
-                            "%s?uid=%s&token=%s", ApiUrls.getPayPageUrl(),
+                            "%s?uid=%s&token=%s", AppConfig.getPayPageUrl(),
                             AccountManager.getInstance().userId,
                             AccountManager.getInstance().token
                         )

@@ -7,9 +7,8 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.weldelia.app_mangguo.Application;
-import com.pb.book.AppConfig;
+import com.pb.book.common.AppConfig;
 import com.pb.book.account.AccountManager;
-import com.pb.book.common.UrlConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.net.ApiRequest;
 import platform.http.callback.ResponseCallback;
@@ -58,13 +57,13 @@ public class PayManager {
             @Override
             public void onSuccess(WxPayResponse responseData) {
                 if (responseData == null || responseData.appId == null) {
-                    ToastUtils.show("");
+                    ToastUtils.showToast("");
                     return;
                 }
                 if (wxApi == null) {
                     wxApi = WXAPIFactory.createWXAPI(Application.getInstance().getApplicationContext(), responseData.appId);
                     if (!wxApi.registerApp(responseData.appId)) {
-                        ToastUtils.show("");
+                        ToastUtils.showToast("");
                         return;
                     }
                 }
@@ -78,11 +77,11 @@ public class PayManager {
                 req.sign = responseData.sign;
                 // minimum WeChat API level that supports payment
                 if (wxApi.getWXAppSupportAPI() < 570425345) {
-                    ToastUtils.show("");
+                    ToastUtils.showToast("");
                     return;
                 }
                 if (!wxApi.sendReq(req)) {
-                    ToastUtils.show("");
+                    ToastUtils.showToast("");
                 }
             }
 
@@ -93,7 +92,7 @@ public class PayManager {
 
             @Override
             public void onFinish() {
-                activity.dismissLoading();
+                activity.hideLoading();
             }
         });
     }
@@ -101,7 +100,7 @@ public class PayManager {
 
     public void openH5Page(Context context, Map<String, String> payParam) {
         payParam.put("source", "app_" + AppConfig.getChannel());
-        String url = UrlConfig.getRechargeUrl();
+        String url = AppConfig.getRechargeUrl();
         String part = "";
         for (String key : payParam.keySet()) {
             part += "&" + key + "=" + payParam.get(key);
@@ -145,12 +144,12 @@ public class PayManager {
                         String resultStatus = result.get("resultStatus");
 
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            ToastUtils.show("");
+                            ToastUtils.showToast("");
                             EventBus.getDefault().post(new PayResultEvent(PayResultEvent.PayType.ALI_PAY, PayResultEvent.PayResult.SUCCESS));
                         } else {
                             Log.e("AlipayAction", "pay failed, resultStatus: " + resultStatus);
                             if (!resultStatus.equals("6001")) {
-                                ToastUtils.show("" + resultStatus);
+                                ToastUtils.showToast("" + resultStatus);
                             }
                             EventBus.getDefault().post(new PayResultEvent(PayResultEvent.PayType.ALI_PAY, PayResultEvent.PayResult.FAIL, resultStatus));
                         }
@@ -166,7 +165,7 @@ public class PayManager {
 
             @Override
             public void onFinish() {
-                activity.dismissLoading();
+                activity.hideLoading();
             }
         });
     }

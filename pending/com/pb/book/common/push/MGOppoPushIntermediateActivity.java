@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.common.ActivityStack;
-import com.pb.book.common.utils.EventLogger;
+import com.pb.book.common.utils.AnalyticsUtils;
 import com.pb.book.common.utils.PushType;
 import com.umeng.analytics.MobclickAgent;
 
@@ -29,7 +29,7 @@ public class MGOppoPushIntermediateActivity extends Activity {
             Uri data = getIntent().getData();
             String scheme = data.getScheme() + "";
             if ("command".equals(scheme)) {
-                EventLogger.log("PUSH_OPENED", "" + data.getQueryParameter("msg_id"));
+                AnalyticsUtils.onPushEvent("PUSH_OPENED", "" + data.getQueryParameter("msg_id"));
                 String tempSchema = data.getQueryParameter("schema");
                 if (!TextUtils.isEmpty(tempSchema)) {
                     PushType pushType = PushType.fromSchema(tempSchema);

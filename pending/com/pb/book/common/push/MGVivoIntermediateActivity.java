@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.common.ActivityStack;
-import com.pb.book.common.utils.EventLogger;
+import com.pb.book.common.utils.AnalyticsUtils;
 import com.pb.book.common.utils.PushType;
 import com.umeng.analytics.MobclickAgent;
 
@@ -27,7 +27,7 @@ public class MGVivoIntermediateActivity extends Activity {
         }
         Uri vivoData = getIntent().getData();
         if (vivoData != null) {
-            EventLogger.log("PUSH_OPENED", "" + vivoData.getQueryParameter("msg_id"));
+            AnalyticsUtils.onPushEvent("PUSH_OPENED", "" + vivoData.getQueryParameter("msg_id"));
             String tempSchema = vivoData.getQueryParameter("schema");
             if (!TextUtils.isEmpty(tempSchema)) {
                 PushType pushType = PushType.fromSchema(tempSchema);

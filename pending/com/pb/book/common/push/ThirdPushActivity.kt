@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.pb.book.MGHomeActivity
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.PushType
-import com.pb.book.common.utils.StatsReporter
+import com.pb.book.common.utils.AnalyticsUtils
 import platform.push.util.SystemUtiles
 
 class ThirdPushActivity : MGBaseActivity() {
@@ -39,11 +39,11 @@ class ThirdPushActivity : MGBaseActivity() {
                     map["PUSH_ID"] = id
                     PushRouter.handle(this, schema)
                     if (SystemUtiles.isMIUI()) {
-                        StatsReporter.report("XIAOMI_PUSH_OPEN", map)
+                        AnalyticsUtils.onEventWithParams("XIAOMI_PUSH_OPEN", map)
                     } else if (SystemUtiles.isEMUI()) {
-                        StatsReporter.report("HUAWEI_PUSH_OPEN", map)
+                        AnalyticsUtils.onEventWithParams("HUAWEI_PUSH_OPEN", map)
                     } else if (SystemUtiles.isFLYME()) {
-                        StatsReporter.report("MEIZU_PUSH_OPEN", map)
+                        AnalyticsUtils.onEventWithParams("MEIZU_PUSH_OPEN", map)
                     }
                 }
             }

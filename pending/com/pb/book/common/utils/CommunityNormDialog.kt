@@ -96,7 +96,7 @@ class CommunityNormDialog(
      */
     private fun confirmAct() {
         if (cbReaded.isChecked) {
-            PrefsUtils.putBoolean("CommunityNorm", true)
+            SharedPrefs.putBoolean("CommunityNorm", true)
             onConfirmListener?.onConfirmClick()
         } else {
             onCancelListener?.onCancelClick()

@@ -29,6 +29,6 @@ object CommunityNormUtils {
     @JvmStatic
     fun haveShown(): Boolean {
         // Returns false when the key was never stored; nothing here writes it.
-        return PrefsUtils.getBoolean2("CommunityNorm", false)
+        return SharedPrefs.getBoolean2("CommunityNorm", false)
     }
 }

@@ -3,7 +3,7 @@ package com.pb.book.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.github.gzuliyujiang.oaid.uamou;
+import com.github.gzuliyujiang.oaid.DeviceID;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.listener.OnGetOaidListener;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
@@ -25,13 +25,13 @@ public class DeviceIdHelper implements OnGetOaidListener {
             return;
         }
 
-        uamou.ggogu(context, new com.github.gzuliyujiang.oaid.ogna() {
+        DeviceID.getOAID(context, new com.github.gzuliyujiang.oaid.IGetter() {
             @Override
-            public void ggogu(Exception e) {
+            public void onOAIDGetError(Exception e) {
             }
 
             @Override
-            public void ggogu(String gid) {
+            public void onOAIDGetComplete(String gid) {
                 if (!TextUtils.isEmpty(gid)) {
                     oaid = gid;
                 }

@@ -35,7 +35,7 @@ public class NightMode {
 
     // 清除蒙版
     private static void clearOverlay() {
-        List<Activity> list = ActivityStack.getAllActivities();
+        List<Activity> list = ActivityStack.getActivities();
         for (Activity item : list) {
             if (!(item instanceof MGBaseActivity)) continue;
             ((MGBaseActivity) item).overlayView.setBackgroundColor(item.getResources().getColor(R.color.t_00000000));
@@ -44,7 +44,7 @@ public class NightMode {
 
     // 展示蒙版
     private static void showOverlay() {
-        List<Activity> list = ActivityStack.getAllActivities();
+        List<Activity> list = ActivityStack.getActivities();
         for (Activity item : list) {
             if (!(item instanceof MGBaseActivity))
                 continue;

@@ -292,7 +292,7 @@ public class NovelCacheUtils {
         try {
             out = new FileOutputStream(chapterCache, false);
             // 章节内容以用户 id 为密钥加密后写入
-            out.write(EncryptUtils.encrypt(AccountManager.getInstance().getUserId() + "", content).getBytes());
+            out.write(DesCipher.encrypt(AccountManager.getInstance().getUserId() + "", content).getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -337,7 +337,7 @@ public class NovelCacheUtils {
                 buffer.append(tempString);
             }
             String content = buffer.toString();
-            content = EncryptUtils.decrypt(AccountManager.getInstance().getUserId() + "", content);
+            content = DesCipher.decrypt(AccountManager.getInstance().getUserId() + "", content);
             Chapter chapter = null;
             if (!TextUtils.isEmpty(content))
                 chapter = JSON.parseObject(content, Chapter.class);

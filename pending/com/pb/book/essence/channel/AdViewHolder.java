@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.pb.book.R;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.utils.ImageUtils;
+import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.widget.DynamicHeightImageView;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.essence.Channel;
 
 public class AdViewHolder {
 
@@ -18,8 +18,8 @@ public class AdViewHolder {
         adImage.setHeightRatio(0.32f);
     }
 
-    public void bindAd(final Context context, final EssenceItem item) {
-        ImageUtils.displayWithPlaceholder(adImage, item.middleAd.imageUrl, R.drawable.icon_ad_default);
+    public void bindAd(final Context context, final Channel item) {
+        ImageLoader.displayWithPlaceholder(adImage, item.middleAd.imageUrl, R.drawable.icon_ad_default);
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.exoplayer2.ougngag;
+import com.google.android.exoplayer2.Player;
 import com.pb.book.R;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.AppConfig;
@@ -320,9 +320,9 @@ public class BannerVideoAdapter extends PagerAdapter implements
         PlayerManager.getInstance().attachPlayerView((ViewGroup) itemView.findViewById(R.id.video_view_group), 1, layoutParams);
         PlayerManager.getInstance().getPlayerView().setVisibility(View.INVISIBLE);
         PlayerManager.getInstance().prepare2(videoItem, videoItem.link, true);
-        PlayerManager.getInstance().setEventListener2(new ougngag.ogna() {
+        PlayerManager.getInstance().setEventListener2(new Player.Listener() {
             @Override
-            public void ggogu(boolean isVisible, int playbackState) {
+            public void onPlayerStateChanged(boolean isVisible, int playbackState) {
                 // 3: 准备就绪，4: 播放结束
                 switch (playbackState) {
                     case 3:

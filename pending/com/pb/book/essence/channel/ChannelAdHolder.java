@@ -7,7 +7,7 @@ import android.view.View;
 import com.pb.book.R;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.widget.DynamicHeightSketchImageView;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.essence.Channel;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -21,13 +21,13 @@ public class ChannelAdHolder {
         adImage = (DynamicHeightSketchImageView) itemView.findViewById(R.id.im_ad);
     }
 
-    public void bind(final Context context, final EssenceItem item) {
+    public void bind(final Context context, final Channel item) {
         DisplayOptions options = new DisplayOptions();
         options.ggogu(R.drawable.icon_ad_default);
         options.uamou(R.drawable.icon_ad_default);
         adImage.setOptions(options);
 
-        EssenceItem.PicInfo picInfo = item.picInfo;
+        Channel.PicInfo picInfo = item.picInfo;
         if (picInfo != null && !TextUtils.isEmpty(item.picInfo.url)) {
             float ratio = 0;
             picInfo = item.picInfo;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.pb.book.R;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.utils.AnalyticsUtils;
-import com.pb.book.common.utils.ImageUtils;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.common.utils.ImageLoader;
+import com.pb.book.essence.Channel;
 
 class ChannelNovelsHolder {
 
@@ -103,7 +103,7 @@ class ChannelNovelsHolder {
 
     }
 
-    public void bind(EssenceItem item) {
+    public void bind(Channel item) {
         titleText.setText(item.title);
         novel1Layout.setVisibility(View.GONE);
         novel2Layout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ class ChannelNovelsHolder {
     }
 
     private void bindNovel1(Novel novel) {
-        ImageUtils.displayCover(novel1Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel1Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel1Name.setText(novel.name);
         novel1Tag.setText(novel.tag);
         novel1Author.setText(novel.author);
@@ -173,7 +173,7 @@ class ChannelNovelsHolder {
     }
 
     private void bindNovel2(Novel novel) {
-        ImageUtils.displayCover(novel2Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel2Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel2Name.setText(novel.name);
         novel2Tag.setText(novel.tag);
         novel2Author.setText(novel.author);
@@ -201,7 +201,7 @@ class ChannelNovelsHolder {
     }
 
     private void bindNovel3(Novel novel) {
-        ImageUtils.displayCover(novel3Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel3Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel3Name.setText(novel.name);
         novel3Tag.setText(novel.tag);
         novel3Author.setText(novel.author);
@@ -229,7 +229,7 @@ class ChannelNovelsHolder {
     }
 
     private void bindNovel4(Novel novel) {
-        ImageUtils.displayCover(novel4Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel4Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel4Name.setText(novel.name);
         novel4Tag.setText(novel.tag);
         novel4Author.setText(novel.author);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.bean.Novel;
-import com.pb.book.common.utils.ImageLoaderUtils;
-import com.pb.book.common.utils.OfflineLogUtils;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.common.utils.ImageLoader;
+import com.pb.book.common.utils.AnalyticsUtils;
+import com.pb.book.essence.Channel;
 
 import java.text.SimpleDateFormat;
 
@@ -95,7 +95,7 @@ public class ChannelUpdateHolder {
         novel4Hint = (TextView) novel4Layout.findViewById(R.id.tv_comic_hint);
     }
 
-    public void bind(EssenceItem item){
+    public void bind(Channel item){
         channelTitleView.setText(item.title);
 
         novel1Layout.setVisibility(View.GONE);
@@ -112,34 +112,34 @@ public class ChannelUpdateHolder {
                     novel.templateType = item.title;
                     bindNovel4(novel);
                     novel4Layout.setVisibility(View.VISIBLE);
-                    OfflineLogUtils.recordOfflineLog(novel.schema);
+                    AnalyticsUtils.recordOfflineLog(novel.schema);
                 case 3:
                     novel = item.novels.get(2);
                     novel.essenceType = item.essenceType;
                     novel.templateType = item.title;
                     bindNovel3(novel);
                     novel3Layout.setVisibility(View.VISIBLE);
-                    OfflineLogUtils.recordOfflineLog(novel.schema);
+                    AnalyticsUtils.recordOfflineLog(novel.schema);
                 case 2:
                     novel = item.novels.get(1);
                     novel.essenceType = item.essenceType;
                     novel.templateType = item.title;
                     bindNovel2(novel);
                     novel2Layout.setVisibility(View.VISIBLE);
-                    OfflineLogUtils.recordOfflineLog(novel.schema);
+                    AnalyticsUtils.recordOfflineLog(novel.schema);
                 case 1:
                     novel = item.novels.get(0);
                     novel.essenceType = item.essenceType;
                     novel.templateType = item.title;
                     bindNovel1(novel);
                     novel1Layout.setVisibility(View.VISIBLE);
-                    OfflineLogUtils.recordOfflineLog(novel.schema);
+                    AnalyticsUtils.recordOfflineLog(novel.schema);
             }
         }
     }
 
     private void bindNovel1(Novel novel){
-        ImageLoaderUtils.displayWithPlaceholder(novel1Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel1Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel1Name.setText(novel.name);
         novel1Author.setText(novel.author);
         novel1Tag.setText(novel.tag);
@@ -166,7 +166,7 @@ public class ChannelUpdateHolder {
     }
 
     private void bindNovel2(Novel novel){
-        ImageLoaderUtils.displayWithPlaceholder(novel2Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel2Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel2Name.setText(novel.name);
         novel2Author.setText(novel.author);
         novel2Tag.setText(novel.tag);
@@ -193,7 +193,7 @@ public class ChannelUpdateHolder {
     }
 
     private void bindNovel3(Novel novel){
-        ImageLoaderUtils.displayWithPlaceholder(novel3Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel3Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel3Name.setText(novel.name);
         novel3Author.setText(novel.author);
         novel3Tag.setText(novel.tag);
@@ -220,7 +220,7 @@ public class ChannelUpdateHolder {
     }
 
     private void bindNovel4(Novel novel){
-        ImageLoaderUtils.displayWithPlaceholder(novel4Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
+        ImageLoader.displayWithPlaceholder(novel4Cover, novel.coverUrl, R.drawable.common_image_not_loaded_70_90);
         novel4Name.setText(novel.name);
         novel4Tag.setText(novel.tag);
         novel4Author.setText(novel.author);

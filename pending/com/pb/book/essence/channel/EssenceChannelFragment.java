@@ -14,7 +14,7 @@ import com.pb.book.R;
 import platform.http.callback.ResponseCallback;
 import com.pb.book.common.bean.RefreshEvent;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.essence.ChannelItem;
+import com.pb.book.essence.Channel;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EssenceChannelFragment extends Fragment implements
-        View.OnClickListener, XListView.ggogu, AbsListView.OnScrollListener {
+        View.OnClickListener, XListView.IXListViewListener, AbsListView.OnScrollListener {
     private String channelId;
     private String channelName;
 
@@ -34,7 +34,7 @@ public class EssenceChannelFragment extends Fragment implements
     private View backToTopButton;
     private ApiRequest apiRequest;
 
-    public static EssenceChannelFragment newInstance(ChannelItem channelItem) {
+    public static EssenceChannelFragment newInstance(Channel channelItem) {
         EssenceChannelFragment fragment = new EssenceChannelFragment();
         fragment.channelId = channelItem.channelId;
         fragment.channelName = channelItem.title;
@@ -65,7 +65,7 @@ public class EssenceChannelFragment extends Fragment implements
     @Override
     public void onPause() {
         super.onPause();
-        listView.ggogu(true);
+        listView.stopRefresh(true);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class EssenceChannelFragment extends Fragment implements
         params.put("channel_id", channelId);
         apiRequest = new ApiRequest("");
         final ApiRequest request = apiRequest;
-        apiRequest.post(params, new ListCallback<ChannelItem>() {
+        apiRequest.post(params, new ListCallback<Channel>() {
             @Override
-            public void onSuccess(ArrayList<ChannelItem> items) {
+            public void onSuccess(ArrayList<Channel> items) {
                 if (!isVisible()) {
                     return;
                 }
@@ -108,18 +108,18 @@ public class EssenceChannelFragment extends Fragment implements
                     return;
                 }
                 super.onFinish();
-                listView.ggogu(true);
+                listView.stopRefresh(true);
             }
         });
     }
 
     @Override
-    public void s_() {
+    public void onRefresh() {
         loadNovels();
     }
 
     @Override
-    public void uamou() {
+    public void onLoadMore() {
 
     }
 

@@ -12,7 +12,7 @@ import com.pb.book.bean.Novel;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.uibase.BaseListAdapter;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.essence.ChannelItem;
+import com.pb.book.essence.Channel;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
         "video_banner");
 
     private MGBaseActivity activity;
-    private List<ChannelItem> items;
+    private List<Channel> items;
 
     private String type;
     private String template;
@@ -46,14 +46,14 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
         this.activity = activity;
     }
 
-    public List<ChannelItem> getItems() {
+    public List<Channel> getItems() {
         return items;
     }
 
-    public void setItems(List<ChannelItem> items) {
+    public void setItems(List<Channel> items) {
         this.items = items;
 
-        ChannelItem videoBannerCache = null;
+        Channel videoBannerCache = null;
         for (int i = items.size() - 1; i>=0; i--) {
             if (!templateTypes.contains(items.get(i).template)) {
                 items.remove(i);
@@ -86,7 +86,7 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
         return getItemAt(position);
     }
 
-    public ChannelItem getItemAt(int position) {
+    public Channel getItemAt(int position) {
         items.get(position).essenceType = type;
         return items.get(position);
     }
@@ -110,7 +110,7 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
                     // the adapter attaches itself to the pager
                     new BannerPagerAdapter(activity, (ViewPager) convertView);
                 }
-                ChannelItem channelItem = getItemAt(position);
+                Channel channelItem = getItemAt(position);
                 BannerPagerAdapter adapter = (BannerPagerAdapter)((ViewPager) convertView).getAdapter();
                 adapter.setItems(channelItem.banners);
                 break;
@@ -271,7 +271,7 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
                     bannerVideoAdapter = new BannerVideoAdapter(activity, template, viewPager);
                     bannerVideoAdapters.add(bannerVideoAdapter);
                 }
-                ChannelItem channelItem = getItemAt(position);
+                Channel channelItem = getItemAt(position);
                 BannerVideoAdapter adapter = (BannerVideoAdapter) ((ViewPager) convertView.getTag()).getAdapter();
                 adapter.setItems(channelItem.videoList);
                 break;
@@ -284,7 +284,7 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
 
     @Override
     public int getItemViewType(int position) {
-        ChannelItem item = getItemAt(position);
+        Channel item = getItemAt(position);
         return templateTypes.indexOf(item.template);
     }
 

@@ -1,19 +1,19 @@
 package com.pb.book.essence.channel;
 
 import android.text.TextUtils;
+import com.pb.book.common.utils.UIBenchmarkUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.bean.Novel;
-import com.pb.book.common.utils.DensityUtils;
-import com.pb.book.common.utils.DisplayUtils;
-import com.pb.book.common.utils.ImageLoaderUtils;
-import com.pb.book.common.utils.OfflineLogUtils;
+import com.pb.book.common.utils.ScreenUtils;
+import com.pb.book.common.utils.ImageLoader;
+import com.pb.book.common.utils.AnalyticsUtils;
 import com.pb.book.common.widget.DynamicHeightSketchImageView;
 import com.pb.book.common.widget.ThreeBookItemView;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.essence.Channel;
 
 class HotNovelsHolder {
     RelativeLayout contentLayout;
@@ -40,41 +40,41 @@ class HotNovelsHolder {
         novel1Layout = itemView.findViewById(R.id.fl_hot_novels_novel_1);
     }
 
-    public void bind(EssenceItem item) {
+    public void bind(Channel item) {
         titleView.setText(item.title);
         if (item.novels != null && item.novels.size() > 0) {
             Novel novel = item.novels.get(0);
             novel.essenceType = item.essenceType;
             novel.templateType = item.title;
             bindFeatured(novel);
-            OfflineLogUtils.recordOfflineLog(novel.schema);
+            AnalyticsUtils.recordOfflineLog(novel.schema);
         }
         if (item.novels != null && item.novels.size() > 1) {
             Novel novel = item.novels.get(1);
             novel.essenceType = item.essenceType;
             novel.templateType = item.title;
             bindItem1(novel);
-            OfflineLogUtils.recordOfflineLog(novel.schema);
+            AnalyticsUtils.recordOfflineLog(novel.schema);
         }
         if (item.novels != null && item.novels.size() > 2) {
             Novel novel = item.novels.get(2);
             novel.essenceType = item.essenceType;
             novel.templateType = item.title;
             bindItem2(novel);
-            OfflineLogUtils.recordOfflineLog(novel.schema);
+            AnalyticsUtils.recordOfflineLog(novel.schema);
         }
         if (item.novels != null && item.novels.size() > 3) {
             Novel novel = item.novels.get(3);
             novel.essenceType = item.essenceType;
             novel.templateType = item.title;
             bindItem3(novel);
-            OfflineLogUtils.recordOfflineLog(novel.schema);
+            AnalyticsUtils.recordOfflineLog(novel.schema);
         }
     }
 
 
     private void bindFeatured(Novel novel) {
-        ImageLoaderUtils.displayWithPlaceholder(coverImage, novel.coverUrl, R.drawable.common_image_not_loaded_90_120);
+        ImageLoader.displayWithPlaceholder(coverImage, novel.coverUrl, R.drawable.common_image_not_loaded_90_120);
         nameView.setText(novel.name);
         tagView.setText(novel.tag);
         authorView.setText(novel.author);
@@ -91,10 +91,10 @@ class HotNovelsHolder {
             comicHintView.setVisibility(View.VISIBLE);
             comicHintView.setText(novel.comic_hint);
         }
-        coverImage.getLayoutParams().width = DisplayUtils.getThreeNovelImageWidth(coverImage.getContext());
-        coverImage.setHeightRatio(DisplayUtils.getImageRatioBenchmark());
-        int margin = DisplayUtils.getScreenWidth(coverImage.getContext())
-                - DensityUtils.dipToPx(coverImage.getContext(), 3.0F);
+        coverImage.getLayoutParams().width = UIBenchmarkUtils.getThreeNovelImageWidth(coverImage.getContext());
+        coverImage.setHeightRatio(UIBenchmarkUtils.getImageRatioBenchmark());
+        int margin = ScreenUtils.getScreenWidth(coverImage.getContext())
+                - ScreenUtils.dipToPx(coverImage.getContext(), 3.0F);
         ((RelativeLayout.LayoutParams) novel1Layout.getLayoutParams()).setMargins(margin, 0, 0, 0);
     }
 

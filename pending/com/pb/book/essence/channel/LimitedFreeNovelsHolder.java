@@ -9,7 +9,7 @@ import com.pb.book.R;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.utils.AnalyticsUtils;
 import com.pb.book.common.utils.ImageLoader;
-import com.pb.book.essence.ChannelItem;
+import com.pb.book.essence.Channel;
 
 import java.util.Locale;
 
@@ -76,8 +76,8 @@ class LimitedFreeNovelsHolder {
         }
     }
 
-    public void bind(ChannelItem item) {
-        endTime = item.endTime;
+    public void bind(Channel item) {
+        endTime = item.overTime;
 
         titleView.setText(item.title);
 

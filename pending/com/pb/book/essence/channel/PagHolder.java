@@ -12,7 +12,7 @@ import com.pb.book.R;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.RedDotManager;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.essence.ChannelItem;
+import com.pb.book.essence.Channel;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -26,10 +26,10 @@ public class PagHolder {
         contentLayout = view.findViewById(R.id.ll_content);
     }
 
-    public void bindItems(final Context context, final ChannelItem item) {
+    public void bindItems(final Context context, final Channel item) {
         contentLayout.removeAllViews();
-        for (int i = 0; i < item.entries.size(); i++) {
-            final ChannelItem.ChannelEntry entry = item.entries.get(i);
+        for (int i = 0; i < item.list.size(); i++) {
+            final Channel.ChannelEntry entry = item.list.get(i);
             View view = LayoutInflater.from(context).inflate(
                     R.layout.essence_fragement_list_pag_item, null);
 
@@ -37,12 +37,12 @@ public class PagHolder {
             TextView nameText = (TextView)view.findViewById(R.id.tv_name);
             ImageView imgTop=view.findViewById(R.id.iv_red_new);
             final TextView tv_red = view.findViewById(R.id.tv_red);
-            if (entry.redStatus==1){
+            if (entry.setNew==1){
                 imgTop.setVisibility(View.VISIBLE);
             }else {
                 imgTop.setVisibility(View.GONE);
             }
-            if (RedDotManager.INSTANCE.isReddot(entry.entryId)&&entry.redStatus!=1){
+            if (RedDotManager.INSTANCE.isReddot(entry.entryId)&&entry.setNew!=1){
                 tv_red.setVisibility(View.VISIBLE);
             }else {
                 tv_red.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class PagHolder {
                     .mmuao(40,40);
             iconView.ggogu(entry.icon);
 
-            nameText.setText(entry.name);
+            nameText.setText(entry.tagName);
             nameText.setTextColor(context.getResources().getColor(R.color.c_333333));
 
             view.setOnClickListener(new OnNoRepeatClickListener(){
@@ -62,7 +62,7 @@ public class PagHolder {
                 public void onNoRepeatClick(View view) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", item.essenceType);
-                    params.put("template", entry.name);
+                    params.put("template", entry.tagName);
                     MobclickAgent.onEvent(context, "ESSENCE_CLICK", params);
                     if (!entry.entryId.isEmpty()){
                         RedDotManager.INSTANCE.dismissReddotByTime(entry.entryId);

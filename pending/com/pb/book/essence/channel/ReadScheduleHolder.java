@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.essence.Channel;
 
 public class ReadScheduleHolder {
 
@@ -28,8 +28,8 @@ public class ReadScheduleHolder {
         scheduleLayout = view.findViewById(R.id.essence_fragment_list_read_schedule_ll);
     }
 
-    public void bind(final EssenceItem item) {
-        String schedule = item.readSchedule;
+    public void bind(final Channel item) {
+        String schedule = item.content;
         if (TextUtils.isEmpty(schedule)) {
             scheduleLayout.setVisibility(View.GONE);
         } else {

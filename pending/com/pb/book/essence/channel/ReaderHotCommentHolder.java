@@ -14,7 +14,7 @@ import com.pb.book.bean.Novel;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.utils.ImageLoader;
-import com.pb.book.essence.ChannelItem;
+import com.pb.book.essence.Channel;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class ReaderHotCommentHolder {
         listLayout = view.findViewById(R.id.ll_list);
     }
 
-    public void bind(ChannelItem item) {
+    public void bind(Channel item) {
         titleText.setText(item.title);
         listLayout.removeAllViews();
         if(item.novels != null && item.novels.size() > 0){

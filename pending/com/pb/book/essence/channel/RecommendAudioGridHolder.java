@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.audiobook.AudioBookItemHolder;
-import com.pb.book.common.utils.OfflineLogUtils;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.common.utils.AnalyticsUtils;
+import com.pb.book.essence.Channel;
 
 public class RecommendAudioGridHolder {
     private Context context;
@@ -32,31 +32,31 @@ public class RecommendAudioGridHolder {
         audioBook6 = new AudioBookItemHolder(itemView.findViewById(R.id.audio_book_6));
     }
 
-    public void bind(EssenceItem item){
+    public void bind(Channel item){
         reasonView.setText(item.title);
         if (item.novels != null && item.novels.size() > 0) {
             audioBook1.bind(item.novels.get(0));
-            OfflineLogUtils.recordOfflineLog(item.novels.get(0).schema);
+            AnalyticsUtils.recordOfflineLog(item.novels.get(0).schema);
         }
         if (item.novels != null && item.novels.size() > 1) {
             audioBook2.bind(item.novels.get(1));
-            OfflineLogUtils.recordOfflineLog(item.novels.get(1).schema);
+            AnalyticsUtils.recordOfflineLog(item.novels.get(1).schema);
         }
         if (item.novels != null && item.novels.size() > 2) {
             audioBook3.bind(item.novels.get(2));
-            OfflineLogUtils.recordOfflineLog(item.novels.get(2).schema);
+            AnalyticsUtils.recordOfflineLog(item.novels.get(2).schema);
         }
         if (item.novels != null && item.novels.size() > 3) {
             audioBook4.bind(item.novels.get(3));
-            OfflineLogUtils.recordOfflineLog(item.novels.get(3).schema);
+            AnalyticsUtils.recordOfflineLog(item.novels.get(3).schema);
         }
         if (item.novels != null && item.novels.size() > 4) {
             audioBook5.bind(item.novels.get(4));
-            OfflineLogUtils.recordOfflineLog(item.novels.get(4).schema);
+            AnalyticsUtils.recordOfflineLog(item.novels.get(4).schema);
         }
         if (item.novels != null && item.novels.size() > 5) {
             audioBook6.bind(item.novels.get(5));
-            OfflineLogUtils.recordOfflineLog(item.novels.get(5).schema);
+            AnalyticsUtils.recordOfflineLog(item.novels.get(5).schema);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.pb.book.R;
 import com.pb.book.audiobook.AudioBookItemView;
 import com.pb.book.common.utils.AnalyticsUtils;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.essence.Channel;
 
 public class RecommendAudioHolder {
 
@@ -30,7 +30,7 @@ public class RecommendAudioHolder {
         audioBook4 = new AudioBookItemView(view.findViewById(R.id.audio_book_4));
     }
 
-    public void bind(EssenceItem item) {
+    public void bind(Channel item) {
         reasonView.setText(item.title);
         if (item.novels != null && item.novels.size() > 0) {
             audioBook1.bind(item.novels.get(0));

@@ -10,7 +10,7 @@ import com.pb.book.bean.Novel;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.utils.AnalyticsUtils;
 import com.pb.book.common.widget.FourBookItemView2;
-import com.pb.book.essence.ChannelSection;
+import com.pb.book.essence.Channel;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ class SectionHolder implements View.OnClickListener {
     TextView shuffleButton;
     FourBookItemView2 firstFourBookView;
     FourBookItemView2 secondFourBookView;
-    private ChannelSection section;
+    private Channel section;
 
     public SectionHolder(View itemView) {
         titleTextView = (TextView) itemView.findViewById(R.id.hot_novels_title_text_view);
@@ -32,11 +32,11 @@ class SectionHolder implements View.OnClickListener {
         secondFourBookView = (FourBookItemView2) itemView.findViewById(R.id.four_item_view_2);
     }
 
-    public void bind(ChannelSection model) {
+    public void bind(Channel model) {
         bindSection(model,false);
     }
 
-    private void bindSection(ChannelSection model, boolean fromShuffle) {
+    private void bindSection(Channel model, boolean fromShuffle) {
         section = model;
         titleTextView.setText(model.title);
         if (TextUtils.isEmpty(model.moreSchema) && (model.novels == null || model.novels.size() < 16)) {

@@ -10,7 +10,7 @@ import com.pb.book.bean.Novel;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.utils.AnalyticsUtils;
 import com.pb.book.common.widget.ThreeBookItemView;
-import com.pb.book.essence.EssenceItem;
+import com.pb.book.essence.Channel;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ class ShuffleNovelsHolder implements View.OnClickListener {
     TextView shuffleButton;
     ThreeBookItemView firstRowView;
     ThreeBookItemView secondRowView;
-    private EssenceItem section;
+    private Channel section;
 
     public ShuffleNovelsHolder(View view) {
         titleView = (TextView) view.findViewById(R.id.hot_novels_title_text_view);
@@ -32,11 +32,11 @@ class ShuffleNovelsHolder implements View.OnClickListener {
         secondRowView = (ThreeBookItemView) view.findViewById(R.id.three_item_view_2);
     }
 
-    public void bind(EssenceItem section) {
+    public void bind(Channel section) {
         render(section, false);
     }
 
-    private void render(EssenceItem section, boolean changeShow) {
+    private void render(Channel section, boolean changeShow) {
         this.section = section;
         titleView.setText(section.title);
         if (!TextUtils.isEmpty(section.moreSchema)

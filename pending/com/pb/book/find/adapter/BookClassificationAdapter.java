@@ -21,8 +21,8 @@ import com.pb.book.audiobook.AudioBookViewHolder;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.utils.ImageUtils;
-import com.pb.book.common.utils.OfflineLogUtils;
+import com.pb.book.common.utils.ImageLoader;
+import com.pb.book.common.utils.AnalyticsUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class BookClassificationAdapter extends BaseAdapter {
                 // so a recycled row opens the novel it shows now, not the earlier one.
                 final Novel novel = novels.get(position);
 
-                ImageUtils.displayWithPlaceholder(holder.cover,
+                ImageLoader.displayWithPlaceholder(holder.cover,
                         novel.coverUrl,
                         R.drawable.common_image_not_loaded_70_90);
 
@@ -182,7 +182,7 @@ public class BookClassificationAdapter extends BaseAdapter {
                 holder.special.setVisibility(View.GONE);
                 // Runs on every bind, so scrolling a row back into view records the same schema
                 // again.
-                OfflineLogUtils.recordOfflineLog(novel.schema);
+                AnalyticsUtils.recordOfflineLog(novel.schema);
                 return convertView;
             }
             case 1:{
@@ -206,7 +206,7 @@ public class BookClassificationAdapter extends BaseAdapter {
                 	audioBookViewHolder.specialText.setVisibility(View.GONE);
                 }
                 audioBookViewHolder.specialText.setVisibility(View.GONE);
-                OfflineLogUtils.recordOfflineLog(novel.schema);
+                AnalyticsUtils.recordOfflineLog(novel.schema);
                 return convertView;
             }
             default:{

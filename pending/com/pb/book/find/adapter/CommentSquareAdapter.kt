@@ -113,7 +113,7 @@ class CommentSquareAdapter : BaseAdapter() {
             holder.likeButton.visibility = View.GONE
         }
         //评价正文
-        holder.commentsTextView.text = EmojiManager.getInstance().parse(context, bean.commentText)
+        holder.commentsTextView.text = EmojiManager.getInstance().parseEmoji(context, bean.commentText)
         //作者评论
         if (bean.godFlag == 1) {
             holder.tvGodComment.visibility = View.VISIBLE
@@ -123,7 +123,7 @@ class CommentSquareAdapter : BaseAdapter() {
             ss.setSpan(urlIconSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tvGodComment.text = ss
             holder.tvGodComment.append("  ")
-            holder.tvGodComment.append(EmojiManager.getInstance().parse(context, bean.godComment))
+            holder.tvGodComment.append(EmojiManager.getInstance().parseEmoji(context, bean.godComment))
         } else {
             holder.tvGodComment.visibility = View.GONE
         }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pb.book.R;
 import com.pb.book.common.UrlRouter;
-import com.pb.book.common.utils.DisplayUtils;
+import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.find.bean.FindListObject;
 
@@ -96,7 +96,7 @@ class BannerPicPagerAdapter extends PagerAdapter
 
         // 获取布局参数并更新高度信息
         ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-        int height = (int) (DisplayUtils.getScreenWidth(context) * getPicRatio());
+        int height = (int) (ScreenUtils.getScreenWidth(context) * getPicRatio());
         params.height = height;
         viewPager.setLayoutParams(params);
     }

@@ -21,8 +21,8 @@ import com.pb.book.common.bean.RefreshEvent;
 import com.pb.book.common.guide.GuideOverlay;
 import com.pb.book.common.uibase.BaseFragment;
 import com.pb.book.common.uibase.BaseListAdapter;
-import com.pb.book.common.utils.DisplayUtils;
-import com.pb.book.common.utils.SharedPrefsUtils;
+import com.pb.book.common.utils.ScreenUtils;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.common.widget.ReddotView;
 import com.pb.book.find.adapter.FindItemBookAdapter;
 import com.pb.book.find.adapter.FindItemCommentSquareAdapter;
@@ -81,9 +81,9 @@ public class FindFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (ConfigManager.getInstance().shouldShowGuide()) {
-            if (!SharedPrefsUtils.getBoolean("", false)) {
+            if (!SharedPrefs.getBoolean2("", false)) {
                 GuideOverlay.showGuide(getActivity(), new int[]{});
-                SharedPrefsUtils.putBoolean("", true);
+                SharedPrefs.putBoolean("", true);
             }
         }
 
@@ -124,12 +124,12 @@ public class FindFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            CommonAgent.refresh();
+            CommonAgent.refreshConfigWithForeground();
             if (ConfigManager.getInstance().shouldShowGuide()) {
                 // Show guide layout if never been shown before.
-                if (!SharedPrefsUtils.getBoolean("", false)) {
+                if (!SharedPrefs.getBoolean2("", false)) {
                     GuideOverlay.showGuide(getActivity(), new int[]{});
-                    SharedPrefsUtils.putBoolean("", true);
+                    SharedPrefs.putBoolean("", true);
                 }
             }
         }
@@ -204,7 +204,7 @@ public class FindFragment extends BaseFragment {
 
                     FindItemCommentSquareAdapter commentAdapter = new FindItemCommentSquareAdapter(context);
                     commentAdapter.setItems(object.listCommentSquare);
-                    holder.setData(object, isLast, commentAdapter, DisplayUtils.dipToPx(context, 185));
+                    holder.setData(object, isLast, commentAdapter, ScreenUtils.dipToPx(context, 185));
                     break;
                 case TYPE_HORIZONTAL_FIND_COMICBOOK:
                     // holder setup
@@ -222,7 +222,7 @@ public class FindFragment extends BaseFragment {
                     // set children data
                     FindItemBookAdapter bookAdapter = new FindItemBookAdapter(context);
                     bookAdapter.setItems(obj.listComic);
-                    baseHolder.setData(obj, last, bookAdapter, DisplayUtils.dipToPx(context, 170));
+                    baseHolder.setData(obj, last, bookAdapter, ScreenUtils.dipToPx(context, 170));
                     break;
                 case TYPE_HORIZONTAL_V2:
                     if (convertView == null) {
@@ -237,7 +237,7 @@ public class FindFragment extends BaseFragment {
 
                     FindItemHotPicAdapter hotPicAdapter = new FindItemHotPicAdapter(context);
                     hotPicAdapter.setItems(object1.listHotPic);
-                    holder1.setData(object1, isLast1, hotPicAdapter, DisplayUtils.dipToPx(context, 220));
+                    holder1.setData(object1, isLast1, hotPicAdapter, ScreenUtils.dipToPx(context, 220));
                     break;
                 case TYPE_VERTICAL:
                 case TYPE_VERTICAL_THREE:

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pb.book.R
 import com.pb.book.common.UrlRouter
-import com.pb.book.common.utils.DisplayUtils
-import com.pb.book.common.utils.ImageUtils
+import com.pb.book.common.utils.ScreenUtils
+import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.widget.ReddotView
 import com.pb.book.find.bean.FindListObject
 import com.pb.book.find.presenter.RedDotManager
@@ -59,7 +59,7 @@ class FindItemMultiIconHolder(view: MagicIndicator) {
         // Once attached, the indicator draws whatever adapter the navigator is given later.
         view.navigator = commonNavigator
         view.setBackgroundResource(R.color.c_ffffff)
-        view.setPadding(0, DisplayUtils.dipToPx(view.context, 10f), 0, DisplayUtils.dipToPx(view.context, 10f))
+        view.setPadding(0, ScreenUtils.dipToPx(view.context, 10f), 0, ScreenUtils.dipToPx(view.context, 10f))
     }
 
     internal var convertView= view
@@ -104,7 +104,7 @@ class FindItemMultiIconHolder(view: MagicIndicator) {
         }
 
         fun setData(item: FindListObject.FindListItemObject) {
-            ImageUtils.loadImage(image, item.icon)
+            ImageLoader.display(image, item.icon)
             text?.text = item.title
         }
 
@@ -135,7 +135,7 @@ class FindItemMultiIconHolder(view: MagicIndicator) {
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val titleView: ItemView = ItemView(context)
-                titleView.minimumWidth=DisplayUtils.dipToPx(context,80f)
+                titleView.minimumWidth=ScreenUtils.dipToPx(context,80f)
                 titleView.setData(data!!.list[index])
                 // The red dot state is read by sub-item id only when the tab view is created.
                 RedDotManager.refreshRedDot(titleView.reddot!!,data!!.list[index].id)

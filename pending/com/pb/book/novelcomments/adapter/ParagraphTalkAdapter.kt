@@ -129,7 +129,7 @@ class ParagraphTalkAdapter() : BaseAdapter() {
         holder.tvAddTime.text = comment.time_str
         // Without a reply target, the text is only the emoji-rendered comment.
         if (TextUtils.isEmpty(comment.reply_user_name)) {
-            holder.tvComment.text = EmojiManager.getInstance().getEmojiText(context, comment.comments)
+            holder.tvComment.text = EmojiManager.getInstance().parseEmoji(context, comment.comments)
         } else {
             // htmlEncode escapes the reply name so markup in it shows as literal text; e.g. "a<b"
             // becomes "a&lt;b".
@@ -137,7 +137,7 @@ class ParagraphTalkAdapter() : BaseAdapter() {
             holder.tvComment.text = Html.fromHtml(html)
             // The comment is appended after the HTML parse so its emoji spans are kept rather than
             // run through Html.fromHtml.
-            holder.tvComment.append(EmojiManager.getInstance().getEmojiText(context, comment.comments))
+            holder.tvComment.append(EmojiManager.getInstance().parseEmoji(context, comment.comments))
         }
         // The listener is reset on every bind so it opens the schema of the comment now in this
         // row, not a recycled one.

@@ -1,6 +1,6 @@
 package com.pb.book.personalcenter.presenter
 
-import com.pb.book.common.utils.PreferenceUtils
+import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.personalcenter.bean.ShareInviteListBean
 import com.pb.book.personalcenter.callbacklistener.OnGetShareInviteListener
 import com.pb.book.personalcenter.request.ShareInComeModel
@@ -16,7 +16,7 @@ class ShareInvitePresenter : OnGetShareInviteListener {
 
     fun getShareInvite() {
         if (shareInviteView!!.type == "new") {
-            PreferenceUtils.putLong("history_access_time", System.currentTimeMillis())
+            SharedPrefs.putLong("history_access_time", System.currentTimeMillis())
             model.getShareInvite("0", "new", this)
         } else {
             model.getShareInvite(shareInviteView!!.lastTime, "next", this)

@@ -2,7 +2,7 @@ package com.pb.book.personalcenter.request
 
 import com.pb.book.account.AccountManager
 import com.pb.book.common.net.ApiRequest
-import com.pb.book.common.utils.PrefsUtils
+import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.personalcenter.bean.ShareInviteListBean
 import com.pb.book.personalcenter.bean.ShareInComeBean
 import com.pb.book.personalcenter.callbacklistener.OnGetShareInComeListener
@@ -19,7 +19,7 @@ class ShareInComeModel {
         val map = HashMap<String, String>()
         map["userid"] = AccountManager.getInstance().userId
         map["token"] = AccountManager.getInstance().token
-        map["history_access_time"] = (PrefsUtils.getLong2("history_access_time", 0) / 1000).toString()
+        map["history_access_time"] = (SharedPrefs.getLong("history_access_time", 0) / 1000).toString()
         ApiRequest("").post(map, object : ResponseCallback<ShareInComeBean>() {
             override fun onSuccess(bean: ShareInComeBean) {
                 listener.onSuccess(bean)

@@ -7,8 +7,8 @@ import com.weldelia.app_mangguo.Application
 import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.common.push.PushRouter
-import com.wd.dhedit.common.utils.ScreenUtils
-import com.wd.dhedit.common.widget.DynamicHeightSketchImageView
+import com.pb.book.common.utils.ScreenUtils
+import com.pb.book.common.widget.DynamicHeightSketchImageView
 import com.wd.dhedit.main.bean.NovelObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -37,8 +37,8 @@ class ChannelCreateViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     override fun setData(data: NovelObject, pos: Int) {
         val options: DisplayOptions = DisplayOptions()
-        options.ggogu(R.drawable.icon_channel_default)
-        options.uamou(R.drawable.icon_channel_default)
+        options.setLoadingImage(R.drawable.icon_channel_default)
+        options.setErrorImage(R.drawable.icon_channel_default)
         rlRoot!!.setOptions(options)
         rlRoot!!.heightRatio = 0f
         rlRoot!!.displayImage(data.cover!!.image!!.url)

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout
 import com.weldelia.app_mangguo.Application
 import com.pb.book.R
 import com.pb.book.common.push.PushRouter
-import com.wd.dhedit.common.utils.ScreenUtil
-import com.wd.dhedit.common.widget.DynamicHeightSketchImageView
+import com.pb.book.common.utils.ScreenUtils
+import com.pb.book.common.widget.DynamicHeightSketchImageView
 import com.wd.dhedit.main.bean.NovelObject
 import me.panpf.sketch.request.DisplayOptions
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -32,9 +32,9 @@ class HotViewHolder(itemView: View) : BaseViewHolder(itemView) {
         setContentHeight(pos)
 
         val options: DisplayOptions = DisplayOptions().apply {
-            ggogu(R.drawable.icon_book_default)
-            uamou(R.drawable.icon_book_default)
-            uamou(true)
+            setLoadingImage(R.drawable.icon_book_default)
+            setErrorImage(R.drawable.icon_book_default)
+            setDecodeGifImage(true)
         }
         ivNovel!!.options = options
 
@@ -93,6 +93,6 @@ class HotViewHolder(itemView: View) : BaseViewHolder(itemView) {
     * */
     private fun getItemWidth(): Int {
         // Returns the width of the whole row of two cards; setData halves it.
-        return (ScreenUtil.getScreenWidth(Application.getInstance()) - UIUtil.dip2px(Application.getInstance(), 14.0))
+        return (ScreenUtils.getScreenWidth(Application.getInstance()) - UIUtil.dip2px(Application.getInstance(), 14.0))
     }
 }

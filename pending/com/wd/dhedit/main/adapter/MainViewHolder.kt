@@ -11,8 +11,8 @@ import com.pb.book.R
 import com.pb.book.common.push.PushRouter
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.widget.roundedimageview.CircleImageView
-import com.wd.dhedit.common.utils.ScreenUtils
-import com.wd.dhedit.common.widget.DynamicHeightSketchImageView
+import com.pb.book.common.utils.ScreenUtils
+import com.pb.book.common.widget.DynamicHeightSketchImageView
 import com.wd.dhedit.main.bean.NovelObject
 import me.panpf.sketch.request.DisplayOptions
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -55,7 +55,7 @@ class MainViewHolder : BaseViewHolder {
             if (position != 1 && position != 0) 3.0 else 10.0
         )
         rlContent!!.layoutParams = relLayParam
-        if (data.type == 1) {
+        if (data.type == "1") {
             tvClickNum!!.visibility = View.GONE
             tvTypeDesc!!.visibility = View.GONE
             llAuthor!!.visibility = View.GONE
@@ -72,7 +72,7 @@ class MainViewHolder : BaseViewHolder {
         }
 
         llAuthor!!.setOnClickListener { PushRouter.route(itemView.context, data.authorId) }
-        ImageLoader.display(ciAuthorHead, data.authorHead, R.drawable.default_user_head_view)
+        ImageLoader.displayWithPlaceholder(ciAuthorHead, data.authorHead, R.drawable.default_user_head_view)
         tvAuthorName!!.text = data.authorName
         val novelTags = data.tags
         if (novelTags != null && novelTags.size > 0) {
@@ -107,9 +107,9 @@ class MainViewHolder : BaseViewHolder {
 
         // Cover display options, using the default book image as placeholder
         val optionsBuilder = DisplayOptions()
-        optionsBuilder.ggogu(R.drawable.icon_book_default)
-        optionsBuilder.uamou(R.drawable.icon_book_default)
-        optionsBuilder.uamou(true)
+        optionsBuilder.setLoadingImage(R.drawable.icon_book_default)
+        optionsBuilder.setErrorImage(R.drawable.icon_book_default)
+        optionsBuilder.setDecodeGifImage(true)
         ivNovel!!.setOptions(optionsBuilder)
 
         // Fall back to the default cover aspect ratio when a dimension is zero

@@ -12,9 +12,9 @@ import android.widget.TextView
 import com.pb.book.R
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.widget.roundedimageview.CircleImageView
-import com.wd.dhedit.common.utils.DensityUtils
+import com.pb.book.common.utils.ScreenUtils
 import com.wd.dhedit.common.widget.AudioRenderView
-import com.wd.dhedit.common.widget.DynamicHeightSketchImageView
+import com.pb.book.common.widget.DynamicHeightSketchImageView
 import com.wd.dhedit.common.widget.EditPopWindow
 import com.wd.dhedit.common.widget.photoviewpager.MGPhotoViewPagerActivity
 import com.wd.dhedit.common.widget.photoviewpager.PhotoPagerCache
@@ -22,7 +22,7 @@ import com.wd.dhedit.novel.bean.DuiHuaObject.Content
 import com.wd.dhedit.novel.bean.DuiHuaObject.Role
 import com.wd.dhedit.novel.bean.MessageEntity
 import me.panpf.sketch.request.DisplayOptions
-import platform.face.FaceConverter
+import platform.face.EmojiManager
 
 class NovelEditAdapter : BaseAdapter() {
     // 仅有文字
@@ -120,9 +120,9 @@ class NovelEditAdapter : BaseAdapter() {
                 val constarTextHolder = convertView!!.tag as ConstarTextHolder
 
                 val content = list!![position]
-                ImageLoader.display(constarTextHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
+                ImageLoader.displayWithPlaceholder(constarTextHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
                 constarTextHolder.userName.text = role!![content.detail.userId.toString()]!!.name
-                constarTextHolder.content.text = FaceConverter.getInstance().format(context, FaceConverter.getInstance().convert(context, content.detail.content))
+                constarTextHolder.content.text = EmojiManager.getInstance().parseEmoji(context, content.detail.content)
 
                 constarTextHolder.edit.visibility = View.VISIBLE
                 constarTextHolder.edit.setOnClickListener(View.OnClickListener {
@@ -146,13 +146,13 @@ class NovelEditAdapter : BaseAdapter() {
 
                 val content = getItem(position) as Content
 
-                ImageLoader.display(constarImgHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
+                ImageLoader.displayWithPlaceholder(constarImgHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
                 constarImgHolder.userName.text = role!![content.detail.userId.toString()]!!.name
 
                 val options = DisplayOptions()
-                options.ggogu(me.panpf.sketch.ogna.mmuao(16f))
-                options.uamou(R.drawable.icon_load_img_fail)
-                options.uamou(true)
+                options.setShaper(me.panpf.sketch.shaper.RoundRectImageShaper(16f))
+                options.setErrorImage(R.drawable.icon_load_img_fail)
+                options.setDecodeGifImage(true)
 
                 constarImgHolder.content.setOptions(options)
                 constarImgHolder.content.setShowDownloadProgressEnabled(true)
@@ -201,9 +201,9 @@ class NovelEditAdapter : BaseAdapter() {
 
                 val content = getItem(position) as Content
 
-                ImageLoader.display(leadTextHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
+                ImageLoader.displayWithPlaceholder(leadTextHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
                 leadTextHolder.userName.text = role!![content.detail.userId.toString()]!!.name
-                leadTextHolder.content.text = FaceConverter.getInstance().convert(context, content.detail.content)
+                leadTextHolder.content.text = EmojiManager.getInstance().parseEmoji(context, content.detail.content)
 
                 leadTextHolder.edit.visibility = View.VISIBLE
                 leadTextHolder.edit.setOnClickListener(View.OnClickListener {
@@ -225,13 +225,13 @@ class NovelEditAdapter : BaseAdapter() {
                 val leadImgHolder = convertView!!.tag as LeadImgHolder
                 val content = getItem(position) as Content
 
-                ImageLoader.display(leadImgHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
+                ImageLoader.displayWithPlaceholder(leadImgHolder.head,role!![content.detail.userId.toString()]!!.headUrl,R.drawable.default_user_head_view)
                 leadImgHolder.userName.text = role!![content.detail.userId.toString()]!!.name
 
                 val options = DisplayOptions()
-                options.uamou(R.drawable.icon_load_img_fail)
-                options.ggogu(me.panpf.sketch.ogna.mmuao(16f))
-                options.uamou(true)
+                options.setErrorImage(R.drawable.icon_load_img_fail)
+                options.setShaper(me.panpf.sketch.shaper.RoundRectImageShaper(16f))
+                options.setDecodeGifImage(true)
 
                 leadImgHolder.content.setOptions(options)
                 leadImgHolder.content.setShowDownloadProgressEnabled(true)
@@ -281,7 +281,7 @@ class NovelEditAdapter : BaseAdapter() {
                     editPop!!.showAsDropDown(asideTextHolder.edit)
                     editPop!!.tvEdit!!.visibility = View.VISIBLE
                 })
-                asideTextHolder.content.text = FaceConverter.getInstance().convert(context, content.detail.content)
+                asideTextHolder.content.text = EmojiManager.getInstance().parseEmoji(context, content.detail.content)
 
             } else if (type == ASIDE_IMG) {
                 if (convertView == null) {
@@ -303,9 +303,9 @@ class NovelEditAdapter : BaseAdapter() {
                 })
 
                 val options = DisplayOptions()
-                options.uamou(R.drawable.icon_load_img_fail)
-                options.ggogu(me.panpf.sketch.ogna.mmuao(16f))
-                options.uamou(true)
+                options.setErrorImage(R.drawable.icon_load_img_fail)
+                options.setShaper(me.panpf.sketch.shaper.RoundRectImageShaper(16f))
+                options.setDecodeGifImage(true)
 
                 asideImgHolder.content.setOptions(options)
                 asideImgHolder.content.setShowDownloadProgressEnabled(true)
@@ -384,22 +384,22 @@ class NovelEditAdapter : BaseAdapter() {
 
         editPop!!.setEditListener(object : EditPopWindow.EditListener{
             override fun edit() {
-                editListener!!.delete(editPosition)
-                editPop!!.dismiss()
-            }
-
-            override fun delete() {
                 editListener!!.edit(editPosition)
                 editPop!!.dismiss()
             }
 
+            override fun delete() {
+                editListener!!.delete(editPosition)
+                editPop!!.dismiss()
+            }
+
             override fun xiaCha() {
-                editListener!!.shangCha(editPosition)
+                editListener!!.xiaCha(editPosition)
                 editPop!!.dismiss()
             }
 
             override fun shangCha() {
-                editListener!!.xiaCha(editPosition)
+                editListener!!.shangCha(editPosition)
                 editPop!!.dismiss()
             }
         })
@@ -411,12 +411,12 @@ class NovelEditAdapter : BaseAdapter() {
      */
     fun setImageParam(imageView: ImageView, width:Int, height:Int){
         val para=imageView.layoutParams
-        if(width>DensityUtils.dp(context,200f)){
-            para.width=DensityUtils.dp(context,200f)
-            para.height=DensityUtils.dp(context,200f)*height/width
-        }else if(height>DensityUtils.dp(context,200f)){
-            para.width=DensityUtils.dp(context,200f)*width/height
-            para.height=DensityUtils.dp(context,200f)
+        if(width>ScreenUtils.dipToPx(context,200f)){
+            para.width=ScreenUtils.dipToPx(context,200f)
+            para.height=ScreenUtils.dipToPx(context,200f)*height/width
+        }else if(height>ScreenUtils.dipToPx(context,200f)){
+            para.width=ScreenUtils.dipToPx(context,200f)*width/height
+            para.height=ScreenUtils.dipToPx(context,200f)
         }else{
             para.width=width
             para.height=height
@@ -433,11 +433,11 @@ class NovelEditAdapter : BaseAdapter() {
         message.data.audio_duration = content.detail.audio.duration
         message.data.content = content.detail.audio.path
         message.data.user_info.avatar = role!![content.detail.userId.toString()]!!.headUrl
-        message.data.user_info.nickname = role!![content.detail.userId.toString()]!!.name
+        message.data.user_info.nickName = role!![content.detail.userId.toString()]!!.name
 
         val audioView: AudioRenderView
         if (convertView == null) {
-            audioView = AudioRenderView.inflater(context, parent, isMine)
+            audioView = AudioRenderView.create(context, parent, isMine)
         } else {
             audioView = convertView as AudioRenderView
         }

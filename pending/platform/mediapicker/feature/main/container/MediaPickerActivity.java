@@ -29,7 +29,7 @@ import platform.mediapicker.util.PickerUtils;
  * <p>Description  : MediaPickerActivity.</p>
  */
 public class MediaPickerActivity extends BaseMediaPickerActivity
-        implements OnMediaPickedListener, BasePresenterFragment.PresenterFragmentCallback {
+        implements OnMediaPickedListener, BasePresenterFragment.FragmentCallback {
     private static final int REQUEST_PERMISSIONS = 10;
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE

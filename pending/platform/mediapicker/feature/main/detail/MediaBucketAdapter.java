@@ -34,7 +34,7 @@ class MediaBucketAdapter extends BaseQuickAdapter<MediaBucketAdapter.BucketItem,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked && selectedPosition != helper.getAdapterPosition()) {
-                    BucketItem oldItem = aouamg(selectedPosition);
+                    BucketItem oldItem = getItem(selectedPosition);
                     if (null != oldItem) {
                         oldItem.setSelected(false);
                     }

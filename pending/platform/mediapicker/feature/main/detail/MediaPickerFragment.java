@@ -27,11 +27,11 @@ import java.util.List;
 
 import platform.mediapicker.R;
 import platform.mediapicker.base.presenter.IBasePresenter;
-import platform.mediapicker.callback.KeyEventHost;
+import platform.mediapicker.listener.KeyListenerHost;
 import platform.mediapicker.listener.OnMediaPickedListener;
 import platform.mediapicker.data.bean.CaptureConfig;
 import platform.mediapicker.data.bean.MediaInfo;
-import platform.mediapicker.data.bean.MediaPickerItem;
+import platform.mediapicker.data.bean.MediaItem;
 import platform.mediapicker.data.config.MediaPickerConfig;
 import platform.mediapicker.data.constants.MediaPickerType;
 import platform.mediapicker.engine.CameraRouter;
@@ -69,14 +69,14 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
     private PlayVideoFragment playVideoFragment;
     private PreviewImageFragment previewImageFragment;
     private PreviewVideoFragment previewVideoFragment;
-    private List<MediaPickerItem> mediaItems;
+    private List<MediaItem> mediaItems;
     private RecyclerView recyclerView;
     private final long defaultDurationMillis = 60 * 1000;
     private final String videoPathKey = "camera2_video_path";
     private final float compressionRatio = 0.8f;
 
     @Override
-    protected IBasePresenter createPresenter() {
+    protected IBasePresenter providePresenter() {
         return newPresenter();
     }
 
@@ -110,9 +110,9 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
                 MediaInfo mediaInfo = new MediaInfo();
                 mediaInfo.setMediaType(MediaPickerType.TYPE_VIDEO);
                 if (!TextUtils.isEmpty(videoPath)) {
-                    mediaInfo.setFilePath(videoPath);
+                    mediaInfo.setPath(videoPath);
                     String fileName = mediaCapture.getFileName(videoPath);
-                    mediaInfo.setFileName(fileName);
+                    mediaInfo.setName(fileName);
                     mediaInfoList.add(mediaInfo);
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("EXTRA_picked_media_list", mediaInfoList);
@@ -153,10 +153,10 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
         recyclerView = view.findViewById(R.id.rv_mp_media_picker_list);
         final TextView bucketView = view.findViewById(R.id.tv_mp_media_picker_bucket);
         final View bucketContainer = view.findViewById(R.id.v_mp_media_picker_bucket_container);
-        bucketView.setTextColor(getConfig().getUiConfig().getBucketTextColor());
-        bucketContainer.setBackgroundColor(getConfig().getUiConfig().getBucketBackgroundColor());
+        bucketView.setTextColor(getConfig().getTheme().getTitleTextColor());
+        bucketContainer.setBackgroundColor(getConfig().getTheme().getToolbarColor());
 
-        ((MediaPickerContract.Presenter) presenter).initBucketView(bucketView, getConfig().getUiConfig().getBucketIcon());
+        ((MediaPickerContract.Presenter) presenter).setCount(bucketView, getConfig().getTheme().getDownIcon());
         bucketView.setText(((MediaPickerContract.Presenter) presenter).getTitle(getContext()));
 
         bucketView.setOnClickListener(new View.OnClickListener() {
@@ -197,8 +197,8 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
             }
         });
 
-        if (getActivity() instanceof KeyEventHost) {
-            ((KeyEventHost) getActivity()).setOnKeyListener(new KeyEventHost.OnKeyListener() {
+        if (getActivity() instanceof KeyListenerHost) {
+            ((KeyListenerHost) getActivity()).setOnKeyListener(new KeyListenerHost.OnKeyListener() {
 
                 @Override
                 public boolean onKey(KeyEvent event) {
@@ -249,7 +249,7 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
     }
 
     @Override
-    protected void onLoadStart() {
+    protected void onDataReady() {
     }
 
     /**
@@ -271,7 +271,7 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
      * Close transparent activity
      */
     @Override
-    public void hideLoading() {
+    public void hideEmptyState() {
         if (getActivity() instanceof BasePresenterFragment.FragmentCallback) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("EXTRA_hide_loading", true);
@@ -288,7 +288,7 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
     public void setLoadingVisible(boolean takePhoto) {
         if (mediaCapture == null) {
             mediaCapture = new MediaCapture(getActivity(), this);
-            long size = getConfig().getMaxVideoDuration();
+            long size = getConfig().getMaxSize();
             if (size == -1) {
                 size = defaultDurationMillis;
             }
@@ -331,7 +331,7 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
      * @param mediaType the image or video type {@link MediaPickerType}
      */
     @Override
-    public void showMediaList(List<MediaPickerItem> list, int position, MediaPickerType mediaType) {
+    public void showMediaList(List<MediaItem> list, int position, MediaPickerType mediaType) {
         if (list == null) {
             return;
         }
@@ -348,11 +348,11 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
             case TYPE_VIDEO:
                 if (getConfig().useSystemVideoPlayer()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(list.get(position).getMediaInfo().getBucketName()), "video/*");
+                    intent.setDataAndType(Uri.parse(list.get(position).getMediaInfo().getPath()), "video/*");
                     startActivity(intent);
                     return;
                 } else {
-                    previewVideoFragment = PreviewVideoFragment.newInstance(list, position, getConfig().getAuthority(), getConfig().getPreviewVideoOption());
+                    previewVideoFragment = PreviewVideoFragment.newInstance(list, position, getConfig().getAuthority(), getConfig().useSystemVideoPlayer());
                     previewFragment = previewVideoFragment;
                     break;
                 }
@@ -383,7 +383,7 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
             return;
         }
 
-        ((MediaPickerContract.Presenter) presenter).updateEmptyState(integer != 0, integer, getConfig().getMaxCount(),
+        ((MediaPickerContract.Presenter) presenter).updateEmptyState(integer != 0, integer, getConfig().getMaxSelect(),
                 new WeakReference<TextView>(confirmButton));
 
         if (recyclerView != null) {
@@ -399,7 +399,7 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
      * @param list     the media items
      * @param position the position which user slected
      */
-    private void showAudioPreview(List<MediaPickerItem> list, int position) {
+    private void showAudioPreview(List<MediaItem> list, int position) {
         if (list == null || position < 0 || position > list.size() - 1 || getFragmentManager() == null) {
             return;
         }
@@ -474,7 +474,7 @@ public class MediaPickerFragment extends BasePresenterFragment implements MediaP
 
     private void applySystemUiStyle() {
 
-        if (getConfig().getUiConfig().getStatusBarStyle() == 0) {
+        if (getConfig().getTheme().getThemeMode() == 0) {
             setFullscreenUi();
         } else {
             setLightStatusBar();

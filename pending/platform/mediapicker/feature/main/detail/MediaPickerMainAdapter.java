@@ -13,16 +13,16 @@ import java.io.File;
 import java.util.List;
 
 import platform.mediapicker.R;
-import platform.mediapicker.data.bean.MediaPickerItem;
+import platform.mediapicker.data.bean.MediaItem;
 import platform.mediapicker.engine.MediaPickerEngine;
 import platform.mediapicker.ui.adapter.BaseMediaPickerAdapter;
 
-class MediaPickerMainAdapter extends BaseMediaPickerAdapter<MediaPickerItem, BaseViewHolder> {
+class MediaPickerMainAdapter extends BaseMediaPickerAdapter<MediaItem, BaseViewHolder> {
 
     MediaPickerMainAdapter(
             int layoutResId,
             int headerResId,
-            List<MediaPickerItem> data,
+            List<MediaItem> data,
             BaseMediaPickerAdapter.ItemClickListener itemClickListener) {
         super(layoutResId, headerResId, data, itemClickListener);
     }
@@ -31,25 +31,25 @@ class MediaPickerMainAdapter extends BaseMediaPickerAdapter<MediaPickerItem, Bas
      * Set item's inner data
      *
      * @param helper {@link BaseViewHolder}
-     * @param item   {@link MediaPickerItem}
+     * @param item   {@link MediaItem}
      */
     @Override
-    protected void bindItem(final BaseViewHolder helper, final MediaPickerItem item) {
+    protected void bindItem(final BaseViewHolder helper, final MediaItem item) {
 
         if (helper == null || item == null) {
             return;
         }
         // Type 1 is the camera entry
-        if (item.getType() == 1) {
+        if (item.getItemType() == 1) {
             TextView textView = helper.getView(R.id.tv_mp_hint);
-            if (item.isTakePicture()) {
+            if (item.isEnabled()) {
                 textView.setText(R.string.mp_take_a_picture);
             } else {
                 textView.setText(R.string.mp_take_a_video);
             }
         } else {
             final CheckBox checkBox = helper.getView(R.id.cb_mp_media_item_check);
-            checkBox.setChecked(item.isChecked());
+            checkBox.setChecked(item.isSelected());
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,14 +58,14 @@ class MediaPickerMainAdapter extends BaseMediaPickerAdapter<MediaPickerItem, Bas
             });
             AppCompatImageView iconView = helper.getView(R.id.iv_mp_media_item_show);
             if (iconView != null && item.getMediaInfo() != null) {
-                MediaPickerEngine.getImageLoader().loadImage(getAdapterContext()
-                        , new File(item.getMediaInfo().getBucketName())
+                MediaPickerEngine.getImageLoader().display(getAdapterContext()
+                        , new File(item.getMediaInfo().getPath())
                         , R.drawable.mp_media_placeholder
                         , R.drawable.mp_media_error
                         , iconView);
             }
 
-            if (item.isChecked()) {
+            if (item.isSelected()) {
                 setItemChecked(item.getMediaInfo(), true);
             } else {
                 setItemChecked(item.getMediaInfo(), false);

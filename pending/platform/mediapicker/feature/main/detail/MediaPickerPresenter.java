@@ -21,8 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.ggogu.mmuao;
-import com.chad.library.adapter.base.ogna.gaagouo;
+import com.chad.library.adapter.base.animation.AlphaInAnimation;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     if (isReleased()) {
                         return;
                     }
-                    view.get().showEmptyState();
+                    viewRef.get().showEmptyState();
                 }
             });
         }
@@ -198,7 +199,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     @Override
                     public void onDismiss() {
                         tvTitle.setSelected(false);
-                        setCount(tvTitle, config.getIcons().getArrowDownRes());
+                        setCount(tvTitle, config.getTheme().getDownIcon());
                     }
                 });
             }
@@ -206,7 +207,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 popupWindow.showAsDropDown(toolbar, (int) dpToPx(context.getResources(), 10), 0);
             }
 
-            setCount(tvTitle, config.getIcons().getArrowUpRes());
+            setCount(tvTitle, config.getTheme().getUpIcon());
         }
         vDivider.setSelected(!vDivider.isSelected());
     }
@@ -222,9 +223,9 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
         first.setName(getTitle(context));
         first.setSelected(true);
         items.add(first);
-        for (MediaItem item : mainAdapter.uamou()) {
+        for (MediaItem item : mainAdapter.getData()) {
             if (item.getMediaInfo() != null) {
-                String bucketId = item.getMediaInfo().getBucketId();
+                String bucketId = item.getMediaInfo().getBucketName();
                 String bucketName = item.getMediaInfo().getAlbumName();
                 if (bucketId != null && bucketName != null) {
                     if (!containsBucket(bucketId, items)) {
@@ -237,19 +238,19 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             }
         }
         MediaBucketAdapter mBucketAdapter = new MediaBucketAdapter(R.layout.mp_rv_bucket_item, items, listener);
-        mBucketAdapter.ggogu(new com.chad.library.adapter.base.ogna.unaggoogn() {
+        mBucketAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void ggogu(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MediaBucketAdapter mAdapter = (MediaBucketAdapter) adapter;
                 if (mAdapter != null) {
                     if (mAdapter.getSelectedPosition() != position) {
                         MediaBucketAdapter.BucketItem oldItem =
-                                (MediaBucketAdapter.BucketItem) mAdapter.aouamg(mAdapter.getSelectedPosition());
+                                (MediaBucketAdapter.BucketItem) mAdapter.getItem(mAdapter.getSelectedPosition());
                         if (oldItem != null) {
                             oldItem.setSelected(false);
                         }
                         MediaBucketAdapter.BucketItem selectedItem =
-                                (MediaBucketAdapter.BucketItem) mAdapter.aouamg(position);
+                                (MediaBucketAdapter.BucketItem) mAdapter.getItem(position);
                         if (selectedItem != null) {
                             selectedItem.setSelected(true);
                         }
@@ -276,7 +277,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             return;
         }
         if (mediaItems == null) {
-            mediaItems = adapter.uamou();
+            mediaItems = adapter.getData();
         }
         List<MediaItem> mediaInfos = new ArrayList<>();
         if (TextUtils.isEmpty(bucketId)) {
@@ -288,14 +289,14 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 if (it != null) {
                     MediaInfo mediaInfo = it.getMediaInfo();
                     if (mediaInfo != null) {
-                        if (mediaInfo.getBucketId().equals(item.getBucketId())) {
+                        if (mediaInfo.getBucketName().equals(item.getBucketId())) {
                             mediaInfos.add(it);
                         }
                     }
                 }
             }
         }
-        adapter.ogna(mediaInfos);
+        adapter.setList(mediaInfos);
         tvTitle.setSelected(false);
         tvTitle.setText(item.getName());
         dismissBucketPopup(tvTitle);
@@ -306,7 +307,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             popupWindow.dismiss();
         }
 
-        setCount(tvTitle, config.getIcons().getArrowDownRes());
+        setCount(tvTitle, config.getTheme().getDownIcon());
     }
 
     private void loadMedia(final WeakReference<RecyclerView> recyclerRef,
@@ -329,19 +330,19 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     }
                 });
 
-                adapter[0].ggogu(new int[]{R.id.v_mp_capture_container, R.id.iv_mp_media_item_show});
-                adapter[0].ggogu(new gaagouo() {
+                adapter[0].addChildClickViewIds(new int[]{R.id.v_mp_capture_container, R.id.iv_mp_media_item_show});
+                adapter[0].setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
-                    public void ggogu(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         if (isReleased()) {
                             return;
                         }
 
                         if (view.getId() == R.id.v_mp_capture_container) {
-                            MediaPickerContract.View2 showView = MediaPickerPresenter.this.view.get();
-                            showView.startCapture(config.getType() == MediaPickerType.TYPE_IMAGE);
+                            MediaPickerContract.View2 showView = MediaPickerPresenter.this.viewRef.get();
+                            showView.setLoadingVisible(config.getType() == MediaPickerType.TYPE_IMAGE);
                         } else {
-                            List<MediaItem> list = adapter.uamou();
+                            List<MediaItem> list = adapter.getData();
                             if (showAllBucket) {
                                 if (list.size() > 1) {
                                     list = list.subList(1, list.size());
@@ -351,12 +352,12 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                                 position--;
                             }
 
-                            MediaPickerContract.View2 showView = MediaPickerPresenter.this.view.get();
+                            MediaPickerContract.View2 showView = MediaPickerPresenter.this.viewRef.get();
                             showView.showMediaList(list, position, config.getType());
                         }
                     }
                 });
-                adapter[0].ggogu(new mmuao());
+                adapter[0].setAdapterAnimation(new AlphaInAnimation());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -368,10 +369,10 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             @Override
             public void onFound(int index, MediaInfo entry) {
                 boolean intercept = false;
-                int positionIndex = entry.getBucketName().indexOf(".");
+                int positionIndex = entry.getPath().indexOf(".");
                 boolean containSuffix = true;
                 if (positionIndex != -1) {
-                    String suffix = entry.getBucketName().substring(positionIndex);
+                    String suffix = entry.getPath().substring(positionIndex);
                     entry.setMimeType(suffix);
                     if (config.getSelectedPaths() != null && config.getSelectedPaths().size() > 0) {
                         containSuffix = false;
@@ -387,7 +388,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 if (config.isStrictSuffix() && !containSuffix) {
                     intercept = true;
                 } else if (MediaPickerManager.getFilter() != null
-                        && MediaPickerManager.getFilter().isValid(entry)
+                        && MediaPickerManager.getFilter().accept(entry)
                         && MediaPickerManager.getFilter().isEnabled()) {
                     intercept = true;
                 } else {
@@ -423,8 +424,8 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     public void run() {
                         adapter[0].notifyDataSetChanged();
                         if (!isReleased()) {
-                            MediaPickerContract.View2 showView = view.get();
-                            showView.onLoadFinished();
+                            MediaPickerContract.View2 showView = viewRef.get();
+                            showView.hideEmptyState();
                         }
                     }
                 });

@@ -5,7 +5,7 @@ import com.pb.book.active.FreshSignActivity;
 import com.pb.book.common.ConfigManager;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.PageQueueItem;
-import com.pb.book.common.utils.PrefsHelper;
+import com.pb.book.common.utils.SharedPrefs;
 
 public class FreshSignInGiftClassItem extends PageQueueClassItem {
     public FreshSignInGiftClassItem() {
@@ -18,8 +18,8 @@ public class FreshSignInGiftClassItem extends PageQueueClassItem {
                 && (ConfigManager.getInstance().getServerTime()
                 >
                 (!AccountManager.getInstance().isLoggedIn() ?
-                        PrefsHelper.getLong("sign_new_welfare_time_-1", 0L)
-                        : PrefsHelper.getLong("sign_new_welfare_time_" + AccountManager.getInstance().getUserId(), 0L)));
+                        SharedPrefs.getLong("sign_new_welfare_time_-1", 0L)
+                        : SharedPrefs.getLong("sign_new_welfare_time_" + AccountManager.getInstance().getUserId(), 0L)));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.pb.book.common.ConfigManager;
 import com.pb.book.common.bean.AppConfigObject;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.PageQueueItem;
-import com.pb.book.common.utils.PrefsHelper;
+import com.pb.book.common.utils.SharedPrefs;
 
 public class GoodBookClassItem extends PageQueueClassItem {
 
@@ -22,11 +22,11 @@ public class GoodBookClassItem extends PageQueueClassItem {
         AppConfigObject.IndexPopObject index = ConfigManager.getInstance().getIndexPop();
 
         if(shouldShow && channel != null && !TextUtils.isEmpty(channel.schema)
-                && !PrefsHelper.getBoolean2(itemClass.getSimpleName(),false))
+                && !SharedPrefs.getBoolean2(itemClass.getSimpleName(),false))
             return true;
 
         if(shouldShow && index != null && !TextUtils.isEmpty(index.schema)
-                && !PrefsHelper.getBoolean2(itemClass.getSimpleName() + index.ctime ,false))
+                && !SharedPrefs.getBoolean2(itemClass.getSimpleName() + index.ctime ,false))
             return true;
 
         return false;

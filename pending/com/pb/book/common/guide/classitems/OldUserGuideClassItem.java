@@ -5,7 +5,7 @@ import com.pb.book.active.OldUserGuideActivity;
 import com.pb.book.common.ConfigManager;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.PageQueueItem;
-import com.pb.book.common.utils.PrefsHelper;
+import com.pb.book.common.utils.SharedPrefs;
 
 public class OldUserGuideClassItem extends PageQueueClassItem {
     public OldUserGuideClassItem() {
@@ -15,8 +15,8 @@ public class OldUserGuideClassItem extends PageQueueClassItem {
     @Override
     public boolean shouldShow() {
         //如果已经登录，就不弹出了
-        if(AccountManager.getInstance().isLoggedIn() || PrefsHelper.getBoolean2(itemClass.getSimpleName(),false)){
-            PrefsHelper.putBoolean(itemClass.getSimpleName(), true);
+        if(AccountManager.getInstance().isLoggedIn() || SharedPrefs.getBoolean2(itemClass.getSimpleName(),false)){
+            SharedPrefs.putBoolean(itemClass.getSimpleName(), true);
             return false;
         }else {
             return ConfigManager.getInstance().isOldUser();

@@ -3,7 +3,7 @@ package com.pb.book.common.guide.classitems;
 import com.pb.book.PrivacyNoticeActivity;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.PageQueueItem;
-import com.pb.book.common.utils.PrefsHelper;
+import com.pb.book.common.utils.SharedPrefs;
 
 public class PrivacyNoticeClassItem extends PageQueueClassItem {
 
@@ -14,7 +14,7 @@ public class PrivacyNoticeClassItem extends PageQueueClassItem {
 
     @Override
     public boolean shouldShow() {
-        haveShowFlag = PrefsHelper.getBoolean2("privacy_show",false);
+        haveShowFlag = SharedPrefs.getBoolean2("privacy_show",false);
         return !haveShowFlag;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pb.book.active.ReadScheduleActivity;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.PageQueueItem;
-import com.pb.book.common.utils.PrefsHelper;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.personalcenter.bean.LoginResult;
 
 public class ReadScheduleClassItem extends PageQueueClassItem {
@@ -21,7 +21,7 @@ public class ReadScheduleClassItem extends PageQueueClassItem {
         return rs != null
                 && !TextUtils.isEmpty(rs.content)
                 && !TextUtils.isEmpty(rs.schema)
-                && !PrefsHelper.getBoolean2(itemClass.getSimpleName(), false);
+                && !SharedPrefs.getBoolean2(itemClass.getSimpleName(), false);
     }
 
     @Override

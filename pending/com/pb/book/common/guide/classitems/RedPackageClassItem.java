@@ -6,7 +6,7 @@ import com.pb.book.active.RedPackageActivity;
 import com.pb.book.common.ConfigManager;
 import com.pb.book.common.guide.PageQueueClassItem;
 import com.pb.book.common.guide.PageQueueItem;
-import com.pb.book.common.utils.PrefsHelper;
+import com.pb.book.common.utils.SharedPrefs;
 
 public class RedPackageClassItem extends PageQueueClassItem {
     public RedPackageClassItem() {
@@ -17,10 +17,10 @@ public class RedPackageClassItem extends PageQueueClassItem {
     public boolean shouldShow() {
         boolean show = false;
 
-        if(!PrefsHelper.getBoolean2("RedPackageActivity",false)) {
+        if(!SharedPrefs.getBoolean2("RedPackageActivity",false)) {
             if (!TextUtils.isEmpty(ConfigManager.getInstance().getShareBagRequestUrl())) {
                 show = true;
-                PrefsHelper.putBoolean("RedPackageActivity", true);
+                SharedPrefs.putBoolean("RedPackageActivity", true);
             }
         }
         return show;

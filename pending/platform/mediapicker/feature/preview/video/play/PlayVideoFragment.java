@@ -15,7 +15,7 @@ import java.io.File;
 
 import platform.mediapicker.R;
 import platform.mediapicker.base.presenter.IBasePresenter;
-import platform.mediapicker.loader.MediaImageLoader;
+import platform.mediapicker.engine.MediaPickerEngine;
 import platform.mediapicker.ui.fragment.BasePresenterFragment;
 
 /**
@@ -48,7 +48,7 @@ public class PlayVideoFragment extends BasePresenterFragment implements
         final AppCompatImageView thumbnailView = view.findViewById(R.id.iv_play_video_thumbnail);
 
         if (!TextUtils.isEmpty(filePath) && getContext() != null) {
-            MediaImageLoader.getInstance().display(this, new File(filePath),
+            MediaPickerEngine.getImageLoader().display(this, new File(filePath),
                     R.drawable.mp_media_placeholder, R.drawable.mp_media_error, thumbnailView);
 
             videoView.setVideoPath(filePath);

@@ -39,7 +39,7 @@ public class PreviewVideoFragment extends BasePreviewFragment implements
     }
 
     @Override
-    public Fragment getParentFragment2() {
+    public Fragment getFragment() {
         return getParentFragment();
     }
 
@@ -64,11 +64,11 @@ public class PreviewVideoFragment extends BasePreviewFragment implements
     public void playVideo(String path) {
         if (!TextUtils.isEmpty(path) && getParentFragment() != null) {
             if (!directPlay) {
-                if (getParentFragment() instanceof BasePresenterFragment.PresenterFragmentCallback) {
+                if (getParentFragment() instanceof BasePresenterFragment.FragmentCallback) {
                     Bundle bundle = new Bundle();
                     bundle.putString(PlayVideoFragment.VIDEO_FILE_PATH_KEY, path);
                     //转到宿主处理
-                    ((BasePresenterFragment.PresenterFragmentCallback) getParentFragment()).onFragmentResult(this, bundle);
+                    ((BasePresenterFragment.FragmentCallback) getParentFragment()).onFragmentResult(this, bundle);
                 }
             } else {
                 MediaCapture.previewVideo(getContext(), path, filePath);

@@ -39,7 +39,7 @@ class PreviewVideoPresenter extends PreviewVideoContract.Presenter<PreviewVideoC
                 }
                 Object obj = adapter.getItem(position);
                 if (obj instanceof MediaItem) {
-                    viewRef.get().playVideo(((MediaItem) obj).getMediaInfo() == null ? null : ((MediaItem) obj).getMediaInfo().getBucketName());
+                    viewRef.get().playVideo(((MediaItem) obj).getMediaInfo() == null ? null : ((MediaItem) obj).getMediaInfo().getPath());
                 }
             }
         });

@@ -1,6 +1,9 @@
 package com.pb.book.common;
 
-/** Build-time settings of the app. The API server comes from system properties, by default this machine. */
+/**
+ * Build-time settings of the app. The API server and the H5 pages come from system properties; the
+ * API server defaults to this machine, an H5 page left unset is not opened.
+ */
 public class AppConfig {
 
     /** Scheme, host and port of the API server, e.g. "http://localhost:8080" (-Dapi.host). */
@@ -8,4 +11,56 @@ public class AppConfig {
 
     /** Path in front of every API path (-Dapi.prefix). */
     public static String apiPrefix = System.getProperty("api.prefix", "");
+
+    /** Value of an ad setting that is left empty (no platform filter). */
+    public static final String BLANK_VALUE = "";
+
+    /** Whether feed videos play muted; the player keeps it in step with the user's choice. */
+    public static boolean httpsEnabled = true;
+
+    /** Reader banner ads. */
+    public static boolean adEnabled = true;
+
+    /** Ads between reader pages. */
+    public static boolean feedAdEnabled = true;
+
+    /** Ad platform that ad requests are limited to; empty for all. */
+    public static String onlySupportPlatform = BLANK_VALUE;
+
+    /** Distribution channel of this build (-Dapp.channel). */
+    public static String getChannel() {
+        return System.getProperty("app.channel", "");
+    }
+
+    public static String getPayUrl() {
+        return System.getProperty("h5.pay", "");
+    }
+
+    public static String getPayPageUrl() {
+        return System.getProperty("h5.pay.page", "");
+    }
+
+    public static String getRechargeUrl() {
+        return System.getProperty("h5.recharge", "");
+    }
+
+    public static String getPrivilegeUrl() {
+        return System.getProperty("h5.privilege", "");
+    }
+
+    public static String getCommentRuleUrl() {
+        return System.getProperty("h5.comment.rule", "");
+    }
+
+    public static String getUserCenterUrl() {
+        return System.getProperty("h5.user.center", "");
+    }
+
+    public static String getAuthorUrl() {
+        return System.getProperty("h5.author", "");
+    }
+
+    public static String getUsingRuleUrl() {
+        return System.getProperty("h5.using.rule", "");
+    }
 }

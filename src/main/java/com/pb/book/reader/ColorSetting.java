@@ -1,27 +1,26 @@
 /*
- * Immutable holder for page margins, line spacing, font size, text and background colors, and
- * right and bottom padding, all stored as plain ints.
+ * Immutable colour scheme of the reader page: background, header, title, body, comment,
+ * secondary, panel and hint colours, the background texture and the reload button background.
  */
 package com.pb.book.reader;
 
 public class ColorSetting {
-    public final int left, right, top, bottom, lineSpacing, fontSize, textColor, backgroundColor, paddingRight, paddingBottom;
+    public final int backgroundColor, textColor, titleColor, bodyColor, commentColor, secondaryColor, panelColor,
+            backgroundTextureRes, reloadButtonBackground, hintColor;
 
-    /**
-     * Arguments come in left, top, right, bottom order, which differs from the order the fields
-     * are declared in.
-     */
-    public ColorSetting(int left, int top, int right, int bottom, int lineSpacing, int fontSize,int textColor,int backgroundColor,int paddingRight,int paddingBottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-        this.lineSpacing = lineSpacing;
-        this.fontSize = fontSize;
-        this.textColor= textColor;
-        this.backgroundColor=backgroundColor;
-        this.paddingRight=paddingRight;
-        this.paddingBottom=paddingBottom;
+    public ColorSetting(int backgroundColor, int textColor, int titleColor, int bodyColor, int commentColor,
+                        int secondaryColor, int panelColor, int backgroundTextureRes, int reloadButtonBackground,
+                        int hintColor) {
+        this.backgroundColor = backgroundColor;
+        this.textColor = textColor;
+        this.titleColor = titleColor;
+        this.bodyColor = bodyColor;
+        this.commentColor = commentColor;
+        this.secondaryColor = secondaryColor;
+        this.panelColor = panelColor;
+        this.backgroundTextureRes = backgroundTextureRes;
+        this.reloadButtonBackground = reloadButtonBackground;
+        this.hintColor = hintColor;
     }
 
 

@@ -1,6 +1,7 @@
 /*
- * Immutable set of page layout values: margins, line spacing, font size, padding on all four
- * sides, and the page's width and height.
+ * Immutable set of page layout values in dp: padding on all four sides, the space around the
+ * header line, the spacing above and below the chapter title, line and paragraph spacing, and
+ * the spacing of the author's comment.
  */
 package com.pb.book.reader;
 
@@ -10,29 +11,25 @@ package com.pb.book.reader;
 
 class PageConfig {
 
-    final int left, right, top, bottom;
+    final int paddingTop, paddingLeft, paddingRight, paddingBottom;
 
-    final int lineSpacing, fontSize, paddingTop, paddingBottom, paddingRight, paddingLeft;
+    final int firstLineLead, firstLineTail, titleTopSpacing, titleBottomSpacing, lineSpacing, paragraphGap;
 
-    final int pageWidth, pageHeight;
+    final int commentParagraphGap, commentLineGap;
 
-    /**
-     * Margins are passed as left, top, right, bottom, and padding as top, bottom, right, left;
-     * every argument is an int, so swapped positions still compile.
-     */
-    PageConfig(int left, int top, int right, int bottom, int lineSpacing, int fontSize, int paddingTop, int paddingBottom, int paddingRight, int paddingLeft, int pageWidth, int pageHeight) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-        this.lineSpacing = lineSpacing;
-        this.fontSize = fontSize;
+    PageConfig(int paddingTop, int paddingLeft, int paddingRight, int paddingBottom, int firstLineLead, int firstLineTail, int titleTopSpacing, int titleBottomSpacing, int lineSpacing, int paragraphGap, int commentParagraphGap, int commentLineGap) {
         this.paddingTop = paddingTop;
-        this.paddingBottom = paddingBottom;
-        this.paddingRight = paddingRight;
         this.paddingLeft = paddingLeft;
-        this.pageWidth = pageWidth;
-        this.pageHeight = pageHeight;
+        this.paddingRight = paddingRight;
+        this.paddingBottom = paddingBottom;
+        this.firstLineLead = firstLineLead;
+        this.firstLineTail = firstLineTail;
+        this.titleTopSpacing = titleTopSpacing;
+        this.titleBottomSpacing = titleBottomSpacing;
+        this.lineSpacing = lineSpacing;
+        this.paragraphGap = paragraphGap;
+        this.commentParagraphGap = commentParagraphGap;
+        this.commentLineGap = commentLineGap;
     }
 
 }

@@ -5,11 +5,11 @@ public class PageEntry {
      * 文字
      */
     public String text;
-    public int index;
+    public int paragraphIndex;
 
-    public boolean selected;
+    public boolean isParagraphEnd;
 
     public int startIndex;
     public int endIndex;
-    public int length;
+    public int chapterOrder;
 }

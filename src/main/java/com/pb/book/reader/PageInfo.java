@@ -3,45 +3,45 @@ package com.pb.book.reader;
 import java.util.ArrayList;
 
 public class PageInfo {
-    int id;
-    int progress;
-    float weight;
-    int pageType;
-    String label;
-    ArrayList<PageEntry> entries;
+    int chapterOrder;
+    int pageIndex;
+    float progress;
+    int kind;
     String title;
-    ArrayList<String> imageUrls;
-    int pageCount;
-    ArrayList<String> thumbs;
-    boolean isComplete;
+    ArrayList<PageEntry> lines;
+    String feedAd;
+    ArrayList<String> authorNameLines;
+    int commentStartIndex;
+    ArrayList<String> commentLines;
+    boolean isLastPage;
 
-    long timeStamp;
+    long bookmarkId;
 
-    PageInfo(int id, int pageType) {
-        this.entries = new ArrayList<>();
-        this.id = id;
-        this.progress = 0;
-        this.pageType = pageType;
-        if (pageType == 1) {
-            this.label = "封面";
-        } else if (pageType == 9) {
-            this.label = "封底";
+    PageInfo(int chapterOrder, int kind) {
+        this.lines = new ArrayList<>();
+        this.chapterOrder = chapterOrder;
+        this.pageIndex = 0;
+        this.kind = kind;
+        if (kind == 1) {
+            this.title = "封面";
+        } else if (kind == 9) {
+            this.title = "封底";
         }
     }
 
-    PageInfo(int id, int progress, float weight, int pageType, String label, ArrayList<PageEntry> entries,
-             String title, ArrayList<String> imageUrls, int pageCount, ArrayList<String> thumbs, boolean complete) {
-        this.id = id;
+    PageInfo(int chapterOrder, int pageIndex, float progress, int kind, String title, ArrayList<PageEntry> lines,
+             String feedAd, ArrayList<String> authorNameLines, int commentStartIndex, ArrayList<String> commentLines, boolean isLastPage) {
+        this.chapterOrder = chapterOrder;
+        this.pageIndex = pageIndex;
         this.progress = progress;
-        this.weight = weight;
-        this.pageType = pageType;
-        this.label = label;
-        this.entries = entries;
+        this.kind = kind;
         this.title = title;
-        this.imageUrls = imageUrls;
-        this.pageCount = pageCount;
-        this.thumbs = thumbs;
-        this.isComplete = complete;
+        this.lines = lines;
+        this.feedAd = feedAd;
+        this.authorNameLines = authorNameLines;
+        this.commentStartIndex = commentStartIndex;
+        this.commentLines = commentLines;
+        this.isLastPage = isLastPage;
     }
 
 }

@@ -1,16 +1,16 @@
 /*
- * An immutable bundle of text color, font size and line spacing, passed around as one value.
+ * An immutable font-size level of the reader: header, title and body sizes in dp.
  */
 package com.pb.book.reader;
 
 class TextStyle {
-    final int textColor;
-    final int fontSize;
-    final int lineSpacing;
+    final int headerSize;
+    final int titleSize;
+    final int bodySize;
 
-    TextStyle(int textColor, int fontSize, int lineSpacing) {
-        this.textColor = textColor;
-        this.fontSize = fontSize;
-        this.lineSpacing = lineSpacing;
+    TextStyle(int headerSize, int titleSize, int bodySize) {
+        this.headerSize = headerSize;
+        this.titleSize = titleSize;
+        this.bodySize = bodySize;
     }
 }

@@ -19,7 +19,7 @@ public class OpenComicMainAction extends BaseAction {
     public boolean execute(Context context,ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
         Intent intent = new Intent(context, ComicMainActivity.class);
-        intent.putExtra("channel_id",url.getParam("channel_id"));
+        intent.putExtra("channel_id",url.getQueryParam("channel_id"));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;

@@ -20,8 +20,8 @@ public class OpenCommentDetailAction  extends BaseAction {
         super.execute(context,url,extras);
         Intent intent = new Intent(context, CommentDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("commentId", url.getParam("id"));
-        intent.putExtra("novel_show", url.getParam("novel_show"));
+        intent.putExtra("commentId", url.getQueryParam("id"));
+        intent.putExtra("novel_show", url.getQueryParam("novel_show"));
         context.startActivity(intent);
         return true;
     }

@@ -19,9 +19,9 @@ public class OpenLibraryAction extends BaseAction {
     public boolean execute(Context context, ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
         Intent intent = new Intent(context,MGLibraryActivity.class);
-        intent.putExtra("tag_name",url.getParam("tag_name"));
-        intent.putExtra("tag",url.getParam("tag"));
-        intent.putExtra("tag_id",url.getParam("tag_id"));
+        intent.putExtra("tag_name",url.getQueryParam("tag_name"));
+        intent.putExtra("tag",url.getQueryParam("tag"));
+        intent.putExtra("tag_id",url.getQueryParam("tag_id"));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;

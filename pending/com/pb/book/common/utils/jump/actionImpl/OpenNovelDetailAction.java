@@ -19,19 +19,19 @@ public class OpenNovelDetailAction  extends BaseAction {
     @Override
     public boolean execute(Context context, ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
-        String novel_id = url.getParam("id");
+        String novel_id = url.getQueryParam("id");
         int novelType = 1;
         try {
-            if (!TextUtils.isEmpty(url.getParam("type"))) {
-                novelType = Integer.valueOf(url.getParam("type"));
+            if (!TextUtils.isEmpty(url.getQueryParam("type"))) {
+                novelType = Integer.valueOf(url.getQueryParam("type"));
             }
         } catch (NumberFormatException e) {
         }
 
         int videoTime = 0;
         try {
-            if (!TextUtils.isEmpty(url.getParam("videoTime"))) {
-                videoTime = Integer.valueOf(url.getParam("videoTime"));
+            if (!TextUtils.isEmpty(url.getQueryParam("videoTime"))) {
+                videoTime = Integer.valueOf(url.getQueryParam("videoTime"));
             }
         } catch (NumberFormatException e) {
 

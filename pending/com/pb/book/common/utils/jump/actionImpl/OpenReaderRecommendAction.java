@@ -19,18 +19,18 @@ public class OpenReaderRecommendAction  extends BaseAction {
     @Override
     public boolean execute(Context context,ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
-        String novelId = url.getParam("id");
+        String novelId = url.getQueryParam("id");
         if (TextUtils.isEmpty(novelId)) {
             return false;
         } else {
             Intent intent = new Intent();
             intent.putExtra("NOVEL_ID", novelId);
             intent.putExtra("SHOW_RECOMMEND_DIALOG", "1".equals(url.getParamOrDefault("recommend", "0")));
-            String orderNum = url.getParam("order_num");
+            String orderNum = url.getQueryParam("order_num");
             if (!TextUtils.isEmpty(orderNum)) {
                 intent.putExtra("LINE_CHAPTER_ORDER", Integer.parseInt(orderNum));
             }
-            String fromPromote = url.getParam("from_promote");
+            String fromPromote = url.getQueryParam("from_promote");
             if (!TextUtils.isEmpty(fromPromote) && "1".equals(fromPromote)) {
                 intent.putExtra("from_promote", fromPromote);
             }

@@ -18,7 +18,7 @@ public class OpenRedPackageAction extends BaseAction {
     @Override
     public boolean execute(Context context, ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
-        String request_url = url.getParam("request_url");
+        String request_url = url.getQueryParam("request_url");
         Intent intent = new Intent(context, RedPackageActivity.class);
         intent.putExtra("request_url",request_url);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

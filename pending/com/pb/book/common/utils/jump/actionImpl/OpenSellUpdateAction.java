@@ -20,9 +20,9 @@ public class OpenSellUpdateAction  extends BaseAction {
         super.execute(context,url,extras);
         Intent intent = new Intent(context, SellUpdateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("sellOrUpdate",url.getParam("name"));
-        intent.putExtra("showName",url.getParam("show_name"));
-        intent.putExtra("type",url.getParam("type"));
+        intent.putExtra("sellOrUpdate",url.getQueryParam("name"));
+        intent.putExtra("showName",url.getQueryParam("show_name"));
+        intent.putExtra("type",url.getQueryParam("type"));
         context.startActivity(intent);
         return true;
     }

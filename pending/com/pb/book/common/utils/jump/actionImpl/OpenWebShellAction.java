@@ -18,7 +18,7 @@ public class OpenWebShellAction extends BaseAction {
     @Override
     public boolean execute(Context context,ParsedUrl url,Bundle extras) {
         super.execute(context,url,extras);
-        Intent intent = MGWebshellActivity.createIntent(context,url.getParam("url"));
+        Intent intent = MGWebshellActivity.createIntent(context,url.getQueryParam("url"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;

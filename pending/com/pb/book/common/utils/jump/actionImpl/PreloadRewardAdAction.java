@@ -18,10 +18,10 @@ public class PreloadRewardAdAction extends BaseAction {
     @Override
     public boolean execute(Context context, ParsedUrl url, Bundle extras) {
         super.execute(context, url, extras);
-        String adUnitId = url.getParam("adUnitIdSuyi");
-        String novelId = url.getParam("novel_id");
-        String orderNum = url.getParam("order_num");
-        String page = url.getParam("page");
+        String adUnitId = url.getQueryParam("adUnitIdSuyi");
+        String novelId = url.getQueryParam("novel_id");
+        String orderNum = url.getQueryParam("order_num");
+        String page = url.getQueryParam("page");
 
         if (context != null && !TextUtils.isEmpty(adUnitId) && !TextUtils.isEmpty(novelId) && context instanceof Activity) {
             RewardAdManager

@@ -15,7 +15,7 @@ public final class ReddotAction extends BaseAction {
     @Override
     public boolean execute(Context context, ParsedUrl url, Bundle extras) {
         super.execute(context, url, extras);
-        CommonAgent.refreshRedDot();
+        CommonAgent.refreshConfigWithForeground();
         return true;
     }
 }

@@ -23,11 +23,11 @@ public class RewardAction extends BaseAction {
     public boolean execute(Context context, ParsedUrl url, Bundle extras) {
         super.execute(context, url, extras);
         Intent intent = new Intent(context, MGChooseRewardMoneyActivity.class);
-        extras.putString(NOVEL_NAME, url.getParam(NOVEL_NAME));
-        extras.putString(NOVEL_ID, url.getParam(NOVEL_ID));
-        extras.putString(NOVEL_AUTHOR, url.getParam(NOVEL_AUTHOR));
+        extras.putString(NOVEL_NAME, url.getQueryParam(NOVEL_NAME));
+        extras.putString(NOVEL_ID, url.getQueryParam(NOVEL_ID));
+        extras.putString(NOVEL_AUTHOR, url.getQueryParam(NOVEL_AUTHOR));
         try{
-            extras.putInt(CHOOSE_MONEY, Integer.parseInt(url.getParam(CHOOSE_MONEY)));
+            extras.putInt(CHOOSE_MONEY, Integer.parseInt(url.getQueryParam(CHOOSE_MONEY)));
         }catch (Exception e){
             e.printStackTrace();
         }

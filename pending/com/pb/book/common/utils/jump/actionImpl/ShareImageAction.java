@@ -21,7 +21,7 @@ public class ShareImageAction extends BaseAction {
     @Override
     public boolean execute(Context context,ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
-        String imgUrl = url.getParam("imgurl");
+        String imgUrl = url.getQueryParam("imgurl");
         Activity activity = null;
         if (context instanceof Activity) {
             activity = (Activity) context;
@@ -31,7 +31,7 @@ public class ShareImageAction extends BaseAction {
             ArrayList<SHARE_MEDIA> mediaList = new ArrayList<SHARE_MEDIA>();
             int mediaCatch = 0;
             try {
-                mediaCatch = Integer.parseInt(url.getParam("media"));
+                mediaCatch = Integer.parseInt(url.getQueryParam("media"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ public class ShowTextAction  extends BaseAction {
     @Override
     public boolean execute(Context context,ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
-        String content = url.getParam("text");
+        String content = url.getQueryParam("text");
         if (content.startsWith("%")) {
             for (int i = 0; i < 3 && content.startsWith("%"); i++) {
                 content = URLDecoder.decode(content);

@@ -1,0 +1,5 @@
+package com.pb.book.account.bean;
+
+/** Posted once the user's phone number is bound. */
+public class BindPhoneSuccessEvent {
+}

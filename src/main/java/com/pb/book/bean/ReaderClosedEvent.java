@@ -1,0 +1,5 @@
+package com.pb.book.bean;
+
+/** Posted when the reader screen is destroyed. */
+public class ReaderClosedEvent {
+}

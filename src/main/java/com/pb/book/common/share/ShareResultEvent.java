@@ -1,0 +1,5 @@
+package com.pb.book.common.share;
+
+public enum  ShareResultEvent {
+    SUCCESS, ERROR, CANCEL
+}

@@ -1,0 +1,10 @@
+package com.pb.book.ggogu;
+
+public class PlayPositionHolder {
+    public int sentenceIndex;
+    public int chapterIndex;
+    public int paragraphIndex;
+    public SpeakRange sentence;
+    public int kind;
+    public boolean isLast;
+}

@@ -1,0 +1,4 @@
+package com.pb.book.reader.event;
+
+public class ReloadParagraphsEvent {
+}

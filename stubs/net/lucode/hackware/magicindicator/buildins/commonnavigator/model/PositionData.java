@@ -1,0 +1,20 @@
+// Stand-in for MagicIndicator's PositionData (MagicIndicator 1.x, not on Maven Central): where a
+// title sits in the navigator, and where its content (the text) sits inside it.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+public class PositionData {
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+    public int mContentLeft;
+    public int mContentRight;
+
+    public int width() {
+        return mRight - mLeft;
+    }
+
+    public int horizontalCenter() {
+        return mLeft + width() / 2;
+    }
+}
