@@ -21,8 +21,8 @@ class AdActivity : MGBaseActivity() {
     private val tvJump by bindView<TextView>(R.id.tv_jump)
 
     private val handler = object : android.os.Handler() {
-        override fun handleMessage(msg: Message?) {
-            if (msg!!.what > 0) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what > 0) {
                 tvJump.text = "跳过${msg.what}"
                 this.sendEmptyMessageDelayed(msg.what - 1, 1000)
             } else {
@@ -40,12 +40,12 @@ class AdActivity : MGBaseActivity() {
         super.setFullScreen(false)
         setContentView(R.layout.activity_ad)
         val options = imageView.options
-        options.uamou(true)
+        options.setDecodeGifImage(true)
         val manager = ConfigManager.getInstance()
         val splashScreen = manager.splashScreen
         if (splashScreen != null && splashScreen.adList.size > 0 && !TextUtils.isEmpty(splashScreen.adList[0].picUrl)) {
             val url = splashScreen.adList[0].picUrl
-            imageView.ggogu(url)
+            imageView.displayImage(url)
             val pamas = HashMap<String?, String?>()
             pamas["adId"] = splashScreen.adList[0].splashScreenId
             MobclickAgent.onEvent(this, "SPLASH_AD_SHOW_TIME", pamas)

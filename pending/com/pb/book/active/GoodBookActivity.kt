@@ -29,7 +29,7 @@ class GoodBookActivity : MGPopupMGBaseActivity() {
                 onePop
             }
             sivPager = findViewById<View>(R.id.siv_pager) as SketchImageView
-            sivPager!!.ggogu(data!!.pic)
+            sivPager!!.displayImage(data!!.pic)
             tvTitle = findViewById<View>(R.id.tv_title) as TextView
             tvTitle!!.text = Html.fromHtml(data.title)
             tvContent = findViewById<View>(R.id.tv_content) as TextView
@@ -46,7 +46,7 @@ class GoodBookActivity : MGPopupMGBaseActivity() {
             setContentView(R.layout.activity_good_book_2)
             SharedPrefs.putBoolean(javaClass.simpleName + onePop.ctime, true)
             val sivBookCover = findViewById<View>(R.id.iv_book_cover) as SketchImageView
-            sivBookCover.ggogu(onePop.pic)
+            sivBookCover.displayImage(onePop.pic)
             sivBookCover.setOnClickListener {
                 UrlRouter.openUrl(
                         this@GoodBookActivity,

@@ -14,7 +14,7 @@ import com.limxing.xlistview.view.XListView
 import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.account.bean.LoginEvent
-import com.pb.book.active.bean.ReadPlanObject
+import com.pb.book.active.bean.ReadPageObject
 import com.pb.book.active.widget.ReadPlanView
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.UrlRouter
@@ -33,7 +33,7 @@ import java.util.HashMap
 class ReadPlanActivity : MGBaseActivity() {
 
 
-    private var readPlanData = ReadPlanObject()
+    private var readPlanData = ReadPageObject()
 
     private var adapter: ReadPlanAdapter? = null
     private val listView: XListView by bindView(R.id.list_view)
@@ -70,8 +70,8 @@ class ReadPlanActivity : MGBaseActivity() {
         showLoading()
         var uri = ""
         val params = HashMap<String, String>()
-        ApiRequest(uri).post(params, object : ResponseCallback<ReadPlanObject>() {
-            override fun onSuccess(data: ReadPlanObject) {
+        ApiRequest(uri).post(params, object : ResponseCallback<ReadPageObject>() {
+            override fun onSuccess(data: ReadPageObject) {
                 readPlanData = data
                 refreshHeadView()
                 adapter?.notifyDataSetChanged()
@@ -89,14 +89,14 @@ class ReadPlanActivity : MGBaseActivity() {
      fun refreshHeadView() {
          tv_listen_text.text = readPlanData.listenText
          tvTime.text = readPlanData.myReading.toString()
-         tvConfirm.text = Html.fromHtml(readPlanData.btn.status)
-         tvConfirm.setBackgroundResource(if (readPlanData.btn.state == 1) R.drawable.common_round_corner_background_red else R.drawable.common_round_corner_background_gray)
-         tvConfirm.isClickable = readPlanData.btn.state == 1
+         tvConfirm.text = Html.fromHtml(readPlanData.btn.text)
+         tvConfirm.setBackgroundResource(if (readPlanData.btn.status == 1) R.drawable.common_round_corner_background_red else R.drawable.common_round_corner_background_gray)
+         tvConfirm.isClickable = readPlanData.btn.status == 1
          val accountManager = AccountManager.getInstance()
          ImageLoader.display(ivAvatar, accountManager.getUserInfo().headimgurl)
 
          llParent.removeAllViews()
-         val count = Math.ceil(readPlanData.readPrograms.size/4.0).toInt() -1
+         val count = Math.ceil(readPlanData.readProgram.size/4.0).toInt() -1
          for (i in 0..count){
              val view = layoutInflater.inflate(R.layout.view_read_plan_4,null)
              val views = ArrayList<ReadPlanView>()
@@ -108,9 +108,9 @@ class ReadPlanActivity : MGBaseActivity() {
              if (i % 2 !=0) views.reverse()
              for (position in 0..3){
                  val index = i*4+position
-                 if (index < readPlanData.readPrograms.size){
+                 if (index < readPlanData.readProgram.size){
                      views[position].visibility = View.VISIBLE
-                     views[position].setData(index,readPlanData.readPrograms)
+                     views[position].setData(index,readPlanData.readProgram)
                  }
              }
              llParent.addView(view)
@@ -149,15 +149,15 @@ class ReadPlanActivity : MGBaseActivity() {
         tvConfirm.setOnClickListener(object :OnNoRepeatClickListener(){
             override fun onNoRepeatClick(v: View) {
                 val  accountManager = AccountManager.getInstance()
-                if (!accountManager.isLogin){
+                if (!accountManager.isLoggedIn()){
                     AccountManager.getInstance().login(this@ReadPlanActivity)
                     return
                 }
 
                 val params = hashMapOf<String,String>()
                 params["getmyreadingaward"] = "1"
-                ApiRequest("").post(params,object : ResponseCallback<ReadPlanObject>(){
-                    override fun onSuccess(data: ReadPlanObject) {
+                ApiRequest("").post(params,object : ResponseCallback<ReadPageObject>(){
+                    override fun onSuccess(data: ReadPageObject) {
                         if (!TextUtils.isEmpty(data.toast)){
                             ToastUtils.showToast(data.toast)
                         }
@@ -174,12 +174,12 @@ class ReadPlanActivity : MGBaseActivity() {
 
     inner class ReadPlanAdapter(val context: Context) : BaseAdapter() {
         override fun getCount(): Int {
-            return readPlanData.recBooks.size
+            return readPlanData.recBook.size
         }
 
         override fun getItem(position: Int): Any {
 
-            return readPlanData.recBooks[position]
+            return readPlanData.recBook[position]
         }
 
         override fun getItemId(position: Int): Long {
@@ -196,16 +196,16 @@ class ReadPlanActivity : MGBaseActivity() {
             } else {
                 holder = convertView!!.tag as Holder
             }
-            val book = getItem(position) as ReadPlanObject.RecBook
+            val book = getItem(position) as ReadPageObject.RecBookObject
             ImageLoader.displayWithPlaceholder(holder.ivCover, book.pic,R.drawable.common_image_not_loaded_90_120)
-            holder.tvName.text = book.name
+            holder.tvName.text = book.novelName
             holder.tvIntroduction.text = book.summary
             holder.tvAuthor.text = book.authorName
-            holder.tvTag.text =  book.tag
+            holder.tvTag.text =  book.tagName
 
             convertView?.setOnClickListener (object :OnNoRepeatClickListener(){
                 override fun onNoRepeatClick(v: View) {
-                    UrlRouter.openUrl(this@ReadPlanActivity,book.url)
+                    UrlRouter.openUrl(this@ReadPlanActivity,book.schema)
                 }
             })
             return convertView

@@ -24,7 +24,7 @@ class UpdateGiftActivity : MGPopupMGBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarVisible(false)
+        setStatusBarEnabled(false)
         setContentView(R.layout.activity_gift)
 
         SharedPrefs.putBoolean(javaClass.simpleName, true)
@@ -37,7 +37,7 @@ class UpdateGiftActivity : MGPopupMGBaseActivity() {
         tvConfirm.setOnClickListener {
             with(AccountManager.getInstance()) {
                 if (!isLoggedIn()) {
-                    openLogin(this@UpdateGiftActivity)
+                    login(this@UpdateGiftActivity)
                 } else {
                     UrlRouter.openUrl(this@UpdateGiftActivity, ConfigManager.getInstance().getLingquSchema())
                     finish()

@@ -13,8 +13,8 @@ import com.pb.book.bean.Novel;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.NovelCacheUtils;
-import com.pb.book.reader.ReaderHelper;
-import com.pb.book.reader.event.ChapterStatusEvent;
+import com.pb.book.reader.MusicNotificationHelper;
+import com.pb.book.reader.event.ChapterPayStatusEvent;
 import com.pb.book.video.PlayerManager;
 
 import de.greenrobot.event.EventBus;
@@ -48,7 +48,7 @@ public class AudioPlayerManager {
 	private AudioManager audioManager;
 	private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
-	private ReaderHelper readerHelper;
+	private MusicNotificationHelper readerHelper;
 
 	private AudioPlayerManager() {
 		this.audioManager = (AudioManager) Application.getInstance().getSystemService(Context.AUDIO_SERVICE);
@@ -72,7 +72,7 @@ public class AudioPlayerManager {
 				}
 			}
 		};
-		this.readerHelper = new ReaderHelper();
+		this.readerHelper = new MusicNotificationHelper();
 	}
 
 	public boolean isReady() {
@@ -113,7 +113,7 @@ public class AudioPlayerManager {
 			@Override
 			public void onSuccess(Chapter chapter) {
 				startPlayback(activity, novel, chapter, seekMS);
-				EventBus.getDefault().post(new ChapterStatusEvent(chapter.order, chapter.payStatusText));
+				EventBus.getDefault().post(new ChapterPayStatusEvent(chapter.order, chapter.payStatusText));
 			}
 
 			@Override
@@ -154,8 +154,8 @@ public class AudioPlayerManager {
 				}
 			} else if (chapter.show_consumption_remind == 1) {
 				// the consumption reminder is played only once per novel
-				if (!NovelCacheUtils.isConsumptionReminded(currentNovel.id)) {
-					NovelCacheUtils.setConsumptionReminded(currentNovel.id);
+				if (!NovelCacheUtils.isConsumptionAudioPlayed(currentNovel.id)) {
+					NovelCacheUtils.markConsumptionAudioPlayed(currentNovel.id);
 					playAsset("audio_book_consumption_remind.mp3");
 				}
 			}
@@ -175,7 +175,8 @@ public class AudioPlayerManager {
 			currentChapter = chapter;
 			requestAudioFocus();
 			mediaPlayer.start();
-			readerHelper.onStart();
+			readerHelper.onAudioPlaying();
+			readerHelper.showNotification(currentNovel, currentChapter);
 		}
 		if (restart) {
 			try {
@@ -194,7 +195,8 @@ public class AudioPlayerManager {
 						requestAudioFocus();
 						mediaPlayer.start();
 						mediaPlayer.seekTo(Math.min(Math.max(seekPosition, 0), mediaPlayer.getDuration()));
-						readerHelper.onStart();
+						readerHelper.onAudioPlaying();
+						readerHelper.showNotification(currentNovel, currentChapter);
 					}
 				});
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -258,9 +260,10 @@ public class AudioPlayerManager {
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
 			if (buildBeforeChapter) {
-				readerHelper.onPause();
+				readerHelper.onAudioPaused();
+				readerHelper.showNotification(currentNovel, currentChapter);
 			} else {
-				readerHelper.onStop();
+				readerHelper.onAudioStop(0);
 			}
 			abandonAudioFocus();
 			saveLocalProgress();

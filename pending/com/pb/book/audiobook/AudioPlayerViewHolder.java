@@ -64,9 +64,9 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
 
         String background_url = novel.coverUrl;
         if (!TextUtils.isEmpty(background_url)) {
-            Sketch.ggogu(activity).ggogu(background_url, backgroundView)
-                    .ggogu(me.panpf.sketch.mmuao.uamou.uamou())
-                    .ogngg();
+            Sketch.with(activity).display(background_url, backgroundView)
+                    .processor(me.panpf.sketch.process.GaussianBlurImageProcessor.makeRadius(15))
+                    .commit();
         }
 
         titleView.setText(chapter.title);
@@ -136,7 +136,7 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
             addBookshelfButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NovelCacheUtils.addToBookshelf(activity.novelId, new HttpCallback() {
+                    NovelCacheUtils.requestNovel(activity.novelId, new HttpCallback() {
                         @Override
                         public void onSuccess() {
                             novel.inBookshelf = 1;
@@ -160,7 +160,7 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
         tableOfContentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.openTableOfContents();
+                activity.showTableOfContents();
             }
         });
 
@@ -175,7 +175,7 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
             titleView.setText(player.getChapter().title);
         }
 
-        int position = player.getPosition();
+        int position = player.getCurrentPosition();
         int duration = player.getDuration();
         Novel novel = player.getNovel();
         Chapter chapter = player.getChapter();

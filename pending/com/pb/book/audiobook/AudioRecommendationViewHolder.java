@@ -16,12 +16,12 @@ import java.util.List;
 
 class AudioRecommendationViewHolder extends RecyclerView.ViewHolder {
     TextView reasonView;
-    RecommendedBookViewHolder recommendedBook1;
-    RecommendedBookViewHolder recommendedBook2;
-    RecommendedBookViewHolder recommendedBook3;
-    RecommendedBookViewHolder recommendedBook4;
-    RecommendedBookViewHolder recommendedBook5;
-    RecommendedBookViewHolder recommendedBook6;
+    AudioBookViewHolder recommendedBook1;
+    AudioBookViewHolder recommendedBook2;
+    AudioBookViewHolder recommendedBook3;
+    AudioBookViewHolder recommendedBook4;
+    AudioBookViewHolder recommendedBook5;
+    AudioBookViewHolder recommendedBook6;
 
     static AudioRecommendationViewHolder create(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.audio_book_item_audio_recommendation, parent, false);
@@ -32,12 +32,12 @@ class AudioRecommendationViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         reasonView = itemView.findViewById(R.id.recommend_reason_text_view);
-        recommendedBook1 = new RecommendedBookViewHolder(itemView.findViewById(R.id.audio_book_1));
-        recommendedBook2 = new RecommendedBookViewHolder(itemView.findViewById(R.id.audio_book_2));
-        recommendedBook3 = new RecommendedBookViewHolder(itemView.findViewById(R.id.audio_book_3));
-        recommendedBook4 = new RecommendedBookViewHolder(itemView.findViewById(R.id.audio_book_4));
-        recommendedBook5 = new RecommendedBookViewHolder(itemView.findViewById(R.id.audio_book_5));
-        recommendedBook6 = new RecommendedBookViewHolder(itemView.findViewById(R.id.audio_book_6));
+        recommendedBook1 = new AudioBookViewHolder(itemView.findViewById(R.id.audio_book_1));
+        recommendedBook2 = new AudioBookViewHolder(itemView.findViewById(R.id.audio_book_2));
+        recommendedBook3 = new AudioBookViewHolder(itemView.findViewById(R.id.audio_book_3));
+        recommendedBook4 = new AudioBookViewHolder(itemView.findViewById(R.id.audio_book_4));
+        recommendedBook5 = new AudioBookViewHolder(itemView.findViewById(R.id.audio_book_5));
+        recommendedBook6 = new AudioBookViewHolder(itemView.findViewById(R.id.audio_book_6));
     }
 
     void bind(MGAudioBookActivity activity, final Novel novel) {

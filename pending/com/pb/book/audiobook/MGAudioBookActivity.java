@@ -91,7 +91,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
         fromController = getIntent().getBooleanExtra(FROM_CONTROLLER_EXTRA, false);
         AudioPlayerManager mgr = AudioPlayerManager.getInstance();
         if (mgr.getNovel() != null && mgr.getNovel().id != null && !mgr.getNovel().id.equals(novelId)) {
-            mgr.reset();
+            mgr.release();
         }
         setContentView(R.layout.audio_book_activity);
         titleBar = findViewById(R.id.title_bar);
@@ -262,7 +262,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
 
     void showTableOfContents() {
         tableOfContentsViewGroup.setVisibility(View.VISIBLE);
-        tableOfContentsRecyclerView.scrollToPosition(tableOfContentsAdapter.getCurrentPosition());
+        tableOfContentsRecyclerView.scrollToPosition(tableOfContentsAdapter.findCurrentPosition());
     }
 
     private void loadNovel() {
@@ -416,7 +416,7 @@ public class MGAudioBookActivity extends MGBaseActivity implements View.OnClickL
 
     private void confirmExit() {
         if (novel != null && novel.inBookshelf != 1) {
-            final StandardDialog dialog = DialogUtils.createStandardDialog(this);
+            final StandardDialog dialog = DialogUtils.showStandardDialog(this);
             dialog.setMessage("喜欢就加入书架吧");
             dialog.setNegativeButton("", new View.OnClickListener() {
                 @Override

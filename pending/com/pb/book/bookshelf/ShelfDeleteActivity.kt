@@ -432,7 +432,7 @@ class ShelfDeleteActivity : MGBaseActivity() {
 
                         // The marker appears when a cache exists under this id, the same key the
                         // delete callback passes to deleteNovelCache.
-                        if (NovelCacheUtils.isNovelCached(bookItems[i]!!.novel_id.toString())) {
+                        if (NovelCacheUtils.isDownloaded(bookItems[i]!!.novel_id.toString())) {
                             isDownLoad.get(i).visibility = View.VISIBLE
                         } else {
                             isDownLoad.get(i).visibility = View.GONE

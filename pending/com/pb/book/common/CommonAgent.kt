@@ -2,6 +2,7 @@ package com.pb.book.common
 
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.bean.AppConfigObject
+import com.pb.book.common.bean.ConfigEvent
 import com.pb.book.common.bean.ConfigWithForeground
 import com.pb.book.common.bean.HomeTagsEvent
 import com.pb.book.common.bean.ShareAdsEvent
@@ -59,6 +60,7 @@ object CommonAgent {
         apiRequest.post(map, object : ListCallback<FindListObject>() {
             override fun onSuccess(data: ArrayList<FindListObject>) {
                 ConfigManager.getInstance().saveFindList(data)
+                EventBus.getDefault().post(ConfigEvent())
             }
 
             override fun onFailure(error: HttpError?) {

@@ -74,7 +74,7 @@ public class EssenceFragment extends BaseFragment {
         activityLayout = view.findViewById(R.id.rl_activity);
 
         activityIcon = view.findViewById(R.id.iv_activity_icon);
-        activityIcon.getOptions().uamou(true);
+        activityIcon.getOptions().setDecodeGifImage(true);
 
         activityClose = view.findViewById(R.id.iv_activity_close);
         channelIndicator = view.findViewById(R.id.tab_layout_essence_channel);
@@ -199,7 +199,7 @@ public class EssenceFragment extends BaseFragment {
                     return;
                 }
                 EssenceFragment.this.channels = channels;
-                navigatorAdapter.uamou();
+                navigatorAdapter.notifyDataSetChanged();
                 channelAdapter.setChannels(channels);
                 int channelPos = SharedPrefs.getInt2("channel_pos", 0);
                 essenceViewPager.setCurrentItem(channelPos);

@@ -45,7 +45,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
-import platform.http.callback.HttpCallback;
+import platform.http.callback.ResponseCallback;
 
 public class CategoriesFragment extends BaseFragment implements View.OnClickListener {
     public static String hotSearchKeyword;
@@ -215,7 +215,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
         loading = true;
 
         HashMap<String, String> params = new HashMap<>();
-        new ApiRequest("").post(params, new HttpCallback<CategoryResponse>() {
+        new ApiRequest("").post(params, new ResponseCallback<CategoryResponse>() {
 
             @Override
             public void onSuccess(CategoryResponse response) {
@@ -225,7 +225,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
                         if (category.leftPane.size() == 0) {
                             FilterItem item = new FilterItem();
                             item.type = "classification";
-                            item.id = category.id;
+                            item.rightPaneFilter = category.filter;
                             category.leftPane.add(item);
                         }
                     }
@@ -250,7 +250,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
         }
         for (int i = 0; i < categories.size(); i++) {
             CategoryFilter category = categories.get(i);
-            if (targetCategoryId.equals(category.id)) {
+            if (targetCategoryId.equals(category.filter)) {
                 viewPager.setCurrentItem(i);
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -32,7 +32,7 @@ import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.LogUtils;
-import com.pb.book.find.bean.CategoryEvent;
+import com.pb.book.find.bean.CategorySelectEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -124,11 +124,11 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     }
 
-    public void onEventMainThread(CategoryEvent event) {
-        if (categoryInfo.parentKey.equals(event.parentKey)) {
+    public void onEventMainThread(CategorySelectEvent event) {
+        if (categoryInfo.filter.equals(event.categoryId)) {
             for (int i = 0; i < categoryInfo.leftPane.size(); i++) {
                 FilterItem filterItem = categoryInfo.leftPane.get(i);
-                if (filterItem.key.equals(event.subKey)) {
+                if (filterItem.key.equals(event.subCategoryId)) {
                     categoryRadioGroup.check(i);
                 }
             }
@@ -144,15 +144,15 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
             if (filterItem != null) {
                 if (filterItem.type.equals("classification")) {
                     if (getActivity() instanceof MGCategoriesActivity) {
-                        ((MGCategoriesActivity) getActivity()).setHeaderText("");
+                        ((MGCategoriesActivity) getActivity()).setTitleText("");
                     }
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     refreshLayout.setEnableRefresh(true);
                     refreshLayout.setEnableLoadMore(false);
-                    loadCategoryItems(filterItem.type, filterItem.filterValue, filterItem.rightPaneHeader, filterItem.rightPaneFooter, true);
+                    loadCategoryItems(filterItem.type, filterItem.rightPaneFilter, filterItem.rightPaneHeader, filterItem.rightPaneFooter, true);
                 } else {
                     if (getActivity() instanceof MGCategoriesActivity) {
-                        ((MGCategoriesActivity) getActivity()).setHeaderText("");
+                        ((MGCategoriesActivity) getActivity()).setTitleText("");
                     }
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
                     refreshLayout.setEnableRefresh(true);
@@ -189,7 +189,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                     }
                 }
             });
-        } else if (categoryInfo.layoutType == 4) { // 有声型
+        } else if (categoryInfo.type == 4) { // 有声型
             adapter.showAudios(null, null, null);
             Map<String, String> params = new HashMap<>();
             params.put("filter", filter);
@@ -198,7 +198,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onSuccess(NovelTemplateList result) {
                     if (TextUtils.equals(currentFilter, filter)) {
-                        adapter.showAudios(result.template, header, footer);
+                        adapter.showAudios(result.list, header, footer);
                     }
                 }
 
@@ -218,7 +218,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onSuccess(NovelTemplateList result) {
                     if (TextUtils.equals(currentFilter, filter)) {
-                        adapter.showNovels(result.template, header, footer);
+                        adapter.showNovels(result.list, header, footer);
                     }
                 }
 
@@ -390,7 +390,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
             leftSpacer.setLayoutParams(leftParams);
             rightSpacer.setLayoutParams(rightParams);
             categoryNameText.setText(subCategory.tagName);
-            ImageLoader.display(categoryIconImage, subCategory.iconUrl);
+            ImageLoader.display(categoryIconImage, subCategory.pic);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -551,7 +551,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         public void bindFooter(final CategoryFragment fragment, SwitchTextList footer) {
-            titleView.setText(footer.switchTextList.get(fragment.selectedSubIndex).name);
+            titleView.setText(footer.switchTextList.get(fragment.selectedSubIndex).text);
         }
     }
 }

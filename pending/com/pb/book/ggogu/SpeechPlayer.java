@@ -10,7 +10,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
 import com.weldelia.app_mangguo.Application;
-import com.pb.book.active.SpeakRecordManager;
+import com.pb.book.active.SpeakPlanManager;
 import com.pb.book.active.bean.ReadRecord;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
@@ -550,13 +550,13 @@ public class SpeechPlayer {
         Chapter chapter = ChapterManager.getInstance().currentChapter;
 
         if (chapter != null) {
-            playRecord.chapterOrder = chapter.order;
+            playRecord.segment = chapter.order;
         }
         playRecord.endTime = System.currentTimeMillis();
         if (ChapterManager.getInstance().novel != null && ChapterManager.getInstance().novel.id != null) {
             playRecord.bookId = ChapterManager.getInstance().novel.id;
         }
-        SpeakRecordManager.recordSpeakRead(playRecord);
+        SpeakPlanManager.recordSpeakRead(playRecord);
         playRecord = new ReadRecord();
         playRecord.startTime = System.currentTimeMillis();
     }

@@ -57,9 +57,9 @@ public class MGNovelCatalogActivity extends MGBaseActivity implements NovelCatal
         NovelCacheUtils.loadNovelDetail(this, novelId, false,new ResponseCallback<Novel>() {
 
             @Override
-            public void onFinish() {
-                super.onFinish();
-                showError();
+            public void onStart() {
+                super.onStart();
+                showLoading();
             }
 
             @Override
@@ -92,7 +92,7 @@ public class MGNovelCatalogActivity extends MGBaseActivity implements NovelCatal
                     }
                 }
                 // 更新缓存
-                NovelCacheUtils.saveNovel(novel);
+                NovelCacheUtils.saveCatalog(novel);
             }
 
             @Override

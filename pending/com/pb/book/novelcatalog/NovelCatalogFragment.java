@@ -27,7 +27,7 @@ import platform.http.callback.ResponseCallback;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.reader.event.WholeBookPaidEvent;
-import com.pb.book.reader.event.BookmarkUpdateEvent;
+import com.pb.book.reader.event.RefreshEvent;
 import com.pb.book.reader.event.ChapterPayStatusEvent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -308,14 +308,14 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
 
     public void loadBookmarks() {
         if (this.novel != null) {
-            NovelCacheUtils.fetchBookmarks(this.novel.id, "0", new ResponseCallback<BookmarkListObject>() {
+            NovelCacheUtils.requestBookmarks(this.novel.id, "0", new ResponseCallback<BookmarkListObject>() {
                 @Override
                 public void onSuccess(BookmarkListObject result) {
                     if (result.bookmarks != null && result.bookmarks.size() >= 0) {
                         novel.bookmarkList.clear();
                         novel.bookmarkList.addAll(result.bookmarks);
                         bookmarkAdapter.setBookmarks(novel.bookmarkList);
-                        EventBus.getDefault().post(new BookmarkUpdateEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                     updateEmptyView();
                 }
@@ -462,14 +462,14 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                NovelCacheUtils.deleteBookmark(bookmark.id, new HttpCallback() {
+                                NovelCacheUtils.requestByKey(bookmark.id, new HttpCallback() {
                                     @Override
                                     public void onSuccess() {
                                         ToastUtils.showToast("删除成功");
 
                                         bookmarkAdapter.getBookmarks().remove(bookmark);
                                         bookmarkAdapter.refresh();
-                                        EventBus.getDefault().post(new BookmarkUpdateEvent());
+                                        EventBus.getDefault().post(new RefreshEvent());
                                         updateEmptyView();
                                     }
                                 });

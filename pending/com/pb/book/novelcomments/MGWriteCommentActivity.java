@@ -122,7 +122,7 @@ public class MGWriteCommentActivity extends MGBaseActivity
                             ToastUtils.showToast(response.message);
                         }
 
-                        final Activity lastActivity = ActivityStack.getStack().get(ActivityStack.getStack().size() - 2);
+                        final Activity lastActivity = ActivityStack.getActivities().get(ActivityStack.getActivities().size() - 2);
                         if (lastActivity == null || (lastActivity instanceof MGNovelCommentsActivity) == false) {
                             Intent intent = new Intent();
                             intent.setClass(MGWriteCommentActivity.this, MGNovelCommentsActivity.class);

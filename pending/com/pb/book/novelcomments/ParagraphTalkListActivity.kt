@@ -194,7 +194,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         listview.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (event!!.action == MotionEvent.ACTION_DOWN) {
-                    if (mFaceRelativeLayout!!.isShowing || isShowKeyboard) {
+                    if (mFaceRelativeLayout!!.isFacePanelShown() || isShowKeyboard) {
                         hideAllKeyboard()
                         var key = novelId + "_" + orderNum + "_" + currentCommentId
                         cachedTexts.put(key, editText!!.text.toString())
@@ -223,12 +223,12 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         val backBtn = findViewById<View>(R.id.common_title_bar_left_button)
         backBtn.setOnClickListener { finish() }
 
-        mFaceRelativeLayout!!.setOnhideSoftKeyboardListener(object : FaceRelativeLayout.OnhideSoftKeyboardListener {
+        mFaceRelativeLayout!!.setOnhideSoftKeyboardListener(object : FaceRelativeLayout.OnHideSoftKeyboardListener {
             override fun onHideSoftKeyboard() {
                 hideSoftKeyboard()
             }
 
-            override fun onSpanClick(spannableString: SpannableString) {
+            override fun onEmojiSelected(spannableString: SpannableString) {
                 // do nothing
             }
 
@@ -247,7 +247,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (event!!.action == MotionEvent.ACTION_DOWN) {
                     if (AccountManager.getInstance().isLoggedIn()) {
-                        if (!mFaceRelativeLayout!!.isShowing && !isShowKeyboard) {
+                        if (!mFaceRelativeLayout!!.isFacePanelShown() && !isShowKeyboard) {
 
                             if (currentCommentId == "") {
                                 editText!!.setText(EmojiManager.getInstance().parseEmoji(this@ParagraphTalkListActivity, cachedTexts.get(novelId + "_" + orderNum + "_" + currentCommentId) ?: ""))
@@ -318,7 +318,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
     }
 
     fun hideAllKeyboard() {
-        mFaceRelativeLayout!!.hide()
+        mFaceRelativeLayout!!.hideFacePanel()
         hideSoftKeyboard()
     }
 
@@ -396,7 +396,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
                 imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
             }
         }
-        mFaceRelativeLayout!!.hide()
+        mFaceRelativeLayout!!.hideFacePanel()
     }
 
     fun hideSoftKeyboard() {

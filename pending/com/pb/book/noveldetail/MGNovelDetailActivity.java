@@ -174,7 +174,6 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
         }
     }
 
-    @Override
     public boolean isStatusBarTranslucent() {
         if (novelType == Novel.NovelType.Comic.type) {
             if (hasVideo) {
@@ -218,7 +217,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
     public void onPause() {
         super.onPause();
         if (videoHolder != null) {
-            PlayerManager.getInstance().setPlayWhenReady(this, false);
+            PlayerManager.getInstance().setPlayWhenReady2(this, false);
             videoHolder.controlLayout.setVisibility(View.VISIBLE);
             videoHolder.playPauseButton.setImageResource(R.drawable.pause_or_resume_resume);
         }
@@ -238,8 +237,8 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
     }
 
     public void initVideoPlayer() {
-        PlayerManager.getInstance().seekTo(0);
-        PlayerManager.getInstance().setEventListener(new Player.Listener() {
+        PlayerManager.getInstance().seekTo2(0);
+        PlayerManager.getInstance().setEventListener2(new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 4: playback has ended
@@ -263,10 +262,10 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
     }
 
     private void playVideo(boolean autoPlay) {
-        PlayerManager.getInstance().bindView(videoHolder.playerView, 1, null);
+        PlayerManager.getInstance().attachPlayerView(videoHolder.playerView, 1, null);
         initVideoPlayer();
-        PlayerManager.getInstance().prepare(this, novel.video_info.url, false);
-        PlayerManager.getInstance().setPlayWhenReady(this, autoPlay);
+        PlayerManager.getInstance().prepare2(this, novel.video_info.link, false);
+        PlayerManager.getInstance().setPlayWhenReady2(this, autoPlay);
         videoHolder.onPlaybackStarted();
         if (autoPlay) {
             videoHolder.playPauseButton.setImageResource(R.drawable.pause_or_resume_pause);
@@ -287,7 +286,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
             @Override
             public void onSuccess(Novel result) {
                 novel = result;
-                hasVideo = (novel.video_info != null && !TextUtils.isEmpty(novel.video_info.url));
+                hasVideo = (novel.video_info != null && !TextUtils.isEmpty(novel.video_info.link));
                 refreshTitleBarStyle();
                 adapter.setHasVideo(hasVideo);
                 adapter.setNovel(novel);
@@ -305,14 +304,9 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
                         break;
                     default:
                         super.onFailure(error);
+                        reloadLayout.setVisibility(View.VISIBLE);
                         break;
                 }
-            }
-
-            @Override
-            protected void onFailure(HttpError exception) {
-                super.onFailure(exception);
-                reloadLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -375,7 +369,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
             bundle.putString("novelId", novel.id);
             bundle.putString("novelAuthor", novel.author);
             bundle.putInt("from",1);
-            ActivityUtils.startActivity(this, MGChooseRewardMoneyActivity.class, bundle);
+            ActivityUtils.launchActivityWithExtras(this, MGChooseRewardMoneyActivity.class, bundle);
         }
     }
 
@@ -393,7 +387,7 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
         if (novel == null) {
             return;
         }
-        NovelCacheUtils.addToBookshelf(novel.id, new HttpCallback() {
+        NovelCacheUtils.requestNovel(novel.id, new HttpCallback() {
             @Override
             public void onSuccess() {
                 markAdded();
@@ -576,6 +570,10 @@ public class MGNovelDetailActivity extends MGBaseActivity implements View.OnClic
                 }
                 break;
         }
+    }
+
+    void onDetailAdClosed() {
+        adapter.removeFeedAd();
     }
 
     private void onRightButtonClick() {

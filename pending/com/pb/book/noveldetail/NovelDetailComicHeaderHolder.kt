@@ -47,26 +47,26 @@ class NovelDetailComicHeaderHolder(convertView: View) : View.OnClickListener  {
     private var introductionExpanded: Boolean = false
 
     init {
-        coverImageView = convertView.findViewById(R.id.novel_detail_cover_image_view) as ImageView
-        nameTextView = convertView.findViewById(R.id.novel_detail_name_text_view) as TextView
-        ratingBar = convertView.findViewById(R.id.novel_detail_rating_bar) as RatingBar
-        noRatingTextView = convertView.findViewById<View>(R.id.novel_detail_no_rating_text_view)
-        readCountTextView = convertView.findViewById(R.id.novel_detail_read_count_text_view) as TextView
-        tagTextView = convertView.findViewById(R.id.novel_detail_tag_text_view) as TextView
-        authorTextView = convertView.findViewById(R.id.novel_detail_author_text_view) as TextView
-        audioSeparator = convertView.findViewById<View>(R.id.novel_detail_author_audio_separator)
-        audioImageView = convertView.findViewById<View>(R.id.novel_detail_audio_image_view)
-        statusTextView = convertView.findViewById(R.id.novel_detail_status_text_view) as TextView
-        wordsCountTextView = convertView.findViewById(R.id.novel_detail_words_count_text_view) as TextView
-        priceTextView = convertView.findViewById(R.id.novel_detail_price_text_view) as TextView
-        addToBookshelfButton = convertView.findViewById(R.id.novel_detail_add_to_bookshelf_button) as Button
-        audioButton = convertView.findViewById(R.id.novel_detail_audio_button) as Button
-        continueReadingButton = convertView.findViewById(R.id.novel_detail_continue_reading_button) as Button
-        rewardButton = convertView.findViewById(R.id.novel_detail_reward_button) as Button
-        honorText = convertView.findViewById(R.id.novel_detail_honor_text_view) as TextView
-        introductionTextView = convertView.findViewById(R.id.novel_detail_introduction_text_view) as TextView
+        coverImageView = convertView.findViewById<ImageView>(R.id.novel_detail_cover_image_view)!!
+        nameTextView = convertView.findViewById<TextView>(R.id.novel_detail_name_text_view)!!
+        ratingBar = convertView.findViewById<RatingBar>(R.id.novel_detail_rating_bar)!!
+        noRatingTextView = convertView.findViewById<View>(R.id.novel_detail_no_rating_text_view)!!
+        readCountTextView = convertView.findViewById<TextView>(R.id.novel_detail_read_count_text_view)!!
+        tagTextView = convertView.findViewById<TextView>(R.id.novel_detail_tag_text_view)!!
+        authorTextView = convertView.findViewById<TextView>(R.id.novel_detail_author_text_view)!!
+        audioSeparator = convertView.findViewById<View>(R.id.novel_detail_author_audio_separator)!!
+        audioImageView = convertView.findViewById<View>(R.id.novel_detail_audio_image_view)!!
+        statusTextView = convertView.findViewById<TextView>(R.id.novel_detail_status_text_view)!!
+        wordsCountTextView = convertView.findViewById<TextView>(R.id.novel_detail_words_count_text_view)!!
+        priceTextView = convertView.findViewById<TextView>(R.id.novel_detail_price_text_view)!!
+        addToBookshelfButton = convertView.findViewById<Button>(R.id.novel_detail_add_to_bookshelf_button)!!
+        audioButton = convertView.findViewById<Button>(R.id.novel_detail_audio_button)!!
+        continueReadingButton = convertView.findViewById<Button>(R.id.novel_detail_continue_reading_button)!!
+        rewardButton = convertView.findViewById<Button>(R.id.novel_detail_reward_button)!!
+        honorText = convertView.findViewById<TextView>(R.id.novel_detail_honor_text_view)!!
+        introductionTextView = convertView.findViewById<TextView>(R.id.novel_detail_introduction_text_view)!!
 
-        backgroundImageView = convertView.findViewById(R.id.iv_novel_detail_top_bg) as SketchImageView
+        backgroundImageView = convertView.findViewById<SketchImageView>(R.id.iv_novel_detail_top_bg)!!
 
         coverImageView.setOnClickListener(this)
         addToBookshelfButton.setOnClickListener(this)
@@ -94,7 +94,7 @@ class NovelDetailComicHeaderHolder(convertView: View) : View.OnClickListener  {
             R.id.novel_detail_add_to_bookshelf_button -> {
                 if (adapter != null && novel != null) {
                     if (adapter!!.context is MGNovelDetailActivity) {
-                        (adapter!!.context as MGNovelDetailActivity).addToBookshelf()
+                        (adapter!!.context as MGNovelDetailActivity).onAddToShelfClick()
                         MobclickAgent.onEvent(adapter!!.context, "NOVEL_DETAIL_PAGE_ADD_TO_BOOKSHELF")
                     }
                 }
@@ -122,8 +122,8 @@ class NovelDetailComicHeaderHolder(convertView: View) : View.OnClickListener  {
         if (novel != null) {
             ImageLoader.displayWithPlaceholder(coverImageView, novel.coverUrl, R.drawable.common_image_not_loaded_90_120)
             if (!TextUtils.isEmpty(novel.backgroundUrl)) {
-                Sketch.ggogu(adapter.context).ggogu(novel.backgroundUrl, backgroundImageView)
-                        .ggogu(me.panpf.sketch.mmuao.uamou.uamou()).ogngg()
+                Sketch.with(adapter.context).display(novel.backgroundUrl, backgroundImageView)
+                        .processor(me.panpf.sketch.process.GaussianBlurImageProcessor.makeRadius(15)).commit()
             }
 
             nameTextView.text = novel.name

@@ -18,6 +18,7 @@ import com.pb.book.common.UrlRouter;
 import com.pb.book.common.utils.ActivityUtils;
 import com.pb.book.common.utils.CommentLikeHelper;
 import com.pb.book.common.utils.CommunityNormDialog;
+import com.pb.book.common.utils.CommunityNormUtils;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.LikeCallback;
 import com.pb.book.account.AccountManager;
@@ -250,7 +251,7 @@ class NovelDetailCommentHolder {
                     if (AccountManager.getInstance().isLoggedIn()) {
                         openWriteComment(adapter, novel);
                     } else {
-                        AccountManager.getInstance().login(adapter.activity, null, new CommunityNormDialog.OnConfirmListener() {
+                        CommunityNormUtils.showDialog(adapter.activity, null, new CommunityNormDialog.OnConfirmListener() {
                             @Override
                             public void onConfirmClick() {
                                 openWriteComment(adapter, novel);

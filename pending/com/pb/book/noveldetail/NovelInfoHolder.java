@@ -143,7 +143,7 @@ class NovelInfoHolder implements View.OnClickListener {
             statusTextView.setText("连载");
             statusTextView.setTextColor(adapter.activity.getResources().getColor(R.color.c_1882ff));
         }
-        wordsCountTextView.setText(DateFormatUtils.formatCount(novel.wordsCount));
+        wordsCountTextView.setText(DateFormatUtils.formatNovelWordsCount(novel.wordsCount));
         if (novel.free_for_month != 0) {
             priceTextView.setText(Html.fromHtml(novel.free_txt));
             freeIcon.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ class NovelInfoHolder implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     UrlRouter.openUrl(limitContainer.getContext(),novel.discount_schema);
-                    MGNovelDetailActivity.openedDiscountPay =true;
+                    MGNovelDetailActivity.needsRefresh =true;
                     MobclickAgent.onEvent(adapter.activity, "DISCOUNT_BOOK_DETAIL_PAY");
                 }
             });
@@ -249,14 +249,14 @@ class NovelInfoHolder implements View.OnClickListener {
                 break;
             case R.id.novel_detail_add_to_bookshelf_button:
                 if (adapter != null && novel != null && MGNovelDetailActivity.class.isInstance(adapter.activity)) {
-                    adapter.activity.addToBookshelf();
+                    adapter.activity.onAddToShelfClick();
                     MobclickAgent.onEvent(adapter.activity, "NOVEL_DETAIL_PAGE_ADD_TO_BOOKSHELF");
                 }
                 break;
             case R.id.novel_detail_reward_button:
                 if (adapter != null && novel != null && MGNovelDetailActivity.class.isInstance(adapter.activity)) {
                     MobclickAgent.onEvent(adapter.activity, "BOOK_DETAIL_REWARD_CLICK");
-                    adapter.activity.showReward();
+                    adapter.activity.onRewardClick();
                 }
                 break;
             case R.id.novel_detail_audio_button:

@@ -39,8 +39,8 @@ import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.DialogUtils
 import com.pb.book.common.utils.StandardDialog
 import com.pb.book.common.utils.bindView
-import com.pb.book.noveldownload.bean.NovelDownLoadCountBean
-import com.pb.book.noveldownload.bean.NovelDownLoadInitBean
+import com.pb.book.noveldownload.model.DownloadInfo
+import com.pb.book.noveldownload.model.PayDetailInfo
 import com.pb.book.noveldownload.presenter.NovelDownLoadPresenter
 import com.pb.book.noveldownload.viewinterface.NovelDownLoadView
 import com.umeng.analytics.MobclickAgent
@@ -63,12 +63,12 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
   /**
    * Latest cost result; its showPay decides whether confirm opens recharge (1) or pays.
    */
-  private var novelCountBean: NovelDownLoadCountBean? = null
+  private var novelCountBean: PayDetailInfo? = null
   /**
    * Holds the preset counts, the upper limit and the rule text; the click handlers dereference it
    * with !!, so they expect setInitBean to have run.
    */
-  private var novelInitBean: NovelDownLoadInitBean? = null
+  private var novelInitBean: DownloadInfo? = null
 
   /**
    * Chapter count currently chosen; 0 means nothing is chosen.
@@ -112,10 +112,10 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
 
   private fun initData() {
     // Each extra is assigned to a non-null String, so a missing key fails here rather than later.
-    novleId = intent.getStringExtra("novel_id")
-    orderNum = intent.getStringExtra("order_num")
-    currentChapterName = intent.getStringExtra("current_chapter_name")
-    novelName = intent.getStringExtra("novel_name")
+    novleId = intent.getStringExtra("novel_id")!!
+    orderNum = intent.getStringExtra("order_num")!!
+    currentChapterName = intent.getStringExtra("current_chapter_name")!!
+    novelName = intent.getStringExtra("novel_name")!!
   }
 
   private fun initViews() {
@@ -285,8 +285,8 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
     }
 
     tvGuize.setOnClickListener {
-      var dialog: StandardDialog = DialogUtils.createStandardDialog(this)
-      dialog.setMessage(novelInitBean!!.ruleText)
+      var dialog: StandardDialog = DialogUtils.showStandardDialog(this)
+      dialog.setMessage(novelInitBean!!.regulationText)
       dialog.setTitle("下载规则说明")
       // The button label is HTML, so StandardDialog is expected to render the font tag.
       dialog.setConfirmButton("<font color=\"#1882ff\">我知道了</font>", View.OnClickListener { dialog.dismiss() })
@@ -398,7 +398,7 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
 
   }
 
-  override fun setInitBean(novelDownLoadInitBean: NovelDownLoadInitBean?) {
+  override fun setInitBean(novelDownLoadInitBean: DownloadInfo?) {
     novelInitBean = novelDownLoadInitBean
     showInit()
   }
@@ -411,7 +411,7 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
    */
   private fun showInit() {
     val initBean = novelInitBean!!
-    etCustom.setText(initBean.currentCount.toString())
+    etCustom.setText(initBean.downloadDefaultNum.toString())
     if (initBean.downloadTypeList != null && initBean.downloadTypeList.size > 0) {
       if (initBean.downloadTypeList.size > 0) {
         if (initBean.downloadTypeList[0] != null) {
@@ -438,13 +438,13 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
     }
     tvDownLoadLeft.setBackgroundResource(R.drawable.bg_download_chapter_select)
     // Level "0" shows the no-VIP label; any other level is shown as "VIP" plus the level.
-    if (initBean.vipLevel.equals("0")) {
+    if (initBean.userLevel.equals("0")) {
       tvVip0.setVisibility(View.VISIBLE)
       tvMineVip.setVisibility(View.GONE)
     } else {
       tvVip0.setVisibility(View.GONE)
       tvMineVip.setVisibility(View.VISIBLE)
-      tvMineVip.text = "VIP" + initBean.vipLevel
+      tvMineVip.text = "VIP" + initBean.userLevel
     }
     // discountText is parsed as HTML so that its markup is styled.
     tvVipDes.text = Html.fromHtml(initBean.discountText)
@@ -452,7 +452,7 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
     presenter.refreshCount()
   }
 
-  override fun setCountBean(novelDownLoadCountBean: NovelDownLoadCountBean?) {
+  override fun setCountBean(novelDownLoadCountBean: PayDetailInfo?) {
     novelCountBean = novelDownLoadCountBean
     showCount()
   }
@@ -463,10 +463,10 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
    */
   private fun showCount() {
     val bean = novelCountBean!!
-    tvTotalChapter.text = bean.totalChapter
+    tvTotalChapter.text = bean.downloadParagraphText
     tvPay.text = bean.discountCntCost
-    tvOriginalPay.text = bean.originalPay
-    tvMyAsset.text = bean.myAsset
+    tvOriginalPay.text = bean.originCntCost
+    tvMyAsset.text = bean.remainingSumText
     if (bean.showPay == 1) {
       tvConfirm.text = "充值"
     } else {

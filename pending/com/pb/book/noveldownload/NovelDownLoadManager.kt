@@ -57,7 +57,7 @@ class NovelDownLoadManager private constructor() {
                     } else {
                         ToastUtils.showToast("")
                     }
-                    NovelCacheUtils.finishNovel(novel_id)
+                    NovelCacheUtils.markDownloaded(novel_id)
                 } else {
                     downLoadChapter()
                 }

@@ -17,18 +17,18 @@ class UpdateCacheManager private constructor() {
         val map = HashMap<String, String>()
         val url = ""
         map["novel_id"] = updateList[index].novelId
-        map["order_num"] = updateList[index].orderNum.toString()
+        map["order_num"] = updateList[index].order.toString()
         ApiRequest(url).post(map, object : ResponseCallback<Chapter?>() {
 
             override fun onSuccess(data: Chapter?) {
                 if (null != data && data.can_cache == 1) {
                     NovelCacheUtils.saveChapterCache(
                         updateList[index].novelId,
-                        updateList[index].orderNum.toString(), JSON.toJSONString(data)
+                        updateList[index].order.toString(), JSON.toJSONString(data)
                     )
                     listener.updateSuccess(
                         updateList[index].novelId,
-                        updateList[index].orderNum
+                        updateList[index].order
                     )
                 }
             }

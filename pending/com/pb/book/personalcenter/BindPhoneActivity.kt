@@ -20,16 +20,14 @@ import com.pb.book.common.net.ApiRequest
 import platform.http.callback.ResponseCallback
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.InputValidator
-import com.pb.book.common.utils.KeyboardUtils
 import com.pb.book.common.utils.ToastUtils
 import com.pb.book.common.utils.bindView
 import com.pb.book.personalcenter.bean.TextObject
-import com.pb.book.personalcenter.bean.BindObject
 
 import de.greenrobot.event.EventBus
 
 import platform.http.callback.HttpCallback
-import platform.util.codec.ByteEncoder
+import com.pb.book.common.net.Md5Hex
 
 class BindPhoneActivity : MGBaseActivity() {
 
@@ -76,7 +74,7 @@ class BindPhoneActivity : MGBaseActivity() {
 
     private fun initData() {
         val map = HashMap<String, String>()
-        ApiRequest<TextObject>("").get(
+        ApiRequest("").get(
             map,
             object : ResponseCallback<TextObject>() {
                 override fun onSuccess(info: TextObject) {
@@ -162,19 +160,19 @@ class BindPhoneActivity : MGBaseActivity() {
         val password = etPwd.text.toString().trim()
 
         if (!InputValidator.isValidPhone(phone)) return
-        if (!InputValidator.isValidCode(code)) return
+        if (!InputValidator.isValidCaptcha(code)) return
         if (!InputValidator.isValidPassword(password)) return
 
         val map = HashMap<String, String>()
         map.put("userid", AccountManager.getInstance().userId)
         map.put("phone", phone)
         map.put("code", code)
-        map.put("password", ByteEncoder.encode(password.toByteArray(), false))
+        map.put("password", Md5Hex.md5Hex(password))
 
-        ApiRequest<BindObject>("").get(
+        ApiRequest("").get(
             map,
-            object : ResponseCallback<BindObject>() {
-                override fun onSuccess(info: BindObject) {
+            object : ResponseCallback<TextObject>() {
+                override fun onSuccess(info: TextObject) {
                     ToastUtils.showToast(info.text)
                     AccountManager.getInstance().refreshUserInfo()
                     if (needBindWx != 0){
@@ -184,7 +182,7 @@ class BindPhoneActivity : MGBaseActivity() {
                 }
             })
 
-        KeyboardUtils.hideKeyboard(this)
+        hideSoftInput()
     }
 
     private fun sendPhoneVerifyRequest(): Boolean {
@@ -192,7 +190,7 @@ class BindPhoneActivity : MGBaseActivity() {
 
         if (!InputValidator.isValidPhone(to)) return false
 
-        PersonalApi.sendSMSForBindPhone(to, SendVerifyCodeHandler())
+        PersonalAgent.sendSMSForBindPhone(to, SendVerifyCodeHandler())
 
         return true
     }

@@ -43,7 +43,7 @@ import platform.http.callback.ResponseCallback
 import com.pb.book.personalcenter.adapter.CommentDetailAdapter
 import com.pb.book.personalcenter.bean.CommentDetailObject
 import com.pb.book.widget.face.FaceRelativeLayout
-import com.pb.book.reward.bean.RewardResult
+import com.pb.book.reward.bean.RewardBean
 import platform.face.EmojiManager
 
 class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
@@ -296,7 +296,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         listview.addHeaderView(view)
         mFaceRelativeLayout.setOnhideSoftKeyboardListener(object : FaceRelativeLayout.OnHideSoftKeyboardListener {
-            override fun onSpannableChanged(spannableString: SpannableString) {
+            override fun onEmojiSelected(spannableString: SpannableString) {
 
             }
 
@@ -526,8 +526,8 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         pubButton!!.isClickable = false
         val id = currentCommentId
-        ApiRequest("").post(map, object : ResponseCallback<RewardResult>() {
-            override fun onSuccess(data: RewardResult?) {
+        ApiRequest("").post(map, object : ResponseCallback<RewardBean>() {
+            override fun onSuccess(data: RewardBean?) {
                 listview.setPullLoadEnable(true)
                 if (!TextUtils.isEmpty(data!!.message)) {
                     ToastUtils.showToast(data.message)

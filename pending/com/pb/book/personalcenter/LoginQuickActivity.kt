@@ -28,7 +28,6 @@ import platform.http.callback.ResponseCallback
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ActivityUtils
 import com.pb.book.common.utils.InputValidator
-import com.pb.book.common.utils.KeyboardUtils
 import com.pb.book.common.utils.bindView
 import com.pb.book.personalcenter.bean.LoginResult
 
@@ -123,14 +122,14 @@ class LoginQuickActivity : MGBaseActivity() {
         val vcode = etLoginVCode.text.toString().trim { it <= ' ' }
         // Invalid input does nothing at all, and the keyboard is hidden only when a request is
         // actually sent.
-        if (InputValidator.isValidPhone(phone) && InputValidator.isValidVCode(vcode)) {
-            PersonalApi.phoneLogin(phone, vcode, object : ResponseCallback<LoginResult.UserInfoContent>() {
+        if (InputValidator.isValidPhone(phone) && InputValidator.isValidCaptcha(vcode)) {
+            PersonalAgent.postLoginByQuick(phone, vcode, object : ResponseCallback<LoginResult.UserInfoContent>() {
                 override fun onSuccess(data: LoginResult.UserInfoContent) {
                     // The screen is not closed here; closing happens only in onEventMainThread.
                     AccountManager.getInstance().saveUserInfo(this@LoginQuickActivity, data, false)
                 }
             })
-            KeyboardUtils.hideKeyboard(this@LoginQuickActivity)
+            hideSoftInput()
         }
     }
 
@@ -160,7 +159,7 @@ class LoginQuickActivity : MGBaseActivity() {
         }
     }
 
-    override fun canSwipeBack(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
@@ -190,7 +189,7 @@ class LoginQuickActivity : MGBaseActivity() {
         }
         // The reply is ignored, so the countdown runs whether or not the server accepts the
         // request.
-        PersonalApi.sendSMSForForget(phone, object : HttpCallback() {
+        PersonalAgent.sendSMSForBindQuick(phone, object : HttpCallback() {
             override fun onSuccess() {
 
             }
@@ -205,10 +204,10 @@ class LoginQuickActivity : MGBaseActivity() {
     private val ELLIPSE_TIME = 60
     // Counts the resend delay down; each message carries the seconds left and re-posts itself a second later
     var handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             // what holds the seconds left: 60 shows 60 and posts 59, down to 1; at 0 the countdown
             // ends and the link is re-evaluated.
-            if (msg!!.what > 0) {
+            if (msg.what > 0) {
                 tvVerify.text = msg.what.toString() + "S" + "后重试"
                 sendEmptyMessageDelayed(msg.what - 1, 1000)
             } else {

@@ -13,13 +13,11 @@ import android.widget.TextView
 import com.pb.book.R
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.InputValidator
-import com.pb.book.common.utils.KeyboardUtils
 import com.pb.book.common.utils.ToastUtils
 import com.pb.book.common.utils.bindView
 
-import java.nio.charset.Charset
+import com.pb.book.common.net.Md5Hex
 
-import platform.utils.crypto.MD5Util
 import platform.http.callback.HttpCallback
 
 class MineForgetActivity : MGBaseActivity() {
@@ -120,7 +118,7 @@ class MineForgetActivity : MGBaseActivity() {
             return
         }
 
-        if (!InputValidator.isValidCode(code)) {
+        if (!InputValidator.isValidCaptcha(code)) {
             return
         }
 
@@ -128,23 +126,23 @@ class MineForgetActivity : MGBaseActivity() {
             return
         }
 
-        val encryptedPwd = MD5Util.toMd5(pwd.toByteArray(Charset.forName("utf-8")), false)
+        val encryptedPwd = Md5Hex.md5Hex(pwd)
 
-        PersonalApi.resetPassword(phone, code, encryptedPwd, object : HttpCallback() {
+        PersonalAgent.postForgetPwd(phone, code, encryptedPwd, object : HttpCallback() {
             override fun onSuccess() {
                 ToastUtils.showToast("修改成功")
                 this@MineForgetActivity.back()
             }
         })
-        KeyboardUtils.hideKeyboard(this)
+        hideSoftInput()
     }
 
     private val ELLIPSE_TIME = 60
     private var isCounting = false
 
     var handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
-            if (msg!!.what > 0) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what > 0) {
                 tvTimer.text = "剩余" + msg.what + "秒"
                 this.sendEmptyMessageDelayed(msg.what - 1, 1000)
             } else {
@@ -177,7 +175,7 @@ class MineForgetActivity : MGBaseActivity() {
             return false
         }
 
-        PersonalApi.sendSMSForForget(phone, SendPhoneVerifyHandler())
+        PersonalAgent.sendSMSForForget(phone, SendPhoneVerifyHandler())
         return true
     }
     class SendPhoneVerifyHandler : HttpCallback() {

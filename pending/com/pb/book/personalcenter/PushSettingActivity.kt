@@ -19,12 +19,13 @@ import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.common.utils.bindView
-import com.pb.book.personalcenter.bean.PushSetObject
+import com.pb.book.personalcenter.bean.SignInfoObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import platform.http.callback.ResponseCallback
 import platform.http.callback.HttpCallback
+import platform.http.error.HttpError
 
 /**
  * 推送设置
@@ -43,7 +44,7 @@ class PushSettingActivity : MGBaseActivity() {
     private val turnPushTv: TextView by bindView(R.id.rl_push_set_tv)
     private val turnPushSwitch: Switch by bindView(R.id.rl_push_set_sw)
 
-    private var dataList: ArrayList<PushSetObject.PushSetListObject> = ArrayList()
+    private var dataList: ArrayList<SignInfoObject.SignNovel> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,23 +65,23 @@ class PushSettingActivity : MGBaseActivity() {
         listView.setXListViewListener(object : XListView.IXListViewListener {
             override fun onRefresh() {
                 val userId = AccountManager.getInstance().userId
-                PersonalApi.getSignNovelList(userId, "new", "0", object : ResponseCallback<PushSetObject>() {
-                    override fun onSuccess(data: PushSetObject) {
+                PersonalAgent.getPushSet(userId, "new", "0", object : ResponseCallback<SignInfoObject>() {
+                    override fun onSuccess(data: SignInfoObject) {
                         dataList.clear()
                         dataList.addAll(data.list)
                         adapter?.notifyDataSetChanged()
-                        val switchInfo = data.switchInfo
+                        val switchInfo = data.signRemindInfo
                         if (switchInfo != null) {
                             signupPushLayout.visibility = View.VISIBLE
-                            signupPushText.text = switchInfo.title
+                            signupPushText.text = switchInfo.text
                             signupPushSwitch.isChecked = switchInfo.status == 1
-                            signupPushSwitch.setOnCheckedChangeListener { _, _ -> }
+                            signupPushSwitch.setOnCheckedChangeListener(PushSettingCheckedListener)
                         } else {
                             signupPushLayout.visibility = View.GONE
                         }
                     }
 
-                    override fun onFailure() {
+                    override fun onFailure(error: HttpError) {
                         listView.stopRefresh(true)
                     }
                 })
@@ -93,13 +94,13 @@ class PushSettingActivity : MGBaseActivity() {
                 }
                 val userId = AccountManager.getInstance().userId
                 val lastId = dataList.last().id
-                PersonalApi.getSignNovelList(userId, "next", lastId, object : ResponseCallback<PushSetObject>() {
-                    override fun onSuccess(data: PushSetObject) {
+                PersonalAgent.getPushSet(userId, "next", lastId, object : ResponseCallback<SignInfoObject>() {
+                    override fun onSuccess(data: SignInfoObject) {
                         dataList.addAll(data.list)
                         adapter?.notifyDataSetChanged()
                     }
 
-                    override fun onFailure() {
+                    override fun onFailure(error: HttpError) {
                         listView.stopLoadMore()
                     }
                 })
@@ -153,7 +154,7 @@ class PushSettingActivity : MGBaseActivity() {
             val item = dataList[position]
             holder.tvTitle.text = item.novelName
             holder.tvTime.text = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(item.updateTime * 1000))
-            ImageLoader.displayWithPlaceholder(holder.ivPic, item.cover,
+            ImageLoader.displayWithPlaceholder(holder.ivPic, item.pic,
                     R.drawable.common_image_not_loaded_50_66)
             setUpdateButton(holder.button, item)
             //点击 订阅/取消订阅
@@ -162,7 +163,7 @@ class PushSettingActivity : MGBaseActivity() {
                     var map = HashMap<String, String>()
                     map.put("novel_id", item.novelId)
                     map.put("type", if (item.status == 1) "1" else "2")
-                    ApiRequest("").get(map, object : HttpCallback {
+                    ApiRequest("").get(map, object : HttpCallback() {
                         override fun onSuccess() {
                             item.status = if (item.status == 0) 1 else 0
                             setUpdateButton(holder.button, item)
@@ -174,7 +175,7 @@ class PushSettingActivity : MGBaseActivity() {
             return view
         }
 
-        fun setUpdateButton(button: Button, item: PushSetObject.PushSetListObject) {
+        fun setUpdateButton(button: Button, item: SignInfoObject.SignNovel) {
             if (item.status == 0) {
                 button.isSelected = false
                 button.setText("")

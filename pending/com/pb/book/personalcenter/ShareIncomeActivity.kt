@@ -21,8 +21,8 @@ import com.pb.book.common.UrlRouter
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ActivityUtils
 import com.pb.book.common.utils.bindView
-import com.pb.book.personalcenter.bean.ShareInComeBean
-import com.pb.book.personalcenter.gaagouo.ShareInComeView
+import com.pb.book.personalcenter.bean.ShareRewardInfo
+import com.pb.book.personalcenter.viewinterface.ShareInComeView
 import com.pb.book.personalcenter.presenter.ShareInComePresenter
 import com.pb.book.widget.BookShareView
 
@@ -67,7 +67,7 @@ class ShareIncomeActivity : MGBaseActivity(), ShareInComeView {
      * Starts as a default bean, so the rules link can read ruleSchema before showData has replaced
      * it.
      */
-    var shareInComeBean = ShareInComeBean()
+    var shareInComeBean = ShareRewardInfo()
     var presenter = ShareInComePresenter()
 
 
@@ -139,15 +139,15 @@ class ShareIncomeActivity : MGBaseActivity(), ShareInComeView {
         })
     }
 
-    override fun showData(shareIncome: ShareInComeBean?) {
+    override fun showData(shareIncome: ShareRewardInfo?) {
         // A null argument throws here, before any view is touched.
         shareInComeBean = shareIncome!!
-        tvShareIncome.text = shareIncome.shareIncome.toString()
+        tvShareIncome.text = shareIncome.shareCoupon.toString()
         tvUnit.text = shareIncome.unit
         // percent is parsed as HTML, so its markup is rendered as styled text.
         tvExcess.text = Html.fromHtml(shareIncome.percent)
 
-        tvNowIncome.text = "今日收益：" + shareIncome.todayIncome + " " + shareIncome.unit
+        tvNowIncome.text = "今日收益：" + shareIncome.todayShareCoupon + " " + shareIncome.unit
         tvWeekIncome.text = "本周收益：" + shareIncome.weekShareCoupon + " " + shareIncome.unit
         tvNowAreaRanking.text = "今日区域排名：" + shareIncome.todayRank + "名"
         tvWeekAreaRanking.text = "本周区域排名：" + shareIncome.weekRank + "名"
@@ -190,7 +190,7 @@ class ShareIncomeActivity : MGBaseActivity(), ShareInComeView {
         llShareBook.invalidate()
 
         // Only status 1 shows the badge; any other value hides it.
-        if (shareIncome.redInviteStatus == 1) {
+        if (shareIncome.newInviteLog == 1) {
             tvRedInvite.visibility = View.VISIBLE
         } else {
             tvRedInvite.visibility = View.GONE

@@ -11,14 +11,14 @@ import com.pb.book.R
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.bindView
 import com.pb.book.personalcenter.adapter.ShareInviteAdapter
-import com.pb.book.personalcenter.bean.ShareInviteListBean
+import com.pb.book.personalcenter.bean.InviteListObject
 import com.pb.book.personalcenter.viewinterface.ShareInviteView
 import com.pb.book.personalcenter.presenter.ShareInvitePresenter
 
 class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteView {
     val listView:XListView by bindView(R.id.xlistview)
     private var refresh = false
-    var list = ArrayList<ShareInviteListBean.ShareInviteBean>()
+    var list = ArrayList<InviteListObject.InviteItem>()
     lateinit var adapter: ShareInviteAdapter
     private var type = "new"
 
@@ -30,7 +30,7 @@ class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteVie
 
         initViews()
         presenter.shareInviteView = this
-        presenter.loadData()
+        presenter.getShareInvite()
     }
 
     fun initViews(){
@@ -58,7 +58,7 @@ class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteVie
         if (!refresh) {
             refresh = true
             type = "new"
-            presenter.loadData()
+            presenter.getShareInvite()
         }
     }
 
@@ -66,7 +66,7 @@ class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteVie
         if (!refresh) {
             refresh = true
             type = "next"
-            presenter.loadData()
+            presenter.getShareInvite()
         }
     }
 
@@ -74,7 +74,7 @@ class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteVie
         return type
     }
 
-    override fun getDataList(): ArrayList<ShareInviteListBean.ShareInviteBean> {
+    override fun getDataList(): ArrayList<InviteListObject.InviteItem> {
         return list
     }
 

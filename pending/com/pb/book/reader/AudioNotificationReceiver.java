@@ -44,7 +44,7 @@ public class AudioNotificationReceiver extends BroadcastReceiver {
         } else if (action.equals(ACTION_PAUSE)) { //暂停
             AudioPlayerManager.getInstance().pause();
         } else if (action.equals(ACTION_CLOSE)) { //关闭
-            audioPlayerManager.close();
+            audioPlayerManager.release();
         } else if (action.equals(ACTION_NEXT)) { //下一章,下一集
             audioPlayerManager.playNext(null);
         } else if (action.equals(ACTION_PRE)) { //上一章,上一集

@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.weldelia.app_mangguo.Application
 import com.pb.book.R
 import com.pb.book.active.SpeakPlanManager
-import com.pb.book.active.bean.ReadPlanTimeFragObject
+import com.pb.book.active.bean.ReadRecord
 import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.common.utils.ScreenUtils
 import com.pb.book.common.utils.ToastUtils
@@ -36,7 +36,7 @@ class AutoReadHelper{
     private lateinit var seekbar_auto_read: SeekBar
     private lateinit var tv_auto_read_close:TextView
 
-    private var fragObject= ReadPlanTimeFragObject()
+    private var fragObject= ReadRecord()
 
     private val mBitPaint:Paint= Paint(Paint.ANTI_ALIAS_FLAG)
     //每10毫秒滚动的距离
@@ -86,11 +86,11 @@ class AutoReadHelper{
     }
 
     private fun initView() {
-        rl_auto_read_root=readerActivity.findViewById<RelativeLayout>(R.id.rl_auto_read_root)
-        rl_auto_read_menu=readerActivity.findViewById<RelativeLayout>(R.id.rl_auto_read_menu)
-        tv_auto_read_speed=readerActivity.findViewById<TextView>(R.id.tv_auto_read_speed)
-        seekbar_auto_read = readerActivity.findViewById<SeekBar>(R.id.seekbar_auto_read)
-        tv_auto_read_close=readerActivity.findViewById<TextView>(R.id.tv_auto_read_close)
+        rl_auto_read_root=readerActivity.findViewById<RelativeLayout>(R.id.rl_auto_read_root)!!
+        rl_auto_read_menu=readerActivity.findViewById<RelativeLayout>(R.id.rl_auto_read_menu)!!
+        tv_auto_read_speed=readerActivity.findViewById<TextView>(R.id.tv_auto_read_speed)!!
+        seekbar_auto_read = readerActivity.findViewById<SeekBar>(R.id.seekbar_auto_read)!!
+        tv_auto_read_close=readerActivity.findViewById<TextView>(R.id.tv_auto_read_close)!!
 
         rl_auto_read_root.setOnClickListener {
             rl_auto_read_menu.visibility=if(rl_auto_read_menu.visibility== View.GONE) View.VISIBLE else View.GONE
@@ -199,7 +199,7 @@ class AutoReadHelper{
         //立即开始自动阅读一页
         autoReadOnePage()
 
-        fragObject = ReadPlanTimeFragObject()
+        fragObject = ReadRecord()
         fragObject.startTime=System.currentTimeMillis()
     }
 
@@ -249,6 +249,8 @@ class AutoReadHelper{
     }
 
     public fun autoReadDraw(canvas: Canvas){
+        val newPageBitmap=newPageBitmap
+        val oldPageBitmap=oldPageBitmap
         if(newPageBitmap==null||oldPageBitmap==null){
             return
         }
@@ -259,12 +261,12 @@ class AutoReadHelper{
         //绘制扫描线
         val top=autoReadPos.toInt()
 
-        canvas.drawBitmap(lineBitmap,null,
+        canvas.drawBitmap(lineBitmap!!,null,
             Rect(0,top,width,top+lineBitmap!!.height),mBitPaint)
     }
 
     var handler:Handler=object :Handler(){
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             //自动阅读还没有等于或者大于高度，会一直阅读
             if(autoReadPos<height){
@@ -281,7 +283,7 @@ class AutoReadHelper{
 
     private fun saveReadTime(){
         try{
-            fragObject.chapterId=readerActivity.readerView.currentPage.chapterOrder
+            fragObject.segment=readerActivity.readerView.currentPage.chapterOrder
             fragObject.endTime=System.currentTimeMillis()
 
             //保存记录
@@ -289,7 +291,7 @@ class AutoReadHelper{
             SpeakPlanManager.recordSpeakRead(fragObject)
 
             //创建下一条记录
-            fragObject= ReadPlanTimeFragObject()
+            fragObject= ReadRecord()
             fragObject.startTime=System.currentTimeMillis()
         }catch (e:Exception){
 

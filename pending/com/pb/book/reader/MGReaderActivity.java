@@ -56,9 +56,9 @@ import com.pb.book.common.net.ApiRequest;
 import platform.http.callback.ResponseCallback;
 import com.pb.book.common.guide.GuideOverlay;
 import com.pb.book.common.guide.MGInnerGuideActivity;
-import com.pb.book.common.pay.PayRefreshEvent;
+import com.pb.book.common.pay.PayCancelEvent;
 import com.pb.book.common.pay.PayResultEvent;
-import com.pb.book.common.reward.RewardVideoClickEvent;
+import com.pb.book.common.reward.RewardAdClickEvent;
 import com.pb.book.common.reward.RewardVideoEvent;
 import com.pb.book.common.share.ShareTools;
 import com.pb.book.common.uibase.MGBaseActivity;
@@ -297,7 +297,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         shareIncomeLayout = (RelativeLayout) findViewById(R.id.rl_share_income);
         closeShareView = (ImageView) findViewById(R.id.tv_close_share);
         shareImageView = findViewById(R.id.iv_share);
-        shareImageView.getOptions().uamou(true);
+        shareImageView.getOptions().setDecodeGifImage(true);
         shareIncomeLayout.setVisibility(View.GONE);
         autoRead = new AutoReadHelper();
         autoRead.init(this);
@@ -358,7 +358,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         speakMenuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AudioPlayerManager.getInstance().isActive()) {
+                if (AudioPlayerManager.getInstance().isPlaying()) {
                     AudioPlayerManager.getInstance().pause();
                 }
                 MobclickAgent.onEvent(MGReaderActivity.this, "SPEAK_FUNCTION");
@@ -909,7 +909,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                 if (!update) return;
             }
         }
-        NovelCacheUtils.saveNovel(value);
+        NovelCacheUtils.saveCatalog(value);
     }
 
     private void refreshNotificationIcon() {
@@ -928,7 +928,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         SharedPrefs.putInt(BACKGROUND_RESOURCE_KEY, COLOR_SCHEMES[colorIndex].backgroundTextureRes);
         SharedPrefs.putInt(BODY_TEXT_SIZE_KEY, TEXT_SIZE_LEVELS[textSizeIndex].bodySize);
         if (readerView != null && readerView.currentPage != null && readerView.currentPage.kind != 1) {
-            NovelCacheUtils.saveReadingProgress(novel);
+            NovelCacheUtils.saveNovel(novel);
         }
         recordActiveRead();
         autoRead.forceStop();
@@ -937,7 +937,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     @Override
     public void finish() {
         super.finish();
-        if (MGHomeActivity.homeStartTime > 0) {
+        if (MGHomeActivity.startTime > 0) {
             overridePendingTransition(0, 0);
         }
     }
@@ -957,7 +957,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         if (readerView.currentPage == null || autoRead.isAutoReading() || !(SpeechPlayer.getInstance().getState() instanceof StartReadAction)) {
             return;
         }
-        activeRecord.chapterOrder = readerView.currentPage.chapterOrder;
+        activeRecord.segment = readerView.currentPage.chapterOrder;
         activeRecord.endTime = System.currentTimeMillis();
         activeRecord.bookId = novelId;
         ReadPlanManager.recordRead(activeRecord);
@@ -1011,7 +1011,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
     }
 
     public void exitReader() {
-        ArrayList<BookshelfListItem> items = NovelCacheUtils.getBookshelf();
+        ArrayList<BookshelfListItem> items = NovelCacheUtils.loadBookshelf();
         boolean addShelf = false;
         if (items != null && items.size() > 0) {
             for (BookshelfListItem item : items) {
@@ -1261,12 +1261,12 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                                     .size();
                             float maxProgress = (readerView.currentPage.pageIndex + 1f) / currentChapterContents.pages.size() -
                                     0.01f;
-                            NovelCacheUtils.deleteBookmark("" + NovelCacheUtils.findBookmarkId(readerView.currentPage.chapterOrder,
+                            NovelCacheUtils.requestByKey("" + NovelCacheUtils.findBookmarkId(readerView.currentPage.chapterOrder,
                                     minProgress, maxProgress, novel.bookmarkList), new HttpCallback() {
                                 @Override
                                 public void onSuccess() {
                                     ToastUtils.showToast("取消书签成功");
-                                    catalogFragment.refreshBookmarks();
+                                    catalogFragment.loadBookmarks();
                                 }
                             });
                         } else if (readerView.currentPage.lines != null && readerView.currentPage.lines.size
@@ -1284,7 +1284,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                                         @Override
                                         public void onSuccess() {
                                             ToastUtils.showToast("添加书签成功");
-                                            catalogFragment.refreshBookmarks();
+                                            catalogFragment.loadBookmarks();
                                         }
                                     });
                             MobclickAgent.onEvent(this, "BOOKMARK_ADD");
@@ -1391,7 +1391,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         });
     }
 
-    public void onEventMainThread(RewardVideoClickEvent event) {
+    public void onEventMainThread(RewardAdClickEvent event) {
         MobclickAgent.onEvent(this, "READER_REWARD_VIDEO_CLICK");
     }
 
@@ -1465,7 +1465,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
             }
         } else {
             if (novel == null) return;
-            NovelCacheUtils.addToBookshelf(novel.id, new HttpCallback() {
+            NovelCacheUtils.requestNovel(novel.id, new HttpCallback() {
                 @Override
                 public void onSuccess() {
                     markInBookshelf();
@@ -1522,7 +1522,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         } else {
             chapterProgressDesc.setVisibility(View.GONE);
         }
-        if (AudioPlayerManager.getInstance().isActive()) {
+        if (AudioPlayerManager.getInstance().isPlaying()) {
             showAudioController();
         }
     }
@@ -1769,7 +1769,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         }
     }
 
-    public void onEventMainThread(PayRefreshEvent event) {
+    public void onEventMainThread(PayCancelEvent event) {
         reloadAfterPay();
     }
 
@@ -1899,7 +1899,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
                             icon.schema);
                 }
             });
-            Sketch.ggogu(this).ggogu(icon.pic, shareImageView).ogna().ogngg();
+            Sketch.with(this).display(icon.pic, shareImageView).decodeGifImage().commit();
 
             closeShareView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,7 +4,7 @@
  * notification when playback stops, fails or ends. showNotification fetches the book cover
  * asynchronously. Once the bitmap arrives, buildNotification fills a fresh custom layout, picks
  * the play/pause and previous/next icons from the recorded state and from the chapter held by
- * AudiobookManager, and wires each button to a broadcast aimed at the app's own package. Every
+ * AudioPlayerManager, and wires each button to a broadcast aimed at the app's own package. Every
  * post and cancel uses one notification id, so a new build replaces the previous notification.
  */
 package com.pb.book.reader;
@@ -22,7 +22,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.weldelia.app_mangguo.Application;
 import com.pb.book.R;
-import com.pb.book.audiobook.AudiobookManager;
+import com.pb.book.audiobook.AudioPlayerManager;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.utils.ImageLoader;
@@ -123,7 +123,7 @@ public class MusicNotificationHelper implements AudioPlaybackListener {
             }
 
             @Override
-            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
 
             @Override
@@ -157,7 +157,7 @@ public class MusicNotificationHelper implements AudioPlaybackListener {
 
 
     private void buildNotification(Bitmap bitmap, Novel book3, Chapter chapter3) {
-        AudiobookManager audiobookManager = AudiobookManager.getInstance();
+        AudioPlayerManager audiobookManager = AudioPlayerManager.getInstance();
         // Each build creates a fresh RemoteViews, so icons from the previous notification do not
         // carry over; views not set below keep the layout's defaults.
         createViews();
@@ -184,7 +184,7 @@ public class MusicNotificationHelper implements AudioPlaybackListener {
         PendingIntent playpausePendingIntent = PendingIntent.getBroadcast(context, 0, playPauseIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.paly_pause_music, playpausePendingIntent);
 
-        // Previous and next availability come from the chapter AudiobookManager currently holds,
+        // Previous and next availability come from the chapter AudioPlayerManager currently holds,
         // not from the chapter passed in; for example, a before_order_num of 0 shows the greyed
         // previous icon, though its click broadcast is still attached below.
         if (audiobookManager.getChapter() != null && audiobookManager.getChapter().before_order_num >  0) {

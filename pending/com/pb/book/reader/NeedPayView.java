@@ -163,7 +163,7 @@ public class NeedPayView {
             continueReadButton.setOnClickListener(new OnNoRepeatClickListener() {
                 @Override
                 public void onNoRepeatClick(View view) {
-                    StandardDialog dialog = DialogUtils.createStandardDialog(context);
+                    StandardDialog dialog = DialogUtils.showStandardDialog(context);
                     dialog.setMessage(String.format("即将全本购买《%s》", novel.name));
                     dialog.setNegativeButton("取消", null);
                     dialog.setPositiveButton("<font color='#ef3a3a'>确认</font>", new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class NotificationController implements AudioPlaybackListener{
             }
 
             @Override
-            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 

@@ -65,7 +65,7 @@ import com.pb.book.novelcomments.MGNovelCommentsActivity;
 import com.pb.book.novelcomments.MGWriteCommentActivity;
 import com.pb.book.novelcomments.ParagraphTalkListActivity;
 import com.pb.book.noveldownload.NovelDownLoadDialogActivity;
-import com.pb.book.noveldownload.NovelUpdateManager;
+import com.pb.book.noveldownload.UpdateCacheManager;
 import com.pb.book.noveldownload.model.CacheBean;
 import com.pb.book.noveldownload.NovelDownLoadManager;
 import com.pb.book.personalcenter.LoginActivity;
@@ -209,9 +209,9 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
     private ReadOtherBean.Recommend recommendInfo;
 
     //更新本地章节内容
-    private NovelUpdateManager.UpdateListener updateListener = new NovelUpdateManager.UpdateListener() {
+    private UpdateCacheManager.UpdateCacheListener updateListener = new UpdateCacheManager.UpdateCacheListener() {
         @Override
-        public void onChapterUpdated(String novelId, int order) {
+        public void updateSuccess(String novelId, int order) {
             if (novelId.equals(novel.id)) {
                 if (order == currentPage.chapterOrder) {
                     StandardDialog dialog = DialogUtils.showStandardDialog(getContext());
@@ -407,7 +407,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
     }
 
     void setPageTurningSetting(int type) {
-        pageCurl.setTurningType(type);
+        pageCurl.setAnimationMode(type);
     }
 
     void setNovel(final Novel novel) {
@@ -616,13 +616,13 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                 }
                 newTaskCommentCount = result.show_newtask_comment;
                 //是否展示新任务介绍弹窗
-                if (MGHomeActivity.newTaskEnabled && AccountManager.getInstance().isLoggedIn()
-                        && MGHomeActivity.newTaskStartTime > 0 && showNewTaskDialog) {
+                if (MGHomeActivity.isKitKatOrLater && AccountManager.getInstance().isLoggedIn()
+                        && MGHomeActivity.startTime > 0 && showNewTaskDialog) {
                     EventBus.getDefault().post(new NewTaskEvent());
                     showNewTaskDialog = false;
                 }
                 if (result.serverTime != 0) {
-                    ReadPlanManager.serverTimeOffset = System.currentTimeMillis() - result.serverTime;
+                    ReadPlanManager.baseTimestamp = System.currentTimeMillis() - result.serverTime;
                 }
                 ((MGReaderActivity) getContext()).recordActiveRead();
                 if (result.redpacket != null && 1 == result.redpacket.redpacket_show
@@ -632,20 +632,20 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                 if (result.dailyPop != null && !TextUtils.isEmpty(result.dailyPop.content)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("DailyPop", result.dailyPop);
-                    ActivityUtils.startActivity((Activity) getContext(), DailyPopActivity.class, bundle);
+                    ActivityUtils.launchActivityWithExtras((Activity) getContext(), DailyPopActivity.class, bundle);
                     SpeechPlayer.getInstance().pausePlayback();
                 }
                 if (result.freePop != null && !TextUtils.isEmpty(result.freePop.content)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("FreePop", result.freePop);
-                    ActivityUtils.startActivity((Activity) getContext(), FreePopActivity.class, bundle);
+                    ActivityUtils.launchActivityWithExtras((Activity) getContext(), FreePopActivity.class, bundle);
                     SpeechPlayer.getInstance().pausePlayback();
                 }
                 ((MGReaderActivity) getContext()).buyPop = result.bookBuyPop;
                 if (result.bookBuyPop != null && !TextUtils.isEmpty(result.bookBuyPop.content)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BookBuyPop", result.bookBuyPop);
-                    ActivityUtils.startActivity((Activity) getContext(), BookBuyPopActivity.class, bundle);
+                    ActivityUtils.launchActivityWithExtras((Activity) getContext(), BookBuyPopActivity.class, bundle);
                     SpeechPlayer.getInstance().pausePlayback();
                 }
                 if (!TextUtils.isEmpty(result.toast)) {
@@ -668,7 +668,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                     chapter.before_order_num = result.before_order_num;
                     chapter.next_order_num = result.next_order_num;
                     //更新本地缓存
-                    if (NovelCacheUtils.hasChapterCache(novel.id, String.valueOf(order))) {
+                    if (NovelCacheUtils.isChapterCached(novel.id, String.valueOf(order))) {
                         Chapter localChapter = NovelCacheUtils.loadChapterCache(novel.id, Integer.toString(order));
                         if (localChapter != null) {
                             localChapter.next_order_num = result.next_order_num;
@@ -679,13 +679,13 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                     }
 
                 }
-                NovelUpdateManager updateManager = NovelUpdateManager.Companion.getInstance();
+                UpdateCacheManager updateManager = UpdateCacheManager.Companion.getInstance();
                 if (isChapterUpdated(order, result.order_num_utime)) {
                     if (!isOrderDownloaded(order)) {
                         CacheBean bean = new CacheBean();
                         bean.novelId = novel.id;
                         bean.order = order;
-                        updateManager.getPendingList().add(bean);
+                        updateManager.getUpdateList().add(bean);
                     }
                 }
 
@@ -694,7 +694,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                         CacheBean bean = new CacheBean();
                         bean.novelId = novel.id;
                         bean.order = result.next_order_num;
-                        updateManager.getPendingList().add(bean);
+                        updateManager.getUpdateList().add(bean);
                     }
                 }
                 if (isChapterUpdated(result.before_order_num, result.before_order_num_utime)) {
@@ -702,11 +702,11 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                         CacheBean bean = new CacheBean();
                         bean.novelId = novel.id;
                         bean.order = result.before_order_num;
-                        updateManager.getPendingList().add(bean);
+                        updateManager.getUpdateList().add(bean);
                     }
                 }
-                if (!updateManager.isUpdating() && updateManager.getPendingList().size() != 0) {
-                    updateManager.startUpdate(updateListener);
+                if (!updateManager.isCache() && updateManager.getUpdateList().size() != 0) {
+                    updateManager.updateCache(updateListener);
                 }
                 if (result.recommend != null) {
                     recommendInfo = result.recommend;
@@ -759,7 +759,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
 
     private boolean isChapterUpdated(int order, long updateTime) {
         boolean flag = false;
-        if (NovelCacheUtils.hasChapterCache(novel.id, String.valueOf(order))) {
+        if (NovelCacheUtils.isChapterCached(novel.id, String.valueOf(order))) {
             Chapter localChapter = NovelCacheUtils.loadChapterCache(novel.id, Integer.toString(order));
             if (localChapter != null && localChapter.updateTime != updateTime) {
                 flag = true;
@@ -769,8 +769,8 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
     }
 
     private boolean isOrderDownloaded(int order) {
-        NovelUpdateManager updateManager = NovelUpdateManager.Companion.getInstance();
-        ArrayList<CacheBean> updateCaches = updateManager.getPendingList();
+        UpdateCacheManager updateManager = UpdateCacheManager.Companion.getInstance();
+        ArrayList<CacheBean> updateCaches = updateManager.getUpdateList();
         boolean isChildContains = false;
         if (updateCaches.size() != 0) {
             for (CacheBean bean : updateCaches) {
@@ -803,7 +803,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
         }
         drawPage(oldPageCanvas, currentPage);
         if (novel != null) {
-            NovelCacheUtils.saveNovel(novel, novel.cachedChapterContents.get(novel.lastLocalReadChapterOrder));
+            NovelCacheUtils.saveNovel(novel);
         }
     }
 
@@ -818,7 +818,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                 currentPage.kind == 5 || currentPage.kind == 6 || currentPage.kind == 7) {
 
             final int order = currentPage.chapterOrder;
-            if (NovelCacheUtils.hasChapterCache(novel.id, Integer.toString(order))) {
+            if (NovelCacheUtils.isChapterCached(novel.id, Integer.toString(order))) {
                 Chapter chapter = NovelCacheUtils.loadChapterCache(novel.id, Integer.toString(order));
                 if (chapter != null) {
                     applyChapter(chapter, true);
@@ -914,7 +914,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                 }
                 EventBus.getDefault().post(new ChapterPayStatusEvent(result.order, result.payStatusText));
 
-                NovelCacheUtils.saveNovel(novel, result);
+                NovelCacheUtils.saveNovel(novel);
             }
 
             if (progress == 0) {
@@ -966,7 +966,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
         }
         drawPage(newPageCanvas, newPage);
         if (novel != null) {
-            NovelCacheUtils.saveNovel(novel, novel.cachedChapterContents.get(novel.lastLocalReadChapterOrder));
+            NovelCacheUtils.saveNovel(novel);
         }
     }
 
@@ -1377,7 +1377,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
         if (dragOffset == 0) {
             canvas.drawBitmap(oldPageBitmap, pageRect, destRect, null);
         } else {
-            pageCurl.draw(canvas,
+            pageCurl.drawPage(canvas,
                     dragOffset > 0 ? oldPageBitmap : newPageBitmap,
                     dragOffset > 0 ? newPageBitmap : oldPageBitmap,
                     pageRect, destRect, touchDown, touchCurrent, dragOffset);
@@ -1865,7 +1865,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
     }
 
     private void startPageCurl(int direction) {
-        pageCurl.startScroll(scroller, getMeasuredWidth(),
+        pageCurl.startAnimation(scroller, getMeasuredWidth(),
                 getMeasuredHeight(), touchDown, touchCurrent, direction);
         invalidate();
     }
@@ -2564,7 +2564,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                         intent.putExtra("NOVEL_RATING", novel.rating);
                         ReaderView.this.getContext().startActivity(intent);
                     } else {
-                        if (CommunityNormUtils.hasAgreed()) {
+                        if (CommunityNormUtils.haveShown()) {
                             Intent intent = new Intent();
                             intent.setClass(ReaderView.this.getContext(), MGWriteCommentActivity.class);
                             intent.putExtra("NOVEL_ID", novel.id);
@@ -2574,7 +2574,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                             ReaderView.this.getContext().startActivity(intent);
                         } else {
 
-                            CommunityNormUtils.showNormDialog(getContext(), new CommunityNormDialog.OnCancelListener() {
+                            CommunityNormUtils.showDialog(getContext(), new CommunityNormDialog.OnCancelListener() {
                                 @Override
                                 public void onCancelClick() {
                                 }
@@ -2644,7 +2644,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                 novelCoverHolder.writeCommentIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommunityNormUtils.hasAgreed()) {
+                        if (CommunityNormUtils.haveShown()) {
                             Intent intent = new Intent();
                             intent.setClass(ReaderView.this.getContext(), MGWriteCommentActivity.class);
                             intent.putExtra("NOVEL_ID", novel.id);
@@ -2654,7 +2654,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                             ReaderView.this.getContext().startActivity(intent);
                         } else {
 
-                            CommunityNormUtils.showNormDialog(getContext(), new CommunityNormDialog.OnCancelListener() {
+                            CommunityNormUtils.showDialog(getContext(), new CommunityNormDialog.OnCancelListener() {
                                 @Override
                                 public void onCancelClick() {
                                 }
@@ -2676,7 +2676,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                 novelCoverHolder.serialiseComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommunityNormUtils.hasAgreed()) {
+                        if (CommunityNormUtils.haveShown()) {
                             Intent intent = new Intent();
                             intent.setClass(ReaderView.this.getContext(), MGWriteCommentActivity.class);
                             intent.putExtra("NOVEL_ID", novel.id);
@@ -2686,7 +2686,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                             ReaderView.this.getContext().startActivity(intent);
                         } else {
 
-                            CommunityNormUtils.showNormDialog(getContext(), new CommunityNormDialog.OnCancelListener() {
+                            CommunityNormUtils.showDialog(getContext(), new CommunityNormDialog.OnCancelListener() {
                                 @Override
                                 public void onCancelClick() {
                                 }

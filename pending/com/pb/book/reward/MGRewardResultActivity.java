@@ -14,7 +14,7 @@ import com.pb.book.R;
 import com.pb.book.common.OnNoRepeatClickListener;
 import platform.http.callback.ResponseCallback;
 import com.pb.book.common.net.ApiRequest;
-import com.pb.book.common.share.ShareManager;
+import com.pb.book.common.share.ShareTools;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.reward.bean.RewardAddResultObject;
@@ -72,7 +72,7 @@ public class MGRewardResultActivity extends MGBaseActivity {
             @Override
             public void onNoRepeatClick(View v) {
                 if (rewardResult != null) {
-                    ShareManager.getInstance().shareLink(MGRewardResultActivity.this,rewardResult.shareInformation.title
+                    ShareTools.getInstance().shareLink(MGRewardResultActivity.this,rewardResult.shareInformation.title
                             ,rewardResult.shareInformation.content,rewardResult.shareInformation.linkUrl,rewardResult.shareInformation.imageUrl);
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pb.book.R;
-import com.pb.book.audiobook.AudioBookHolder;
+import com.pb.book.audiobook.AudioBookViewHolder;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.uibase.BaseListAdapter;
@@ -88,10 +88,10 @@ class SearchResultAdapter extends BaseListAdapter implements View.OnClickListene
             case 2: {
                 if (null == view) {
                     view = LayoutInflater.from(context).inflate(R.layout.common_audio_book_item_3, viewGroup, false);
-                    view.setTag(new AudioBookHolder(view));
+                    view.setTag(new AudioBookViewHolder(view));
                 }
                 final Novel audioBook = getNovel(i);
-                ((AudioBookHolder) view.getTag()).bind(audioBook);
+                ((AudioBookViewHolder) view.getTag()).bind(audioBook);
                 break;
             }
             default: {

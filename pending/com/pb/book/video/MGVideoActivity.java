@@ -45,7 +45,7 @@ public class MGVideoActivity extends MGBaseActivity {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_activity);
-		initBaseView();
+		enterFullScreen();
 		// init view
 		fullscreenViewGroup = (ViewGroup)findViewById(R.id.video_fullscreen_view_group);
 		maskView = findViewById(R.id.video_mask_view);

@@ -41,7 +41,7 @@ class CataLogActivity : MGBaseActivity(), CataLogView {
 
     private fun initView() {
         tvNovelName.text = intent.getStringExtra("novel_name")
-        chapterId = intent.getStringExtra("chapter_id")
+        chapterId = intent.getStringExtra("chapter_id")!!
         adapter.setChapterId(chapterId)
         adapter.setContext(this)
         adapter.setList(list)
@@ -81,7 +81,7 @@ class CataLogActivity : MGBaseActivity(), CataLogView {
     }
 
     override fun getNovelId(): String {
-        return intent.getStringExtra("novel_id")
+        return intent.getStringExtra("novel_id")!!
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

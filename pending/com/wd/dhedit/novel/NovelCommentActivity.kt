@@ -79,11 +79,11 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
         listView.setXListViewListener(this)
 
         mFaceRelativeLayout.setOnhideSoftKeyboardListener(object : FaceRelativeLayout.OnHideSoftKeyboardListener {
-            override fun onHide() {
+            override fun onHideSoftKeyboard() {
                 hideSoftKeyboard()
             }
 
-            override fun onSpannableString(spannableString: SpannableString) {
+            override fun onEmojiSelected(spannableString: SpannableString) {
             }
         })
 
@@ -138,7 +138,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
 
 
         listView.setOnTouchListener { v, event ->
-            if (event!!.action == MotionEvent.ACTION_DOWN && (mFaceRelativeLayout.isFaceShowing() || isShowKeyBord)) {
+            if (event!!.action == MotionEvent.ACTION_DOWN && (mFaceRelativeLayout.isFacePanelShown() || isShowKeyBord)) {
                 hideSoftKeyboard()
                 cachedTexts.put(novelId + "_" + currentCommentId, editText.text.toString())
                 currentCommentId = ""
@@ -171,7 +171,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
             if (event!!.action == MotionEvent.ACTION_DOWN) {
                 val account = AccountManager.getInstance()
                 if (account.isLoggedIn()) {
-                    if (!mFaceRelativeLayout.isFaceShowing() && !isShowKeyBord && currentCommentId == "") {
+                    if (!mFaceRelativeLayout.isFacePanelShown() && !isShowKeyBord && currentCommentId == "") {
                         val faceText = EmojiManager.getInstance().parseEmoji(this, cachedTexts.get(novelId + "_" + currentCommentId).orEmpty())
                         editText.setText(faceText)
                         Handler().postDelayed({
@@ -205,7 +205,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
             override fun onSuccess() {
                 replyPosition = -1
                 DraftUtils.save("")
-                mFaceRelativeLayout.hideFace()
+                mFaceRelativeLayout.hideFacePanel()
                 editText.setText("")
                 hideSoftKeyboard()
                 refreshType = "new"
@@ -285,7 +285,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
     }
 
     override fun getNovelId(): String {
-        return intent.getStringExtra("novel_id")
+        return intent.getStringExtra("novel_id")!!
     }
 
     fun onEventMainThread(event: LoginEvent) {
@@ -297,7 +297,7 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
     fun showshowSoftKeyboard() {
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
-        mFaceRelativeLayout.hideFace()
+        mFaceRelativeLayout.hideFacePanel()
     }
 
 }

@@ -53,7 +53,7 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_novel_info)
         initView()
-        dnovel_id = intent.getStringExtra("novel_id")
+        dnovel_id = intent.getStringExtra("novel_id")!!
         showLoading()
     }
 
@@ -70,14 +70,14 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
         val view = LayoutInflater.from(this).inflate(R.layout.head_novel_info, null)
 
         ivNovelCover = view.findViewById<ImageView>(R.id.iv_cover) as ImageView
-        tvNovelName = view.findViewById(R.id.tv_novel_name) as TextView
-        tvNovelDes = view.findViewById(R.id.tv_novel_des) as TextView
-        tvNovelNum = view.findViewById(R.id.tv_num) as TextView
-        tvNovelEdit = view.findViewById(R.id.tv_edit) as TextView
-        tv_read_num = view.findViewById(R.id.tv_read_num) as TextView
-        ll_tags = view.findViewById(R.id.ll_tags) as LinearLayout
+        tvNovelName = view.findViewById<View>(R.id.tv_novel_name) as TextView
+        tvNovelDes = view.findViewById<View>(R.id.tv_novel_des) as TextView
+        tvNovelNum = view.findViewById<View>(R.id.tv_num) as TextView
+        tvNovelEdit = view.findViewById<View>(R.id.tv_edit) as TextView
+        tv_read_num = view.findViewById<View>(R.id.tv_read_num) as TextView
+        ll_tags = view.findViewById<View>(R.id.ll_tags) as LinearLayout
 
-        totalPar = view.findViewById(R.id.tv_total_par_num) as TextView
+        totalPar = view.findViewById<View>(R.id.tv_total_par_num) as TextView
 
         listView.addHeaderView(view)
 
@@ -176,7 +176,7 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
             val inflater = LayoutInflater.from(this)
             for (tag in detail.tags) {
                 val view = inflater.inflate(R.layout.item_search_result_tag, null)
-                val tvTag = view.findViewById(R.id.tv_tag) as TextView
+                val tvTag = view.findViewById<View>(R.id.tv_tag) as TextView
                 tvTag.text = tag.name
                 view.setOnClickListener {
                     PushRouter.route(this@NovelInfoActivity, tag.target)

@@ -1,5 +1,6 @@
 package com.wd.dhedit.novel
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -59,7 +60,7 @@ class UploadCoverActivity : MGBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload_cover)
         initViews()
-        type = intent.getStringExtra("type")
+        type = intent.getStringExtra("type")!!
         if (type == "0"){
             getNovelCover()
         }
@@ -113,7 +114,7 @@ class UploadCoverActivity : MGBaseActivity() {
         val map = HashMap<String, String>()
         map.put("user_id", AccountManager.getInstance().getUserId())
         map.put("token", AccountManager.getInstance().getToken())
-        map.put("novel_id", intent.getStringExtra("novel_id"))
+        map.put("novel_id", intent.getStringExtra("novel_id")!!)
         map.put("name", etName.text.toString())
         map.put("cover", fileString)
         map.put("intro", etDes.text.toString())
@@ -167,7 +168,7 @@ class UploadCoverActivity : MGBaseActivity() {
         val map = HashMap<String, String>()
         map.put("user_id", AccountManager.getInstance().getUserId())
         map.put("token", AccountManager.getInstance().getToken())
-        map.put("novel_id", intent.getStringExtra("novel_id"))
+        map.put("novel_id", intent.getStringExtra("novel_id")!!)
         ApiRequest("").post(map, object : ResponseCallback<NovelDetailBean>() {
             override fun onSuccess(bean: NovelDetailBean?) {
                 if (bean == null){
@@ -189,9 +190,27 @@ class UploadCoverActivity : MGBaseActivity() {
         })
     }
 
+    // Activities the work can join, from getTagList
+    private var tagList: List<ActBean> = ArrayList()
+
+    // Lets the author pick the activity to join; the pick shows in tvTag, selected
+    fun showTagDialog(){
+        if (tagList.isEmpty()){
+            return
+        }
+        val titles = tagList.map { it.title }.toTypedArray()
+        AlertDialog.Builder(this).setItems(titles) { _, which ->
+            tvTag.text = tagList[which].title
+            tvTag.tag = tagList[which].id
+            tvTag.isSelected = true
+            tvTag.setTextColor(resources.getColor(R.color.c_fc6b8a))
+        }.show()
+    }
+
     fun getTagList(){
         ApiRequest("").get(HashMap(),object : ListCallback<ActBean>(){
             override fun onSuccess(data: ArrayList<ActBean>) {
+                tagList = data
                 if (data.size > 0){
                     llTag.visibility = View.VISIBLE
                     tvTag.visibility = View.VISIBLE

@@ -85,7 +85,7 @@ class MyCollectActivity : MGBaseActivity(), XListView.IXListViewListener, MyColl
         }
         listview.setOnItemClickListener { parent, view, position, id ->
             if (adapter.isEditMode()) {
-                val viewById = view.findViewById(R.id.iv_choose) as RadioButton
+                val viewById = view.findViewById<View>(R.id.iv_choose) as RadioButton
                 if(viewById.isChecked){
                     viewById.isChecked=false
                     deleteList.remove(dataList[position-1].bookId)

@@ -33,7 +33,8 @@ public class XListView extends ListView {
     private boolean loading;
 
     private LinearLayout headerView;
-    private TextView headerText;
+    private LinearLayout headerContent;
+    private TextView headerTimeText;
     private TextView footerText;
     private float downY = -1;
     private int touchSlop;
@@ -59,11 +60,18 @@ public class XListView extends ListView {
 
         headerView = new LinearLayout(context);
         headerView.setGravity(Gravity.CENTER);
-        headerText = new TextView(context);
-        headerText.setPadding(pad, pad, pad, pad);
+        headerContent = new LinearLayout(context);
+        headerContent.setOrientation(LinearLayout.VERTICAL);
+        headerContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        headerContent.setPadding(pad, pad, pad, pad);
+        headerContent.setVisibility(View.GONE);
+        TextView headerText = new TextView(context);
         headerText.setText("正在刷新...");
-        headerText.setVisibility(View.GONE);
-        headerView.addView(headerText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerContent.addView(headerText);
+        headerTimeText = new TextView(context);
+        headerTimeText.setVisibility(View.GONE);
+        headerContent.addView(headerTimeText);
+        headerView.addView(headerContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addHeaderView(headerView, null, false);
 
         footerText = new TextView(context);
@@ -112,7 +120,7 @@ public class XListView extends ListView {
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnabled = enable;
         if (!enable) {
-            headerText.setVisibility(View.GONE);
+            headerContent.setVisibility(View.GONE);
         }
     }
 
@@ -125,6 +133,12 @@ public class XListView extends ListView {
         footerText.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
+    /** The second line of the refresh header (e.g. the time of the last refresh). */
+    public void setHeaderText(String text) {
+        headerTimeText.setText(text);
+        headerTimeText.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
     /** Shows the refresh header and asks the listener to refresh, as a pull would. */
     public void autoRefresh() {
         startRefresh();
@@ -133,7 +147,7 @@ public class XListView extends ListView {
     public void stopRefresh(boolean success) {
         if (refreshing) {
             refreshing = false;
-            headerText.setVisibility(View.GONE);
+            headerContent.setVisibility(View.GONE);
         }
     }
 
@@ -149,7 +163,7 @@ public class XListView extends ListView {
             return;
         }
         refreshing = true;
-        headerText.setVisibility(View.VISIBLE);
+        headerContent.setVisibility(View.VISIBLE);
         if (listener != null) {
             listener.onRefresh();
         }

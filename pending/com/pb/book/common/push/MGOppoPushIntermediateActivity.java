@@ -32,7 +32,7 @@ public class MGOppoPushIntermediateActivity extends Activity {
                 AnalyticsUtils.onPushEvent("PUSH_OPENED", "" + data.getQueryParameter("msg_id"));
                 String tempSchema = data.getQueryParameter("schema");
                 if (!TextUtils.isEmpty(tempSchema)) {
-                    PushType pushType = PushType.fromSchema(tempSchema);
+                    PushType pushType = PushType.parse(tempSchema);
                     if (pushType != null) {
                         Map<String, String> map = new HashMap<>();
                         if ("h5".equals(pushType.getType())) {

@@ -30,7 +30,7 @@ public class MGVivoIntermediateActivity extends Activity {
             AnalyticsUtils.onPushEvent("PUSH_OPENED", "" + vivoData.getQueryParameter("msg_id"));
             String tempSchema = vivoData.getQueryParameter("schema");
             if (!TextUtils.isEmpty(tempSchema)) {
-                PushType pushType = PushType.fromSchema(tempSchema);
+                PushType pushType = PushType.parse(tempSchema);
                 if (pushType != null) {
                     Map<String, String> map = new HashMap<>();
                     if ("h5".equals(pushType.getType())) {

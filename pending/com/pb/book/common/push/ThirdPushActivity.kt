@@ -37,7 +37,7 @@ class ThirdPushActivity : MGBaseActivity() {
                         "sys_msg" -> map["NAME"] = "PUSH_SYS_MSG_OPEN"
                     }
                     map["PUSH_ID"] = id
-                    PushRouter.handle(this, schema)
+                    PushRouter.route(this, schema)
                     if (SystemUtiles.isMIUI()) {
                         AnalyticsUtils.onEventWithParams("XIAOMI_PUSH_OPEN", map)
                     } else if (SystemUtiles.isEMUI()) {

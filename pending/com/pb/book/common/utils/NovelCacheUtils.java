@@ -21,7 +21,7 @@ import platform.http.callback.ResponseCallback;
 import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.reader.event.ChapterPayStatusEvent;
 import com.pb.book.reader.event.WholeBookPaidEvent;
-import com.pb.book.search.ChapterRecommend;
+import com.pb.book.search.RecommendResponse;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,7 +59,7 @@ public class NovelCacheUtils {
 
                     @Override
                     protected void onFailure(HttpError originalHttpError) {
-                        callback.onFailure((HttpError) originalHttpError);
+                        callback.deliverFailure((HttpError) originalHttpError);
                     }
                 });
             }
@@ -67,7 +67,7 @@ public class NovelCacheUtils {
             @Override
             protected void onFailure(HttpError originalHttpError) {
                 super.onFailure(originalHttpError);
-                callback.onFailure((HttpError) originalHttpError);
+                callback.deliverFailure((HttpError) originalHttpError);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class NovelCacheUtils {
             @Override
             protected void onFailure(HttpError originalHttpError) {
                 super.onFailure(originalHttpError);
-                callback.onFailure((HttpError) originalHttpError);
+                callback.deliverFailure((HttpError) originalHttpError);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class NovelCacheUtils {
 
             @Override
             protected void onFailure(HttpError originalHttpError) {
-                callback.onFailure((HttpError) originalHttpError);
+                callback.deliverFailure((HttpError) originalHttpError);
             }
         });
     }
@@ -165,7 +165,7 @@ public class NovelCacheUtils {
             @Override
             public void onFinish() {
                 super.onFinish();
-                activity.dismissLoading();
+                activity.hideLoading();
             }
 
             @Override
@@ -244,7 +244,7 @@ public class NovelCacheUtils {
         NovelStore.clear();
     }
 
-    public static void requestChapterRecommend(String novelId, String orderNum, ResponseCallback<ChapterRecommend> callback) {
+    public static void requestChapterRecommend(String novelId, String orderNum, ResponseCallback<RecommendResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("page", "chapter_rec");
         params.put("novel_id", novelId);

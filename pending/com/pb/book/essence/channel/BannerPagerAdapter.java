@@ -48,7 +48,7 @@ class BannerPagerAdapter extends PagerAdapter implements
         });
         viewPager.setAdapter(this);
         viewPager.setOnPageChangeListener(this);
-        int screenWidth = ScreenUtils.getScreenHeight(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         layoutParams.height = screenWidth * 150 / 375;
         viewPager.setLayoutParams(layoutParams);
@@ -148,7 +148,7 @@ class BannerPagerAdapter extends PagerAdapter implements
         }
         View itemView = bannerViewPager.getChildAt(position);
         if (itemView != null && itemView.getGlobalVisibleRect(new Rect())) {
-            AnalyticsUtils.recordOfflineLog(items[position].link);
+            AnalyticsUtils.recordOfflineLog(items[position].schema);
         }
     }
 
@@ -177,7 +177,7 @@ class BannerPagerAdapter extends PagerAdapter implements
             return;
         }
         BannerItem item  = (BannerItem) view.getTag();
-        UrlRouter.openUrl(context, item.link);
+        UrlRouter.openUrl(context, item.schema);
     }
 
     private static class AutoScrollHandler extends Handler {

@@ -127,7 +127,7 @@ public class BannerVideoAdapter extends PagerAdapter implements
                     videoItem.coverImg, R.drawable.common_image_not_loaded_375_150);
             //视频封面
             ImageView coverImageView = itemView.findViewById(R.id.cover_image_view);
-            ImageLoader.display(coverImageView, videoItem.coverUrl);
+            ImageLoader.display(coverImageView, videoItem.pic);
             coverImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -142,7 +142,7 @@ public class BannerVideoAdapter extends PagerAdapter implements
                 @Override
                 public void onClick(View v) {
                     PlayerManager.getInstance().setPlayWhenReady2(videoItem, false);
-                    UrlRouter.openUrl(activity, videoItem.jumpUrl);
+                    UrlRouter.openUrl(activity, videoItem.btnSchema);
                 }
             });
             //视频结束界面的重播按钮
@@ -156,7 +156,7 @@ public class BannerVideoAdapter extends PagerAdapter implements
             });
             //小说名称
             TextView novelNameTextView = itemView.findViewById(R.id.novel_name_text_view);
-            novelNameTextView.setText(videoItem.title);
+            novelNameTextView.setText(videoItem.novelName);
             novelNameTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -171,7 +171,7 @@ public class BannerVideoAdapter extends PagerAdapter implements
                 @Override
                 public void onClick(View v) {
                     PlayerManager.getInstance().setPlayWhenReady2(videoItem, false);
-                    UrlRouter.openUrl(activity, videoItem.jumpUrl);
+                    UrlRouter.openUrl(activity, videoItem.btnSchema);
                 }
             });
             //点
@@ -266,7 +266,7 @@ public class BannerVideoAdapter extends PagerAdapter implements
         }
         View itemView2 = viewPager.getChildAt(i);
         if (itemView2 != null && itemView2.getGlobalVisibleRect(new Rect())) {
-            AnalyticsUtils.recordOfflineLog(videoItem.offlineLog);
+            AnalyticsUtils.recordOfflineLog(videoItem.schema);
         }
     }
 
@@ -290,7 +290,7 @@ public class BannerVideoAdapter extends PagerAdapter implements
             return;
         }
         BannerItem item  = (BannerItem) view.getTag();
-        UrlRouter.openUrl(activity, item.link);
+        UrlRouter.openUrl(activity, item.schema);
     }
 
     public void releasePlayer() {
@@ -381,7 +381,7 @@ public class BannerVideoAdapter extends PagerAdapter implements
      * 打开小说详情
      */
     private void openBookDetail(VideoItem videoItem) {
-        String url = "landevan://book_detail?id=" + videoItem.novelId + "&type=" + Novel.NovelType.Novel.type+"&videoTime="+PlayerManager.getInstance().getPosition();
+        String url = "landevan://book_detail?id=" + videoItem.novelId + "&type=" + Novel.NovelType.Novel.type+"&videoTime="+PlayerManager.getInstance().getCurrentPosition();
         UrlRouter.openUrl(activity, url);
     }
 

@@ -23,8 +23,8 @@ public class ChannelAdHolder {
 
     public void bind(final Context context, final Channel item) {
         DisplayOptions options = new DisplayOptions();
-        options.ggogu(R.drawable.icon_ad_default);
-        options.uamou(R.drawable.icon_ad_default);
+        options.setLoadingImage(R.drawable.icon_ad_default);
+        options.setErrorImage(R.drawable.icon_ad_default);
         adImage.setOptions(options);
 
         Channel.PicInfo picInfo = item.picInfo;
@@ -48,7 +48,7 @@ public class ChannelAdHolder {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", item.essenceType);
                 if (TextUtils.isEmpty(item.title))
-                    map.put("template", item.templateType);
+                    map.put("template", item.template);
                 else
                     map.put("template", item.title);
                 MobclickAgent.onEvent(context, "ESSENCE_CLICK", map);

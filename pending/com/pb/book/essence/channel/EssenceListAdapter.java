@@ -161,9 +161,9 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(
                             R.layout.essence_fragement_list_ad, null);
-                    convertView.setTag(new AdHolder(convertView));
+                    convertView.setTag(new ChannelAdHolder(convertView));
                 }
-                AdHolder holder = (AdHolder)convertView.getTag();
+                ChannelAdHolder holder = (ChannelAdHolder)convertView.getTag();
                 holder.bind(activity, getItemAt(position));
                 break;
             }
@@ -194,7 +194,7 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
                     convertView.setTag(new AdViewHolder(convertView));
                 }
                 AdViewHolder holder = (AdViewHolder)convertView.getTag();
-                holder.bind(activity, getItemAt(position));
+                holder.bindAd(activity, getItemAt(position));
                 break;
             }
             case 8: {
@@ -246,9 +246,9 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(
                             R.layout.essence_fragment_list_audio_6, parent, false);
-                    convertView.setTag(new Audio6Holder(activity, convertView));
+                    convertView.setTag(new RecommendAudioGridHolder(activity, convertView));
                 }
-                Audio6Holder holder = (Audio6Holder) convertView.getTag();
+                RecommendAudioGridHolder holder = (RecommendAudioGridHolder) convertView.getTag();
                 holder.bind(getItemAt(position));
                 break;
             }
@@ -317,7 +317,7 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
 
     public static void pauseAllBannerVideos(){
         for (BannerVideoAdapter bannerVideoAdapter : bannerVideoAdapters) {
-            bannerVideoAdapter.pause();
+            bannerVideoAdapter.pauseAllVideos();
         }
     }
 }

@@ -48,11 +48,11 @@ public class PagHolder {
                 tv_red.setVisibility(View.GONE);
             }
             iconView.getOptions()
-                    .ggogu(new me.panpf.sketch.gaagouo.ggogu(R.drawable.common_round_gray))
-                    .uamou(new me.panpf.sketch.gaagouo.ggogu(R.drawable.common_round_gray))
-                    .ggogu(new me.panpf.sketch.ogna.ggogu())
-                    .mmuao(40,40);
-            iconView.ggogu(entry.icon);
+                    .setLoadingImage(new me.panpf.sketch.state.DrawableStateImage(R.drawable.common_round_gray))
+                    .setErrorImage(new me.panpf.sketch.state.DrawableStateImage(R.drawable.common_round_gray))
+                    .setShaper(new me.panpf.sketch.shaper.CircleImageShaper())
+                    .setShapeSize(40,40);
+            iconView.displayImage(entry.icon);
 
             nameText.setText(entry.tagName);
             nameText.setTextColor(context.getResources().getColor(R.color.c_333333));

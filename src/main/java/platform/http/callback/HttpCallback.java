@@ -32,6 +32,11 @@ public abstract class HttpCallback {
     public void onFinish() {
     }
 
+    /** Hands this callback a failure met elsewhere, e.g. by a follow-up request made for it. */
+    public final void deliverFailure(HttpError error) {
+        onFailure(error);
+    }
+
     /** Takes the reply's "data"; typed callbacks turn it into their type. */
     protected void onData(Object data) {
         onSuccess();

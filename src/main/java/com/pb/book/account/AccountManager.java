@@ -147,4 +147,20 @@ public class AccountManager {
         }
         context.startActivity(intent);
     }
+
+    /*
+     * Sign-in through WeChat, Huawei or QQ (stand-in): this build has no such sign-in service, so
+     * the login screen is told so and nobody is logged in; phone login works as before.
+     */
+    public void loginWechat(Activity activity) {
+        android.widget.Toast.makeText(activity, "暂不支持该登录方式", android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public void loginHuaWei(Activity activity) {
+        loginWechat(activity);
+    }
+
+    public void loginQQ(Activity activity) {
+        loginWechat(activity);
+    }
 }

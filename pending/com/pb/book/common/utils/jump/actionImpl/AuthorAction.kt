@@ -13,8 +13,8 @@ class AuthorAction : BaseAction() {
         super.execute(context, schema, bundle)
         val i = Intent()
         i.setClass(context, AuthorActivity::class.java)
-        i.putExtra("author_id", schema.getQueryPart("author_id"))
-        i.putExtra("personal_id", schema.getQueryPart("personal_id"))
+        i.putExtra("author_id", schema.getQueryParam("author_id"))
+        i.putExtra("personal_id", schema.getQueryParam("personal_id"))
         context.startActivity(i)
         return true
     }

@@ -6,16 +6,16 @@ import android.os.Bundle
 import com.pb.book.active.GetCashPacketDialogActivity
 import com.pb.book.active.bean.ReaderRedPacketObject
 import com.pb.book.common.net.ApiRequest
-import com.pb.book.common.utils.Schema
+import com.pb.book.common.utils.ParsedUrl
 import com.pb.book.common.utils.jump.BaseAction
 import platform.http.callback.ResponseCallback
 
 class GetCashPacketAction : BaseAction(){
 
-    override fun execute(context: Context, schema: Schema, bundle: Bundle): Boolean {
+    override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
         super.execute(context, schema, bundle)
-        val packetId = schema.getQueryPart("packet_id")?:""
-        val piecesId = schema.getQueryPart("pieces_id")?:""
+        val packetId = schema.getQueryParam("packet_id")?:""
+        val piecesId = schema.getQueryParam("pieces_id")?:""
         val params = HashMap<String, String>().apply {
             put("packet_id", packetId)
             put("pieces_id", piecesId)

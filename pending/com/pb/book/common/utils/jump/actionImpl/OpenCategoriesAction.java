@@ -19,9 +19,9 @@ public class OpenCategoriesAction  extends BaseAction {
     @Override
     public boolean execute(Context context,ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
-        String canSelected = url.getParamOrDefault("filter", "");
-        String filter = url.getParamOrDefault("key", "");
-        String depth = url.getParamOrDefault("depth", "");
+        String canSelected = url.getQueryParamOrDefault("filter", "");
+        String filter = url.getQueryParamOrDefault("key", "");
+        String depth = url.getQueryParamOrDefault("depth", "");
         if (context instanceof MGHomeActivity && depth.equals("1")) {
             ((MGHomeActivity) context).selectTabWithArgs(3, canSelected, filter);
         } else {

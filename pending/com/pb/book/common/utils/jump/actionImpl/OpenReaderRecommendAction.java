@@ -25,7 +25,7 @@ public class OpenReaderRecommendAction  extends BaseAction {
         } else {
             Intent intent = new Intent();
             intent.putExtra("NOVEL_ID", novelId);
-            intent.putExtra("SHOW_RECOMMEND_DIALOG", "1".equals(url.getParamOrDefault("recommend", "0")));
+            intent.putExtra("SHOW_RECOMMEND_DIALOG", "1".equals(url.getQueryParamOrDefault("recommend", "0")));
             String orderNum = url.getQueryParam("order_num");
             if (!TextUtils.isEmpty(orderNum)) {
                 intent.putExtra("LINE_CHAPTER_ORDER", Integer.parseInt(orderNum));

@@ -17,8 +17,8 @@ public class PayAction  extends BaseAction {
     @Override
     public boolean execute(Context context, ParsedUrl url, Bundle extras) {
         super.execute(context,url,extras);
-        HashMap<String, String> arguments = (HashMap<String, String>) url.getParams();
-        String payType = url.getParamOrDefault("pay_type", "1");
+        HashMap<String, String> arguments = (HashMap<String, String>) url.getQueryParams();
+        String payType = url.getQueryParamOrDefault("pay_type", "1");
         if ("1".equals(payType)) { // 微信h5支付
             if (ShareTools.isWeixinInstalled(context)) {
                PayManager.getInstance().openH5Page(context,arguments);
@@ -27,7 +27,7 @@ public class PayAction  extends BaseAction {
             }
         } else if ("3".equals(payType)) { // 支付宝
             if (ShareTools.isAlipayInstalled(context)) {
-                PayManager.getInstance().payByHuawei(
+                PayManager.getInstance().payByAlipay(
                         (MGBaseActivity) ActivityStack.getTopActivity(), arguments);
             } else {
                 ToastUtils.showToast("请安装支付宝客户端再使用支付宝支付。");

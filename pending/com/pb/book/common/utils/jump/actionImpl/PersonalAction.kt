@@ -12,7 +12,7 @@ class PersonalAction : BaseAction() {
     override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
         super.execute(context, schema, bundle)
         val intent = Intent(context, PersonalActivity::class.java)
-        intent.putExtra("personal_id", schema.getQueryPart("personal_id"))
+        intent.putExtra("personal_id", schema.getQueryParam("personal_id"))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
         return true

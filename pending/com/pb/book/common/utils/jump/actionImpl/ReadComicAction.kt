@@ -13,9 +13,9 @@ class ReadComicAction : BaseAction() {
     override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
         super.execute(context, schema, bundle)
         val intent = Intent()
-        intent.putExtra("NOVEL_ID", schema.getQueryPart("id"))
-        if (!TextUtils.isEmpty(schema.getQueryPart("order_num"))) {
-            intent.putExtra(ComicMGReaderActivity.Extras.orderNumKey(), Integer.parseInt(schema.getQueryPart("order_num")))
+        intent.putExtra("NOVEL_ID", schema.getQueryParam("id"))
+        if (!TextUtils.isEmpty(schema.getQueryParam("order_num"))) {
+            intent.putExtra(ComicMGReaderActivity.Extras.orderNumKey(), Integer.parseInt(schema.getQueryParam("order_num")))
         }
         intent.setClass(context, ComicMGReaderActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -14,9 +14,9 @@ class RedPacketAction : BaseAction() {
         super.execute(context, schema, bundle)
         val intent = Intent(context, ReceiveRedPacketActivity::class.java)
 
-        intent.putExtra("redpacket_id", schema!!.getQueryPart("redPacketId"))
-        if (!TextUtils.isEmpty(schema.getQueryPart("redPacketToken"))) {
-            intent.putExtra("redpacket_token", schema.getQueryPart("redPacketToken"))
+        intent.putExtra("redpacket_id", schema!!.getQueryParam("redPacketId"))
+        if (!TextUtils.isEmpty(schema.getQueryParam("redPacketToken"))) {
+            intent.putExtra("redpacket_token", schema.getQueryParam("redPacketToken"))
         } else {
             intent.putExtra("redpacket_token", "")
         }

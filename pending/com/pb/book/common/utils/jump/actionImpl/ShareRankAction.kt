@@ -12,7 +12,7 @@ class ShareRankAction : BaseAction() {
     override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
         super.execute(context, schema, bundle)
         val intent = Intent(context, ShareRankActivity::class.java)
-        if ("1" == schema.getQueryPart("type")) {
+        if ("1" == schema.getQueryParam("type")) {
             intent.putExtra("pos", 0)
         } else {
             intent.putExtra("pos", 1)

@@ -7,12 +7,12 @@ package com.pb.book.common.net;
 
 import java.security.MessageDigest;
 
-class Md5Hex {
+public class Md5Hex {
     private static final char[] HEX_DIGITS =
             {'0', '1', '2', '3', '4', '5',
                     '6', '7', '8', '9', 'a', 'b',
                     'c', 'd', 'e', 'f'};
-    static String md5Hex(String string){
+    public static String md5Hex(String string){
         if(string == null) return null;
         try{
             MessageDigest md = MessageDigest.getInstance("md5");

@@ -1,0 +1,20 @@
+// Stand-in for the ADSuyi ad SDK (vendor AAR, not on Maven Central): a size in pixels.
+package cn.zalretro.adsuyi.ad.entity;
+
+public class ADSuyiAdSize {
+    private final int width;
+    private final int height;
+
+    public ADSuyiAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

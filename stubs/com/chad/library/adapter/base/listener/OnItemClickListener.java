@@ -1,0 +1,10 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 3.x's OnItemClickListener (3.x is not on Maven Central).
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemClickListener {
+    void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
+}
