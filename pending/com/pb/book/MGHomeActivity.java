@@ -286,7 +286,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
                 Window window = getWindow();
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
-            ((CategoriesFragment) fragments[index]).onTabShown();
+            ((CategoriesFragment) fragments[index]).loadCategories();
         }
 
         currentTab = index;
@@ -372,7 +372,7 @@ public class MGHomeActivity extends MGBaseActivity implements CompoundButton.OnC
         long now = System.currentTimeMillis();
         if ((now - lastBackPressedTime) < 3000) {
             if (AudioPlayerManager.getInstance().isPlaying()) {
-                AudioPlayerManager.getInstance().stop();
+                AudioPlayerManager.getInstance().release();
             }
             ActivityStack.exitApp((Context) this);
         } else {

@@ -20,11 +20,10 @@ import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.bindView
 import com.pb.book.find.adapter.CommentSquareAdapter
 import com.pb.book.find.bean.CommentSquareList
-import com.pb.book.find.bean.CommentSuqareBean
+import com.pb.book.find.bean.CommentSquareItem
 import com.pb.book.find.viewinterface.CommentSquareView
 import com.pb.book.find.presenter.CommentSquarePresenter
 import com.umeng.analytics.MobclickAgent
-import platform.http.request.HttpRequest
 import platform.http.callback.HttpCallback
 
 class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, CommentSquareView {
@@ -42,7 +41,7 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
 
     private var headViewRoot: RelativeLayout? = null
 
-    private var commentList = ArrayList<CommentSuqareBean>()
+    private var commentList = ArrayList<CommentSquareItem>()
 
     var adapter = CommentSquareAdapter()
     private var refreshType: String = "new"
@@ -56,15 +55,15 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
 
         initView()
 
-        adapter.setContext(this)
-        adapter.setList(this.commentList)
+        adapter.context = this
+        adapter.list = this.commentList
         this.listview.setAdapter(adapter)
 
-        presenter.setCommentView(this)
-        presenter.loadData()
+        presenter.commentView = this
+        presenter.getCommentSquare()
 
-        adapter.setListener(object :CommentSquareAdapter.OnClick2Listener{
-            override fun onClick2(i: Int) {
+        adapter.listener = object :CommentSquareAdapter.OnSpreatCLick{
+            override fun onClick(i: Int) {
                 var i = i
                 if (listview.getHeaderViewsCount() == 2) {
                     i++
@@ -75,7 +74,7 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
                     listview.setSelection(i)
                 }
             }
-        })
+        }
     }
 
     private fun initView() {
@@ -109,10 +108,10 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
 
     override fun onRefresh() {
         if (!isRequesting) {
-            adapter.getList().clear()
+            adapter.list?.clear()
             isRequesting = true
             refreshType = "new"
-            presenter.loadData()
+            presenter.getCommentSquare()
         }
     }
 
@@ -120,11 +119,11 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
         if (!isRequesting) {
             isRequesting = true
             refreshType = "next"
-            presenter.loadData()
+            presenter.getCommentSquare()
         }
     }
 
-    override fun getList(): ArrayList<CommentSuqareBean> {
+    override fun getList(): ArrayList<CommentSquareItem> {
         return commentList
     }
 
@@ -174,7 +173,7 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
             listview.removeHeaderView(headView)
             listview.addHeaderView(headView)
             val count = ReddotManager.getReddotCount(this.findId)
-            ImageLoader.displayWithPlaceholder(ivBookCover, replyInfo!!.bookCover,
+            ImageLoader.displayWithPlaceholder(ivBookCover, replyInfo!!.latestUserImgUrl,
                 R.drawable.icon_default_50_65)
             tvReplyNum!!.setText(count.toString() + "条新回复")
             replyRemindLayout!!.setOnClickListener(View.OnClickListener {
@@ -184,10 +183,6 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
                     override fun onSuccess() {
                         ReddotManager.dismissReddotByCount(findId)
                         listview.removeHeaderView(headView)
-                    }
-
-                    override fun onResponse(request: HttpRequest?) {
-                        request!!.setSuccess(true)
                     }
                 })
             })

@@ -36,8 +36,8 @@ class InOutComeActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLi
         findViews()
         initViews()
         initListener()
-        presenter.setInOutComeView(this)
-        presenter.setContext(this)
+        presenter.inOutComeView = this
+        presenter.context = this
         presenter.getDataList()
         EventBus.getDefault().register(this)
     }

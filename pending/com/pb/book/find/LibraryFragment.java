@@ -147,7 +147,7 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
         //初始化大分类、小分类
         filterViewBig = (FilterViewBig) view.findViewById(R.id.filter_view_big);
         filterViewSmall = (FilterViewSmall) view.findViewById(R.id.filter_view_small);
-        filterViewBig.setFilterViewSmall(filterViewSmall);
+        filterViewBig.setSmallFilterView(filterViewSmall);
         listView = (XListView) view.findViewById(R.id.lv_book_classification);
         emptyLayout = (RelativeLayout) view.findViewById(R.id.rl_filter_none);
         adapter = new BookClassificationAdapter(getContext());
@@ -163,7 +163,7 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
         filterViewBig.setOnFilterItemClickListener(new FilterViewBig.OnFilterItemClickListener() {
             //在该回调中获取大、小分类筛选出来的数据
             @Override
-            public void onFilterItemClick(ArrayList<FilterGroup> filterGroups) {
+            public void onFilterChanged(ArrayList<FilterGroup> filterGroups) {
                 // A new selection restarts at page 0, so the next success replaces the adapter
                 // content and scrolls to the top. Load is re-enabled because an earlier empty page
                 // may have turned it off.
@@ -192,7 +192,7 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
      * Builds query parameters from the selected value of each group in filterGroups, keyed by the
      * group key, plus the paging and tag fields. Example: pageNumber 0 sends pn=1 and last_pn=0;
      * after that page arrives pageNumber is 1, and the next call sends pn=2 and last_pn=1. Each
-     * group's selectedIndex must be a valid index into its values.
+     * group's index must be a valid index into its values.
      */
     private void loadBooks() {
         Map<String, String> parameters = new HashMap<>();
@@ -200,7 +200,7 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
         if (filterGroups != null && filterGroups.size() > 0) {
             for (int i = 0; i < filterGroups.size(); i++) {
                 FilterGroup group = filterGroups.get(i);
-                parameters.put(group.key, group.values.get(group.selectedIndex).id);
+                parameters.put(group.key, group.values.get(group.index).id);
             }
         }
         parameters.put("pn", (pageNumber + 1) + "");
@@ -280,10 +280,10 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
             public void onSuccess(ArrayList<NovelFilterGroup> resultList) {
                 //解析服务器返回的数据，封装到FilterGroup对象中
                 if (resultList == null || resultList.isEmpty() || resultList.get(0) == null || resultList.get(0).values == null || resultList.get(0).values.size() == 0
-                        || resultList.get(0).values.get(0).tagInfo == null || resultList.get(0).values.get(0).tagInfo.options == null || resultList.get(0).values.get(0).tagInfo.options.size() == 0) {
+                        || resultList.get(0).values.get(0).tagInfo == null || resultList.get(0).values.get(0).tagInfo.values == null || resultList.get(0).values.get(0).tagInfo.values.size() == 0) {
 
                 } else {
-                    // Reached only when the first group has values whose tagInfo has options.
+                    // Reached only when the first group has values whose tagInfo has values.
                     // Otherwise nothing is built, no book request is sent and the list stays
                     // empty.
                     for (int k = 0; k < resultList.get(0).values.size(); k++) {
@@ -310,10 +310,10 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
                         NovelFilterGroup.TagOption option = resultList.get(0).values.get(i);
                         filterGroup.name = option.tagInfo.name;
                         filterGroup.key = option.tagInfo.key;
-                        for (int j = 0; j < option.tagInfo.options.size(); j++) {
+                        for (int j = 0; j < option.tagInfo.values.size(); j++) {
                             FilterGroup.FilterValue filterValue = new FilterGroup.FilterValue();
-                            filterValue.id = option.tagInfo.options.get(j).id;
-                            filterValue.name = option.tagInfo.options.get(j).name;
+                            filterValue.id = option.tagInfo.values.get(j).id;
+                            filterValue.name = option.tagInfo.values.get(j).name;
                             filterGroup.values.add(filterValue);
                         }
                         tags.add(filterGroup);
@@ -335,7 +335,7 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
                                 // refreshed and loading starts. The return skips the default path
                                 // below, so loadBooks runs once.
                                 if (selectedChannel.equals(item.values.get(j).id)) {
-                                    item.selectedIndex = j;
+                                    item.index = j;
                                     filterViewBig.setData(filterGroupLists.get(0), "", "", "", "");
                                     loadBooks();
                                     return;

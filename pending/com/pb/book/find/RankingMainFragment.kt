@@ -10,8 +10,8 @@ import com.pb.book.R
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.uibase.BaseFragment
 import com.pb.book.find.adapter.RankingMainAdapter
-import com.pb.book.find.bean.RankingItem
-import platform.http.callback.HttpCallback
+import com.pb.book.find.bean.NovelGroup
+import platform.http.callback.ListCallback
 
 class RankingMainFragment : BaseFragment(), XListView.IXListViewListener {
     private lateinit var listView: XListView
@@ -38,9 +38,9 @@ class RankingMainFragment : BaseFragment(), XListView.IXListViewListener {
     }
 
     private fun requestRankingList() {
-        val params = ArrayMap<String, Any>()
-        ApiRequest("/top").post(params, object : HttpCallback<RankingItem>() {
-            override fun onSuccess(data: ArrayList<RankingItem>) {
+        val params = ArrayMap<String, String>()
+        ApiRequest("/top").post(params, object : ListCallback<NovelGroup>() {
+            override fun onSuccess(data: ArrayList<NovelGroup>) {
                 adapter.setData(data)
 
             }

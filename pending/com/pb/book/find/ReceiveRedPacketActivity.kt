@@ -5,7 +5,7 @@
  * a null packet or fail() closes the screen. The steps in onCreate run in a fixed order: the
  * window feature is requested before content is set, intent data is read before views are bound,
  * and loading starts last because the callbacks write to those views. Every exit goes through the
- * overridden finish(), which may reset the shared AudioPlayer.
+ * overridden finish(), which may reset the shared SpeechPlayer.
  */
 package com.pb.book.find
 
@@ -24,9 +24,9 @@ import com.pb.book.common.UrlRouter
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.widget.roundedimageview.CircleImageView
 import com.pb.book.find.bean.RedPacketBean
-import com.pb.book.find.callback.ReceiveRedPacketView
+import com.pb.book.find.viewinterface.ReceiveRedPacketView
 import com.pb.book.find.presenter.ReceiveRedPacketPresenter
-import com.pb.book.audio.AudioPlayer
+import com.pb.book.ggogu.SpeechPlayer
 import com.pb.book.ggogu.ChapterLoadAction
 import com.pb.book.ggogu.PauseState
 
@@ -131,8 +131,8 @@ class ReceiveRedPacketActivity : Activity(), ReceiveRedPacketView {
         val presenter = ReceiveRedPacketPresenter()
         // The activity becomes the presenter's ReceiveRedPacketView, supplying the id and token
         // getters and receiving the showRedPacket and fail callbacks.
-        presenter.setModel(this)
-        presenter.loadData()
+        presenter.receiveRedPacketView = this
+        presenter.receiveRedPacket()
     }
 
     override fun getRedPacketId(): String {
@@ -147,14 +147,14 @@ class ReceiveRedPacketActivity : Activity(), ReceiveRedPacketView {
         if (packet != null) {
             rootLayout.visibility = View.VISIBLE
             this.redPacket = packet
-            ImageLoader.displayWithPlaceholder(bookImage, redPacket?.bookInfo?.cover, R.drawable.common_image_not_loaded_70_90)
+            ImageLoader.displayWithPlaceholder(bookImage, redPacket?.novelInfo?.pic, R.drawable.common_image_not_loaded_70_90)
             // Type 1 shows the receive layout with the amount and its text; any other type shows
             // the finished layout. The !! throws if packetInfo is absent.
-            if (packet.packetInfo!!.type == 1) {
+            if (packet.packetInfo!!.myStatus == 1) {
                 receiveOverLayout.visibility = View.GONE
                 receiveRedPacketLayout.visibility = View.VISIBLE
                 receiveNumText.text = redPacket?.packetInfo?.num
-                charText.text = redPacket?.packetInfo?.charText
+                charText.text = redPacket?.packetInfo?.unit
             } else {
                 // An empty or null info hides the description line and shows only ext.
                 if (TextUtils.isEmpty(redPacket?.packetInfo?.info)) {
@@ -172,13 +172,13 @@ class ReceiveRedPacketActivity : Activity(), ReceiveRedPacketView {
             ImageLoader.displayWithPlaceholder(authorPhoto, redPacket?.authorInfo?.pic, R.drawable.default_user_head_view)
             authorNameText.text = redPacket?.authorInfo?.name
             authorDescText.text = redPacket?.authorInfo?.desc
-            bookNameText.text = redPacket?.bookInfo?.name
+            bookNameText.text = redPacket?.novelInfo?.name
             descText.text = redPacket?.packetInfo?.desc
             // Appends " >" to the link label.
-            watchOtherText.text = redPacket?.packetInfo?.watchOther + " >"
+            watchOtherText.text = redPacket?.packetInfo?.schemaTitle + " >"
             // Releases the shared player when a packet is shown while playback is paused.
-            if (AudioPlayer.getInstance().getState() is PauseState) {
-                AudioPlayer.getInstance().onRelease()
+            if (SpeechPlayer.getInstance().getState() is PauseState) {
+                SpeechPlayer.getInstance().onRelease()
             }
         } else {
             finish()
@@ -193,8 +193,8 @@ class ReceiveRedPacketActivity : Activity(), ReceiveRedPacketView {
         super.finish()
         // Runs after super.finish() on every close, resetting the player when its state is a
         // ChapterLoadAction.
-        if (AudioPlayer.getInstance().getState() is ChapterLoadAction) {
-            AudioPlayer.getInstance().onReset()
+        if (SpeechPlayer.getInstance().getState() is ChapterLoadAction) {
+            SpeechPlayer.getInstance().onReset()
         }
     }
 }

@@ -39,8 +39,8 @@ class ReplyRemindActivity : MGBaseActivity(), XListView.IXListViewListener, Repl
         adapter.setContext(this)
         adapter.setData(list)
         listview.setAdapter(adapter)
-        presenter.setCommentView(this)
-        presenter.loadData()
+        presenter.commentView = this
+        presenter.getReplyRemind()
         EventBus.getDefault().register(this)
     }
 
@@ -61,7 +61,7 @@ class ReplyRemindActivity : MGBaseActivity(), XListView.IXListViewListener, Repl
         if (!isRequare){
             isRequare = true
             refreshType = "new"
-            presenter.loadData()
+            presenter.getReplyRemind()
         }
     }
 
@@ -69,7 +69,7 @@ class ReplyRemindActivity : MGBaseActivity(), XListView.IXListViewListener, Repl
         if (!isRequare){
             isRequare = true
             refreshType = "next"
-            presenter.loadData()
+            presenter.getReplyRemind()
         }
     }
 
@@ -83,12 +83,12 @@ class ReplyRemindActivity : MGBaseActivity(), XListView.IXListViewListener, Repl
 
     override fun stopLoadMore() {
         isRequare = false
-        listview.stopRefresh(true)
+        listview.stopLoadMore()
     }
 
     override fun stopRefresh() {
         isRequare = false
-        listview.stopLoadMore()
+        listview.stopRefresh(true)
     }
 
     override fun noLoadMore() {
@@ -119,7 +119,7 @@ class ReplyRemindActivity : MGBaseActivity(), XListView.IXListViewListener, Repl
     fun onEventMainThread(event: LoginEvent) {
         isRequare = true
         refreshType = "new"
-        presenter.loadData()
+        presenter.getReplyRemind()
     }
 
 }

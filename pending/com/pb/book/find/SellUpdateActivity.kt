@@ -97,7 +97,7 @@ class SellUpdateActivity :MGBaseActivity(){
         adapter = SellUpdatePageAdapter(supportFragmentManager)
 
         adapter.setTabList(tabTitles)
-        adapter.setFragments(fragements)
+        adapter.setFragements(fragements)
         viewPager.adapter = adapter
         magicIndicator.setBackgroundColor(Color.WHITE)
         val commonNavigator = CommonNavigator(this)

@@ -104,7 +104,7 @@ class NovelDetailComicHeaderHolder(convertView: View) : View.OnClickListener  {
                 if (adapter != null && novel != null) {
                     if (adapter!!.context is MGNovelDetailActivity) {
                         MobclickAgent.onEvent(adapter!!.context, "BOOK_DETAIL_REWARD_CLICK")
-                        (adapter!!.context as MGNovelDetailActivity).showReward()
+                        (adapter!!.context as MGNovelDetailActivity).onRewardClick()
                     }
                 }
             }
@@ -136,7 +136,7 @@ class NovelDetailComicHeaderHolder(convertView: View) : View.OnClickListener  {
                 noRatingTextView.visibility = View.INVISIBLE
             }
 
-            readCountTextView.text = DateFormatUtils.formatCount(novel.readCount)
+            readCountTextView.text = DateFormatUtils.formatReadCountComic(novel.readCount)
             tagTextView.text = novel.tag
             authorTextView.text = novel.author
             if (novel.hasAudio == 1) {

@@ -19,8 +19,8 @@ import com.pb.book.R
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.bindView
 import com.pb.book.personalcenter.adapter.MineAllCommentAdapter
-import com.pb.book.personalcenter.bean.PersonalInfoObject
-import com.pb.book.personalcenter.gaagouo.AllCommentView
+import com.pb.book.personalcenter.bean.CommentPageObject
+import com.pb.book.personalcenter.viewinterface.AllCommentView
 import com.pb.book.personalcenter.presenter.AllCommentPresenter
 
 /**
@@ -40,7 +40,7 @@ class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCo
      * The adapter and getList share this one list, so changes the presenter makes to it appear
      * after notifityDataChanged.
      */
-    private var list: ArrayList<PersonalInfoObject.InFo> = ArrayList()
+    private var list: ArrayList<CommentPageObject.CommentItem> = ArrayList()
     private var adapter: MineAllCommentAdapter = MineAllCommentAdapter()
     /**
      * "new" means pull-to-refresh and "next" means paging; the first load in onCreate runs with
@@ -67,8 +67,8 @@ class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCo
         val parent = listview.parent as ViewGroup
         parent.addView(noDataView)
         listview.emptyView = noDataView
-        presenter.setCommentView(this)
-        presenter.loadData()
+        presenter.commentView = this
+        presenter.getdata()
     }
 
     /**
@@ -97,7 +97,7 @@ class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCo
         }
         isRequare = true
         refreshType = "new"
-        presenter.loadData()
+        presenter.getdata()
 
     }
 
@@ -108,10 +108,10 @@ class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCo
         }
         isRequare = true
         refreshType = "next"
-        presenter.loadData()
+        presenter.getdata()
     }
 
-    override fun getList(): ArrayList<PersonalInfoObject.InFo> {
+    override fun getList(): ArrayList<CommentPageObject.CommentItem> {
         return list
     }
 

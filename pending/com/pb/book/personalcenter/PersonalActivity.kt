@@ -28,7 +28,7 @@ import com.pb.book.personalcenter.bean.CommentPageObject
 import com.pb.book.personalcenter.bean.CommentPageObject.CommentSection
 import com.pb.book.personalcenter.viewinterface.PersonalView
 import com.pb.book.personalcenter.presenter.PersonalPresenter
-import com.pb.book.personalcenter.event.IntroUpdateEvent
+import com.pb.book.personalcenter.uamou.IntroUpdateEvent
 import com.pb.book.widget.BaseHeadView
 import com.umeng.socialize.utils.ContextUtil
 
@@ -75,7 +75,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
         EventBus.getDefault().register(this)
     }
 
-    override fun isStatusBarLight(): Boolean {
+    override fun isDefaultBehaviorEnabled(): Boolean {
         return false
     }
 
@@ -347,7 +347,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
     }
 
     fun onEventMainThread(event: IntroUpdateEvent) {
-        var introStr = event.data
+        var introStr = event.text
         saveAuthorIntro(introStr)
     }
 

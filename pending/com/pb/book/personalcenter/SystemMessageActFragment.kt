@@ -86,11 +86,11 @@ class SystemMessageActFragment : BaseFragment(), IXListViewListener, SystemMessa
     }
 
     override fun stopLoadMore() {
-        listView.stopRefresh(true)
+        listView.stopLoadMore()
     }
 
     override fun stopRefresh() {
-        listView.stopLoadMore()
+        listView.stopRefresh(true)
     }
 
     override fun getRefreshOrLoad(): String {

@@ -117,7 +117,7 @@ class AutoReadHelper{
 
                 if(moved){
                     val newY=autoReadPos+offsetY
-                    if((1 .. height).contains(newY)){
+                    if((1 .. height).contains(newY.toInt())){
                         autoReadPos=newY
                         readerActivity.readerView.invalidate()
                     }

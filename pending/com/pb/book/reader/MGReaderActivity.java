@@ -1379,9 +1379,9 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
 
     public void onEventMainThread(RewardVideoEvent event) {
         Map<String, String> params = new HashMap<>();
-        params.put("novel_id", event.novelId);
-        params.put("order_num", event.orderNum);
-        params.put("page", event.page);
+        params.put("novel_id", event.scene);
+        params.put("order_num", event.adSlot);
+        params.put("page", event.extra);
         new ApiRequest("").post(params, new HttpCallback() {
             @Override
             public void onSuccess() {
@@ -1763,7 +1763,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
 
     public void onEventMainThread(NovelDownLoadEvent event) {
         if (readerView.currentPage.kind == 7
-                && readerView.currentPage.chapterOrder == event.chapterOrder) {
+                && readerView.currentPage.chapterOrder == event.chapterIndex) {
             LogUtils.logDebug("reloadParagraphs 5");
             readerView.reloadParagraphs();
         }

@@ -397,12 +397,6 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
             }
 
             @Override
-            protected void onFailure(HttpError failure) {
-                failure.setHandled(true);
-                super.onFailure(failure);
-            }
-
-            @Override
             public void onFinish() {
                 super.onFinish();
                 hideLoading();

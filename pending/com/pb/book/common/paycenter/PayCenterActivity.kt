@@ -122,6 +122,10 @@ class PayCenterActivity : MGBaseActivity() {
 
 
 
+    private fun initTitleBar() {
+        findViewById<TextView>(R.id.common_title_bar_title_text_view).text = getString(R.string.pay_center_title)
+    }
+
     private fun loadData(){
         val map = hashMapOf<String, String>()
         ApiRequest("").post(map, object : ResponseCallback<PayCenterInfo>() {
@@ -224,7 +228,7 @@ class PayCenterActivity : MGBaseActivity() {
 
 
     fun onEventMainThread(event: PayResultEvent) {
-        LogUtils.logDebug("onEventMainThread PayResultEvent${event.message}")
+        LogUtils.logDebug("onEventMainThread PayResultEvent${event.errorCode}")
     }
 
     private fun reportPayResult(isSuccess: Boolean){

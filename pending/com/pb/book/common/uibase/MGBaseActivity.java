@@ -97,7 +97,7 @@ public class MGBaseActivity extends SwipeBackFragmentActivity {
       Activity activity = readers.isEmpty() ? null : readers.get(0);
       if (null != activity) {
         if (((MGReaderActivity)activity).autoRead.isAutoReading()) {
-            ((MGReaderActivity)activity).autoRead.pauseAutoRead();
+            ((MGReaderActivity)activity).autoRead.forceStop();
         }
       }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pb.book.R;
 import com.pb.book.common.OnNoRepeatClickListener;
-import com.pb.book.common.RedDotManager;
+import com.pb.book.common.ReddotManager;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.essence.Channel;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +42,7 @@ public class PagHolder {
             }else {
                 imgTop.setVisibility(View.GONE);
             }
-            if (RedDotManager.INSTANCE.isReddot(entry.entryId)&&entry.setNew!=1){
+            if (ReddotManager.INSTANCE.isReddot(entry.entryId)&&entry.setNew!=1){
                 tv_red.setVisibility(View.VISIBLE);
             }else {
                 tv_red.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class PagHolder {
                     params.put("template", entry.tagName);
                     MobclickAgent.onEvent(context, "ESSENCE_CLICK", params);
                     if (!entry.entryId.isEmpty()){
-                        RedDotManager.INSTANCE.dismissReddotByTime(entry.entryId);
+                        ReddotManager.INSTANCE.dismissReddotByTime(entry.entryId);
                         tv_red.setVisibility(View.GONE);
                     }
                     UrlRouter.openUrl(context, entry.schema);

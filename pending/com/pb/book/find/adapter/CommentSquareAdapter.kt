@@ -17,15 +17,15 @@ import com.pb.book.common.UrlRouter
 import com.pb.book.common.utils.DateFormatUtils
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.common.utils.UserLevelIcons
-import com.pb.book.find.bean.CommentSuqareBean
-import com.pb.book.find.viewholder.CommentSquareViewHolder
+import com.pb.book.find.bean.CommentSquareItem
+import com.pb.book.find.holder.CommentSquareItem as CommentSquareItemHolder
 import com.umeng.analytics.MobclickAgent
 import platform.face.EmojiManager
 
 class CommentSquareAdapter : BaseAdapter() {
     var context: Context? = null
     var listener: OnSpreatCLick? = null
-    var list: ArrayList<CommentSuqareBean>? = null
+    var list: ArrayList<CommentSquareItem>? = null
     private val stateUnknown: Int = -1
     private val stateNotOverflow: Int = 1
     private val stateCollapsed: Int = 2
@@ -40,123 +40,123 @@ class CommentSquareAdapter : BaseAdapter() {
 
     override fun getView(index: Int, v: View?, parent: ViewGroup?): View? {
         val v2: View
-        val holder: CommentSquareViewHolder
+        val holder: CommentSquareItemHolder
 
         if (v == null) {
             v2 = LayoutInflater.from(context).inflate(R.layout.item_comment_square, null)
-            holder = CommentSquareViewHolder(v2)
+            holder = CommentSquareItemHolder(v2)
             v2.tag = holder
         } else {
             v2 = v
-            holder = v?.tag as CommentSquareViewHolder
+            holder = v?.tag as CommentSquareItemHolder
         }
-        val bean = getItem(index) as CommentSuqareBean
+        val bean = getItem(index) as CommentSquareItem
         //热门标识
-        if (bean.topFlag > 0) {
-            holder.ivTop.visibility = View.VISIBLE
+        if (bean.isTop > 0) {
+            holder.topIcon.visibility = View.VISIBLE
         } else {
-            holder.ivTop.visibility = View.GONE
+            holder.topIcon.visibility = View.GONE
         }
         //头像
-        if (bean.vipLevel > 0) {
-            holder.VIP.visibility = View.VISIBLE
-            holder.VIP.text = "VIP" + bean.vipLevel
-            holder.userAvatarImageView.setBorderColor(context!!.resources.getColor(R.color.c_ffc821))
-            holder.userAvatarImageView.setBorderWidth(3)
+        if (bean.lvLevel > 0) {
+            holder.vipText.visibility = View.VISIBLE
+            holder.vipText.text = "VIP" + bean.lvLevel
+            holder.avatarImage.setBorderColor(context!!.resources.getColor(R.color.c_ffc821))
+            holder.avatarImage.setBorderWidth(3)
         } else {
-            holder.VIP.visibility = View.GONE
-            holder.userAvatarImageView.setBorderWidth(0)
-            holder.userAvatarImageView.setBorderColor(context!!.resources.getColor(R.color.t_00000000))
+            holder.vipText.visibility = View.GONE
+            holder.avatarImage.setBorderWidth(0)
+            holder.avatarImage.setBorderColor(context!!.resources.getColor(R.color.t_00000000))
         }
-        holder.userAvatarImageView.setOnClickListener(object : View.OnClickListener {
+        holder.avatarImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UrlRouter.openUrl(context, bean.userUrl)
+                UrlRouter.openUrl(context, bean.userSchema)
             }
         })
-        ImageLoader.displayWithPlaceholder(holder.userAvatarImageView, bean.avatarUrl, R.drawable.default_user_head_view)
+        ImageLoader.displayWithPlaceholder(holder.avatarImage, bean.headImgUrl, R.drawable.default_user_head_view)
         //用户名
-        holder.userNameTextView.setText(bean.userName)
+        holder.userNameText.setText(bean.userName)
         //等级
-        holder.tvLv.text = ""
+        holder.lvLevelText.text = ""
         if (bean.userLevel > 0) {
-            holder.tvLv.setBackgroundResource(UserLevelIcons.getLevelIcon(bean.userLevel))
+            holder.lvLevelText.setBackgroundResource(UserLevelIcons.getLevelIcon(bean.userLevel))
         } else {
-            holder.tvLv.setBackgroundResource(0)
+            holder.lvLevelText.setBackgroundResource(0)
         }
         //点赞状态
-        if (bean.liked > 0) {
+        if (bean.zan > 0) {
             holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_like_button_checked, 0, 0, 0)
         } else {
             holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_like_button_not_checked, 0, 0, 0)
         }
-        holder.likeButton.setOnClickListener(LikeClickListener(bean, holder))
+        holder.likeButton.setOnClickListener(CommentLikeClickListener(bean, holder))
         //点赞数
-        if (bean.likeCount > 0) {
-            holder.likeButton.text = bean.likeCount.toString()
+        if (bean.zanNum > 0) {
+            holder.likeButton.text = bean.zanNum.toString()
         } else {
             holder.likeButton.text = ""
         }
         //评分
         holder.ratingBar.visibility = View.INVISIBLE
-        holder.reward.visibility = View.INVISIBLE
-        holder.tvChapterComment.visibility = View.INVISIBLE
+        holder.rewardText.visibility = View.INVISIBLE
+        holder.chapterText.visibility = View.INVISIBLE
         holder.likeButton.visibility = View.VISIBLE
-        if (bean.commentType == 0) {
+        if (bean.type == 0) {
             holder.ratingBar.visibility = View.VISIBLE
-            holder.ratingBar.rating = bean.rating
-        } else if (bean.commentType == 1 && bean.rewardCount > 0) {
-            holder.reward.visibility = View.VISIBLE
-            holder.reward.text = "打赏" + bean.rewardCount + "书豆"
-        } else if (bean.commentType == 2) {
-            holder.tvChapterComment.visibility = View.VISIBLE
-            holder.tvChapterComment.text = bean.chapterComment
+            holder.ratingBar.rating = bean.score
+        } else if (bean.type == 1 && bean.reward > 0) {
+            holder.rewardText.visibility = View.VISIBLE
+            holder.rewardText.text = "打赏" + bean.reward + "书豆"
+        } else if (bean.type == 2) {
+            holder.chapterText.visibility = View.VISIBLE
+            holder.chapterText.text = bean.chapterName
             holder.likeButton.visibility = View.GONE
         }
         //评价正文
-        holder.commentsTextView.text = EmojiManager.getInstance().parseEmoji(context, bean.commentText)
+        holder.commentText.text = EmojiManager.getInstance().parseEmoji(context, bean.content)
         //作者评论
-        if (bean.godFlag == 1) {
-            holder.tvGodComment.visibility = View.VISIBLE
+        if (bean.style == 1) {
+            holder.godCommentText.visibility = View.VISIBLE
             var urlIconSpan = CenteredImageSpan(context!!, R.drawable.icon_god);
             val s = "icon";
             var ss = SpannableString(s);
             ss.setSpan(urlIconSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.tvGodComment.text = ss
-            holder.tvGodComment.append("  ")
-            holder.tvGodComment.append(EmojiManager.getInstance().parseEmoji(context, bean.godComment))
+            holder.godCommentText.text = ss
+            holder.godCommentText.append("  ")
+            holder.godCommentText.append(EmojiManager.getInstance().parseEmoji(context, bean.replyContent))
         } else {
-            holder.tvGodComment.visibility = View.GONE
+            holder.godCommentText.visibility = View.GONE
         }
         //封面
-        ImageLoader.displayWithPlaceholder(holder.ivCover, bean.coverUrl, R.drawable.common_image_not_loaded_30_40)
-        holder.ivCover.setOnClickListener(object : View.OnClickListener {
+        ImageLoader.displayWithPlaceholder(holder.coverImage, bean.pic, R.drawable.common_image_not_loaded_30_40)
+        holder.coverImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UrlRouter.openUrl(context, bean.bookUrl)
+                UrlRouter.openUrl(context, bean.novelSchema)
             }
         })
 //小说名
-        holder.tvNovelName.text = bean.novelName
+        holder.novelNameText.text = bean.novelName
 //作者名
-        holder.tvAuthorName.text = bean.authorName
+        holder.authorNameText.text = bean.author
 //小说阅读数
-        holder.tvNovelClickNum.text = DateFormatUtils.formatCount(bean.clickCount)
+        holder.clickCountText.text = DateFormatUtils.formatReadCount(bean.mashowReadNum)
         //评论时间
-        holder.timeTextView.text = bean.timeText
+        holder.timeText.text = bean.timeStr
         //回复数
-        if (bean.commentCount > 0) {
-            holder.tvCommentNum.text = bean.commentCount.toString()
+        if (bean.replyNum > 0) {
+            holder.commentCountText.text = bean.replyNum.toString()
         } else {
-            holder.tvCommentNum.text = ""
+            holder.commentCountText.text = ""
         }
-        holder.tvCommentNum.setOnClickListener(object : View.OnClickListener {
+        holder.commentCountText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UrlRouter.openUrl(context, bean.commentUrl)
+                UrlRouter.openUrl(context, bean.commentSchema)
             }
         })
         //点击该区域打开书籍
-        holder.likeArea.setOnClickListener(object : View.OnClickListener {
+        holder.novelLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UrlRouter.openUrl(context, bean.bookUrl)
+                UrlRouter.openUrl(context, bean.novelSchema)
             }
         })
         //点击展开伸缩textView状态
@@ -164,57 +164,57 @@ class CommentSquareAdapter : BaseAdapter() {
         if (state != stateUnknown) {
             when (state) {
                 stateExpanded -> {
-                    holder.tvSpreadRetract.visibility = View.VISIBLE
-                    holder.commentsTextView.setMaxLines(maxValue)
-                    holder.tvGodComment.setMaxLines(maxValue)
-                    holder.tvSpreadRetract.text = retractText
+                    holder.spreadRetractText.visibility = View.VISIBLE
+                    holder.commentText.setMaxLines(maxValue)
+                    holder.godCommentText.setMaxLines(maxValue)
+                    holder.spreadRetractText.text = retractText
                 }
                 stateCollapsed -> {
-                    holder.commentsTextView.setMaxLines(parentMaxLines)
-                    holder.tvSpreadRetract.visibility = View.VISIBLE
-                    holder.tvSpreadRetract.text = spreadText
+                    holder.commentText.setMaxLines(parentMaxLines)
+                    holder.spreadRetractText.visibility = View.VISIBLE
+                    holder.spreadRetractText.text = spreadText
                 }
                 stateNotOverflow -> {
-                    holder.tvSpreadRetract.visibility = View.GONE
+                    holder.spreadRetractText.visibility = View.GONE
                 }
             }
         } else {
-            holder.commentsTextView.getViewTreeObserver().addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            holder.commentText.getViewTreeObserver().addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
-                    holder.commentsTextView.getViewTreeObserver().removeOnPreDrawListener(this)
-                    if (holder.commentsTextView.lineCount > parentMaxLines) {
-                        holder.commentsTextView.maxLines = parentMaxLines
-                        holder.tvSpreadRetract.visibility = View.VISIBLE
-                        holder.tvSpreadRetract.text = spreadText
+                    holder.commentText.getViewTreeObserver().removeOnPreDrawListener(this)
+                    if (holder.commentText.lineCount > parentMaxLines) {
+                        holder.commentText.maxLines = parentMaxLines
+                        holder.spreadRetractText.visibility = View.VISIBLE
+                        holder.spreadRetractText.text = spreadText
                         mTextStateList.put(index, stateCollapsed)
-                        holder.tvGodComment.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+                        holder.godCommentText.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                             override fun onPreDraw(): Boolean {
-                                holder.tvGodComment.viewTreeObserver.removeOnPreDrawListener(this)
-                                if (holder.tvGodComment.lineCount > sonMaxLines) {
-                                    holder.tvGodComment.maxLines = sonMaxLines
+                                holder.godCommentText.viewTreeObserver.removeOnPreDrawListener(this)
+                                if (holder.godCommentText.lineCount > sonMaxLines) {
+                                    holder.godCommentText.maxLines = sonMaxLines
                                 }
                                 return true
                             }
                         })
                     } else {
-                        if (bean.godFlag == 1) {
-                            holder.tvGodComment.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+                        if (bean.style == 1) {
+                            holder.godCommentText.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                                 override fun onPreDraw(): Boolean {
-                                    holder.tvGodComment.viewTreeObserver.removeOnPreDrawListener(this)
-                                    if (holder.tvGodComment.lineCount > sonMaxLines) {
-                                        holder.tvGodComment.maxLines = sonMaxLines
-                                        holder.tvSpreadRetract.visibility = View.VISIBLE
-                                        holder.tvSpreadRetract.text = spreadText
+                                    holder.godCommentText.viewTreeObserver.removeOnPreDrawListener(this)
+                                    if (holder.godCommentText.lineCount > sonMaxLines) {
+                                        holder.godCommentText.maxLines = sonMaxLines
+                                        holder.spreadRetractText.visibility = View.VISIBLE
+                                        holder.spreadRetractText.text = spreadText
                                         mTextStateList.put(index, stateCollapsed)
                                     } else {
-                                        holder.tvSpreadRetract.visibility = View.GONE
+                                        holder.spreadRetractText.visibility = View.GONE
                                         mTextStateList.put(index, stateNotOverflow)
                                     }
                                     return true
                                 }
                             })
                         } else {
-                            holder.tvSpreadRetract.visibility = View.GONE
+                            holder.spreadRetractText.visibility = View.GONE
                             mTextStateList.put(index, stateNotOverflow)
                         }
                     }
@@ -223,7 +223,7 @@ class CommentSquareAdapter : BaseAdapter() {
             })
         }
 
-        holder.tvSpreadRetract.setOnClickListener(object : View.OnClickListener {
+        holder.spreadRetractText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val clickState = mTextStateList.get(index)
                 when (clickState) {
@@ -234,21 +234,21 @@ class CommentSquareAdapter : BaseAdapter() {
                     else -> return
                 }
                 if (clickState == stateCollapsed) {
-                    holder.commentsTextView.maxLines = maxValue
-                    holder.tvGodComment.maxLines = maxValue
-                    holder.tvSpreadRetract.text = retractText
+                    holder.commentText.maxLines = maxValue
+                    holder.godCommentText.maxLines = maxValue
+                    holder.spreadRetractText.text = retractText
                     mTextStateList.put(index, stateExpanded)
                 } else {
-                    holder.commentsTextView.maxLines = parentMaxLines
-                    holder.tvGodComment.maxLines = sonMaxLines
-                    holder.tvSpreadRetract.text = spreadText
+                    holder.commentText.maxLines = parentMaxLines
+                    holder.godCommentText.maxLines = sonMaxLines
+                    holder.spreadRetractText.text = spreadText
                     mTextStateList.put(index, stateCollapsed)
                 }
                 listener!!.onClick(index + 1)
             }
         })
         //点击textView放大显示全部内容
-        holder.commentsTextView.setOnClickListener(object : View.OnClickListener {
+        holder.commentText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val clickState = mTextStateList.get(index)
                 when (clickState) {
@@ -259,21 +259,21 @@ class CommentSquareAdapter : BaseAdapter() {
                     else -> return
                 }
                 if (clickState == stateCollapsed) {
-                    holder.commentsTextView.maxLines = maxValue
-                    holder.tvGodComment.maxLines = maxValue
-                    holder.tvSpreadRetract.text = retractText
+                    holder.commentText.maxLines = maxValue
+                    holder.godCommentText.maxLines = maxValue
+                    holder.spreadRetractText.text = retractText
                     mTextStateList.put(index, stateExpanded)
                 } else {
-                    holder.commentsTextView.maxLines = parentMaxLines
-                    holder.tvGodComment.maxLines = sonMaxLines
-                    holder.tvSpreadRetract.text = spreadText
+                    holder.commentText.maxLines = parentMaxLines
+                    holder.godCommentText.maxLines = sonMaxLines
+                    holder.spreadRetractText.text = spreadText
                     mTextStateList.put(index, stateCollapsed)
                 }
                 listener!!.onClick(index + 1)
             }
         })
         //点击作者回复textView放大显示全部内容
-        holder.tvGodComment.setOnClickListener(object : View.OnClickListener {
+        holder.godCommentText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val clickState = mTextStateList.get(index)
                 when (clickState) {
@@ -285,14 +285,14 @@ class CommentSquareAdapter : BaseAdapter() {
                 }
                 if (clickState == stateCollapsed) {
                     MobclickAgent.onEvent(context, "COMMENT_SQUARE_EXPAND")
-                    holder.commentsTextView.maxLines = maxValue
-                    holder.tvGodComment.maxLines = maxValue
-                    holder.tvSpreadRetract.text = retractText
+                    holder.commentText.maxLines = maxValue
+                    holder.godCommentText.maxLines = maxValue
+                    holder.spreadRetractText.text = retractText
                     mTextStateList.put(index, stateExpanded)
                 } else {
-                    holder.commentsTextView.maxLines = parentMaxLines
-                    holder.tvGodComment.maxLines = sonMaxLines
-                    holder.tvSpreadRetract.text = spreadText
+                    holder.commentText.maxLines = parentMaxLines
+                    holder.godCommentText.maxLines = sonMaxLines
+                    holder.spreadRetractText.text = spreadText
                     mTextStateList.put(index, stateCollapsed)
                 }
                 listener!!.onClick(index + 1)

@@ -68,7 +68,7 @@ class WeekMonthAdapter(private var context: Context, private var from: String) :
                 holder.tvUpdate.text = "更新至:"
                 holder.tvTime.text = ""
             }
-            holder.tvClick.text = DateFormatUtils.formatCount(novel.readCount)
+            holder.tvClick.text = DateFormatUtils.formatReadCount(novel.readCount)
             if (from == "sell" || from == "update") {
                 holder.tvTime.visibility = View.VISIBLE
                 holder.tvClick.visibility = View.GONE

@@ -23,7 +23,7 @@ class WeekMonthPresenter: OnGetWeekOrMonthListener {
     fun getData() {
         model = WeekMonthModel()
         /*1周  2 月*/
-        val tab = if (weekMonthView.getWeekOrMonth().equals(SellUpdateActivity.WeekMonthStore.getWeek())) 1 else 2
+        val tab = if (weekMonthView.getWeekOrMonth().equals(SellUpdateActivity.WEEK)) 1 else 2
         model.getData(weekMonthView.getFromSellOrUpdate(), tab, this)
     }
 

@@ -49,6 +49,12 @@ public class ReadPlanManager
 
     private static boolean isUploading;
 
+    /** Reading stops at a chapter that has to be paid for: the time read so far is sent now. */
+    public static void onPayPageShown()
+    {
+        uploadReadPlan();
+    }
+
     private static void uploadReadPlan()
     {
         ReadPlanObject planObject = JSON.parseObject(SharedPrefs.getString2("READ_PLAN", ""), ReadPlanObject.class);
