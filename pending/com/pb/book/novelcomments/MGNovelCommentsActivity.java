@@ -19,10 +19,9 @@ import com.pb.book.common.OnNoRepeatClickListener;
 import com.pb.book.common.net.ApiRequest;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.uibase.MGBaseActivity;
-import com.pb.book.common.utils.CommunityNormDialog;
 import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.account.AccountManager;
-import platform.http.callback.HttpCallback;
+import platform.http.callback.ListCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,13 +62,7 @@ public class MGNovelCommentsActivity extends MGBaseActivity
                 if(AccountManager.getInstance().isLoggedIn()) {
                     startWriteComment();
                 } else {
-                    AccountManager.getInstance().login(MGNovelCommentsActivity.this, null,
-                        new CommunityNormDialog.OnConfirmListener() {
-                            @Override
-                            public void onConfirmClick() {
-                                startWriteComment();
-                            }
-                        });
+                    AccountManager.getInstance().login(MGNovelCommentsActivity.this);
                 }
             }
         });
@@ -202,7 +195,7 @@ public class MGNovelCommentsActivity extends MGBaseActivity
         }
 
         ApiRequest request = new ApiRequest(requestPath);
-        request.post(params, new HttpCallback<Comment>() {
+        request.post(params, new ListCallback<Comment>() {
             @Override
             public void onSuccess(ArrayList<Comment> result) {
                 if (result.size() == 0) {

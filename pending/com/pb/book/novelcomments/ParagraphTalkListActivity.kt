@@ -40,14 +40,15 @@ import com.pb.book.common.utils.SoftKeyboardStateHelper
 import com.pb.book.common.utils.ToastUtils
 import com.pb.book.common.utils.bindView
 import com.pb.book.novelcomments.adapter.ParagraphTalkAdapter
-import com.pb.book.novelcomments.view.ParagraphTalkView
+import com.pb.book.novelcomments.viewinterface.ParagraphTalkView
 import com.pb.book.novelcomments.presenter.ParagraphTalkListPresenter
-import com.pb.book.personalcenter.bean.CommentNovelInfo
+import com.pb.book.personalcenter.bean.NovelSummary
 import com.pb.book.reward.bean.ShowToastInfo
 import com.pb.book.widget.face.FaceRelativeLayout
 import de.greenrobot.event.EventBus
 import platform.face.EmojiManager
 import platform.http.callback.ResponseCallback
+import platform.http.error.HttpError
 
 class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener, ParagraphTalkView {
     private lateinit var listview: XListView        // 评论列表
@@ -87,8 +88,8 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         initViews()
         initListener()
         // 获取数据
-        presenter.setModel(this)
-        presenter.getTalkList()
+        presenter.paragraphView = this
+        presenter.getParagraphTalkList()
 
         // 把状态栏的颜色设置为黑色
         statusMargin.setBackgroundColor(resources.getColor(R.color.c_000000))
@@ -100,22 +101,22 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
     }
 
     private fun initData() {
-        novelId = intent.getStringExtra("novel_id")
-        orderNum = intent.getStringExtra("order_num")
-        charpterName = intent.getStringExtra("charpter_name")
+        novelId = intent.getStringExtra("novel_id")!!
+        orderNum = intent.getStringExtra("order_num")!!
+        charpterName = intent.getStringExtra("charpter_name")!!
     }
 
     private fun findViews() {
-        tvTalkNum = findViewById<View>(R.id.tv_talk_num) as TextView
-        listview = findViewById<View>(R.id.listview) as XListView
-        mFaceRelativeLayout = findViewById<View>(R.id.FaceRelativeLayout) as FaceRelativeLayout
-        editText = findViewById<View>(R.id.ed_dis_detail) as EditText
-        ivNovelCover = findViewById<View>(R.id.iv_novel_cover) as ImageView
-        tvNovelName = findViewById<View>(R.id.tv_novel_name) as TextView
-        tvAuthorName = findViewById<View>(R.id.tv_author_name) as TextView
-        tvClickNum = findViewById<View>(R.id.tv_click_num) as TextView
-        rlNovelInfo = findViewById<View>(R.id.ll_novel_info) as RelativeLayout
-        ll_novel = findViewById<View>(R.id.ll_novel) as LinearLayout
+        tvTalkNum = findViewById<View>(R.id.tv_talk_num)!! as TextView
+        listview = findViewById<View>(R.id.listview)!! as XListView
+        mFaceRelativeLayout = findViewById<View>(R.id.FaceRelativeLayout)!! as FaceRelativeLayout
+        editText = findViewById<View>(R.id.ed_dis_detail)!! as EditText
+        ivNovelCover = findViewById<View>(R.id.iv_novel_cover)!! as ImageView
+        tvNovelName = findViewById<View>(R.id.tv_novel_name)!! as TextView
+        tvAuthorName = findViewById<View>(R.id.tv_author_name)!! as TextView
+        tvClickNum = findViewById<View>(R.id.tv_click_num)!! as TextView
+        rlNovelInfo = findViewById<View>(R.id.ll_novel_info)!! as RelativeLayout
+        ll_novel = findViewById<View>(R.id.ll_novel)!! as LinearLayout
     }
 
     private fun initViews() {
@@ -125,13 +126,13 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         (listview.parent as ViewGroup).addView(emptyView)
         listview.setEmptyView(emptyView)
 
-        val bookTitle = findViewById<TextView>(R.id.common_title_bar_title_text_view)
+        val bookTitle = findViewById<TextView>(R.id.common_title_bar_title_text_view)!!
         bookTitle.text = charpterName
         listview.setPullRefreshEnable(true)
         listview.setPullLoadEnable(true)
         listview.setXListViewListener(this)
-        adapter.setContext(this)
-        adapter.setList(list)
+        adapter.context = this
+        adapter.list = list
         listview.adapter = adapter
         editText!!.hint = ""
         editText!!.setHintTextColor(resources.getColor(R.color.c_999999))
@@ -145,7 +146,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
     }
 
     private fun smoothSwitchScreen() {
-        val content = findViewById<View>(android.R.id.content) as ViewGroup
+        val content = findViewById<View>(android.R.id.content)!! as ViewGroup
         val resId = resources.getIdentifier("status_bar_height", "dimen", "android")
         content.setPadding(0, resources.getDimensionPixelSize(resId), 0, 0)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
@@ -154,7 +155,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
 
 
     private fun initListener() {
-        SoftKeyboardStateHelper(findViewById(R.id.root)).addOnSoftKeyboardListener(object : SoftKeyboardStateHelper.OnSoftKeyboardListener {
+        SoftKeyboardStateHelper(findViewById(R.id.root)!!).addOnSoftKeyboardListener(object : SoftKeyboardStateHelper.OnSoftKeyboardListener {
             override fun onKeyboardShown(i: Int) {
                 isShowKeyboard = true
             }
@@ -220,7 +221,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         })
 
         // 返回按钮
-        val backBtn = findViewById<View>(R.id.common_title_bar_left_button)
+        val backBtn = findViewById<View>(R.id.common_title_bar_left_button)!!
         backBtn.setOnClickListener { finish() }
 
         mFaceRelativeLayout!!.setOnhideSoftKeyboardListener(object : FaceRelativeLayout.OnHideSoftKeyboardListener {
@@ -234,7 +235,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
 
         })
         // 回复评论
-        pubButton = findViewById<View>(R.id.bt_dis_detail_pub) as Button
+        pubButton = findViewById<View>(R.id.bt_dis_detail_pub)!! as Button
         pubButton!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(v: View) {
                 pubTalk()
@@ -360,13 +361,13 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
 
     override fun stopLoadMore() {
         isRefresh = false
-        listview.stopRefresh(true)
+        listview.stopLoadMore()
     }
 
     override fun stopRefresh() {
         listview.refreshDrawableState()
         isRefresh = false
-        listview.stopLoadMore()
+        listview.stopRefresh(true)
     }
 
     override fun getType(): String {
@@ -377,7 +378,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         if (!isRefresh) {
             isRefresh = true
             type = "new"
-            presenter.getTalkList()
+            presenter.getParagraphTalkList()
         }
     }
 
@@ -385,7 +386,7 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         if (!isRefresh) {
             isRefresh = true
             type = "next"
-            presenter.getTalkList()
+            presenter.getParagraphTalkList()
         }
     }
 
@@ -431,8 +432,8 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
         var commentId = currentCommentId
         ApiRequest("").get(params, object : ResponseCallback<ShowToastInfo>() {
 
-            override fun onFailure() {
-                super.onFailure()
+            override fun onFailure(error: HttpError) {
+                super.onFailure(error)
                 pubButton!!.isClickable = true
 
             }
@@ -466,10 +467,10 @@ class ParagraphTalkListActivity : MGBaseActivity(), XListView.IXListViewListener
     }
 
 
-    override fun setNovelInfo(commentDetailObject: CommentNovelInfo) {
-        ImageLoader.displayWithPlaceholder(ivNovelCover, commentDetailObject.coverUrl, R.drawable.common_image_not_loaded_30_40)
+    override fun setNovelInfo(commentDetailObject: NovelSummary) {
+        ImageLoader.displayWithPlaceholder(ivNovelCover, commentDetailObject.pic, R.drawable.common_image_not_loaded_30_40)
         tvNovelName.text = commentDetailObject.novelName
-        tvAuthorName.text = commentDetailObject.authorName
+        tvAuthorName.text = commentDetailObject.author
         tvClickNum.text = DateFormatUtils.formatReadCount(commentDetailObject.readNum)
         rlNovelInfo.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(v: View?) {

@@ -62,7 +62,7 @@ class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCo
         // The empty view is added to the list's parent because an AdapterView only switches the
         // visibility of an empty view that is already in the layout.
         val noDataView = LayoutInflater.from(this).inflate(R.layout.view_empty, null)
-        val text = noDataView.findViewById<View>(R.id.text) as TextView
+        val text = noDataView.findViewById<View>(R.id.text)!! as TextView
         text.text = "暂无内容"
         val parent = listview.parent as ViewGroup
         parent.addView(noDataView)
@@ -76,8 +76,8 @@ class AllCommentActivity : MGBaseActivity(), XListView.IXListViewListener, AllCo
      */
     private fun initData() {
         type = intent.getIntExtra("type", 0)
-        title = intent.getStringExtra("title")
-        personalId = intent.getStringExtra("personal_id")
+        title = intent.getStringExtra("title")!!
+        personalId = intent.getStringExtra("personal_id")!!
     }
 
     private fun initView() {

@@ -86,8 +86,8 @@ class BindPhoneActivity : MGBaseActivity() {
 
 
     private fun initUI() {
-        findViewById<TextView>(R.id.common_title_bar_title_text_view).text = ""
-        findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.common_title_bar_title_text_view)!!.text = ""
+        findViewById<View>(R.id.common_title_bar_left_button)!!.setOnClickListener { finish() }
 
         phoneClear.setOnClickListener { etPhone.setText("") }
         pwdClear.setOnClickListener { etPwd.setText("") }

@@ -41,10 +41,11 @@ import com.pb.book.common.net.ApiRequest
 import com.pb.book.common.share.ShareTools
 import platform.http.callback.ResponseCallback
 import com.pb.book.personalcenter.adapter.CommentDetailAdapter
-import com.pb.book.personalcenter.bean.CommentDetailObject
+import com.pb.book.personalcenter.bean.CommentDetail
 import com.pb.book.widget.face.FaceRelativeLayout
 import com.pb.book.reward.bean.RewardBean
 import platform.face.EmojiManager
+import platform.http.error.HttpError
 
 class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
@@ -85,7 +86,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
     private lateinit var adapter: CommentDetailAdapter
 
     private var isShowKeyBord = false
-    private var commentDetailObject = CommentDetailObject()
+    private var commentDetailObject = CommentDetail()
     var cachedTexts = HashMap<String, String>()
     var currentCommentId: String = ""
     private var commentId: String = ""
@@ -103,7 +104,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
     }
 
     private fun initUI() {
-        (findViewById<View>(R.id.common_title_bar_title_text_view) as TextView).text = ""
+        (findViewById<View>(R.id.common_title_bar_title_text_view)!! as TextView).text = ""
 
         ibBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -182,7 +183,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         editText.hint = ""
         editText.filters = arrayOf(InputFilter { _, _, _, _, _, _ -> null })
-        SoftKeyboardStateHelper(findViewById(R.id.ll_root))
+        SoftKeyboardStateHelper(findViewById(R.id.ll_root)!!)
                 .addOnSoftKeyboardListener(object : SoftKeyboardStateHelper.OnSoftKeyboardListener {
                     override fun onKeyboardShown(keyboardHeightInPx: Int) {
                         isShowKeyBord = true
@@ -251,42 +252,42 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
             }
         })
         val view = LayoutInflater.from(this).inflate(R.layout.view_comment_detail_head, null, false)
-        userAvatarImageView = view.findViewById<View>(R.id.comments_item_user_avatar_image_view) as CircleImageView
-        ivIsEssence = view.findViewById<View>(R.id.iv_is_essence) as ImageView
-        ivTop = view.findViewById<View>(R.id.iv_top) as ImageView
+        userAvatarImageView = view.findViewById<View>(R.id.comments_item_user_avatar_image_view)!! as CircleImageView
+        ivIsEssence = view.findViewById<View>(R.id.iv_is_essence)!! as ImageView
+        ivTop = view.findViewById<View>(R.id.iv_top)!! as ImageView
 
 
-        userNameTextView = view.findViewById<View>(R.id.comments_item_user_name_text_view) as TextView
-        tvMineVip = view.findViewById<View>(R.id.iv_mine_vip) as TextView
-        ratingBar = view.findViewById<View>(R.id.comments_item_rating_bar) as RatingBar
-        commentsTextView = view.findViewById<View>(R.id.comments_item_comments_text_view) as TextView
-        timeTextView = view.findViewById<View>(R.id.comments_item_time_text_view) as TextView
-        likeButton = view.findViewById<View>(R.id.comments_item_like_button) as TextView
-        tvCommentNum = view.findViewById<View>(R.id.tv_comment_num) as TextView
-        tvLvLevel = view.findViewById<View>(R.id.tv_lv_level) as TextView
-        reward = view.findViewById<View>(R.id.tv_reward) as TextView
+        userNameTextView = view.findViewById<View>(R.id.comments_item_user_name_text_view)!! as TextView
+        tvMineVip = view.findViewById<View>(R.id.iv_mine_vip)!! as TextView
+        ratingBar = view.findViewById<View>(R.id.comments_item_rating_bar)!! as RatingBar
+        commentsTextView = view.findViewById<View>(R.id.comments_item_comments_text_view)!! as TextView
+        timeTextView = view.findViewById<View>(R.id.comments_item_time_text_view)!! as TextView
+        likeButton = view.findViewById<View>(R.id.comments_item_like_button)!! as TextView
+        tvCommentNum = view.findViewById<View>(R.id.tv_comment_num)!! as TextView
+        tvLvLevel = view.findViewById<View>(R.id.tv_lv_level)!! as TextView
+        reward = view.findViewById<View>(R.id.tv_reward)!! as TextView
 
-        rlNoComment = view.findViewById<View>(R.id.rl_no_comment) as RelativeLayout//暂无更多
+        rlNoComment = view.findViewById<View>(R.id.rl_no_comment)!! as RelativeLayout//暂无更多
 
         //书籍信息
-        ivNovelCover = view.findViewById<View>(R.id.iv_novel_cover) as ImageView
-        tvNovelName = view.findViewById<View>(R.id.tv_novel_name) as TextView
-        tvAuthorName = view.findViewById<View>(R.id.tv_author_name) as TextView
-        tvClickNum = view.findViewById<View>(R.id.tv_click_num) as TextView
-        tvNovelAuthor = view.findViewById<View>(R.id.novel_author_tv) as TextView
-        ivAuthor = view.findViewById<View>(R.id.iv_author_icon) as TextView
+        ivNovelCover = view.findViewById<View>(R.id.iv_novel_cover)!! as ImageView
+        tvNovelName = view.findViewById<View>(R.id.tv_novel_name)!! as TextView
+        tvAuthorName = view.findViewById<View>(R.id.tv_author_name)!! as TextView
+        tvClickNum = view.findViewById<View>(R.id.tv_click_num)!! as TextView
+        tvNovelAuthor = view.findViewById<View>(R.id.novel_author_tv)!! as TextView
+        ivAuthor = view.findViewById<View>(R.id.iv_author_icon)!! as TextView
 
-        rlNovelInfo = view.findViewById<View>(R.id.ll_novel_info) as RelativeLayout
+        rlNovelInfo = view.findViewById<View>(R.id.ll_novel_info)!! as RelativeLayout
         rlNovelInfo.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(v: View) {
-                UrlRouter.openUrl(this@CommentDetailActivity, commentDetailObject.novel.schema)
+                UrlRouter.openUrl(this@CommentDetailActivity, commentDetailObject.novelInfo.novelSchema)
             }
         })
         likeButton.setOnClickListener {
             CommentLikeHelper.likeComment(commentId, likeButton, "1", object : LikeCallback {
                 override fun onLiked() {
-                    commentDetailObject.comment.like = 1
-                    commentDetailObject.comment.likeCount++
+                    commentDetailObject.parentComment.like = 1
+                    commentDetailObject.parentComment.likeCount++
                     refreshHeadData()
                 }
 
@@ -304,7 +305,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
                 hideSoftKeyboard()
             }
         })
-        pubButton = findViewById<View>(R.id.bt_dis_detail_pub) as Button
+        pubButton = findViewById<View>(R.id.bt_dis_detail_pub)!! as Button
         pubButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 pubTalk()
@@ -350,7 +351,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
     private fun initParam() {
         if (intent != null) {
-            this.commentId = intent.getStringExtra("commentId")
+            this.commentId = intent.getStringExtra("commentId")!!
         }
     }
 
@@ -369,14 +370,14 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
         if (commentDetailObject.replyList.size > 0) {
             map.put("last_reply_id", commentDetailObject.replyList.last().id)
         }
-        ApiRequest("").get(map, object : ResponseCallback<CommentDetailObject>() {
-            override fun onSuccess(data: CommentDetailObject) {
+        ApiRequest("").get(map, object : ResponseCallback<CommentDetail>() {
+            override fun onSuccess(data: CommentDetail) {
                 commentDetailObject.replyList.addAll(data.replyList)
                 this@CommentDetailActivity.adapter.notifyDataSetChanged()
             }
 
-            override fun onFailure() {
-                super.onFailure()
+            override fun onFailure(error: HttpError) {
+                super.onFailure(error)
                 this@CommentDetailActivity.listview.stopLoadMore()
             }
         })
@@ -386,8 +387,8 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
     private fun refreshData() {
         val map = HashMap<String, String>()
         map.put("comment_id", commentId)
-        ApiRequest("").get(map, object : ResponseCallback<CommentDetailObject>() {
-            override fun onSuccess(data: CommentDetailObject) {
+        ApiRequest("").get(map, object : ResponseCallback<CommentDetail>() {
+            override fun onSuccess(data: CommentDetail) {
                 commentDetailObject = data
                 this@CommentDetailActivity.refreshHeadData()
                 adapter.setData(commentDetailObject.replyList)
@@ -397,8 +398,8 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
                 }
             }
 
-            override fun onFailure() {
-                super.onFailure()
+            override fun onFailure(error: HttpError) {
+                super.onFailure(error)
                 this@CommentDetailActivity.listview.stopRefresh(true)
             }
         })
@@ -406,44 +407,44 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
     }
 
     private fun refreshHeadData() {
-        ImageLoader.displayWithPlaceholder(userAvatarImageView, commentDetailObject.comment.avatarUrl, R.drawable.default_user_head_view)
+        ImageLoader.displayWithPlaceholder(userAvatarImageView, commentDetailObject.parentComment.avatarUrl, R.drawable.default_user_head_view)
         userAvatarImageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UrlRouter.openUrl(this@CommentDetailActivity, commentDetailObject.comment.personalSchema)
+                UrlRouter.openUrl(this@CommentDetailActivity, commentDetailObject.parentComment.personalSchema)
             }
         })
 
-        if (commentDetailObject.comment.isTop == 1) {
+        if (commentDetailObject.parentComment.isTop == 1) {
             ivTop.visibility = View.VISIBLE
             ivIsEssence.visibility = View.GONE
         } else {
             ivTop.visibility = View.GONE
-            if (commentDetailObject.comment.is_essence > 0) {
+            if (commentDetailObject.parentComment.is_essence > 0) {
                 ivIsEssence.visibility = View.VISIBLE
             } else {
                 ivIsEssence.visibility = View.GONE
             }
         }
 
-        userNameTextView.text = commentDetailObject.comment.userName
-        ratingBar.rating = commentDetailObject.comment.rating
-        commentsTextView.text = commentDetailObject.comment.comments
-        timeTextView.text = commentDetailObject.comment.time_str
-        likeButton.text = Integer.toString(commentDetailObject.comment.likeCount)
+        userNameTextView.text = commentDetailObject.parentComment.userName
+        ratingBar.rating = commentDetailObject.parentComment.rating
+        commentsTextView.text = commentDetailObject.parentComment.comments
+        timeTextView.text = commentDetailObject.parentComment.time_str
+        likeButton.text = Integer.toString(commentDetailObject.parentComment.likeCount)
         //等级图标显示
         tvLvLevel.setText("")
-        if (commentDetailObject.comment.lvLevel > 0) {
-            tvLvLevel.setBackgroundResource(UserLevelIcons.getLevelIcon(commentDetailObject.comment.lvLevel))
+        if (commentDetailObject.parentComment.lvLevel > 0) {
+            tvLvLevel.setBackgroundResource(UserLevelIcons.getLevelIcon(commentDetailObject.parentComment.lvLevel))
         } else {
             tvLvLevel.setBackgroundResource(0)
         }
 
-        if (commentDetailObject.comment.like == 1) {
+        if (commentDetailObject.parentComment.like == 1) {
             likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_like_button_checked, 0, 0, 0)
         } else {
             likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_like_button_not_checked, 0, 0, 0)
         }
-        if (commentDetailObject.comment.is_author > 0) {
+        if (commentDetailObject.parentComment.is_author > 0) {
             tvMineVip.visibility = View.GONE//评论人是否是vip
             tvLvLevel.visibility = View.GONE//评论人是否有等级
             ivAuthor.visibility = View.VISIBLE//评论人是否作者
@@ -453,9 +454,9 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
             tvLvLevel.visibility = View.VISIBLE//评论人是否有等级
             ivAuthor.visibility = View.GONE//评论人是否作者
             tvNovelAuthor.visibility = View.GONE//评论人是否有小说作者
-            if (commentDetailObject.comment.user_level > 0) {
+            if (commentDetailObject.parentComment.user_level > 0) {
                 tvMineVip.visibility = View.VISIBLE//评论人是否是vip
-                tvMineVip.text = "VIP" + commentDetailObject.comment.user_level
+                tvMineVip.text = "VIP" + commentDetailObject.parentComment.user_level
                 userAvatarImageView.setBorderColor(resources.getColor(R.color.c_ffc821))
                 userAvatarImageView.setBorderWidth(3)
             } else {
@@ -464,17 +465,17 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
             }
         }
         //标记小说作者
-        if (commentDetailObject.comment.is_novel_author > 0) {
+        if (commentDetailObject.parentComment.is_novel_author > 0) {
             tvNovelAuthor.visibility = View.VISIBLE
         } else {
             tvNovelAuthor.visibility = View.GONE
         }
 
         //奖励信息
-        if (commentDetailObject.comment.reward > 0) {
+        if (commentDetailObject.parentComment.reward > 0) {
             ratingBar.visibility = View.INVISIBLE
             reward.visibility = View.VISIBLE
-            reward.text = commentDetailObject.comment.reward.toString() + ""
+            reward.text = commentDetailObject.parentComment.reward.toString() + ""
         } else {
             ratingBar.visibility = View.VISIBLE
             reward.visibility = View.INVISIBLE
@@ -482,8 +483,8 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
 
         //评论条数
-        if (commentDetailObject.comment.replyNum > 0) {
-            tvCommentNum.setText(commentDetailObject.comment.replyNum.toString() + "")
+        if (commentDetailObject.parentComment.replyNum > 0) {
+            tvCommentNum.setText(commentDetailObject.parentComment.replyNum.toString() + "")
         } else {
             tvCommentNum.setText("")
         }
@@ -497,10 +498,10 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         //小说信息
         if ("1" == intent.getStringExtra("novel_show")) {
-            ImageLoader.displayWithPlaceholder(ivNovelCover, commentDetailObject.novel.coverUrl, R.drawable.common_image_not_loaded_30_40)
-            tvNovelName.text = commentDetailObject.novel.name
-            tvAuthorName.text = commentDetailObject.novel.author
-            tvClickNum.setText(DateFormatUtils.formatCount(commentDetailObject.novel.clickNum))
+            ImageLoader.displayWithPlaceholder(ivNovelCover, commentDetailObject.novelInfo.pic, R.drawable.common_image_not_loaded_30_40)
+            tvNovelName.text = commentDetailObject.novelInfo.novelName
+            tvAuthorName.text = commentDetailObject.novelInfo.author
+            tvClickNum.setText(DateFormatUtils.formatReadCount(commentDetailObject.novelInfo.readNum))
             rlNovelInfo.visibility = View.VISIBLE
         } else {
             rlNovelInfo.visibility = View.GONE
@@ -517,8 +518,8 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         val map = HashMap<String, String>()
         map.put("parent_cid", commentId)
-        map.put("novel_id", commentDetailObject.comment.novelId)
-        map.put("reply_userid", commentDetailObject.comment.userId)
+        map.put("novel_id", commentDetailObject.parentComment.novelId)
+        map.put("reply_userid", commentDetailObject.parentComment.userId)
         map.put("content", content)
         if (replyPosition != -1) {
             map.put("parent_reply_cid", commentDetailObject.replyList[replyPosition].id)
@@ -546,8 +547,8 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
                 cachedTexts.remove(commentId + "_" + id)
             }
 
-            override fun onFailure() {
-                super.onFailure()
+            override fun onFailure(error: HttpError) {
+                super.onFailure(error)
                 pubButton!!.isClickable = true
             }
 

@@ -25,9 +25,9 @@ class LoginActivity : MGBaseActivity() {
 
         val isHuaWeiChannel: Boolean = AppConfig.getChannel().equals("17") && platform.push.util.SystemUtiles.isEMUI()
         val tvToPhone: TextView
-        val cancelView = findViewById<View>(R.id.common_title_bar_left_button)
+        val cancelView = findViewById<View>(R.id.common_title_bar_left_button)!!
         cancelView.visibility = View.INVISIBLE
-        tvToPhone = findViewById<TextView>(R.id.common_title_bar_left_text_view)
+        tvToPhone = findViewById<TextView>(R.id.common_title_bar_left_text_view)!!
         tvToPhone.text = ""
         tvToPhone.setOnClickListener {
             val h = Handler()
@@ -37,10 +37,10 @@ class LoginActivity : MGBaseActivity() {
             EventBus.getDefault().post(BackEvent())
         }
         tvToPhone.visibility = View.VISIBLE
-        val textView = findViewById<TextView>(R.id.common_title_bar_title_text_view)
+        val textView = findViewById<TextView>(R.id.common_title_bar_title_text_view)!!
         textView.text = ""
         if (isHuaWeiChannel) {
-            val tvToHuawei = findViewById<View>(R.id.tv_third_login_huawei)
+            val tvToHuawei = findViewById<View>(R.id.tv_third_login_huawei)!!
             tvToHuawei.visibility = View.VISIBLE
         }
         if (isHuaWeiChannel) {
@@ -48,9 +48,9 @@ class LoginActivity : MGBaseActivity() {
         } else {
             GuideOverlay.showGuide(this)
         }
-        findViewById<View>(R.id.btn_third_login_wechat).setOnClickListener { loginWechat() }
-        findViewById<View>(R.id.tv_third_login_to_phone).setOnClickListener { gotoPhoneLogin() }
-        findViewById<View>(R.id.tv_third_login_huawei).setOnClickListener {
+        findViewById<View>(R.id.btn_third_login_wechat)!!.setOnClickListener { loginWechat() }
+        findViewById<View>(R.id.tv_third_login_to_phone)!!.setOnClickListener { gotoPhoneLogin() }
+        findViewById<View>(R.id.tv_third_login_huawei)!!.setOnClickListener {
             loginHuaWei()
         }
         EventBus.getDefault().register(this)

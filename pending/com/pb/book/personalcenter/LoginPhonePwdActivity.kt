@@ -47,8 +47,8 @@ class LoginPhonePwdActivity : MGBaseActivity() {
         setContentView(R.layout.activity_phone_pwd_login)
         etLoginPhone.isSaveEnabled = false
         etLoginPwd.isSaveEnabled = false
-        findViewById<View>(R.id.common_title_bar_left_button).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.common_title_bar_title_text_view).text = "手机号登录"
+        findViewById<View>(R.id.common_title_bar_left_button)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.common_title_bar_title_text_view)!!.text = "手机号登录"
         btnLogin.isEnabled = false
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -65,14 +65,14 @@ class LoginPhonePwdActivity : MGBaseActivity() {
         etLoginPwd.addTextChangedListener(watcher)
 
         btnLogin.setOnClickListener { login() }
-        findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener { finish() }
+        findViewById<View>(R.id.common_title_bar_left_button)!!.setOnClickListener { finish() }
         ivPhoneClear.setOnClickListener { etLoginPhone.setText("") }
         ivPwdClear.setOnClickListener { etLoginPwd.setText("") }
-        findViewById<View>(R.id.tv_quick_login).setOnClickListener {
+        findViewById<View>(R.id.tv_quick_login)!!.setOnClickListener {
             ActivityUtils.launchActivity(this@LoginPhonePwdActivity, LoginQuickActivity::class.java)
             finish()
         }
-        findViewById<View>(R.id.tv_forget_pwd).setOnClickListener {
+        findViewById<View>(R.id.tv_forget_pwd)!!.setOnClickListener {
             ActivityUtils.launchActivity(this@LoginPhonePwdActivity, MineForgetActivity::class.java)
         }
         EventBus.getDefault().register(this)

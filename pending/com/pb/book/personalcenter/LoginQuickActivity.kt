@@ -57,9 +57,9 @@ class LoginQuickActivity : MGBaseActivity() {
         // recreated.
         etLoginPhone.isSaveEnabled = false
         etLoginVCode.isSaveEnabled = false
-        val topLeftBtn = findViewById<View>(R.id.common_title_bar_left_button)
+        val topLeftBtn = findViewById<View>(R.id.common_title_bar_left_button)!!
         topLeftBtn.visibility = View.VISIBLE
-        (findViewById<View>(R.id.common_title_bar_title_text_view) as TextView).text = "手机号快捷登录"
+        (findViewById<View>(R.id.common_title_bar_title_text_view)!! as TextView).text = "手机号快捷登录"
         // Starts disabled because both fields are empty; the shared watcher re-evaluates it on
         // every edit of either field.
         btnLogin.isEnabled = false
@@ -93,22 +93,22 @@ class LoginQuickActivity : MGBaseActivity() {
             }
         })
 
-        findViewById<Button>(R.id.btn_mine_login_phone).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.btn_mine_login_phone)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 login()
             }
         })
-        findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.common_title_bar_left_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 goback()
             }
         })
-        findViewById<TextView>(R.id.tv_phone_pwd_login).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_phone_pwd_login)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 gotoPhonePwdLogin()
             }
         })
-        findViewById<ImageView>(R.id.phone_clear).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.phone_clear)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 clearPhone()
             }

@@ -37,8 +37,8 @@ import com.pb.book.common.utils.ImageLoader;
 import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.common.widget.roundedimageview.CircleImageView;
-import com.pb.book.personalcenter.bean.CommentResponse;
-import com.pb.book.personalcenter.bean.CommentResponse.Comment;
+import com.pb.book.personalcenter.bean.CommentsObject;
+import com.pb.book.personalcenter.bean.CommentsObject.CommentEntry;
 import com.pb.book.personalcenter.bean.PictureInfo;
 import com.pb.book.widget.face.FaceRelativeLayout;
 
@@ -53,6 +53,7 @@ import java.util.Map;
 
 import platform.face.EmojiManager;
 import platform.http.callback.HttpCallback;
+import platform.http.error.HttpError;
 import platform.mediapicker.api.MediaPicker;
 import platform.mediapicker.data.bean.MediaInfo;
 import platform.mediapicker.data.config.MediaPickerConfig;
@@ -68,7 +69,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
 
     private XListView listView;
     private TalkAdapter talkAdapter;
-    private List<Comment> talkList = new LinkedList<>();
+    private List<CommentEntry> talkList = new LinkedList<>();
     private EditText commentInput;
     private FaceRelativeLayout faceLayout;
 
@@ -214,9 +215,9 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
             map.put("type", TYPE_NEW);
         }
 
-        new ApiRequest("").post(map, new ResponseCallback<CommentResponse>() {
+        new ApiRequest("").post(map, new ResponseCallback<CommentsObject>() {
             @Override
-            public void onSuccess(CommentResponse data) {
+            public void onSuccess(CommentsObject data) {
                 if (data.comments != null) {
                     SharedPrefs.putString("feedback_red_time", System.currentTimeMillis() / 1000 + "");
                     // 如果之前没有记录，先清空生成的对话
@@ -235,8 +236,8 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
             }
 
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onFailure(HttpError error) {
+                super.onFailure(error);
                 listView.stopRefresh(true);
             }
         });
@@ -250,27 +251,27 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
         new ApiRequest("").post(map, sendCallback);
     }
 
-    private HttpCallback sendCallback = new ResponseCallback<Comment>() {
+    private HttpCallback sendCallback = new ResponseCallback<CommentEntry>() {
         @Override
-        public void onSuccess(Comment data) {
+        public void onSuccess(CommentEntry data) {
             if (data.image != null && data.image.imageUrl != null && data.image.imageUrl.length() > 0) {
-                Comment comment = new Comment();
+                CommentEntry comment = new CommentEntry();
                 UserInfoObject userInfo = AccountManager.getInstance().getUserInfo();
                 comment.avatarUrl = userInfo != null ? userInfo.headimgurl : "";
                 comment.content = "";
                 comment.image = data.image;
-                comment.time = "刚刚";
+                comment.ctime = "刚刚";
                 talkList.add(comment);
                 talkAdapter.notifyDataSetChanged();
                 if (listView != null) {
                     listView.setSelection(talkList.size());
                 }
             } else if (!CollectionUtils.isEmpty(data.content)) {
-                Comment comment = new Comment();
+                CommentEntry comment = new CommentEntry();
                 UserInfoObject userInfo = AccountManager.getInstance().getUserInfo();
                 comment.avatarUrl = userInfo != null ? userInfo.headimgurl : "";
                 comment.content = data.content;
-                comment.time = "刚刚";
+                comment.ctime = "刚刚";
                 talkList.add(comment);
                 talkAdapter.notifyDataSetChanged();
                 if (listView != null) {
@@ -328,9 +329,9 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
 
         private Context context;
         private LayoutInflater inflater;
-        private List<CommentResponse.Comment> items;
+        private List<CommentsObject.CommentEntry> items;
 
-        public TalkAdapter(Context context, List<Comment> list) {
+        public TalkAdapter(Context context, List<CommentEntry> list) {
             this.items = list;
             this.context = context;
             inflater = LayoutInflater.from(context);
@@ -369,13 +370,13 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Comment comment = (Comment) getItem(position);
+            CommentEntry comment = (CommentEntry) getItem(position);
 
             if (comment == null) {
                 return convertView;
             }
 
-            if (comment.type == 0) { // 用户的反馈
+            if (comment.replyUid == 0) { // 用户的反馈
                 holder.leftLayout.setVisibility(View.GONE);
                 holder.rightLayout.setVisibility(View.VISIBLE);
 
@@ -483,7 +484,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
     }
 
     @Override
-    protected boolean hasCustomTitleBar() {
+    protected boolean shouldRegisterActivity() {
         return true;
     }
 

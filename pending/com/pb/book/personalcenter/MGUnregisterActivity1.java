@@ -20,7 +20,7 @@ import com.pb.book.common.uibase.MGBaseActivity;
 import com.pb.book.common.utils.ScreenUtils;
 import com.pb.book.common.utils.DialogUtils;
 import com.pb.book.common.utils.StandardDialog;
-import com.pb.book.personalcenter.bean.LogoffInfo;
+import com.pb.book.personalcenter.bean.WarnObject;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,7 +35,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
     private ViewGroup warnInfoViewGroup;
     private CheckBox agreeCheckBox;
     private TextView nextStepButton;
-    private LogoffInfo logoffInfo;
+    private WarnObject logoffInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,21 +74,21 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
         showLoading();
         Map<String, String> params = new HashMap<>();
         ApiRequest apiRequest = new ApiRequest("/v2/user/logoff_info");
-        apiRequest.post(params, new ResponseCallback<LogoffInfo>() {
+        apiRequest.post(params, new ResponseCallback<WarnObject>() {
             @Override
-            public void onSuccess(LogoffInfo data) {
+            public void onSuccess(WarnObject data) {
                 hideLoading();
                 showLogoffInfo(data);
             }
         });
     }
     
-    private void showLogoffInfo(LogoffInfo data) {
+    private void showLogoffInfo(WarnObject data) {
         logoffInfo = data;
         
         warnInfoViewGroup.removeAllViews();
         
-        if (!TextUtils.isEmpty(data.title)) {
+        if (!TextUtils.isEmpty(data.warnTitle)) {
             TextView titleTextView = new TextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(ScreenUtils.dipToPx(this, 20), ScreenUtils.dipToPx(this, 25), ScreenUtils.dipToPx(this, 20), 0);
@@ -97,7 +97,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
             titleTextView.setTextColor(getResources().getColor(R.color.c_333333));
             TextPaint tp = titleTextView.getPaint();
             tp.setFakeBoldText(true);
-            titleTextView.setText(data.title);
+            titleTextView.setText(data.warnTitle);
             warnInfoViewGroup.addView(titleTextView);
         }
         
@@ -119,7 +119,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
             warnContent.setLayoutParams(params2);
             warnContent.setTextSize(15f);
             warnContent.setTextColor(getResources().getColor(R.color.c_222222));
-            warnContent.setText(data.warnInfo.get(i).content);
+            warnContent.setText(data.warnInfo.get(i).info);
             warnInfoViewGroup.addView(warnContent);
         }
         
@@ -162,7 +162,7 @@ public class MGUnregisterActivity1 extends MGBaseActivity implements View.OnClic
                 });
             } else {
                 Intent intent = new Intent(this, MGUnregisterActivity2.class);
-                intent.putExtra(MGUnregisterActivity2.EXTRA_PHONE, logoffInfo.phone);
+                intent.putExtra(MGUnregisterActivity2.EXTRA_PHONE, logoffInfo.checkItem);
                 startActivity(intent);
             }
             

@@ -35,16 +35,16 @@ class MineAccountFinancialRecordActivity : MGBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mine_account_financial_record)
         if (intent.extras != null) {
-            pos = intent.extras.getInt("pos", 0)
+            pos = intent.extras!!.getInt("pos", 0)
             if (pos == 1) {
-                key1 = intent.extras.getString("key", "")
+                key1 = intent.extras!!.getString("key", "")
             } else if (pos == 2) {
-                key2 = intent.extras.getString("key", "")
+                key2 = intent.extras!!.getString("key", "")
             }
         }
 
-        val titleView = findViewById<TextView>(R.id.common_title_bar_title_text_view)
-        val rightView = findViewById<TextView>(R.id.common_title_bar_right_text_view)
+        val titleView = findViewById<TextView>(R.id.common_title_bar_title_text_view)!!
+        val rightView = findViewById<TextView>(R.id.common_title_bar_right_text_view)!!
         titleView?.setText("财务记录")
         rightView?.setText("去充值")
         rightView?.visibility = View.VISIBLE
@@ -53,7 +53,7 @@ class MineAccountFinancialRecordActivity : MGBaseActivity() {
                 AccountManager.getInstance().openRecharge(this@MineAccountFinancialRecordActivity)
             }
         })
-        findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener { v -> finish() }
+        findViewById<View>(R.id.common_title_bar_left_button)!!.setOnClickListener { v -> finish() }
 
         val fragments = arrayOf<Fragment>(
             ChargeListFragment(),

@@ -34,9 +34,9 @@ class MineForgetActivity : MGBaseActivity() {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_mine_forget)
 
-        findViewById<TextView>(R.id.common_title_bar_title_text_view).text = "忘记密码"
+        findViewById<TextView>(R.id.common_title_bar_title_text_view)!!.text = "忘记密码"
 
-        val btnRegist = findViewById<View>(R.id.btn_regist)
+        val btnRegist = findViewById<View>(R.id.btn_regist)!!
         btnRegist.isEnabled = false
 
         tvTimer.isClickable = false
@@ -50,7 +50,7 @@ class MineForgetActivity : MGBaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                val btnRegist = findViewById<View>(R.id.btn_regist)
+                val btnRegist = findViewById<View>(R.id.btn_regist)!!
                 btnRegist.isEnabled = etRegistPhone.text.toString().isNotEmpty() &&
                         etRegistCode.text.toString().isNotEmpty() && etRegistPwd.text.toString().isNotEmpty()
 
@@ -65,23 +65,23 @@ class MineForgetActivity : MGBaseActivity() {
         etRegistCode.addTextChangedListener(textWatcher)
         etRegistPwd.addTextChangedListener(textWatcher)
 
-        findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener {
+        findViewById<View>(R.id.common_title_bar_left_button)!!.setOnClickListener {
             back()
         }
 
-        findViewById<View>(R.id.iv_mine_forget_phone_clear).setOnClickListener {
+        findViewById<View>(R.id.iv_mine_forget_phone_clear)!!.setOnClickListener {
             clearPhone()
         }
 
-        findViewById<View>(R.id.iv_mine_forget_pwd_clear).setOnClickListener {
+        findViewById<View>(R.id.iv_mine_forget_pwd_clear)!!.setOnClickListener {
             clearPwd()
         }
 
-        findViewById<View>(R.id.btn_regist).setOnClickListener {
+        findViewById<View>(R.id.btn_regist)!!.setOnClickListener {
             regist()
         }
 
-        findViewById<View>(R.id.tv_timer).setOnClickListener {
+        findViewById<View>(R.id.tv_timer)!!.setOnClickListener {
             startTimer()
         }
     }

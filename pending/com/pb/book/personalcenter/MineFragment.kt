@@ -100,39 +100,39 @@ class MineFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_mine, null)
-        tvName = view.findViewById<TextView>(R.id.tv_mine_name)
-        ivAvatar = view.findViewById<CircleImageView>(R.id.iv_admin)
-        tvVip = view.findViewById<TextView>(R.id.tv_mine_vip)
-        tvAuthor = view.findViewById<TextView>(R.id.iv_author_icon)
-        tvMineHeaderShareText = view.findViewById(R.id.tv_mine_header_share_text)
-        ivPayStatus = view.findViewById<ImageView>(R.id.iv_mine_pay)
-        tvPayStatus = view.findViewById<TextView>(R.id.tv_mine_pay)
-        rl_system_bind = view.findViewById<RelativeLayout>(R.id.rl_mine_header_bindphone)
-        tv_mine_header_bindphone_info = view.findViewById<TextView>(R.id.tv_mine_header_bindphone_info)
-        tv_system_message_red = view.findViewById<TextView>(R.id.tv_mine_header_feedback_system)
-        tv_feed_back_red = view.findViewById<TextView>(R.id.tv_mine_header_feedback_count)
-        tv_share_red = view.findViewById<TextView>(R.id.tv_mine_header_share_red)
-        mineBanlanceText = view.findViewById<TextView>(R.id.tv_mine_account_banlance)
-        tvBond = view.findViewById<TextView>(R.id.tv_bond)
-        tv_level = view.findViewById<TextView>(R.id.tv_level)
-        ll_level = view.findViewById<View>(R.id.user_level_ll)
-        v_split = view.findViewById<View>(R.id.v_split)
-        ll_type = view.findViewById<LinearLayout>(R.id.ll_type)
-        rlShare = view.findViewById(R.id.rl_mine_header_share)
-        tvShareIncome = view.findViewById(R.id.tv_mine_wallet_share)
-        commentSquareDivider = view.findViewById(R.id.comment_square_divider)
-        commentSquareViewGroup = view.findViewById(R.id.comment_square_button)
-        commentSquareRedDotView = view.findViewById(R.id.comment_square_red_dot_view)
-        gameDivider = view.findViewById(R.id.rl_mine_game_divider)
-        gameViewGroup = view.findViewById(R.id.rl_mine_game)
-        gameRedDotView = view.findViewById(R.id.tv_mine_game_red_dot_view)
+        tvName = view.findViewById<TextView>(R.id.tv_mine_name)!!
+        ivAvatar = view.findViewById<CircleImageView>(R.id.iv_admin)!!
+        tvVip = view.findViewById<TextView>(R.id.tv_mine_vip)!!
+        tvAuthor = view.findViewById<TextView>(R.id.iv_author_icon)!!
+        tvMineHeaderShareText = view.findViewById(R.id.tv_mine_header_share_text)!!
+        ivPayStatus = view.findViewById<ImageView>(R.id.iv_mine_pay)!!
+        tvPayStatus = view.findViewById<TextView>(R.id.tv_mine_pay)!!
+        rl_system_bind = view.findViewById<RelativeLayout>(R.id.rl_mine_header_bindphone)!!
+        tv_mine_header_bindphone_info = view.findViewById<TextView>(R.id.tv_mine_header_bindphone_info)!!
+        tv_system_message_red = view.findViewById<TextView>(R.id.tv_mine_header_feedback_system)!!
+        tv_feed_back_red = view.findViewById<TextView>(R.id.tv_mine_header_feedback_count)!!
+        tv_share_red = view.findViewById<TextView>(R.id.tv_mine_header_share_red)!!
+        mineBanlanceText = view.findViewById<TextView>(R.id.tv_mine_account_banlance)!!
+        tvBond = view.findViewById<TextView>(R.id.tv_bond)!!
+        tv_level = view.findViewById<TextView>(R.id.tv_level)!!
+        ll_level = view.findViewById<View>(R.id.user_level_ll)!!
+        v_split = view.findViewById<View>(R.id.v_split)!!
+        ll_type = view.findViewById<LinearLayout>(R.id.ll_type)!!
+        rlShare = view.findViewById(R.id.rl_mine_header_share)!!
+        tvShareIncome = view.findViewById(R.id.tv_mine_wallet_share)!!
+        commentSquareDivider = view.findViewById(R.id.comment_square_divider)!!
+        commentSquareViewGroup = view.findViewById(R.id.comment_square_button)!!
+        commentSquareRedDotView = view.findViewById(R.id.comment_square_red_dot_view)!!
+        gameDivider = view.findViewById(R.id.rl_mine_game_divider)!!
+        gameViewGroup = view.findViewById(R.id.rl_mine_game)!!
+        gameRedDotView = view.findViewById(R.id.tv_mine_game_red_dot_view)!!
 
-        rlAuthor = view.findViewById(R.id.rl_mine_header_author)
-        switch = view.findViewById(R.id.switch_night_mode)
-        rlWallet = view.findViewById<RelativeLayout>(R.id.rl_mine_header_wallet)
-        tvWalletRed = view.findViewById<TextView>(R.id.tv_mine_header_wallet_red)
-        ivExpired = view.findViewById<ImageView>(R.id.iv_expired)
-        ivAd = view.findViewById(R.id.iv_ad)
+        rlAuthor = view.findViewById(R.id.rl_mine_header_author)!!
+        switch = view.findViewById(R.id.switch_night_mode)!!
+        rlWallet = view.findViewById<RelativeLayout>(R.id.rl_mine_header_wallet)!!
+        tvWalletRed = view.findViewById<TextView>(R.id.tv_mine_header_wallet_red)!!
+        ivExpired = view.findViewById<ImageView>(R.id.iv_expired)!!
+        ivAd = view.findViewById(R.id.iv_ad)!!
         switch!!.setChecked(NightMode.isEnabled())
         switch!!.setOnCheckedChangeListener { _, isChecked -> NightMode.setEnabled(isChecked) }
         rlShare!!.setOnClickListener(object : View.OnClickListener {
@@ -166,14 +166,14 @@ class MineFragment : BaseFragment() {
                 startActivity(intent)
             }
         })
-        view.findViewById<View>(R.id.rl_mine_header).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.rl_mine_header)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 val intent = Intent(context, PersonalActivity::class.java)
                 intent.putExtra("personal_id", "")
                 startActivity(intent)
             }
         })
-        view.findViewById<View>(R.id.rl_mine_header_system).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.rl_mine_header_system)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 ReddotManager.dismissReddotByTime(ReddotManager.OutsideReddotType.MINE_SYSTEM_REDDOT)
                 tv_system_message_red!!.setVisibility(View.GONE)
@@ -183,13 +183,13 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        view.findViewById<View>(R.id.btn_mine_login).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.btn_mine_login)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 AccountManager.getInstance().login(activity)
             }
         })
 
-        view.findViewById<View>(R.id.tv_mine_header_go_pay).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.tv_mine_header_go_pay)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     AccountManager.getInstance().openRecharge(activity)
@@ -200,7 +200,7 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        view.findViewById<View>(R.id.rl_mine_header_account).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.rl_mine_header_account)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 val accountManager = AccountManager.getInstance()
                 if (accountManager.isLoggedIn()) {
@@ -211,7 +211,7 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        view.findViewById<View>(R.id.rl_mine_header_feedback).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.rl_mine_header_feedback)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 ReddotManager.dismissReddotByTime(ReddotManager.InsideReddotType.MINE_FEEDBACK)
                 tv_feed_back_red!!.setVisibility(View.GONE)
@@ -219,13 +219,13 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        view.findViewById<View>(R.id.rl_mine_header_setting).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.rl_mine_header_setting)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 ActivityUtils.launchActivity(activity, SettingActivity::class.java)
             }
         })
 
-        view.findViewById<View>(R.id.tv_shudou_hint).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.tv_shudou_hint)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 activity?.let {
                     it.startActivity(MGWebshellActivity.createIntent(it, AppConfig.getUsingRuleUrl()))
@@ -233,14 +233,14 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        view.findViewById<View>(R.id.rl_dou).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.rl_dou)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 var bundle = Bundle()
                 bundle.putInt("pos", 0)
                 ActivityUtils.launchActivityWithExtras(activity, MineAccountFinancialRecordActivity::class.java, bundle)
             }
         })
-        view.findViewById<View>(R.id.rl_quan).setOnClickListener(object : OnNoRepeatClickListener() {
+        view.findViewById<View>(R.id.rl_quan)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(p0: View?) {
                 var bundle = Bundle()
                 bundle.putInt("pos", 1)

@@ -67,7 +67,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal)
-        otherUserId = intent.getStringExtra("personal_id")
+        otherUserId = intent.getStringExtra("personal_id")!!
         initViews()
         initListener()
         presenter = PersonalPresenter()
@@ -80,16 +80,16 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
     }
 
     private fun initViews() {
-        listview = findViewById(R.id.listview) as XListView
-        back = findViewById(R.id.fl_back) as FrameLayout
-        imBack = findViewById(R.id.im_back) as ImageView
-        margin = findViewById(R.id.status_margin)
+        listview = findViewById<View>(R.id.listview)!! as XListView
+        back = findViewById<View>(R.id.fl_back)!! as FrameLayout
+        imBack = findViewById<View>(R.id.im_back)!! as ImageView
+        margin = findViewById(R.id.status_margin)!!
         applyStatusBarHeight(margin)
-        top = findViewById(R.id.top) as RelativeLayout
-        tvTitle = findViewById(R.id.tv_title) as TextView
-        titleBarSeparator = findViewById(R.id.title_bar_separator)
-        setting = findViewById(R.id.im_setting) as ImageView
-        rlGuid = findViewById(R.id.rl_guid) as RelativeLayout
+        top = findViewById<View>(R.id.top)!! as RelativeLayout
+        tvTitle = findViewById<View>(R.id.tv_title)!! as TextView
+        titleBarSeparator = findViewById(R.id.title_bar_separator)!!
+        setting = findViewById<View>(R.id.im_setting)!! as ImageView
+        rlGuid = findViewById<View>(R.id.rl_guid)!! as RelativeLayout
         rlGuid.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 rlGuid.setVisibility(View.GONE)

@@ -52,7 +52,7 @@ class PushSettingActivity : MGBaseActivity() {
         updateData()
         setTurnPush()
         setSwitchListener()
-        findViewById<TextView>(R.id.common_title_bar_title_text_view).text = ""
+        findViewById<TextView>(R.id.common_title_bar_title_text_view)!!.text = ""
         backView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -142,10 +142,10 @@ class PushSettingActivity : MGBaseActivity() {
             if (null == convertView) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_push_set, null)
                 holder = ViewHolder()
-                holder.tvTitle = view.findViewById(R.id.tv_name)
-                holder.ivPic = view.findViewById(R.id.iv_cover)
-                holder.tvTime = view.findViewById(R.id.tv_time)
-                holder.button = view.findViewById(R.id.btn_attention)
+                holder.tvTitle = view.findViewById(R.id.tv_name)!!
+                holder.ivPic = view.findViewById(R.id.iv_cover)!!
+                holder.tvTime = view.findViewById(R.id.tv_time)!!
+                holder.button = view.findViewById(R.id.btn_attention)!!
                 view.tag = holder
             } else {
                 view = convertView

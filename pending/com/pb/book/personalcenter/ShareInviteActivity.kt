@@ -34,10 +34,10 @@ class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteVie
     }
 
     fun initViews(){
-        this.findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener {
+        this.findViewById<View>(R.id.common_title_bar_left_button)!!.setOnClickListener {
             finish()
         }
-        val titleView: TextView = findViewById(R.id.common_title_bar_title_text_view)
+        val titleView: TextView = findViewById(R.id.common_title_bar_title_text_view)!!
         titleView.setText("邀请记录")
 
         listView.setXListViewListener(this)
@@ -48,7 +48,7 @@ class ShareInviteActivity : MGBaseActivity(), IXListViewListener, ShareInviteVie
         adapter.items = list
         listView.setAdapter(adapter)
         val emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty, null)
-        val tvMsg = emptyView.findViewById<TextView>(R.id.text)
+        val tvMsg = emptyView.findViewById<TextView>(R.id.text)!!
         tvMsg.text = "暂无数据"
         (listView.parent as ViewGroup).addView(emptyView)
         listView.setEmptyView(emptyView)

@@ -46,7 +46,7 @@ class ComicNeedPayViewHolder(context: Context, root: ViewGroup, colorSetting: Co
 
             // Chapter is free for a limited time: show the remaining free time
             if (chapter.limit_free == 1) {
-                viewGroup.findViewById<Button>(R.id.need_pay_continue_read).text = "今日免费阅读"
+                viewGroup.findViewById<Button>(R.id.need_pay_continue_read)!!.text = "今日免费阅读"
                 offerDiscountTextView.visibility = View.GONE
                 actualLabelTextView.visibility = View.VISIBLE
                 actualPriceTextView.text =
@@ -57,7 +57,7 @@ class ComicNeedPayViewHolder(context: Context, root: ViewGroup, colorSetting: Co
                 val minutes = (seconds - days * 86400 - hours * 3600) / 60
                 actualLabelTextView.text = "剩余${if (days >= 10) days.toString() else "0$days"}天 ${if (hours >= 10) hours.toString() else "0$hours"}小时${if (minutes >= 10) minutes.toString() else "0$minutes"}分"
             } else {
-                viewGroup.findViewById<Button>(R.id.need_pay_continue_read).text = "继续阅读"
+                viewGroup.findViewById<Button>(R.id.need_pay_continue_read)!!.text = "继续阅读"
                 if (chapter.offerDiscount == 0) {
                     actualPriceTextView.text =
                         String.format(Locale.getDefault(), "折扣价格：%d书豆", chapter.price)
@@ -90,22 +90,22 @@ class ComicNeedPayViewHolder(context: Context, root: ViewGroup, colorSetting: Co
     init {
         viewGroup = LayoutInflater.from(context)
             .inflate(R.layout.comic_reader_view_need_pay_charge, root, false)
-        separator1View = viewGroup.findViewById(R.id.need_charge_logged_in_separator1_view)
-        separatorTextView = viewGroup.findViewById(R.id.need_charge_logged_in_separator_text_view)
-        separator2View = viewGroup.findViewById(R.id.need_charge_logged_in_separator2_view)
-        balanceTextView = viewGroup.findViewById(R.id.need_charge_balance_text_view)
-        actualPriceTextView = viewGroup.findViewById(R.id.need_charge_actual_price_text_view)
-        offerDiscountTextView = viewGroup.findViewById(R.id.need_charge_offer_discount_text_view)
-        balanceLabelTextView = viewGroup.findViewById(R.id.eed_charge_balance_label_text_view)
+        separator1View = viewGroup.findViewById(R.id.need_charge_logged_in_separator1_view)!!
+        separatorTextView = viewGroup.findViewById(R.id.need_charge_logged_in_separator_text_view)!!
+        separator2View = viewGroup.findViewById(R.id.need_charge_logged_in_separator2_view)!!
+        balanceTextView = viewGroup.findViewById(R.id.need_charge_balance_text_view)!!
+        actualPriceTextView = viewGroup.findViewById(R.id.need_charge_actual_price_text_view)!!
+        offerDiscountTextView = viewGroup.findViewById(R.id.need_charge_offer_discount_text_view)!!
+        balanceLabelTextView = viewGroup.findViewById(R.id.eed_charge_balance_label_text_view)!!
         actualLabelTextView =
-            viewGroup.findViewById(R.id.need_charge_offer_discount_label_text_view)
-        tv_chapter_name = viewGroup.findViewById(R.id.tv_chapter_name)
-        needPayCheckBox = viewGroup.findViewById(R.id.need_pay_checkbox)
-        viewGroup.findViewById<View>(R.id.need_charge_privileges_button)
+            viewGroup.findViewById(R.id.need_charge_offer_discount_label_text_view)!!
+        tv_chapter_name = viewGroup.findViewById(R.id.tv_chapter_name)!!
+        needPayCheckBox = viewGroup.findViewById(R.id.need_pay_checkbox)!!
+        viewGroup.findViewById<View>(R.id.need_charge_privileges_button)!!
             .setOnClickListener(object : OnNoRepeatClickListener() {
                 override fun onNoRepeatClick(v: View?) {
                     val instance = AccountManager.getInstance()
-                    if (instance.isLogin) {
+                    if (instance.isLoggedIn) {
                         val intent = Intent()
                         intent.setClass(context, MGWebshellActivity::class.java)
                         val url = String.format(
@@ -118,20 +118,20 @@ class ComicNeedPayViewHolder(context: Context, root: ViewGroup, colorSetting: Co
                     }
                 }
             })
-        viewGroup.findViewById<View>(R.id.need_pay_continue_read)
+        viewGroup.findViewById<View>(R.id.need_pay_continue_read)!!
             .setOnClickListener(object : OnNoRepeatClickListener() {
                 override fun onNoRepeatClick(v: View?) {
                     EventBus.getDefault().post(NeedPayCheckEvent(needPayCheckBox.isChecked))
                 }
             })
         needPayCheckBox.isChecked = true
-        separator1View.setBackgroundColor(colorSetting.separatorColor)
-        separatorTextView.setTextColor(colorSetting.separatorTextColor)
-        separator2View.setBackgroundColor(colorSetting.separatorColor)
-        balanceLabelTextView.setTextColor(colorSetting.labelTextColor)
-        actualLabelTextView.setTextColor(colorSetting.labelTextColor)
-        needPayCheckBox.setTextColor(colorSetting.labelTextColor)
-        balanceTextView.setTextColor(colorSetting.priceTextColor)
-        actualPriceTextView.setTextColor(colorSetting.priceTextColor)
+        separator1View.setBackgroundColor(colorSetting.panelColor)
+        separatorTextView.setTextColor(colorSetting.hintColor)
+        separator2View.setBackgroundColor(colorSetting.panelColor)
+        balanceLabelTextView.setTextColor(colorSetting.secondaryColor)
+        actualLabelTextView.setTextColor(colorSetting.secondaryColor)
+        needPayCheckBox.setTextColor(colorSetting.secondaryColor)
+        balanceTextView.setTextColor(colorSetting.bodyColor)
+        actualPriceTextView.setTextColor(colorSetting.bodyColor)
     }
 }

@@ -1,5 +1,6 @@
 package com.pb.book.comic.holder
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -35,26 +36,26 @@ class ComicNotEnoughMoneyViewHolder(context: Context, root: ViewGroup, colorSett
     init {
         this.viewGroup = LayoutInflater.from(context).inflate(R.layout.comic_reader_view_need_charge_logged_in, root, false)
 
-        this.separator1View = viewGroup.findViewById(R.id.need_charge_logged_in_separator1_view)
-        this.separatorTextView = viewGroup.findViewById<View>(R.id.need_charge_logged_in_separator_text_view) as TextView
-        this.separator2View = viewGroup.findViewById(R.id.need_charge_logged_in_separator2_view)
+        this.separator1View = viewGroup.findViewById(R.id.need_charge_logged_in_separator1_view)!!
+        this.separatorTextView = viewGroup.findViewById<View>(R.id.need_charge_logged_in_separator_text_view)!! as TextView
+        this.separator2View = viewGroup.findViewById(R.id.need_charge_logged_in_separator2_view)!!
 
-        this.accountTextView = viewGroup.findViewById<View>(R.id.need_charge_account_text_view) as TextView
-        this.vipTextView = viewGroup.findViewById<View>(R.id.need_charge_vip_text_view) as TextView
+        this.accountTextView = viewGroup.findViewById<View>(R.id.need_charge_account_text_view)!! as TextView
+        this.vipTextView = viewGroup.findViewById<View>(R.id.need_charge_vip_text_view)!! as TextView
 
-        this.balanceTextView = viewGroup.findViewById<View>(R.id.need_charge_balance_text_view) as TextView
-        this.originalPriceTextView = viewGroup.findViewById<View>(R.id.need_charge_original_price_text_view) as TextView
-        this.actualPriceTextView = viewGroup.findViewById<View>(R.id.need_charge_actual_price_text_view) as TextView
-        this.offerDiscountTextView = viewGroup.findViewById<View>(R.id.need_charge_offer_discount_text_view) as TextView
-        this.publisherTextView = viewGroup.findViewById<View>(R.id.need_charge_logged_in_publisher_text_view) as TextView
+        this.balanceTextView = viewGroup.findViewById<View>(R.id.need_charge_balance_text_view)!! as TextView
+        this.originalPriceTextView = viewGroup.findViewById<View>(R.id.need_charge_original_price_text_view)!! as TextView
+        this.actualPriceTextView = viewGroup.findViewById<View>(R.id.need_charge_actual_price_text_view)!! as TextView
+        this.offerDiscountTextView = viewGroup.findViewById<View>(R.id.need_charge_offer_discount_text_view)!! as TextView
+        this.publisherTextView = viewGroup.findViewById<View>(R.id.need_charge_logged_in_publisher_text_view)!! as TextView
 
-        this.actualLabelTextView = viewGroup.findViewById<View>(R.id.need_charge_offer_discount_label_text_view) as TextView
-        this.tv_chapter_name = viewGroup.findViewById<View>(R.id.tv_chapter_name) as TextView
+        this.actualLabelTextView = viewGroup.findViewById<View>(R.id.need_charge_offer_discount_label_text_view)!! as TextView
+        this.tv_chapter_name = viewGroup.findViewById<View>(R.id.tv_chapter_name)!! as TextView
 
-        viewGroup.findViewById<View>(R.id.need_charge_privileges_button).setOnClickListener(object : OnNoRepeatClickListener() {
+        viewGroup.findViewById<View>(R.id.need_charge_privileges_button)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(v: (View)?) {
                 val accountManager = AccountManager.getInstance()
-                if (!accountManager.isLogin) {
+                if (!accountManager.isLoggedIn) {
                     return
                 }
                 val intent = Intent()
@@ -65,22 +66,22 @@ class ComicNotEnoughMoneyViewHolder(context: Context, root: ViewGroup, colorSett
             }
         })
 
-        viewGroup.findViewById<View>(R.id.need_charge_charge_button).setOnClickListener(object : OnNoRepeatClickListener() {
+        viewGroup.findViewById<View>(R.id.need_charge_charge_button)!!.setOnClickListener(object : OnNoRepeatClickListener() {
             override fun onNoRepeatClick(v: (View)?) {
-                AccountManager.getInstance().login(context)
+                AccountManager.getInstance().openRecharge(context as Activity)
             }
         })
 
-        separator1View.setBackgroundColor(colorSetting.lineColor)
-        separatorTextView.setTextColor(colorSetting.primaryTextColor)
-        separator2View.setBackgroundColor(colorSetting.lineColor)
-        accountTextView.setTextColor(colorSetting.secondaryTextColor)
-        balanceTextView.setTextColor(colorSetting.secondaryTextColor)
+        separator1View.setBackgroundColor(colorSetting.panelColor)
+        separatorTextView.setTextColor(colorSetting.bodyColor)
+        separator2View.setBackgroundColor(colorSetting.panelColor)
+        accountTextView.setTextColor(colorSetting.commentColor)
+        balanceTextView.setTextColor(colorSetting.commentColor)
 
-        originalPriceTextView.setTextColor(colorSetting.secondaryTextColor)
-        actualPriceTextView.setTextColor(colorSetting.secondaryTextColor)
-        actualLabelTextView.setTextColor(colorSetting.accentColor)
-        publisherTextView.setTextColor(colorSetting.tertiaryTextColor)
+        originalPriceTextView.setTextColor(colorSetting.commentColor)
+        actualPriceTextView.setTextColor(colorSetting.commentColor)
+        actualLabelTextView.setTextColor(colorSetting.titleColor)
+        publisherTextView.setTextColor(colorSetting.hintColor)
     }
 
     fun setData(chapter: ComicChapter?) {

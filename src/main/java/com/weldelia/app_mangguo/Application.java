@@ -45,6 +45,8 @@ public class Application extends DefaultApplicationLike {
         };
         HttpClient.init(instance, params, new ErrorCodeHandler());
         EventLogUploader.init(instance);
+        ImpressLogUploader.init(instance);
+        PlotLogUploader.init(instance);
         EventLogUploader.setParamProvider(params);
         ImpressLogUploader.setParamProvider(params);
         PlotLogUploader.setParamProvider(params);

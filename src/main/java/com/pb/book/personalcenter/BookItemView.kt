@@ -44,9 +44,9 @@ class BookItemView : LinearLayout {
     }
 
     private fun initViews() {
-        imBook = findViewById<View>(R.id.im_book) as ImageView
-        tvBookName = findViewById<View>(R.id.tv_book_name) as TextView
-        imUpdate = findViewById<View>(R.id.im_update) as ImageView
+        imBook = findViewById<View>(R.id.im_book)!! as ImageView
+        tvBookName = findViewById<View>(R.id.tv_book_name)!! as TextView
+        imUpdate = findViewById<View>(R.id.im_update)!! as ImageView
     }
 
     fun setBook(personalBookObject: CommentPageObject.CommentItem) {

@@ -23,7 +23,7 @@ public class CataLogPersenter {
     public void loadData() {
         Map<String, String> params = new HashMap<>();
         params.put("dnovel_id", view.getNovelId());
-        new ApiRequest("/book/getNovelCatalog").post(params, new ResponseCallback<CataLogsObject>() {
+        new ApiRequest("").post(params, new ResponseCallback<CataLogsObject>() {
             @Override
             public void onSuccess(CataLogsObject data) {
                 if (data == null) {

@@ -26,7 +26,7 @@ public class CommentPresenter {
         params.put("novel_id", view.getNovelId());
         params.put("type", view.getType());
         params.put("last_id", refresh ? "0" : view.getLastParam());
-        new ApiRequest("/book/getNovelComments").post(params, new ResponseCallback<CommentsObject>() {
+        new ApiRequest("").post(params, new ResponseCallback<CommentsObject>() {
             @Override
             public void onSuccess(CommentsObject data) {
                 if (data == null) {

@@ -30,7 +30,7 @@ public class MyCollectPresenter {
         final boolean refresh = "new".equals(view.getType());
         Map<String, String> params = new HashMap<>();
         params.put("page", view.getLastParam());
-        new ApiRequest("/user/myCollect").post(params, new ResponseCallback<CollectObject>() {
+        new ApiRequest("").post(params, new ResponseCallback<CollectObject>() {
             @Override
             public void onSuccess(CollectObject data) {
                 if (data == null) {
@@ -76,7 +76,7 @@ public class MyCollectPresenter {
         }
         Map<String, String> params = new HashMap<>();
         params.put("book_ids", TextUtils.join(",", view.getDelete()));
-        new ApiRequest("/user/delCollect").post(params, new HttpCallback() {
+        new ApiRequest("").post(params, new HttpCallback() {
             @Override
             public void onSuccess() {
                 Iterator<NovelObject> iterator = view.getDataList().iterator();

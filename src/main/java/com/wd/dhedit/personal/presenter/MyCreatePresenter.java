@@ -24,7 +24,7 @@ public class MyCreatePresenter {
         final boolean refresh = "new".equals(view.getType());
         Map<String, String> params = new HashMap<>();
         params.put("page", view.getLastParam());
-        new ApiRequest("/user/myCreate").post(params, new ResponseCallback<CreateObject>() {
+        new ApiRequest("").post(params, new ResponseCallback<CreateObject>() {
             @Override
             public void onSuccess(CreateObject data) {
                 if (data == null) {

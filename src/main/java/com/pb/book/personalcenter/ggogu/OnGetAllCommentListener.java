@@ -1,0 +1,13 @@
+/*
+ * Callback for a comment load that ends with either no data or a CommentList.
+ */
+package com.pb.book.personalcenter.ggogu;
+
+import com.pb.book.bean.CommentList;
+
+public interface OnGetAllCommentListener {
+
+    void onNoData();
+
+    void onDataLoaded(CommentList commentList);
+}
