@@ -6,13 +6,14 @@ import android.widget.TextView
 import com.pb.book.R
 import com.pb.book.account.AccountManager
 import com.pb.book.account.bean.LogoutEvent
+import com.pb.book.common.ConfigManager
 import com.pb.book.common.OnNoRepeatClickListener
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.ActivityUtils
 import de.greenrobot.event.EventBus
 
 /**
- * 设置：推送设置；登录后还有注销账号和退出登录。
+ * 设置：推送设置；登录后还有退出登录，以及配置打开注销入口（user_logoff_info.show_entry）时的注销账号。
  */
 class SettingActivity : MGBaseActivity() {
 
@@ -41,9 +42,10 @@ class SettingActivity : MGBaseActivity() {
     }
 
     private fun updateAccountRows() {
-        val visibility = if (AccountManager.getInstance().isLoggedIn) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.rl_setting_unregister)!!.visibility = visibility
-        findViewById<View>(R.id.btn_setting_logout)!!.visibility = visibility
+        val loggedIn = AccountManager.getInstance().isLoggedIn
+        val logoffEntry = ConfigManager.getInstance().appConfig?.user_logoff_info?.show_entry == 1
+        findViewById<View>(R.id.rl_setting_unregister)!!.visibility = if (loggedIn && logoffEntry) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.btn_setting_logout)!!.visibility = if (loggedIn) View.VISIBLE else View.GONE
     }
 
     fun onEventMainThread(event: LogoutEvent) {

@@ -1,7 +1,7 @@
 package com.pb.book.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.pb.book.personalcenter.bean.CommentNovelInfo;
+import com.pb.book.personalcenter.bean.NovelSummary;
 
 import java.util.ArrayList;
 
@@ -17,5 +17,5 @@ public class ParagraphTalkList {
     public String paragraph = "";
 
     @JSONField(name = "novel_info")
-    public CommentNovelInfo novelInfo;
+    public NovelSummary novelInfo;
 }

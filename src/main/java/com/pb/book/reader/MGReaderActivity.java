@@ -74,7 +74,7 @@ import com.pb.book.common.utils.StandardDialog;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.common.utils.loadingdialog.view.LoadingDialog;
 import com.pb.book.find.ReceiveRedPacketActivity;
-import com.pb.book.find.bean.HideRedPacketEvent;
+import com.pb.book.find.bean.RedPacketReceivedEvent;
 import com.pb.book.ggogu.AudioPackManager;
 import com.pb.book.ggogu.ChapterRequest;
 import com.pb.book.ggogu.IndexedNovelRec;
@@ -1744,7 +1744,7 @@ public class MGReaderActivity extends MGBaseActivity implements View.OnClickList
         updateBookmarkText(readerView.currentPage);
     }
 
-    public void onEventMainThread(HideRedPacketEvent event) {
+    public void onEventMainThread(RedPacketReceivedEvent event) {
         hideRedPacket();
     }
 
