@@ -3,14 +3,13 @@ package com.pb.book.common;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.pb.book.common.utils.LogUtils;
 import com.pb.book.common.utils.ParsedUrl;
+import com.pb.book.common.utils.jump.ActionTable;
 import com.pb.book.common.utils.jump.BaseAction;
 import com.pb.book.common.utils.jump.EmptyAction;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,10 +19,7 @@ import java.util.Map;
  */
 public class UrlRouter {
 
-    /** The host table, loaded by name so that this class compiles without the screens it opens. */
-    private static final String TABLE = "com.pb.book.common.utils.jump.ActionTable";
-
-    private static Map<String, BaseAction> actions;
+    private static final Map<String, BaseAction> actions = new ActionTable();
 
     /** True when an action ran and handled the URL; false for an unknown host or an unparsable string. */
     public static boolean openUrl(Context context, String url) {
@@ -39,23 +35,11 @@ public class UrlRouter {
                 return false;
             }
         }
-        BaseAction action = getActions().get(parsed.getHost());
+        BaseAction action = actions.get(parsed.getHost());
         if (action == null) {
             action = new EmptyAction();
         }
         return action.execute(context, parsed, new Bundle());
     }
 
-    @SuppressWarnings("unchecked")
-    private static synchronized Map<String, BaseAction> getActions() {
-        if (actions == null) {
-            try {
-                actions = (Map<String, BaseAction>) Class.forName(TABLE).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                LogUtils.logError("no route table: " + e);
-                actions = new HashMap<>();
-            }
-        }
-        return actions;
-    }
 }
