@@ -13,6 +13,7 @@ import java.lang.reflect.Type;
 
 import platform.http.HttpClient;
 import platform.http.error.HttpError;
+import platform.http.request.HttpRequest;
 
 /**
  * Hears how a request ends, on the main thread: onStart, then onSuccess (a reply whose errno is 0)
@@ -35,6 +36,10 @@ public abstract class HttpCallback {
     /** Hands this callback a failure met elsewhere, e.g. by a follow-up request made for it. */
     public final void deliverFailure(HttpError error) {
         onFailure(error);
+    }
+
+    /** Sees the finished request before success or failure is reported; it may declare the request a success. */
+    public void onResponse(HttpRequest request) {
     }
 
     /** Takes the reply's "data"; typed callbacks turn it into their type. */
@@ -62,13 +67,15 @@ public abstract class HttpCallback {
         }
         if (error == null) {
             ApiResponse head = json.toJavaObject(ApiResponse.class);
-            if (head.errorCode == 0) {
-                onData(json.get("data"));
-            } else {
+            if (head.errorCode != 0) {
                 error = new HttpError(head.errorCode, head.message, url);
             }
         }
-        if (error != null) {
+        HttpRequest request = new HttpRequest(url, error == null);
+        onResponse(request);
+        if (request.isSuccess()) {
+            onData(json == null ? null : json.get("data"));
+        } else {
             fail(error);
         }
         onFinish();

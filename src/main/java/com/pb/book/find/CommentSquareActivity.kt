@@ -25,6 +25,7 @@ import com.pb.book.find.viewinterface.CommentSquareView
 import com.pb.book.find.presenter.CommentSquarePresenter
 import com.umeng.analytics.MobclickAgent
 import platform.http.callback.HttpCallback
+import platform.http.request.HttpRequest
 
 class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, CommentSquareView {
     val listview: XListView by bindView(R.id.listview)
@@ -183,6 +184,10 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
                     override fun onSuccess() {
                         ReddotManager.dismissReddotByCount(findId)
                         listview.removeHeaderView(headView)
+                    }
+
+                    override fun onResponse(request: HttpRequest?) {
+                        request!!.setSuccess(true)
                     }
                 })
             })
