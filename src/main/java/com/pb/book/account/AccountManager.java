@@ -13,7 +13,9 @@ import com.pb.book.account.bean.UserInfoContentHolder;
 import com.pb.book.account.bean.UserInfoHolder;
 import com.pb.book.account.bean.UserInfoObject;
 import com.pb.book.common.net.ApiRequest;
+import com.pb.book.common.paycenter.PayCenterActivity;
 import com.pb.book.common.utils.SharedPrefs;
+import com.pb.book.personalcenter.LoginActivity;
 import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.util.HashMap;
@@ -29,8 +31,6 @@ public class AccountManager {
     private static final String KEY_USER = "ACCOUNT_USER_INFO";
     // The screens are named, not imported, so that the account (which nearly every class uses)
     // does not depend on them.
-    private static final String LOGIN_ACTIVITY = "com.pb.book.personalcenter.LoginActivity";
-    private static final String PAY_CENTER_ACTIVITY = "com.pb.book.common.paycenter.PayCenterActivity";
     /** PayCenterActivity.FLAG_CODE */
     private static final String PAY_CENTER_FLAG_CODE = "flag_code";
 
@@ -127,7 +127,7 @@ public class AccountManager {
      */
     @SafeVarargs
     public final void openRecharge(Activity activity, int requestCode, Pair<String, String>... extras) {
-        Intent intent = new Intent().setClassName(activity, PAY_CENTER_ACTIVITY);
+        Intent intent = new Intent(activity, PayCenterActivity.class);
         intent.putExtra(PAY_CENTER_FLAG_CODE, requestCode);
         for (Pair<String, String> extra : extras) {
             intent.putExtra(extra.first, extra.second);
@@ -141,7 +141,7 @@ public class AccountManager {
 
     /** Opens the login screen. */
     public void login(Context context) {
-        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        Intent intent = new Intent(context, LoginActivity.class);
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }

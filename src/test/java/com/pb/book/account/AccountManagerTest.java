@@ -14,6 +14,7 @@ import com.pb.book.account.bean.LogoutEvent;
 import com.pb.book.common.ActivityStack;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.net.ApiRequest;
+import com.pb.book.personalcenter.LoginActivity;
 import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void anExpiredSessionReplyLogsTheAccountOut() throws Exception {
+    public void anExpiredSessionReplyLogsTheAccountOutAndOpensLogin() throws Exception {
         AccountManager.getInstance().saveUserInfo(context, user("42", "tk"), false);
         Activity top = Robolectric.buildActivity(Activity.class).create().get();
         ActivityStack.push(top);
@@ -114,5 +115,7 @@ public class AccountManagerTest {
         ActivityStack.remove(top);
         assertTrue(finished[0]);
         assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(top).getNextStartedActivity().getComponent().getClassName());
     }
 }
