@@ -3,6 +3,7 @@ package platform.http.callback;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.TypeUtils;
 import com.pb.book.common.net.ApiResponse;
@@ -74,7 +75,11 @@ public abstract class HttpCallback {
         HttpRequest request = new HttpRequest(url, error == null);
         onResponse(request);
         if (request.isSuccess()) {
-            onData(json == null ? null : json.get("data"));
+            try {
+                onData(json == null ? null : json.get("data"));
+            } catch (JSONException e) { // data of another shape than the callback's type
+                fail(new HttpError(HttpError.NETWORK, e.getMessage(), url));
+            }
         } else {
             fail(error);
         }

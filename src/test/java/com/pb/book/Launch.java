@@ -11,10 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as its launcher would, under Robolectric: `mvn -q test -Dtest=Launch`.
  * Prints the screen in front and its visible texts and writes it to target/screen.png.
  * -Dlaunch.url=<schema url> opens that route through UrlRouter after the start;
- * -Dapi.host=http://host:port points the app at an API server.
+ * -Dapi.host=http://host:port points the app at an API server; -Dlaunch.reply=<json> starts one on
+ * this machine that answers each request with that data.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +45,18 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        String reply = System.getProperty("launch.reply");
+        if (reply != null && !reply.isEmpty()) {
+            MockWebServer server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + reply + "}");
+                }
+            });
+            server.start();
+            AppConfig.host = server.url("").toString().replaceAll("/$", "");
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity front = follow(Robolectric.buildActivity(MGSplashActivity.class, intent).setup().get());
@@ -57,19 +78,38 @@ public class Launch {
         System.out.println("picture: " + png.getAbsolutePath());
     }
 
-    /** Lets the main looper run for a while and follows the activities that get started, as Android would. */
+    /**
+     * Lets the main looper run for a while and follows the activities that get started, as Android
+     * would: a finished screen hands its result to the one below it. The privacy notice of a first
+     * run is printed and agreed to, as its user would.
+     */
     private static Activity follow(Activity front) throws Exception {
+        Deque<Activity> below = new ArrayDeque<>();
         for (int round = 0; round < 20; round++) {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 Thread.sleep(10);
             }
+            if (front instanceof PrivacyNoticeActivity && !front.isFinishing()) {
+                System.out.println("screen: " + front.getClass().getName());
+                print(front.getWindow().getDecorView());
+                System.out.println("tap: " + ((TextView) front.findViewById(R.id.tv_privacy_agree)).getText());
+                Thread.sleep(600); // the button takes no tap in its first half second
+                front.findViewById(R.id.tv_privacy_agree).performClick();
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(front).getNextStartedActivity();
             if (next == null) {
                 if (!front.isFinishing()) return front;
+                if (!below.isEmpty()) {
+                    Activity back = below.pop();
+                    shadowOf(back).receiveResult(front.getIntent(), shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
+                    front = back;
+                }
                 continue;
             }
+            if (!front.isFinishing()) below.push(front);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();

@@ -8,18 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.pb.book.bookshelf.BookShelfFragment;
 import com.pb.book.common.AppConfig;
+import com.pb.book.common.utils.SharedPrefs;
 import com.pb.book.essence.EssenceFragment;
 import com.pb.book.find.CategoriesFragment;
 import com.pb.book.personalcenter.MineFragment;
 import com.pb.book.recommed.RecommendFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -39,16 +51,25 @@ public class StartTest {
 
     private final MockWebServer server = new MockWebServer();
 
+    /** Replies by path and parameters; "" stands for the hidden paths. */
+    private final Map<String, String> replies = new HashMap<>();
+
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{}}");
+                String body = request.getBody().readUtf8();
+                String path = request.getRequestUrl().encodedPath().replaceFirst("^" + AppConfig.apiPrefix, "");
+                String key = body.contains("channel_id=") ? "channel" : path.equals("/") ? "" : path;
+                String data = replies.get(key);
+                if (data == null) return new MockResponse().setResponseCode(500);
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
             }
         });
         server.start();
         AppConfig.host = server.url("").toString().replaceAll("/$", "");
+        replies.put("", "{}");
     }
 
     @After
@@ -77,6 +98,10 @@ public class StartTest {
         Intent home = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MGHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+
+        splash = Robolectric.buildActivity(MGSplashActivity.class).setup();
+        run(3000);
+        assertEquals(MGHomeActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -96,5 +121,62 @@ public class StartTest {
             assertTrue(shown.getView() != null && shown.getView().isShown());
         }
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void bookshelfListsTheBooksOfTheReply() throws Exception {
+        replies.put("", "{\"list\":[{\"novel_id\":1,\"novel_name\":\"Book One\"},{\"novel_id\":2,\"novel_name\":\"Book Two\"}]}");
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        until(() -> shownTexts(home.findViewById(R.id.fbl_bookshelf)).contains("Book Two"));
+        List<String> texts = shownTexts(home.findViewById(R.id.fbl_bookshelf));
+        assertTrue(texts.toString(), texts.contains("Book One") && texts.contains("Book Two"));
+    }
+
+    @Test
+    public void essenceShowsItsChannelsTitles() throws Exception {
+        replies.put("", "[{\"channelId\":\"1\",\"name\":\"Boys\"},{\"channelId\":\"2\",\"title\":\"Girls\"}]");
+        replies.put("channel", "[]");
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        ((CompoundButton) home.findViewById(R.id.selection_tab)).setChecked(true);
+        until(() -> shownTexts(home.findViewById(R.id.tab_layout_essence_channel)).size() == 2);
+        assertEquals(Arrays.asList("Boys", "Girls"), shownTexts(home.findViewById(R.id.tab_layout_essence_channel)));
+    }
+
+    @Test
+    public void aFailedBookRequestShowsTheLibrarysEmptyView() throws Exception {
+        replies.put("", "[{\"channelId\":\"1\",\"name\":\"Library\",\"template\":\"\"}]");
+        replies.put("/classification/filter", "[{\"key\":\"s_channel\",\"values\":[{\"id\":\"1\",\"name\":\"All\","
+                + "\"tag_info\":{\"key\":\"tag\",\"values\":[{\"id\":\"9\",\"name\":\"Any\"}]}}]}]");
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        ((CompoundButton) home.findViewById(R.id.selection_tab)).setChecked(true);
+        until(() -> server.getRequestCount() == 5);
+        run(1000);
+        assertTrue(home.findViewById(R.id.rl_filter_none).isShown());
+        assertFalse(home.isFinishing());
+    }
+
+    /** Runs the main looper until the replies that the server has been asked for have arrived. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            run(100);
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** Texts of the shown text views and channel titles under view. */
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ClipPagerTitleView) texts.add(((ClipPagerTitleView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }

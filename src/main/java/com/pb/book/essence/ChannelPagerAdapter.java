@@ -1,5 +1,7 @@
 package com.pb.book.essence;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -36,7 +38,9 @@ class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
         if ("".equals(channels[i].template)) {
-            return new LibraryFragment();
+            LibraryFragment library = new LibraryFragment();
+            library.setArguments(new Bundle()); // a channel names no tag
+            return library;
         } else if ("top".equals(channels[i].template)) {
             //榜单
             return new RankingMainFragment();
