@@ -49,6 +49,7 @@ public class PayCenterTest {
     private final List<String> bodies = new ArrayList<>();
     private final List<PayResultEvent> results = new ArrayList<>();
     private int payType = 3;
+    private boolean down;
 
     public void onEvent(PayResultEvent event) {
         results.add(event);
@@ -61,6 +62,7 @@ public class PayCenterTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String body = request.getBody().readUtf8();
                 bodies.add(body);
+                if (down) return new MockResponse().setResponseCode(500);
                 String data = String.format(CENTER, payType);
                 if (body.contains("type=3")) {
                     data = "{\"app_id\":\"2021\",\"method\":\"alipay.trade.app.pay\",\"sign\":\"s\"}";
@@ -158,5 +160,11 @@ public class PayCenterTest {
 
         assertTrue(controller.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+    }
+
+    @Test
+    public void theCenterClosesWhenItsAmountsCannotBeHad() throws Exception {
+        down = true;
+        assertTrue(openFromAccount().isFinishing());
     }
 }

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
+import com.pb.book.account.AccountManager;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
+import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardAndRecordTest {
+public class MineMoneyTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> bodies = new ArrayList<>();
@@ -53,7 +55,7 @@ public class RewardAndRecordTest {
                     body = request.getPath();
                     data = "{\"list\":[{\"id\":77,\"title\":\"Chapter 9\",\"novel_name\":\"Night Book\"}]}";
                 } else if (body.contains("token=")) {
-                    data = "{\"total_money\":\"1.20\",\"ac_read_days\":\"2\",\"read_task\":{\"title\":\"Tasks\",\"list\":["
+                    data = "{\"userid\":\"42\",\"egold\":300,\"coupon\":7,\"total_money\":\"1.20\",\"ac_read_days\":\"2\",\"read_task\":{\"title\":\"Tasks\",\"list\":["
                             + "{\"day\":3,\"status\":1,\"text\":\"Read 3 days\",\"money_text\":\"0.3\"}]}}";
                 }
                 synchronized (bodies) {
@@ -104,6 +106,18 @@ public class RewardAndRecordTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ReadRewardDialog && dialog.isShowing());
         assertEquals("已累计阅读3天，再接再厉哦", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theAccountShowsTheBalanceTheServerGives() throws Exception {
+        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
+        user.uid = "42";
+        user.token = "tk";
+        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+        MineAccountActivity account = Robolectric.buildActivity(MineAccountActivity.class).setup().get();
+        run();
+        assertEquals("300", ((TextView) account.findViewById(R.id.tv_mine_account_balance)).getText().toString());
+        assertEquals("7", ((TextView) account.findViewById(R.id.tv_mine_account_coupon)).getText().toString());
     }
 
     @Test
