@@ -5,21 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
 import com.pb.book.personalcenter.ReadRewardActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebshellTest {
@@ -70,5 +85,47 @@ public class WebshellTest {
         client.shouldOverrideUrlLoading(web, "landevan://close?schema=landevan%3A%2F%2Fbook_detail%3Fid%3D7");
         assertTrue(shell.isFinishing());
         assertEquals("7", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    /** The Alipay app, set by this test to answer that the order was paid. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk")
+    public void anOrderPaidFromAPageTellsThePageItWasPaid() throws Exception {
+        MockWebServer server = new MockWebServer();
+        final StringBuilder order = new StringBuilder();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                if (body.contains("pay_type=")) order.append(body);
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"app_id\":\"2021\",\"sign\":\"s\"}}");
+            }
+        });
+        server.start();
+        AppConfig.host = server.url("").toString().replaceAll("/$", "");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        MGWebshellActivity shell = open("https://pages.test/user/app_pay");
+        WebView web = webView(shell);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "landevan://unifiedorder?id=p2&pay_type=3");
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        server.shutdown();
+        assertTrue(order.toString(), order.toString().contains("id=p2") && order.toString().contains("type=3"));
+        assertEquals("javascript:pay_success()", shadowOf(web).getLastLoadedUrl());
     }
 }
