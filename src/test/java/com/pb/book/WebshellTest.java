@@ -13,10 +13,13 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.pb.book.account.AccountManager;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
+import com.pb.book.personalcenter.LoginActivity;
 import com.pb.book.personalcenter.ReadRewardActivity;
+import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -85,6 +88,21 @@ public class WebshellTest {
         client.shouldOverrideUrlLoading(web, "landevan://close?schema=landevan%3A%2F%2Fbook_detail%3Fid%3D7");
         assertTrue(shell.isFinishing());
         assertEquals("7", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aPageThatAsksForLoginIsReloadedWithTheReadersIdOnceTheyLogIn() {
+        MGWebshellActivity shell = open("https://pages.test/task");
+        WebView web = webView(shell);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "landevan://login"));
+        nextStarted(LoginActivity.class);
+
+        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
+        user.uid = "42";
+        user.token = "tk";
+        AccountManager.getInstance().saveUserInfo(shell, user, false);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://pages.test/task?") && loaded.contains("uid=42") && loaded.contains("token=tk"));
     }
 
     /** The Alipay app, set by this test to answer that the order was paid. */
