@@ -1,34 +1,30 @@
 package com.pb.book;
 
+import static com.pb.book.ScreenSteps.login;
+import static com.pb.book.ScreenSteps.nextStarted;
+import static com.pb.book.ScreenSteps.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.pb.book.account.AccountManager;
-import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
 import com.pb.book.personalcenter.LoginActivity;
 import com.pb.book.personalcenter.ReadRewardActivity;
-import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,38 +38,25 @@ import org.robolectric.annotation.Implements;
 @RunWith(RobolectricTestRunner.class)
 public class WebshellTest {
 
-    private static Intent nextStarted(Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
-    /** Opens a web link from home as the app does and returns the web shell that shows it. */
-    private static MGWebshellActivity open(String url) {
+    /** Opens a web link from home as the app does and returns the web view of the shell that shows it. */
+    private static WebView open(String url) {
         Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         UrlRouter.openUrl(home, url);
         MGWebshellActivity shell = Robolectric.buildActivity(MGWebshellActivity.class, nextStarted(MGWebshellActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return shell;
-    }
-
-    private static WebView webView(MGWebshellActivity shell) {
         return shell.findViewById(R.id.webshell_webview);
     }
 
     @Test
     public void aWebLinkIsLoadedWithTheAppsCommonParams() {
-        MGWebshellActivity shell = open("https://pages.test/task?day=3");
-        String loaded = shadowOf(webView(shell)).getLastLoadedUrl();
+        String loaded = shadowOf(open("https://pages.test/task?day=3")).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://pages.test/task?day=3&") && loaded.contains("os="));
     }
 
     @Test
     public void aPageLinkToTheAppOpensItsRouteAndTheRightButtonOpensThePagesSchema() {
-        MGWebshellActivity shell = open("landevan://h5?url=https%3A%2F%2Fpages.test%2Ftask");
-        WebView web = webView(shell);
+        WebView web = open("landevan://h5?url=https%3A%2F%2Fpages.test%2Ftask");
+        Activity shell = (Activity) web.getContext();
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "landevan://book_detail?id=12"));
@@ -92,15 +75,11 @@ public class WebshellTest {
 
     @Test
     public void aPageThatAsksForLoginIsReloadedWithTheReadersIdOnceTheyLogIn() {
-        MGWebshellActivity shell = open("https://pages.test/task");
-        WebView web = webView(shell);
+        WebView web = open("https://pages.test/task");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "landevan://login"));
         nextStarted(LoginActivity.class);
 
-        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
-        user.uid = "42";
-        user.token = "tk";
-        AccountManager.getInstance().saveUserInfo(shell, user, false);
+        login();
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://pages.test/task?") && loaded.contains("uid=42") && loaded.contains("token=tk"));
     }
@@ -119,23 +98,15 @@ public class WebshellTest {
     @Test
     @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk")
     public void anOrderPaidFromAPageTellsThePageItWasPaid() throws Exception {
-        MockWebServer server = new MockWebServer();
         final StringBuilder order = new StringBuilder();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                if (body.contains("pay_type=")) order.append(body);
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"app_id\":\"2021\",\"sign\":\"s\"}}");
-            }
+        MockWebServer server = serve((request, body) -> {
+            if (body.contains("pay_type=")) order.append(body);
+            return "{\"app_id\":\"2021\",\"sign\":\"s\"}";
         });
-        server.start();
-        AppConfig.host = server.url("").toString().replaceAll("/$", "");
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
-        MGWebshellActivity shell = open("https://pages.test/user/app_pay");
-        WebView web = webView(shell);
+        WebView web = open("https://pages.test/user/app_pay");
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "landevan://unifiedorder?id=p2&pay_type=3");
         for (int i = 0; i < 40; i++) {

@@ -1,31 +1,27 @@
 package com.pb.book.active;
 
+import static com.pb.book.ScreenSteps.login;
+import static com.pb.book.ScreenSteps.nextStarted;
+import static com.pb.book.ScreenSteps.run;
+import static com.pb.book.ScreenSteps.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
-import com.pb.book.account.AccountManager;
 import com.pb.book.active.bean.ReadRecord;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
-import com.pb.book.personalcenter.bean.LoginResult;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,43 +29,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final List<String> bodies = new ArrayList<>();
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                String data = "{\"userid\":\"42\",\"myreading\":30,\"btn\":{\"status\":1,\"text\":\"Claim\"},"
-                        + "\"rec_book\":[{\"novel_id\":12,\"novel_name\":\"Night Book\",\"schema\":\"landevan://book_detail?id=12\"}]}";
-                if (body.contains("getmyreadingaward=1")) {
-                    data = "{\"toast\":\"Got 50 beans\",\"myreading\":30,\"btn\":{\"status\":0,\"text\":\"Claimed\"}}";
-                } else if (request.getPath().startsWith("/bag")) {
-                    data = "{\"money\":\"1.88\",\"is_jump\":1,\"link\":\"landevan://book_detail?id=12\"}";
-                } else if (body.contains("packet_id=")) {
-                    data = "{\"money\":\"0.50\",\"double_money\":\"1.00\",\"share_status\":1}";
-                }
-                synchronized (bodies) {
-                    bodies.add(request.getPath() + " " + body);
-                }
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
+        server = serve((request, body) -> {
+            synchronized (bodies) {
+                bodies.add(request.getPath() + " " + body);
             }
+            if (body.contains("getmyreadingaward=1")) return "{\"toast\":\"Got 50 beans\",\"myreading\":30,\"btn\":{\"status\":0,\"text\":\"Claimed\"}}";
+            if (request.getPath().startsWith("/bag")) return "{\"money\":\"1.88\",\"is_jump\":1,\"link\":\"landevan://book_detail?id=12\"}";
+            if (body.contains("packet_id=")) return "{\"money\":\"0.50\",\"double_money\":\"1.00\",\"share_status\":1}";
+            return "{\"userid\":\"42\",\"myreading\":30,\"btn\":{\"status\":1,\"text\":\"Claim\"},"
+                    + "\"rec_book\":[{\"novel_id\":12,\"novel_name\":\"Night Book\",\"schema\":\"landevan://book_detail?id=12\"}]}";
         });
-        server.start();
-        AppConfig.host = server.url("").toString().replaceAll("/$", "");
-        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
-        user.uid = "42";
-        user.token = "tk";
-        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+        login();
         home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         run();
         synchronized (bodies) {
@@ -80,21 +61,6 @@ public class ActiveTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static Intent nextStarted(Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return intent;
     }
 
     private String lastBody() {

@@ -1,29 +1,25 @@
 package com.pb.book.personalcenter;
 
+import static com.pb.book.ScreenSteps.nextStarted;
+import static com.pb.book.ScreenSteps.run;
+import static com.pb.book.ScreenSteps.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
-import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,61 +27,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
     private static final String BOOK = "{\"novel_name\":\"Book\",\"income\":1.5}";
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final List<String> bodies = new ArrayList<>();
     private Activity home;
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                String data = "{}";
-                if (body.contains("history_access_time=")) {
-                    data = "{\"share_coupon\":\"12.5\",\"unit\":\"yuan\",\"area\":\"Hangzhou\",\"share_novel_info\":["
-                            + BOOK + "," + BOOK + "," + BOOK + "," + BOOK + "," + BOOK + "]}";
-                } else if (body.contains("type=2")) {
-                    data = "{\"title\":\"Week\",\"top_list\":[{\"rank\":\"1\",\"user_name\":\"Ann\",\"income\":\"99\"}]}";
-                } else if (body.contains("last_id=0")) {
-                    data = "{\"list\":[{\"id\":\"31\",\"user_name\":\"Bo\"},{\"id\":\"32\",\"user_name\":\"Cy\"}]}";
-                }
-                synchronized (bodies) {
-                    bodies.add(body);
-                }
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
+        server = serve((request, body) -> {
+            synchronized (bodies) {
+                bodies.add(body);
             }
+            if (body.contains("history_access_time=")) return "{\"share_coupon\":\"12.5\",\"area\":\"Hangzhou\",\"share_novel_info\":["
+                    + BOOK + "," + BOOK + "," + BOOK + "," + BOOK + "," + BOOK + "]}";
+            if (body.contains("type=2")) return "{\"title\":\"Week\",\"top_list\":[{\"rank\":\"1\",\"user_name\":\"Ann\"}]}";
+            if (body.contains("last_id=0")) return "{\"list\":[{\"id\":\"31\",\"user_name\":\"Bo\"},{\"id\":\"32\",\"user_name\":\"Cy\"}]}";
+            return "{}";
         });
-        server.start();
-        AppConfig.host = server.url("").toString().replaceAll("/$", "");
         home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static Intent nextStarted(Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return intent;
     }
 
     private static int shown(ViewGroup group) {

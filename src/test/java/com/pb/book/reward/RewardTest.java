@@ -1,5 +1,9 @@
 package com.pb.book.reward;
 
+import static com.pb.book.ScreenSteps.login;
+import static com.pb.book.ScreenSteps.nextStarted;
+import static com.pb.book.ScreenSteps.run;
+import static com.pb.book.ScreenSteps.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,28 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
-import com.pb.book.account.AccountManager;
-import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.paycenter.PayCenterActivity;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
-import com.pb.book.personalcenter.bean.LoginResult;
 import com.pb.book.reward.bean.RewardAddResultObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,29 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final List<String> bodies = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                bodies.add(body);
-                String data = "{}";
-                if (request.getPath().contains("novel_id=12")) {
-                    data = "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"author_name\":\"Ann\"}";
-                } else if (body.contains("consumption_id=")) {
-                    data = "{\"show_toast\":\"Thanks sent\"}";
-                } else if ("POST".equals(request.getMethod())) {
-                    data = "{\"userid\":\"42\",\"egold\":100}";
-                }
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
-            }
+        server = serve((request, body) -> {
+            bodies.add(body);
+            if (request.getPath().contains("novel_id=12")) return "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"author_name\":\"Ann\"}";
+            if (body.contains("consumption_id=")) return "{\"show_toast\":\"Thanks sent\"}";
+            return "POST".equals(request.getMethod()) ? "{\"userid\":\"42\",\"egold\":100}" : "{}";
         });
-        server.start();
-        AppConfig.host = server.url("").toString().replaceAll("/$", "");
     }
 
     @After
@@ -72,26 +56,12 @@ public class RewardTest {
         server.shutdown();
     }
 
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void theDetailsRewardNamesTheBookAndSendsAReaderShortOfBeansToRecharge() throws Exception {
-        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
-        user.uid = "42";
-        user.token = "tk";
-        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+        login();
         Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         UrlRouter.openUrl(home, "landevan://book_detail?id=12");
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
-        MGNovelDetailActivity detail = Robolectric.buildActivity(MGNovelDetailActivity.class, intent).setup().get();
+        MGNovelDetailActivity detail = Robolectric.buildActivity(MGNovelDetailActivity.class, nextStarted(MGNovelDetailActivity.class)).setup().get();
         run();
 
         detail.findViewById(R.id.novel_detail_dashang_button).performClick();

@@ -1,5 +1,8 @@
 package com.pb.book.common.paycenter;
 
+import static com.pb.book.ScreenSteps.nextStarted;
+import static com.pb.book.ScreenSteps.run;
+import static com.pb.book.ScreenSteps.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,26 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pb.book.MGWebshellActivity;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
-import com.pb.book.common.AppConfig;
 import com.pb.book.common.pay.PayResultEvent;
 import com.pb.book.personalcenter.MineAccountActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +42,7 @@ public class PayCenterTest {
             + "{\"id\":\"p2\",\"title\":\"3000 beans\",\"money\":\"30\"}]},\"vip\":{\"list\":[{\"id\":\"v1\",\"title\":\"VIP\",\"money\":\"25\"}]},"
             + "\"warm_prompt\":[\"Beans never expire\"]}";
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final List<String> bodies = new ArrayList<>();
     private final List<PayResultEvent> results = new ArrayList<>();
     private int payType = 3;
@@ -57,23 +54,13 @@ public class PayCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().readUtf8();
-                bodies.add(body);
-                if (down) return new MockResponse().setResponseCode(500);
-                String data = String.format(CENTER, payType);
-                if (body.contains("type=3")) {
-                    data = "{\"app_id\":\"2021\",\"method\":\"alipay.trade.app.pay\",\"sign\":\"s\"}";
-                } else if (body.contains("userid=")) {
-                    data = "{\"userid\":\"42\",\"egold\":100,\"coupon\":0}";
-                }
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
-            }
+        server = serve((request, body) -> {
+            bodies.add(body);
+            if (down) return null;
+            if (body.contains("type=3")) return "{\"app_id\":\"2021\",\"method\":\"alipay.trade.app.pay\",\"sign\":\"s\"}";
+            if (body.contains("userid=")) return "{\"userid\":\"42\",\"egold\":100,\"coupon\":0}";
+            return String.format(CENTER, payType);
         });
-        server.start();
-        AppConfig.host = server.url("").toString().replaceAll("/$", "");
         EventBus.getDefault().register(this);
     }
 
@@ -81,13 +68,6 @@ public class PayCenterTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         server.shutdown();
-    }
-
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static void install(String packageName) {
@@ -139,11 +119,7 @@ public class PayCenterTest {
 
         center.findViewById(R.id.pay_center_btn_charge).performClick();
 
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!MGWebshellActivity.class.getName().equals(intent.getComponent().getClassName()));
-        String url = intent.getStringExtra(MGWebshellActivity.EXTRA_URL);
+        String url = nextStarted(MGWebshellActivity.class).getStringExtra(MGWebshellActivity.EXTRA_URL);
         assertTrue(url, url.startsWith("http://pay.test/recharge?") && url.contains("id=p2") && url.contains("pay_type=1"));
     }
 
