@@ -1,5 +1,6 @@
 package com.pb.book.common.push;
 
+import static com.pb.book.ScreenSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +56,13 @@ public class ThirdPushTest {
         }
         assertTrue(started.toString(), started.contains(MGHomeActivity.class.getName()));
         assertEquals("12", detail.getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void anOppoPushOpensTheSchemaOfItsCommandLink() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MGOppoPushIntermediateActivity.class)
+                .setData(Uri.parse("command://open?msg_id=5&schema=" + Uri.encode("landevan://book_detail?id=12")));
+        assertTrue(Robolectric.buildActivity(MGOppoPushIntermediateActivity.class, push).create().get().isFinishing());
+        assertEquals("12", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
     }
 }
