@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -71,6 +72,20 @@ public class WebshellTest {
         client.shouldOverrideUrlLoading(web, "landevan://close?schema=landevan%3A%2F%2Fbook_detail%3Fid%3D7");
         assertTrue(shell.isFinishing());
         assertEquals("7", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aPageThatFailsShowsTheReloadViewWhichLoadsItAgain() throws Exception {
+        WebView web = open("https://pages.test/task");
+        View reload = ((Activity) web.getContext()).findViewById(R.id.ll_reload);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", "https://pages.test/task");
+        assertTrue(reload.isShown());
+
+        web.loadUrl("about:blank");
+        Thread.sleep(600);
+        reload.performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://pages.test/task?"));
+        assertEquals(View.GONE, reload.getVisibility());
     }
 
     @Test
