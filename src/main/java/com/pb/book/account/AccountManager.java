@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alibaba.fastjson.JSON;
+import com.pb.book.account.bean.AccountObtainEvent;
 import com.pb.book.account.bean.LoginEvent;
 import com.pb.book.account.bean.LogoutEvent;
 import com.pb.book.account.bean.UserInfoContentHolder;
@@ -86,7 +87,7 @@ public class AccountManager {
         SharedPrefs.putString(KEY_USER, JSON.toJSONString(user));
     }
 
-    /** Fetches the profile of the signed-in user and posts it. */
+    /** Fetches the profile of the signed-in user and posts it (the mine tab hears AccountObtainEvent). */
     public void refreshUserInfo() {
         if (!isLoggedIn()) {
             return;
@@ -97,6 +98,7 @@ public class AccountManager {
                 if (data != null && isLoggedIn()) {
                     setUser(data);
                     EventBus.getDefault().post(new UserInfoHolder(data));
+                    EventBus.getDefault().post(new AccountObtainEvent());
                 }
             }
 

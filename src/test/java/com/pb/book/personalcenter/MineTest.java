@@ -1,0 +1,115 @@
+package com.pb.book.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.pb.book.MGHomeActivity;
+import com.pb.book.R;
+import com.pb.book.account.AccountManager;
+import com.pb.book.common.AppConfig;
+import com.pb.book.personalcenter.bean.LoginResult;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"userid\":\"42\","
+                        + "\"nickname\":\"Ann\",\"egold\":120,\"coupon\":30}}");
+            }
+        });
+        server.start();
+        AppConfig.host = server.url("").toString().replaceAll("/$", "");
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static MGHomeActivity mineTab() throws InterruptedException {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        ((CompoundButton) home.findViewById(R.id.mine_tab)).setChecked(true);
+        return home;
+    }
+
+    private static void logIn() {
+        LoginResult.UserInfoContent data = new LoginResult.UserInfoContent();
+        data.uid = "42";
+        data.token = "tk";
+        data.nick_name = "Ann";
+        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), data, false);
+    }
+
+    private static String text(MGHomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMineTabShowsTheLoginEntryThenTheUsersNameAndBalancesFromTheServer() throws Exception {
+        MGHomeActivity home = mineTab();
+        run();
+        assertTrue(home.findViewById(R.id.btn_mine_login).isShown());
+        assertFalse(home.findViewById(R.id.rl_mine_loged).isShown());
+
+        logIn();
+        run();
+        assertFalse(home.findViewById(R.id.btn_mine_login).isShown());
+        assertTrue(home.findViewById(R.id.rl_mine_loged).isShown());
+        assertEquals("Ann", text(home, R.id.tv_mine_name));
+        assertEquals("120", text(home, R.id.tv_mine_account_banlance));
+        assertEquals("30", text(home, R.id.tv_bond));
+    }
+
+    @Test
+    public void loggingOutInTheSettingsShowsTheLoginEntryAgain() throws Exception {
+        logIn();
+        MGHomeActivity home = mineTab();
+        run();
+        Thread.sleep(600);
+        home.findViewById(R.id.rl_mine_header_setting).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        Thread.sleep(600);
+        setting.findViewById(R.id.btn_setting_logout).performClick();
+
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertFalse(setting.findViewById(R.id.btn_setting_logout).isShown());
+        assertTrue(home.findViewById(R.id.btn_mine_login).isShown());
+    }
+}
