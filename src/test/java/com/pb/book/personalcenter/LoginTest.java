@@ -151,4 +151,24 @@ public class LoginTest {
         assertTrue(quick.isFinishing());
         assertTrue(login.isFinishing());
     }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        LoginPhonePwdActivity pwd = openPasswordLogin();
+        pwd.findViewById(R.id.tv_forget_pwd).performClick();
+        MineForgetActivity forget = next(pwd, MineForgetActivity.class);
+        ((EditText) forget.findViewById(R.id.et_regist_phone)).setText("13800000000");
+        forget.findViewById(R.id.tv_timer).performClick();
+        ((EditText) forget.findViewById(R.id.et_regist_code)).setText("1234");
+        ((EditText) forget.findViewById(R.id.et_regist_pwd)).setText("newpass1");
+        forget.findViewById(R.id.btn_regist).performClick();
+        run();
+
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("phone=13800000000") && sent.get(0).contains("type=3"));
+        assertTrue(sent.get(1), sent.get(1).contains("code=1234") && sent.get(1).contains("password=" + Md5Hex.md5Hex("newpass1")));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(forget.isFinishing());
+        assertFalse(pwd.isFinishing());
+    }
 }

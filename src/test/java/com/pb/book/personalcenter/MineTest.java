@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
+import com.pb.book.common.net.Md5Hex;
 import com.pb.book.common.AppConfig;
 import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,19 +34,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
     private final MockWebServer server = new MockWebServer();
+    private final List<String> phoneRequests = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                String sent = request.getPath() + "&" + request.getBody().readUtf8();
+                if (sent.contains("phone=")) {
+                    phoneRequests.add(sent);
+                    return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"text\":\"Bound\"}}");
+                }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"userid\":\"42\","
-                        + "\"nickname\":\"Ann\",\"egold\":120,\"coupon\":30}}");
+                        + "\"nickname\":\"Ann\",\"egold\":120,\"coupon\":30,\"bind_phone\":1}}");
             }
         });
         server.start();
@@ -111,5 +122,30 @@ public class MineTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertFalse(setting.findViewById(R.id.btn_setting_logout).isShown());
         assertTrue(home.findViewById(R.id.btn_mine_login).isShown());
+    }
+
+    @Test
+    public void aUserAskedToBindAPhoneBindsItWithTheSmsCode() throws Exception {
+        logIn();
+        MGHomeActivity home = mineTab();
+        run();
+        Thread.sleep(600);
+        home.findViewById(R.id.rl_mine_header_bindphone).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        ((EditText) bind.findViewById(R.id.et_mine_bind_phone)).setText("13800000000");
+        Thread.sleep(600);
+        bind.findViewById(R.id.tv_mine_bind_get_verigy).performClick();
+        ((EditText) bind.findViewById(R.id.et_mine_bind_vcode)).setText("1234");
+        ((EditText) bind.findViewById(R.id.et_mine_bind_pwd)).setText("secret1");
+        bind.findViewById(R.id.btn_mine_bind_phone).performClick();
+        run();
+
+        assertEquals(2, phoneRequests.size());
+        assertTrue(phoneRequests.get(0), phoneRequests.get(0).contains("type=1"));
+        assertTrue(phoneRequests.get(1), phoneRequests.get(1).contains("userid=42") && phoneRequests.get(1).contains("code=1234")
+                && phoneRequests.get(1).contains("password=" + Md5Hex.md5Hex("secret1")));
+        assertEquals("Bound", ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.isFinishing());
     }
 }
