@@ -1,0 +1,145 @@
+package com.pb.book.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pb.book.MGHomeActivity;
+import com.pb.book.R;
+import com.pb.book.account.AccountManager;
+import com.pb.book.common.AppConfig;
+import com.pb.book.common.UrlRouter;
+import com.pb.book.personalcenter.bean.LoginResult;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> asked = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                String data = "{\"userid\":\"42\"}";
+                if (body.contains("personal_id=")) {
+                    asked.add(body);
+                    data = "{\"user\":{\"userid\":\"7\",\"nickname\":\"Bob\",\"is_author\":1,\"author_introduce\":\"Writes at night\"},"
+                            + "\"content\":[{\"titile\":\"His comments\",\"type\":2,\"empty_text\":\"None yet\"}]}";
+                } else if (body.contains("last_id=")) {
+                    asked.add(body);
+                    data = "[{\"message_id\":\"31\",\"content\":\"Your book is updated\"},{\"message_id\":\"30\",\"content\":\"Welcome\"}]";
+                }
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
+            }
+        });
+        server.start();
+        AppConfig.host = server.url("").toString().replaceAll("/$", "");
+        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
+        user.uid = "42";
+        user.token = "tk";
+        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends Activity> T started(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(String url, Class<T> type) throws InterruptedException {
+        Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, url);
+        T activity = started(type);
+        run();
+        return activity;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    public void anotherUsersPageShowsHisNameAndSectionsWithoutTheSettingsButton() throws Exception {
+        PersonalActivity personal = open("landevan://personal?personal_id=7", PersonalActivity.class);
+        assertTrue(asked.toString(), asked.get(0).contains("personal_id=7"));
+        List<String> shown = texts(personal.findViewById(R.id.listview));
+        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("His comments") && shown.contains("None yet"));
+        assertFalse(personal.findViewById(R.id.im_setting).isShown());
+        assertEquals("42", AccountManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void theAuthorRouteOpensTheAuthorsPageWithHisIntroduction() throws Exception {
+        Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://author?author_id=7");
+        started(AuthorActivity.class);
+        PersonalActivity personal = started(PersonalActivity.class);
+        run();
+        assertTrue(asked.toString(), asked.get(0).contains("personal_id=7"));
+        assertTrue(texts(personal.findViewById(R.id.listview)).contains("Writes at night"));
+    }
+
+    @Test
+    public void theSystemMessagesRouteListsTheMessagesAndPagesOnFromTheLastOne() throws Exception {
+        MGSystemMesageActivity messages = open("landevan://sys_msg", MGSystemMesageActivity.class);
+        List<String> shown = texts(messages.findViewById(R.id.listview_system));
+        assertTrue(shown.toString(), shown.contains("Your book is updated") && shown.contains("Welcome"));
+
+        int before = asked.size();
+        ((SystemMessageMessageFragment) messages.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
+        run();
+        assertTrue(asked.get(before), asked.get(before).contains("type=next") && asked.get(before).contains("last_id=30"));
+    }
+}
