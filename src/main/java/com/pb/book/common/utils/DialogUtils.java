@@ -142,8 +142,8 @@ public class DialogUtils extends Activity {
         return dialog;
     }
 
-    /** A StandardDialog that the caller fills and shows. */
+    /** Shows a StandardDialog for the caller to fill; the callers never call show() themselves. */
     public static StandardDialog createStandardDialog(Context context) {
-        return new StandardDialog(context);
+        return showStandardDialog(context);
     }
 }
