@@ -16,7 +16,9 @@ import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.common.AppConfig;
+import com.pb.book.common.UrlRouter;
 import com.pb.book.common.net.Md5Hex;
+import com.pb.book.noveldetail.MGNovelDetailActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,10 @@ public class LoginTest {
                     sent.add(request.getPath() + "?" + body);
                     if (body.contains("password=") || body.contains("code=")) return new MockResponse().setBody(loginReply);
                 }
+                if (request.getPath().contains("novel_id=12")) {
+                    return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"novel_id\":\"12\",\"novel_name\":\"Night Book\"}}");
+                }
+                if (body.contains("novel_id=")) sent.add(body);
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + USER + "}");
             }
         });
@@ -170,5 +177,33 @@ public class LoginTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(forget.isFinishing());
         assertFalse(pwd.isFinishing());
+    }
+
+    @Test
+    public void aBookDetailThatAskedForTheLoginAddsTheBookToTheShelfAfterIt() throws Exception {
+        Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://book_detail?id=12");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
+        MGNovelDetailActivity detail = Robolectric.buildActivity(MGNovelDetailActivity.class, intent).setup().get();
+        run();
+        detail.findViewById(R.id.novel_detail_add_to_bookshelf_button).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+        login.findViewById(R.id.tv_third_login_to_phone).performClick();
+        LoginPhonePwdActivity pwd = next(login, LoginPhonePwdActivity.class);
+        ((EditText) pwd.findViewById(R.id.et_mine_login_phone)).setText("13800000000");
+        ((EditText) pwd.findViewById(R.id.et_mine_login_pwd)).setText("secret1");
+        pwd.findViewById(R.id.btn_mine_login_pwd).performClick();
+        run();
+        assertTrue(login.isFinishing());
+        int before = sent.size();
+
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
+        run();
+        assertEquals(before + 1, sent.size());
+        assertTrue(sent.toString(), sent.get(before).contains("novel_id=12"));
     }
 }
