@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MineTest {
 
     private final MockWebServer server = new MockWebServer();
-    private final List<String> phoneRequests = new ArrayList<>();
+    private final List<String> recorded = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,8 +50,16 @@ public class MineTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String sent = request.getPath() + "&" + request.getBody().readUtf8();
+                if (sent.contains("type=new")) {
+                    return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"list\":[{\"id\":\"9\","
+                            + "\"content\":\"How can we help\",\"reply_uid\":1}]}}");
+                }
+                if (sent.contains("content=")) {
+                    recorded.add(sent);
+                    return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"content\":\"Missing\"}}");
+                }
                 if (sent.contains("phone=")) {
-                    phoneRequests.add(sent);
+                    recorded.add(sent);
                     return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"text\":\"Bound\"}}");
                 }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"userid\":\"42\","
@@ -141,11 +151,39 @@ public class MineTest {
         bind.findViewById(R.id.btn_mine_bind_phone).performClick();
         run();
 
-        assertEquals(2, phoneRequests.size());
-        assertTrue(phoneRequests.get(0), phoneRequests.get(0).contains("type=1"));
-        assertTrue(phoneRequests.get(1), phoneRequests.get(1).contains("userid=42") && phoneRequests.get(1).contains("code=1234")
-                && phoneRequests.get(1).contains("password=" + Md5Hex.md5Hex("secret1")));
+        assertEquals(2, recorded.size());
+        assertTrue(recorded.get(0), recorded.get(0).contains("type=1"));
+        assertTrue(recorded.get(1), recorded.get(1).contains("userid=42") && recorded.get(1).contains("code=1234")
+                && recorded.get(1).contains("password=" + Md5Hex.md5Hex("secret1")));
         assertEquals("Bound", ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void feedbackShowsTheConversationAndSendsTheUsersMessage() throws Exception {
+        logIn();
+        MGHomeActivity home = mineTab();
+        run();
+        Thread.sleep(600);
+        home.findViewById(R.id.rl_mine_header_feedback).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        MGTalkActivity talk = Robolectric.buildActivity(MGTalkActivity.class, intent).setup().get();
+        run();
+        ((EditText) talk.findViewById(R.id.ed_dis_detail)).setText("Missing");
+        talk.findViewById(R.id.bt_dis_detail_pub).performClick();
+        run();
+
+        assertTrue(recorded.toString(), recorded.get(0).contains("content=Missing") && recorded.get(0).contains("userid=42"));
+        List<String> shown = new ArrayList<>();
+        collect(talk.findViewById(R.id.topics_pull_list_view), shown);
+        assertTrue(shown.toString(), shown.contains("How can we help") && shown.contains("Missing"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }
