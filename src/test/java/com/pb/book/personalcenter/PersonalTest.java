@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -49,7 +51,11 @@ public class PersonalTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String body = request.getBody().readUtf8();
                 String data = "{\"userid\":\"42\"}";
-                if (body.contains("personal_id=")) {
+                if (body.contains("user_name=")) {
+                    asked.add(body);
+                } else if (body.contains("personal_id=42")) {
+                    data = "{\"user\":{\"userid\":\"42\",\"nickname\":\"Ann\",\"city\":\"Hull\"}}";
+                } else if (body.contains("personal_id=")) {
                     asked.add(body);
                     data = "{\"user\":{\"userid\":\"7\",\"nickname\":\"Bob\",\"is_author\":1,\"author_introduce\":\"Writes at night\"},"
                             + "\"content\":[{\"titile\":\"His comments\",\"type\":2,\"empty_text\":\"None yet\"}]}";
@@ -141,5 +147,28 @@ public class PersonalTest {
         ((SystemMessageMessageFragment) messages.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
         run();
         assertTrue(asked.get(before), asked.get(before).contains("type=next") && asked.get(before).contains("last_id=30"));
+    }
+
+    @Test
+    public void theOwnPagesSettingsSaveTheEditedProfile() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        ((CompoundButton) home.findViewById(R.id.mine_tab)).setChecked(true);
+        run();
+        Thread.sleep(600);
+        home.findViewById(R.id.rl_mine_header).performClick();
+        PersonalActivity personal = started(PersonalActivity.class);
+        run();
+        assertTrue(texts(personal.findViewById(R.id.listview)).contains("Ann"));
+        personal.findViewById(R.id.im_setting).performClick();
+        PersonalSettingActivity setting = started(PersonalSettingActivity.class);
+        assertEquals("Hull", ((TextView) setting.findViewById(R.id.et_setting_city)).getText().toString());
+
+        ((TextView) setting.findViewById(R.id.et_setting_name)).setText("Annie");
+        setting.findViewById(R.id.common_title_bar_right_text_view).performClick();
+        run();
+        String saved = asked.get(asked.size() - 1);
+        assertTrue(saved, saved.contains("user_name=Annie") && saved.contains("city=Hull"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(setting.isFinishing());
     }
 }
