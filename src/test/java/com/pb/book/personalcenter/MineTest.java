@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,6 +178,26 @@ public class MineTest {
         List<String> shown = new ArrayList<>();
         collect(talk.findViewById(R.id.topics_pull_list_view), shown);
         assertTrue(shown.toString(), shown.contains("How can we help") && shown.contains("Missing"));
+    }
+
+    @Test
+    public void theNightModeSwitchDimsThisAndLaterScreens() throws Exception {
+        MGHomeActivity home = mineTab();
+        run();
+        ((CompoundButton) home.findViewById(R.id.switch_night_mode)).setChecked(true);
+        int dim = home.getResources().getColor(R.color.t_66000000);
+        assertEquals(dim, ((ColorDrawable) home.overlayView.getBackground()).getColor());
+        SettingActivity later = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(dim, ((ColorDrawable) later.overlayView.getBackground()).getColor());
+    }
+
+    @Test
+    public void theAccountEntryAsksALoggedOutUserToLogIn() throws Exception {
+        MGHomeActivity home = mineTab();
+        run();
+        Thread.sleep(600);
+        home.findViewById(R.id.rl_mine_header_account).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void collect(View view, List<String> texts) {
