@@ -192,12 +192,21 @@ public class MineTest {
     }
 
     @Test
-    public void theAccountEntryAsksALoggedOutUserToLogIn() throws Exception {
+    public void theAccountEntryAsksALoggedOutUserToLogInAndShowsTheBalancesAfterwards() throws Exception {
         MGHomeActivity home = mineTab();
         run();
         Thread.sleep(600);
         home.findViewById(R.id.rl_mine_header_account).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        logIn();
+        Thread.sleep(600);
+        home.findViewById(R.id.rl_mine_header_account).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        MineAccountActivity account = Robolectric.buildActivity(MineAccountActivity.class, intent).setup().get();
+        run();
+        assertEquals("120", ((TextView) account.findViewById(R.id.tv_mine_account_balance)).getText().toString());
+        assertEquals("30", ((TextView) account.findViewById(R.id.tv_mine_account_coupon)).getText().toString());
     }
 
     private static void collect(View view, List<String> texts) {
