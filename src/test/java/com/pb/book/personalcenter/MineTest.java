@@ -44,6 +44,7 @@ public class MineTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> recorded = new ArrayList<>();
+    private String member = "";
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +65,7 @@ public class MineTest {
                     return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"text\":\"Bound\"}}");
                 }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"userid\":\"42\","
-                        + "\"nickname\":\"Ann\",\"egold\":120,\"coupon\":30,\"bind_phone\":1}}");
+                        + "\"nickname\":\"Ann\",\"egold\":120,\"coupon\":30,\"bind_phone\":1" + member + "}}");
             }
         });
         server.start();
@@ -207,6 +208,21 @@ public class MineTest {
         run();
         assertEquals("120", ((TextView) account.findViewById(R.id.tv_mine_account_balance)).getText().toString());
         assertEquals("30", ((TextView) account.findViewById(R.id.tv_mine_account_coupon)).getText().toString());
+    }
+
+    @Test
+    public void aMonthlyMemberSeesTheEndDateAndTheExpiryBannerOpensItsLink() throws Exception {
+        member = ",\"is_month_user\":1,\"expire_time\":1800000000,\"will_expire\":1,\"expire_schema\":\"landevan://sys_msg\"";
+        logIn();
+        MGHomeActivity home = mineTab();
+        run();
+        assertTrue(home.findViewById(R.id.ll_type).isShown());
+        assertEquals("有效期至:" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(1800000000000L), text(home, R.id.tv_mine_pay));
+        home.findViewById(R.id.iv_expired).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGSystemMesageActivity.class.getName().equals(intent.getComponent().getClassName()));
     }
 
     private static void collect(View view, List<String> texts) {
