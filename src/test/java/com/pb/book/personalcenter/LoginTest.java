@@ -135,6 +135,19 @@ public class LoginTest {
     }
 
     @Test
+    public void aPhoneNumberWithoutElevenDigitsIsRefusedBeforeAnythingIsSent() throws Exception {
+        LoginPhonePwdActivity pwd = openPasswordLogin();
+        ((EditText) pwd.findViewById(R.id.et_mine_login_phone)).setText("1380000000");
+        ((EditText) pwd.findViewById(R.id.et_mine_login_pwd)).setText("secret1");
+        pwd.findViewById(R.id.btn_mine_login_pwd).performClick();
+        run();
+
+        assertTrue(sent.isEmpty());
+        assertEquals(pwd.getString(R.string.msg_invalid_phone_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(pwd.isFinishing());
+    }
+
+    @Test
     public void loggingInWithAnSmsCodeSendsTheCodeAndKeepsTheUser() throws Exception {
         LoginPhonePwdActivity pwd = openPasswordLogin();
         pwd.findViewById(R.id.tv_quick_login).performClick();
