@@ -19,6 +19,8 @@ import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.common.net.Md5Hex;
 import com.pb.book.common.AppConfig;
+import com.limxing.xlistview.view.XListView;
+import com.pb.book.personalcenter.bean.CommentsObject;
 import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.time.Duration;
@@ -52,6 +54,11 @@ public class MineTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String sent = request.getPath() + "&" + request.getBody().readUtf8();
+                if (sent.contains("type=next")) {
+                    recorded.add(sent);
+                    return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"list\":[{\"id\":\"8\","
+                            + "\"content\":\"Older answer\",\"reply_uid\":1}]}}");
+                }
                 if (sent.contains("type=new")) {
                     return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"list\":[{\"id\":\"9\","
                             + "\"content\":\"How can we help\",\"reply_uid\":1}]}}");
@@ -161,8 +168,7 @@ public class MineTest {
         assertTrue(bind.isFinishing());
     }
 
-    @Test
-    public void feedbackShowsTheConversationAndSendsTheUsersMessage() throws Exception {
+    private MGTalkActivity openFeedback() throws InterruptedException {
         logIn();
         MGHomeActivity home = mineTab();
         run();
@@ -171,6 +177,12 @@ public class MineTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         MGTalkActivity talk = Robolectric.buildActivity(MGTalkActivity.class, intent).setup().get();
         run();
+        return talk;
+    }
+
+    @Test
+    public void feedbackShowsTheConversationAndSendsTheUsersMessage() throws Exception {
+        MGTalkActivity talk = openFeedback();
         ((EditText) talk.findViewById(R.id.ed_dis_detail)).setText("Missing");
         talk.findViewById(R.id.bt_dis_detail_pub).performClick();
         run();
@@ -223,6 +235,16 @@ public class MineTest {
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!MGSystemMesageActivity.class.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    @Test
+    public void pullingTheFeedbackDownLoadsTheMessagesBeforeTheFirstOne() throws Exception {
+        MGTalkActivity talk = openFeedback();
+        XListView list = talk.findViewById(R.id.topics_pull_list_view);
+        list.autoRefresh();
+        run();
+        assertTrue(recorded.toString(), recorded.get(0).contains("last_recommend_id=9"));
+        assertEquals("Older answer", ((CommentsObject.CommentEntry) list.getAdapter().getItem(list.getHeaderViewsCount())).content);
     }
 
     private static void collect(View view, List<String> texts) {
