@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
@@ -147,6 +149,17 @@ public class PersonalTest {
         ((SystemMessageMessageFragment) messages.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
         run();
         assertTrue(asked.get(before), asked.get(before).contains("type=next") && asked.get(before).contains("last_id=30"));
+    }
+
+    @Test
+    public void theInteractionsTabAsksALoggedOutUserToLogIn() throws Exception {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        MGSystemMesageActivity messages = open("landevan://sys_msg", MGSystemMesageActivity.class);
+        ((ViewPager) messages.findViewById(R.id.pager_system_message)).setCurrentItem(1);
+        run();
+        View interactions = messages.getSupportFragmentManager().getFragments().get(1).getView();
+        assertTrue(interactions.findViewById(R.id.view_unlogin).isShown());
+        assertTrue(texts(interactions).contains("请登录后查看互动消息"));
     }
 
     @Test
