@@ -189,7 +189,7 @@ class LoginQuickActivity : MGBaseActivity() {
         }
         // The reply is ignored, so the countdown runs whether or not the server accepts the
         // request.
-        PersonalAgent.sendSMSForBindQuick(phone, object : HttpCallback() {
+        PersonalAgent.sendSMSForForget(phone, object : HttpCallback() {
             override fun onSuccess() {
 
             }
