@@ -1,0 +1,155 @@
+package com.pb.book.novelcomments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.pb.book.MGHomeActivity;
+import com.pb.book.R;
+import com.pb.book.account.AccountManager;
+import com.pb.book.common.AppConfig;
+import com.pb.book.common.UrlRouter;
+import com.pb.book.personalcenter.LoginActivity;
+import com.pb.book.personalcenter.bean.LoginResult;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class NovelCommentsTest {
+
+    private final MockWebServer server = new MockWebServer();
+    /** Path and body of each comment request. */
+    private final List<String> requests = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                String path = request.getRequestUrl().encodedPath();
+                String data = "{}";
+                if (path.startsWith("/Comment/") || body.contains("content=")) {
+                    requests.add(path + " " + body);
+                    if (path.startsWith("/Comment/")) {
+                        data = body.contains("type=new") ? "[{\"id\":\"7\",\"user_name\":\"Ann\",\"content\":\"Loved it\","
+                                + "\"last_reply_time\":\"99\"}]" : "[]";
+                    }
+                }
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
+            }
+        });
+        server.start();
+        AppConfig.host = server.url("").toString().replaceAll("/$", "");
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Opens the book's comments through their route from home. */
+    private ActivityController<MGNovelCommentsActivity> openComments() throws InterruptedException {
+        Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://novel_comment?novel_id=12&novel_name=Night%20Book");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGNovelCommentsActivity.class.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<MGNovelCommentsActivity> comments = Robolectric.buildActivity(MGNovelCommentsActivity.class, intent).setup();
+        run();
+        return comments;
+    }
+
+    @Test
+    public void theCommentsRouteListsTheBooksHotCommentsAndPagesOnFromTheLastOne() throws Exception {
+        MGNovelCommentsActivity comments = openComments().get();
+        List<String> texts = new ArrayList<>();
+        collect(comments.findViewById(R.id.comments_list_view), texts);
+        assertTrue(texts.toString(), texts.contains("Ann") && texts.contains("Loved it"));
+        assertTrue(texts.toString(), ((TextView) comments.findViewById(R.id.comments_novel_name_text_view)).getText().toString().equals("Night Book"));
+
+        comments.onLoadMore();
+        run();
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("/Comment/hot_list_v2 ") && requests.get(0).contains("novel_id=12"));
+        assertTrue(requests.get(1), requests.get(1).contains("type=next") && requests.get(1).contains("last_comment_id=7")
+                && requests.get(1).contains("last_reply_time=99"));
+    }
+
+    @Test
+    public void writingACommentPostsItsStarsAndTextAndShowsTheNewComments() throws Exception {
+        ActivityController<MGNovelCommentsActivity> comments = openComments();
+        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
+        user.uid = "42";
+        user.token = "tk";
+        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+        Thread.sleep(600);
+        comments.get().findViewById(R.id.tv_write_comment).performClick();
+        Intent intent = shadowOf(comments.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MGWriteCommentActivity.class.getName(), intent.getComponent().getClassName());
+
+        MGWriteCommentActivity write = Robolectric.buildActivity(MGWriteCommentActivity.class, intent).setup().get();
+        ((RatingBar) write.findViewById(R.id.write_comment_rating_bar)).setRating(4);
+        ((EditText) write.findViewById(R.id.write_comment_edit_text)).setText("Great book");
+        write.findViewById(R.id.common_title_bar_right_text_view).performClick();
+        run();
+        String posted = requests.get(requests.size() - 1);
+        assertTrue(posted, posted.contains("novel_id=12") && posted.contains("star_num=4.0") && posted.contains("content=Great%20book"));
+        assertTrue(write.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+
+        shadowOf(comments.get()).receiveResult(intent, Activity.RESULT_OK, null);
+        run();
+        assertTrue(requests.get(requests.size() - 1).startsWith("/Comment/new_list_v2 "));
+    }
+
+    @Test
+    public void writingACommentWhenLoggedOutOpensLogin() throws Exception {
+        MGNovelCommentsActivity comments = openComments().get();
+        Thread.sleep(600);
+        comments.findViewById(R.id.tv_write_comment).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+    }
+}
