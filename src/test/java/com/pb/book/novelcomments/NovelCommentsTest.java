@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
+import com.pb.book.noveldetail.MGNovelDetailActivity;
+import com.pb.book.personalcenter.CommentDetailActivity;
 import com.pb.book.personalcenter.LoginActivity;
 import com.pb.book.personalcenter.bean.LoginResult;
 
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovelCommentsTest {
@@ -54,7 +58,9 @@ public class NovelCommentsTest {
                 String body = request.getBody().readUtf8();
                 String path = request.getRequestUrl().encodedPath();
                 String data = "{}";
-                if (path.startsWith("/Comment/") || body.contains("content=")) {
+                if ("12".equals(request.getRequestUrl().queryParameter("novel_id"))) {
+                    data = "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"hot_comments\":[{\"id\":\"7\",\"content\":\"Loved it\"}]}";
+                } else if (path.startsWith("/Comment/") || body.contains("content=")) {
                     requests.add(path + " " + body);
                     if (path.startsWith("/Comment/")) {
                         data = body.contains("type=new") ? "[{\"id\":\"7\",\"user_name\":\"Ann\",\"content\":\"Loved it\","
@@ -110,6 +116,12 @@ public class NovelCommentsTest {
         assertTrue(texts.toString(), texts.contains("Ann") && texts.contains("Loved it"));
         assertTrue(texts.toString(), ((TextView) comments.findViewById(R.id.comments_novel_name_text_view)).getText().toString().equals("Night Book"));
 
+        ListView list = comments.findViewById(R.id.comments_list_view);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent detail = shadowOf(comments).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7", detail.getStringExtra("commentId"));
+
         comments.onLoadMore();
         run();
         assertEquals(2, requests.size());
@@ -143,6 +155,48 @@ public class NovelCommentsTest {
         shadowOf(comments.get()).receiveResult(intent, Activity.RESULT_OK, null);
         run();
         assertTrue(requests.get(requests.size() - 1).startsWith("/Comment/new_list_v2 "));
+    }
+
+    /** Opens the book's detail route from home. */
+    private MGNovelDetailActivity openDetail() throws InterruptedException {
+        Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://book_detail?id=12");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
+        MGNovelDetailActivity detail = Robolectric.buildActivity(MGNovelDetailActivity.class, intent).setup().get();
+        run();
+        Thread.sleep(600);
+        return detail;
+    }
+
+    @Test
+    public void theBookDetailsAllCommentsEntryOpensTheNewestComments() throws Exception {
+        MGNovelDetailActivity detail = openDetail();
+        detail.findViewById(R.id.ll_novel_detail_comment_foot).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        MGNovelCommentsActivity comments = Robolectric.buildActivity(MGNovelCommentsActivity.class, intent).setup().get();
+        run();
+        assertEquals("Night Book", ((TextView) comments.findViewById(R.id.comments_novel_name_text_view)).getText().toString());
+        assertTrue(requests.toString(), requests.size() == 1 && requests.get(0).startsWith("/Comment/new_list_v2 ")
+                && requests.get(0).contains("novel_id=12"));
+    }
+
+    @Test
+    public void aLoggedOutReaderWritingFromTheDetailAgreesToTheNormsAndMustLogIn() throws Exception {
+        MGNovelDetailActivity detail = openDetail();
+        detail.findViewById(R.id.novel_detail_write_comments_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("12", intent.getStringExtra("NOVEL_ID"));
+
+        MGWriteCommentActivity write = Robolectric.buildActivity(MGWriteCommentActivity.class, intent).setup().get();
+        assertEquals("Night Book", ((TextView) write.findViewById(R.id.write_comment_novel_name_text_view)).getText().toString());
+        Intent login = shadowOf(write).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(write).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(write.isFinishing());
     }
 
     @Test
