@@ -62,7 +62,7 @@ public class CategoriesTest {
                 if (body.contains("filter=")) {
                     String filter = body.replaceAll(".*filter=([a-z]*).*", "$1");
                     filters.add(filter);
-                    data = filter.equals("boys") ? "{\"tags\":[{\"tag_name\":\"Fantasy\"},{\"tag_name\":\"City\"}]}"
+                    data = filter.equals("boys") ? "{\"tags\":[{\"tag_name\":\"Fantasy\",\"schema\":\"landevan://open_library?tag_id=3\"},{\"tag_name\":\"City\"}]}"
                             : "{\"list\":[{\"novel_name\":\"Top of the " + filter + "\",\"author_name\":\"Ann\","
                             + "\"schema\":\"landevan://book_detail?id=5\"}]}";
                 }
@@ -101,7 +101,7 @@ public class CategoriesTest {
     }
 
     @Test
-    public void theCategoriesTabShowsTheCategoriesAndTheFirstOnesSubCategories() throws Exception {
+    public void theCategoriesTabShowsTheCategoriesAndTheFirstOnesSubCategoriesWhichOpenTheirBooks() throws Exception {
         MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         ((CompoundButton) home.findViewById(R.id.categories_tab)).setChecked(true);
         run();
@@ -110,6 +110,25 @@ public class CategoriesTest {
         texts = shownTexts(home.findViewById(R.id.view_pager));
         assertTrue(texts.toString(), texts.contains("Fantasy") && texts.contains("City"));
         assertEquals("boys", filters.get(0));
+
+        View fantasy = home.findViewById(R.id.category_name_text_view);
+        while (!(fantasy.getParent() instanceof RecyclerView)) fantasy = (View) fantasy.getParent();
+        fantasy.performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGLibraryActivity.class.getName().equals(intent.getComponent().getClassName()));
+        assertEquals("3", intent.getStringExtra("tag_id"));
+    }
+
+    @Test
+    public void theCategoriesRouteOpenedFromHomeSelectsItsCategoryAndListInTheTab() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://open_categories?depth=1&filter=girls&key=rank");
+        run();
+        assertTrue(((CompoundButton) home.findViewById(R.id.categories_tab)).isChecked());
+        List<String> texts = shownTexts(home.findViewById(R.id.view_pager));
+        assertTrue(texts.toString(), texts.contains("Best read") && texts.contains("Top of the week"));
     }
 
     @Test
