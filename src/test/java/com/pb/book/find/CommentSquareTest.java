@@ -1,5 +1,6 @@
 package com.pb.book.find;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +39,19 @@ public class CommentSquareTest {
 
     private final MockWebServer server = new MockWebServer();
     private String reply;
+    /** Reply to the other requests (configs). */
+    private String other = "{}";
+    private final List<String> cleared = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                boolean list = request.getBody().readUtf8().contains("last_add_time=");
-                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + (list ? reply : "{}") + "}");
+                String body = request.getBody().readUtf8();
+                if (body.contains("reddot_id=")) cleared.add(body.replaceAll(".*reddot_id=([a-z_]*).*", "$1"));
+                boolean list = body.contains("last_add_time=");
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + (list ? reply : other) + "}");
             }
         });
         server.start();
@@ -57,11 +63,15 @@ public class CommentSquareTest {
         server.shutdown();
     }
 
-    private static List<String> shownTexts(Activity activity) throws InterruptedException {
+    private static void run() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    private static List<String> shownTexts(Activity activity) throws InterruptedException {
+        run();
         List<String> texts = new ArrayList<>();
         collect(activity.findViewById(R.id.listview), texts);
         return texts;
@@ -89,6 +99,23 @@ public class CommentSquareTest {
         List<String> texts = shownTexts(Robolectric.buildActivity(CommentSquareActivity.class, intent).setup().get());
         assertTrue(texts.toString(), texts.contains("Loved it") && texts.contains("Night Book") && texts.contains("Too long"));
         assertFalse(texts.toString(), texts.contains("Other kind"));
+    }
+
+    @Test
+    public void theSquareShowsTheNewRepliesOfARedDotPushAndTheyOpenTheReminders() throws Exception {
+        other = "{\"reddots\":[{\"id\":\"comment_square\",\"show_num\":3,\"timestamp\":100}]}";
+        reply = "{\"find_id\":\"comment_square\",\"list\":[{\"id\":1,\"tmpl_type\":1,\"content\":\"Loved it\"}]}";
+        UrlRouter.openUrl(Robolectric.buildActivity(MGHomeActivity.class).setup().get(), "landevan://reddot");
+        run();
+        CommentSquareActivity square = Robolectric.buildActivity(CommentSquareActivity.class).setup().get();
+        List<String> texts = shownTexts(square);
+        assertTrue(texts.toString(), texts.contains("3条新回复"));
+
+        square.findViewById(R.id.ll_reply_remind).performClick();
+        assertEquals(ReplyRemindActivity.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+        texts = shownTexts(square);
+        assertEquals("[comment_square]", cleared.toString());
+        assertFalse(texts.toString(), texts.contains("3条新回复"));
     }
 
     @Test
