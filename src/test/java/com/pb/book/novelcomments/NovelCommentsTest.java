@@ -131,6 +131,17 @@ public class NovelCommentsTest {
     }
 
     @Test
+    public void likingACommentPostsTheLikeAndCountsIt() throws Exception {
+        MGNovelCommentsActivity comments = openComments().get();
+        TextView like = comments.findViewById(R.id.comments_item_like_button);
+        like.performClick();
+        run();
+        String liked = requests.get(requests.size() - 1);
+        assertTrue(liked, liked.startsWith("/Comment/zan ") && liked.contains("comment_id=7") && liked.contains("type=1"));
+        assertEquals("1", like.getText().toString());
+    }
+
+    @Test
     public void writingACommentPostsItsStarsAndTextAndShowsTheNewComments() throws Exception {
         ActivityController<MGNovelCommentsActivity> comments = openComments();
         LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
