@@ -1,0 +1,111 @@
+package com.pb.book.noveldownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pb.book.MGHomeActivity;
+import com.pb.book.R;
+import com.pb.book.account.AccountManager;
+import com.pb.book.common.AppConfig;
+import com.pb.book.common.UrlRouter;
+import com.pb.book.common.utils.NovelCacheUtils;
+import com.pb.book.personalcenter.bean.LoginResult;
+import com.pb.book.reader.MGReaderActivity;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NovelDownloadTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String params = request.getPath() + "&" + request.getBody().readUtf8();
+                // The reader's own chapter request fails, so it draws no text page.
+                if (params.contains("preload=0")) return new MockResponse().setResponseCode(500);
+                String data = "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"paragraph_num\":2}";
+                if (!params.contains("novel_id=")) { // the signed-in user's profile
+                    data = "{\"userid\":\"42\"}";
+                } else if (params.contains("type=new")) {
+                    data = "[{\"order_num\":1,\"title\":\"One\"},{\"order_num\":2,\"title\":\"Two\"}]";
+                } else if (params.contains("download_num=")) { // the cost of a choice, and the purchase
+                    data = "{\"show_pay\":0,\"download_paragraph_text\":\"2 chapters\",\"list\":[1,2]}";
+                } else if (params.contains("userid=") && params.contains("order_num=")) {
+                    data = "{\"download_type_list\":[2,20],\"download_paragraph_cnt\":30,\"user_level\":\"0\"}";
+                } else if (params.contains("order_num=") && !params.contains("red_packet_time=")) {
+                    String order = params.replaceAll(".*order_num=(\\d+).*", "$1");
+                    data = "{\"order_num\":" + order + ",\"title\":\"Chapter " + order + "\",\"content\":[\"text\"]}";
+                }
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
+            }
+        });
+        server.start();
+        AppConfig.host = server.url("").toString().replaceAll("/$", "");
+        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
+        user.uid = "42";
+        user.token = "tk";
+        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theReadersDownloadMenuBuysAndStoresTheChosenChapters() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://open_reader?id=12&order_num=2");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGReaderActivity.class.getName().equals(intent.getComponent().getClassName()));
+        MGReaderActivity reader = Robolectric.buildActivity(MGReaderActivity.class, intent).setup().get();
+        run();
+        reader.findViewById(R.id.menu_view_group_download_menu_item).performClick();
+        intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(NovelDownLoadDialogActivity.class.getName(), intent.getComponent().getClassName());
+
+        NovelDownLoadDialogActivity dialog = Robolectric.buildActivity(NovelDownLoadDialogActivity.class, intent).setup().get();
+        run();
+        assertEquals("Night Book", ((TextView) dialog.findViewById(R.id.tv_novel_name)).getText().toString());
+        assertEquals("2 chapters", ((TextView) dialog.findViewById(R.id.tv_total_chapter)).getText().toString());
+        assertFalse(NovelCacheUtils.isDownloaded("12"));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        run();
+        assertTrue(dialog.isFinishing());
+        assertTrue(NovelCacheUtils.isDownloaded("12"));
+        assertEquals("Chapter 1", NovelCacheUtils.loadChapterCache("12", "1").title);
+        assertTrue(NovelCacheUtils.isChapterCached("12", "2"));
+    }
+}
