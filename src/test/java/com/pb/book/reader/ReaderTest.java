@@ -15,6 +15,8 @@ import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
+import com.pb.book.common.utils.NovelCacheUtils;
+import com.pb.book.personalcenter.MGReadThroughRecommendationDialogActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,8 +98,12 @@ public class ReaderTest {
 
     /** Opens the reader through its route from home, as a link would. */
     private MGReaderActivity openReader() throws InterruptedException {
+        return openReader("landevan://open_reader?id=12&order_num=2");
+    }
+
+    private MGReaderActivity openReader(String url) throws InterruptedException {
         MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
-        UrlRouter.openUrl(home, "landevan://open_reader?id=12&order_num=2");
+        UrlRouter.openUrl(home, url);
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -113,6 +119,16 @@ public class ReaderTest {
         assertTrue(requests.toString(), requested("novel_id=12", "type=new"));
         assertTrue(requests.toString(), requested("novel_id=12", "order_num=2", "preload=0"));
         assertTrue(reader.findViewById(R.id.bt_reload).isShown());
+    }
+
+    @Test
+    public void theRecommendRouteOpensItsChapterAndShowsTheBooksRecommendation() throws Exception {
+        NovelCacheUtils.clearNovels(); // no book read before in this run
+        MGReaderActivity reader = openReader("landevan://open_reader_recommend?id=12&order_num=1&recommend=1");
+        assertTrue(requests.toString(), requested("novel_id=12", "order_num=1", "preload=0"));
+        Intent dialog = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MGReadThroughRecommendationDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("Night Book", dialog.getStringExtra(MGReadThroughRecommendationDialogActivity.EXTRA_BOOK_NAME));
     }
 
     @Test
