@@ -1,0 +1,93 @@
+package com.pb.book.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pb.book.MGHomeActivity;
+import com.pb.book.R;
+import com.pb.book.common.AppConfig;
+import com.pb.book.common.UrlRouter;
+import com.pb.book.noveldetail.MGNovelDetailActivity;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The full-screen video of a book's detail; ExoPlayer gets no playable media here, only its play state is followed. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String data = !request.getPath().contains("novel_id=12") ? "{}"
+                        : "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"video_info\":{\"link\":\"file:///none/trailer.mp4\"}}";
+                return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
+            }
+        });
+        server.start();
+        AppConfig.host = server.url("").toString().replaceAll("/$", "");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theDetailsVideoGoesFullScreenAndComesBackToTheDetailPausedWhenPausedThere() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://book_detail?id=12");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
+        MGNovelDetailActivity detail = Robolectric.buildActivity(MGNovelDetailActivity.class, intent).setup().get();
+        run();
+        assertTrue(detail.findViewById(R.id.novel_detail_video_control_view_group).isShown());
+        detail.findViewById(R.id.novel_detail_video_fullscreen_button).performClick();
+        Intent full = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(MGVideoActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("12", full.getStringExtra("NOVEL_ID"));
+
+        MGVideoActivity video = Robolectric.buildActivity(MGVideoActivity.class, full).setup().get();
+        assertTrue(PlayerManager.getInstance().isPlayWhenReady());
+        video.findViewById(R.id.pause_or_resume_button).performClick();
+        assertFalse(PlayerManager.getInstance().isPlayWhenReady());
+        video.findViewById(R.id.cancel_fullscreen_button).performClick();
+        assertTrue(video.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
+
+        shadowOf(detail).receiveResult(full, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+        assertEquals(detail.findViewById(R.id.novel_detail_video_player_view_group), PlayerManager.getInstance().getPlayerView().getParent());
+        assertFalse(PlayerManager.getInstance().isPlayWhenReady());
+    }
+}
