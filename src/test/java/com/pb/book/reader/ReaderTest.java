@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
+import com.pb.book.account.AccountManager;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.personalcenter.MGReadThroughRecommendationDialogActivity;
+import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reader's parts that draw no text page: a chapter's content request fails, so the reader shows its reload view. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,8 @@ public class ReaderTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private volatile String bookReply;
+    private final List<ActivityController<MGReaderActivity>> readers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,8 +57,11 @@ public class ReaderTest {
                 String params = request.getPath() + "&" + request.getBody().readUtf8();
                 requests.add(params);
                 if (params.contains("preload=0")) return new MockResponse().setResponseCode(500);
+                if (bookReply != null && params.contains("novel_id=12")) return new MockResponse().setBody(bookReply);
                 String data = "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"paragraph_num\":2}";
-                if (params.contains("type=new")) {
+                if (!params.contains("novel_id=")) { // the signed-in user's profile
+                    data = "{\"userid\":\"42\"}";
+                } else if (params.contains("type=new")) {
                     data = "[{\"order_num\":1,\"title\":\"One\"},{\"order_num\":2,\"title\":\"Two\"}]";
                 }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
@@ -64,7 +73,13 @@ public class ReaderTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<MGReaderActivity> reader : readers) reader.destroy(); // off the EventBus, which outlives a test
         server.shutdown();
+    }
+
+    private MGReaderActivity start(Intent intent) {
+        readers.add(Robolectric.buildActivity(MGReaderActivity.class, intent).setup());
+        return readers.get(readers.size() - 1).get();
     }
 
     private static void run() throws InterruptedException {
@@ -108,7 +123,7 @@ public class ReaderTest {
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!MGReaderActivity.class.getName().equals(intent.getComponent().getClassName()));
-        MGReaderActivity reader = Robolectric.buildActivity(MGReaderActivity.class, intent).setup().get();
+        MGReaderActivity reader = start(intent);
         run();
         return reader;
     }
@@ -144,6 +159,36 @@ public class ReaderTest {
         assertTrue(requests.toString(), requested("novel_id=12", "order_num=1", "preload=0"));
     }
 
+    private static void logIn() {
+        LoginResult.UserInfoContent user = new LoginResult.UserInfoContent();
+        user.uid = "42";
+        user.token = "tk";
+        AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+    }
+
+    @Test
+    public void theUpdateReminderMenuTurnsTheBooksReminderOn() throws Exception {
+        logIn();
+        MGReaderActivity reader = openReader();
+        reader.findViewById(R.id.menu_view_group_notification_menu_item).performClick();
+        run();
+        assertTrue(requests.toString(), requested("novel_id=12", "type=1"));
+        assertEquals("更新提醒已打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBookAlreadyOnTheShelfIsMarkedShelvedAndItsAddButtonHides() throws Exception {
+        logIn();
+        MGReaderActivity reader = openReader();
+        View add = reader.findViewById(R.id.tv_add_to_shelf);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        bookReply = "{\"errno\":20004,\"errmsg\":\"in shelf\",\"data\":null}";
+        Thread.sleep(600);
+        add.performClick();
+        run();
+        assertEquals(View.GONE, add.getVisibility());
+    }
+
     @Test
     public void theMoreSettingsAreStoredAndReadBackByTheReader() throws Exception {
         MGReaderActivity reader = openReader();
@@ -158,7 +203,7 @@ public class ReaderTest {
         ((android.widget.Switch) settings.findViewById(R.id.switch_volume_control)).setChecked(false);
         settings.finish();
 
-        MGReaderActivity again = Robolectric.buildActivity(MGReaderActivity.class, reader.getIntent()).setup().get();
+        MGReaderActivity again = start(reader.getIntent());
         Thread.sleep(600);
         again.findViewById(R.id.menu_view_group_more).performClick();
         intent = shadowOf(again).getNextStartedActivity();
