@@ -32,11 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovelDownloadTest {
 
     private final MockWebServer server = new MockWebServer();
+    private volatile String cost = "{\"show_pay\":0,\"download_paragraph_text\":\"2 chapters\",\"list\":[1,2]}";
+    private volatile int chapterRequests;
+    private ActivityController<MGReaderActivity> readerController;
 
     @Before
     public void setUp() throws Exception {
@@ -52,10 +57,11 @@ public class NovelDownloadTest {
                 } else if (params.contains("type=new")) {
                     data = "[{\"order_num\":1,\"title\":\"One\"},{\"order_num\":2,\"title\":\"Two\"}]";
                 } else if (params.contains("download_num=")) { // the cost of a choice, and the purchase
-                    data = "{\"show_pay\":0,\"download_paragraph_text\":\"2 chapters\",\"list\":[1,2]}";
+                    data = cost;
                 } else if (params.contains("userid=") && params.contains("order_num=")) {
                     data = "{\"download_type_list\":[2,20],\"download_paragraph_cnt\":30,\"user_level\":\"0\"}";
                 } else if (params.contains("order_num=") && !params.contains("red_packet_time=")) {
+                    chapterRequests++;
                     String order = params.replaceAll(".*order_num=(\\d+).*", "$1");
                     data = "{\"order_num\":" + order + ",\"title\":\"Chapter " + order + "\",\"content\":[\"text\"]}";
                 }
@@ -72,6 +78,7 @@ public class NovelDownloadTest {
 
     @After
     public void tearDown() throws Exception {
+        if (readerController != null) readerController.destroy(); // off the EventBus, which outlives a test
         server.shutdown();
     }
 
@@ -90,7 +97,8 @@ public class NovelDownloadTest {
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!MGReaderActivity.class.getName().equals(intent.getComponent().getClassName()));
-        MGReaderActivity reader = Robolectric.buildActivity(MGReaderActivity.class, intent).setup().get();
+        readerController = Robolectric.buildActivity(MGReaderActivity.class, intent).setup();
+        MGReaderActivity reader = readerController.get();
         run();
         reader.findViewById(R.id.menu_view_group_download_menu_item).performClick();
         intent = shadowOf(reader).getNextStartedActivity();
@@ -107,5 +115,23 @@ public class NovelDownloadTest {
         assertTrue(NovelCacheUtils.isDownloaded("12"));
         assertEquals("Chapter 1", NovelCacheUtils.loadChapterCache("12", "1").title);
         assertTrue(NovelCacheUtils.isChapterCached("12", "2"));
+    }
+
+    @Test
+    public void aCostBeyondTheBalanceSendsTheReaderToRechargeAndBuysNothing() throws Exception {
+        cost = "{\"show_pay\":1,\"download_paragraph_text\":\"2 chapters\",\"list\":[1,2]}";
+        // the extras the reader's download menu puts
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDownLoadDialogActivity.class)
+                .putExtra("novel_id", "12").putExtra("order_num", "2")
+                .putExtra("current_chapter_name", "").putExtra("novel_name", "Night Book");
+        NovelDownLoadDialogActivity dialog = Robolectric.buildActivity(NovelDownLoadDialogActivity.class, intent).setup().get();
+        run();
+        TextView confirm = dialog.findViewById(R.id.tv_confirm);
+        assertEquals("充值", confirm.getText().toString());
+        confirm.performClick();
+        run();
+        assertEquals("请安装微信后再使用微信支付。", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, chapterRequests);
+        assertFalse(NovelCacheUtils.isDownloaded("12"));
     }
 }
