@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
@@ -61,6 +64,8 @@ public class ReaderTest {
                 String data = "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"paragraph_num\":2}";
                 if (!params.contains("novel_id=")) { // the signed-in user's profile
                     data = "{\"userid\":\"42\"}";
+                } else if (params.contains("last_id=0")) {
+                    data = "{\"list\":[{\"id\":\"5\",\"order_num\":1,\"schedule\":0.5,\"title\":\"One\",\"snap\":\"A marked line\"}]}";
                 } else if (params.contains("type=new")) {
                     data = "[{\"order_num\":1,\"title\":\"One\"},{\"order_num\":2,\"title\":\"Two\"}]";
                 }
@@ -154,6 +159,20 @@ public class ReaderTest {
         View row = find(reader.findViewById(R.id.reader_catalog_view), "One");
         assertTrue("One not listed", row != null && row.isShown());
         ((View) row.getParent()).performClick();
+        run();
+        assertFalse(reader.findViewById(R.id.reader_catalog_view_group).isShown());
+        assertTrue(requests.toString(), requested("novel_id=12", "order_num=1", "preload=0"));
+    }
+
+    @Test
+    public void aBookmarkInTheCatalogLeadsToItsChapter() throws Exception {
+        MGReaderActivity reader = openReader();
+        reader.findViewById(R.id.menu_view_group_catalog_menu_item).performClick();
+        ((ViewPager) reader.findViewById(R.id.catalog_view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView bookmarks = reader.findViewById(R.id.catalog_view_bookmark_list);
+        assertTrue(find(bookmarks, "A marked line").isShown());
+        bookmarks.performItemClick(bookmarks.getChildAt(0), 0, 0);
         run();
         assertFalse(reader.findViewById(R.id.reader_catalog_view_group).isShown());
         assertTrue(requests.toString(), requested("novel_id=12", "order_num=1", "preload=0"));
