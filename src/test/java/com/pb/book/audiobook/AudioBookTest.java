@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
@@ -50,11 +53,11 @@ public class AudioBookTest {
                     played = params;
                     data = chapter;
                 } else if (params.contains("type=new")) {
-                    data = "[{\"order_num\":3,\"title\":\"Three\"}]";
+                    data = "[{\"order_num\":3,\"title\":\"Three\"},{\"order_num\":5,\"title\":\"Five\"}]";
                 } else if (params.contains("order_num=")) {
                     data = chapter;
                 } else if (params.contains("novel_id=12")) {
-                    data = "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"paragraph_num\":1}";
+                    data = "{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"paragraph_num\":2}";
                 }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
             }
@@ -91,7 +94,7 @@ public class AudioBookTest {
     }
 
     @Test
-    public void theRoutePlaysTheChapterAndThePlayButtonPausesIt() throws Exception {
+    public void theRoutePlaysTheChapterNextPlaysTheNextAndThePlayButtonPauses() throws Exception {
         chapter = "{\"order_num\":3,\"title\":\"Three\",\"audio_url\":\"" + AUDIO + "\",\"before_order_num\":2,\"next_order_num\":4}";
         MGAudioBookActivity audio = open();
         assertTrue(played, played.contains("novel_id=12") && played.contains("order_num=3"));
@@ -99,8 +102,27 @@ public class AudioBookTest {
         assertEquals("01:00", ((TextView) audio.findViewById(R.id.audio_total_time_text_view)).getText().toString());
         assertTrue(AudioPlayerManager.getInstance().isPlaying());
 
+        audio.findViewById(R.id.audio_next_button).performClick();
+        run();
+        assertTrue(played, played.contains("order_num=4"));
         audio.findViewById(R.id.audio_play_or_pause_button).performClick();
         assertFalse(AudioPlayerManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aChapterTappedInTheTableOfContentsIsPlayed() throws Exception {
+        chapter = "{\"order_num\":3,\"title\":\"Three\",\"audio_url\":\"" + AUDIO + "\",\"before_order_num\":2,\"next_order_num\":5}";
+        MGAudioBookActivity audio = open();
+        audio.findViewById(R.id.audio_table_of_contents).performClick();
+        View contents = audio.findViewById(R.id.table_of_contents_view_group);
+        assertTrue(contents.isShown());
+        RecyclerView list = audio.findViewById(R.id.table_of_contents_recycler_view);
+        View row = list.getChildAt(1);
+        assertEquals("Five", ((TextView) row.findViewById(R.id.catalog_list_item_title_text_view)).getText().toString());
+        row.performClick();
+        run();
+        assertFalse(contents.isShown());
+        assertTrue(played, played.contains("order_num=5"));
     }
 
     @Test
