@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
@@ -115,6 +116,13 @@ public class NovelDownloadTest {
         assertTrue(NovelCacheUtils.isDownloaded("12"));
         assertEquals("Chapter 1", NovelCacheUtils.loadChapterCache("12", "1").title);
         assertTrue(NovelCacheUtils.isChapterCached("12", "2"));
+        // the reader's catalog marks both chapters downloaded
+        reader.findViewById(R.id.menu_view_group_catalog_menu_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView catalog = reader.findViewById(R.id.catalog_view_inner_list);
+        for (int row = 1; row <= 2; row++) {
+            assertEquals("已下载", ((TextView) catalog.getChildAt(row).findViewById(R.id.catalog_list_item_price_text_view)).getText().toString());
+        }
     }
 
     @Test
