@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NovelCatalogTest {
 
     private final MockWebServer server = new MockWebServer();
+    private volatile boolean down;
 
     @Before
     public void setUp() throws Exception {
@@ -39,6 +40,7 @@ public class NovelCatalogTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String params = request.getPath() + "&" + request.getBody().readUtf8();
+                if (down) return new MockResponse().setResponseCode(500);
                 String data = "{}";
                 if (params.contains("type=new")) {
                     data = "[{\"order_num\":1,\"title\":\"One\"},{\"order_num\":2,\"title\":\"Two\"}]";
@@ -75,11 +77,16 @@ public class NovelCatalogTest {
         return null;
     }
 
-    /** Opens the book's chapter list, lets the server answer and taps the row with that title. */
-    private Intent tap(String title) throws InterruptedException {
+    private MGNovelCatalogActivity open() throws InterruptedException {
         Intent intent = new Intent().putExtra("NOVEL_ID", "12");
         MGNovelCatalogActivity catalog = Robolectric.buildActivity(MGNovelCatalogActivity.class, intent).setup().get();
         run();
+        return catalog;
+    }
+
+    /** Opens the book's chapter list, lets the server answer and taps the row with that title. */
+    private Intent tap(String title) throws InterruptedException {
+        MGNovelCatalogActivity catalog = open();
         View row = find(catalog.getWindow().getDecorView(), title);
         assertTrue(title + " not listed", row != null && row.isShown());
         ((View) row.getParent()).performClick();
@@ -99,5 +106,13 @@ public class NovelCatalogTest {
         Intent next = tap("封底");
         assertEquals(MGReadThroughRecommendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void withoutTheServerTheLastChapterListIsShown() throws Exception {
+        open();
+        down = true;
+        View row = find(open().getWindow().getDecorView(), "Two");
+        assertTrue(row != null && row.isShown());
     }
 }
