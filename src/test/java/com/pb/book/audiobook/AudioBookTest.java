@@ -133,4 +133,18 @@ public class AudioBookTest {
         assertEquals(MGAudioBookLoginRequiredActivity.class.getName(),
                 shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aChapterToBuyIsBoughtOnceTheReaderConfirmsThePayment() throws Exception {
+        chapter = "{\"order_num\":3,\"title\":\"Three\",\"show_consumption_remind\":1,\"paragraph_egold\":10,\"egold\":50}";
+        MGAudioBookActivity audio = open();
+        Intent intent = shadowOf(audio).getNextStartedActivityForResult().intent;
+        assertEquals(MGAudioBookPaymentRequiredActivity.class.getName(), intent.getComponent().getClassName());
+        MGAudioBookPaymentRequiredActivity pay = Robolectric.buildActivity(MGAudioBookPaymentRequiredActivity.class, intent).setup().get();
+        assertEquals("10", ((TextView) pay.findViewById(R.id.price_text_view)).getText().toString());
+        pay.findViewById(R.id.pay_button).performClick();
+        shadowOf(audio).receiveResult(intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        run();
+        assertTrue(played, played.contains("buy=1"));
+    }
 }
