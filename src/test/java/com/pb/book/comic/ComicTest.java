@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,6 +42,7 @@ public class ComicTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> chapters = Collections.synchronizedList(new ArrayList<String>());
     private volatile String payment = "";
+    private final CountDownLatch onScreen = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +52,11 @@ public class ComicTest {
                 String params = request.getPath() + "&" + request.getBody().readUtf8();
                 String data = "{\"userid\":\"42\"}";
                 if (params.contains("channel_id=5")) {
+                    try { // answer once the page is on screen: the channel drops a reply that comes before
+                        onScreen.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
                     data = "[{\"template\":\"normal\",\"title\":\"Comics\",\"novels\":[{\"novel_id\":\"7\",\"novel_name\":\"Cat Comic\","
                             + "\"schema\":\"landevan://read_comic?id=7&order_num=1\"}]}]";
                 } else if (params.contains("novel_id=7")) {
@@ -97,6 +105,7 @@ public class ComicTest {
         MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         UrlRouter.openUrl(home, "landevan://open_comic_main?channel_id=5");
         ComicMainActivity main = Robolectric.buildActivity(ComicMainActivity.class, next(ComicMainActivity.class)).setup().get();
+        onScreen.countDown();
         run();
         TextView name = main.findViewById(R.id.novel_name_text_view);
         assertEquals("Cat Comic", name.getText().toString());
