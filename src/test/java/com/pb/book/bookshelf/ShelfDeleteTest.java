@@ -1,6 +1,7 @@
 package com.pb.book.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
@@ -82,5 +84,20 @@ public class ShelfDeleteTest {
         assertEquals("[2]", deleted.toString());
         assertEquals(2, delete.getAdapter().getLists().size()); // Book One and the "add book" cell
         assertEquals(1L, delete.getAdapter().getLists().get(0).novel_id);
+    }
+
+    @Test
+    public void selectAllLeavesTheAddBookCellOutAndFinishCloses() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        run();
+        ListView shelf = home.findViewById(R.id.fbl_bookshelf);
+        ((ViewGroup) shelf.getChildAt(1)).findViewById(R.id.ll_bookshelf_item_1).performLongClick();
+        ShelfDeleteActivity delete = Robolectric.buildActivity(ShelfDeleteActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        Thread.sleep(600); // the button takes no tap in its first half second
+        delete.findViewById(R.id.tv_all).performClick();
+        assertEquals("删除(2)", ((TextView) delete.findViewById(R.id.tv_bottom_btn_text)).getText().toString());
+        delete.findViewById(R.id.tv_finish).performClick();
+        assertTrue(delete.isFinishing());
     }
 }
