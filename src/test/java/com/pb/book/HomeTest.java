@@ -99,6 +99,24 @@ public class HomeTest {
     }
 
     @Test
+    public void aTabsTagFromTheConfigShowsUntilTheTabIsOpenedOnce() throws Exception {
+        server = serve((request, body) -> "{\"bottom_icon_info\":[{\"id\":\"mine\",\"text\":\"New\",\"timestamp\":100}]}");
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        CommonAgent.INSTANCE.refreshConfigWithForeground();
+        run();
+        android.widget.TextView tag = home.findViewById(R.id.tv_tag_5);
+        assertTrue(tag.isShown());
+        assertEquals("New", tag.getText().toString());
+        ((CompoundButton) home.findViewById(R.id.mine_tab)).setChecked(true);
+        assertFalse(tag.isShown());
+
+        home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        CommonAgent.INSTANCE.refreshConfigWithForeground();
+        run();
+        assertFalse(home.findViewById(R.id.tv_tag_5).isShown());
+    }
+
+    @Test
     public void backAsksForASecondPressBeforeLeaving() throws Exception {
         server = serve((request, body) -> "{}");
         MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
