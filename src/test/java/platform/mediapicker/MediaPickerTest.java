@@ -12,9 +12,12 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import platform.mediapicker.feature.main.container.MediaPickerActivity;
 
@@ -108,18 +112,27 @@ public class MediaPickerTest {
         server.shutdown();
     }
 
-    @Test
-    public void aPictureFromTheDeviceBecomesTheUploadedAvatar() throws Exception {
-        PersonalSettingActivity setting = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
-        setting.findViewById(R.id.iv_setting_photo).performClick();
-        Intent open = shadowOf(setting).getNextStartedActivity();
-        assertEquals(MediaPickerActivity.class.getName(), open.getComponent().getClassName());
+    private PersonalSettingActivity setting;
+    private Intent open;
 
+    /** The picker the settings' photo opens, its media list laid out. */
+    private MediaPickerActivity openPicker() throws Exception {
+        setting = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        setting.findViewById(R.id.iv_setting_photo).performClick();
+        open = shadowOf(setting).getNextStartedActivity();
+        assertEquals(MediaPickerActivity.class.getName(), open.getComponent().getClassName());
         MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, open).setup().get();
         run();
         RecyclerView list = picker.findViewById(platform.mediapicker.R.id.rv_mp_media_picker_list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        return picker;
+    }
+
+    @Test
+    public void aPictureFromTheDeviceBecomesTheUploadedAvatar() throws Exception {
+        MediaPickerActivity picker = openPicker();
+        RecyclerView list = picker.findViewById(platform.mediapicker.R.id.rv_mp_media_picker_list);
         list.getChildAt(1).findViewById(platform.mediapicker.R.id.cb_mp_media_item_check).performClick();
         picker.findViewById(platform.mediapicker.R.id.tv_mp_media_picker_confirm).performClick();
         assertTrue(picker.isFinishing());
@@ -130,5 +143,37 @@ public class MediaPickerTest {
         assertTrue(upload, upload.contains("name=\"headimg\"; filename=\"cat.jpg\"") && upload.contains("\r\n\r\n42\r\n"));
         assertEquals("http://img/cat.jpg", setting.getPhotoUrl());
         assertTrue(setting.isPhotoChanged());
+    }
+
+    @Test
+    public void theCameraCellTakesAPhotoThatBecomesTheAvatar() throws Exception {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Shoot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        // as on a device, the public folders lie in the external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowEnvironment.setExternalStorageState(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Environment.MEDIA_MOUNTED);
+        MediaPickerActivity picker = openPicker();
+        RecyclerView list = picker.findViewById(platform.mediapicker.R.id.rv_mp_media_picker_list);
+        list.getChildAt(0).findViewById(platform.mediapicker.R.id.v_mp_capture_container).performClick();
+
+        Intent shoot = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.weldelia.app_mangguo.fp", output.getAuthority());
+        Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "mp/" + output.getLastPathSegment()).toPath(), new byte[]{4, 5});
+        shadowOf(picker).receiveResult(shoot, Activity.RESULT_OK, new Intent());
+        assertTrue(picker.isFinishing());
+
+        shadowOf(setting).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        run();
+        String upload = asked.get(asked.size() - 1);
+        assertTrue(upload, upload.contains("name=\"headimg\"; filename=\"JPEG_"));
+        assertEquals("http://img/cat.jpg", setting.getPhotoUrl());
     }
 }
