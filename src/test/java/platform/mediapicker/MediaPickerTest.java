@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import platform.mediapicker.feature.main.container.MediaPickerActivity;
@@ -175,5 +176,23 @@ public class MediaPickerTest {
         String upload = asked.get(asked.size() - 1);
         assertTrue(upload, upload.contains("name=\"headimg\"; filename=\"JPEG_"));
         assertEquals("http://img/cat.jpg", setting.getPhotoUrl());
+    }
+
+    @Test
+    public void thePickerAsksForTheStorageFirstAndListsThePicturesOnceGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setting = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        setting.findViewById(R.id.iv_setting_photo).performClick();
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        run();
+        RecyclerView list = picker.findViewById(platform.mediapicker.R.id.rv_mp_media_picker_list);
+        assertEquals(2, list.getAdapter().getItemCount()); // the camera cell and the picture
     }
 }
