@@ -1,0 +1,155 @@
+package com.pb.book.essence;
+
+import static com.pb.book.ScreenSteps.nextStarted;
+import static com.pb.book.ScreenSteps.run;
+import static com.pb.book.ScreenSteps.serve;
+import static com.pb.book.ScreenSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.pb.book.MGHomeActivity;
+import com.pb.book.R;
+import com.pb.book.common.UrlRouter;
+import com.pb.book.essence.channel.EssenceChannelFragment;
+import com.pb.book.noveldetail.MGNovelDetailActivity;
+import com.pb.book.search.MGSearchActivity;
+import com.pb.book.video.PlayerManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class EssenceChannelTest {
+
+    private MockWebServer server;
+    private final CountDownLatch onScreen = new CountDownLatch(1);
+    private final List<String> sections = Collections.synchronizedList(new ArrayList<String>());
+    private MGHomeActivity home;
+    private volatile String other = "[{\"id\":\"3\",\"name\":\"Picks\",\"template\":\"normal\"}]";
+
+    @Before
+    public void setUp() throws Exception {
+        server = serve((request, body) -> {
+            if (!body.contains("channel_id=3")) return other;
+            try { // answer once the page is on screen: the channel drops a reply that comes before
+                onScreen.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return sections.remove(0);
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private View openChannel(String... replies) throws InterruptedException {
+        Collections.addAll(sections, replies);
+        if (home == null) home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        ((CompoundButton) home.findViewById(R.id.selection_tab)).setChecked(true);
+        run();
+        onScreen.countDown();
+        run();
+        return home.findViewById(R.id.essence_channel_novels_list_view);
+    }
+
+    private static View shown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChannelListsItsSectionsBooksAndABookTapOpensItsDetail() throws Exception {
+        View list = openChannel("[{\"template\":\"normal\",\"title\":\"New Books\",\"novels\":[{\"novel_id\":\"11\",\"novel_name\":\"Sea Story\","
+                + "\"schema\":\"landevan://book_detail?id=11\"},{\"novel_id\":\"12\",\"novel_name\":\"Sky Story\"}]},{\"template\":\"nothing\",\"title\":\"Gone\"}]");
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("New Books", "Sea Story", "Sky Story")));
+        assertTrue(!shown.contains("Gone"));
+        shown(list, R.id.novel_1_view).performClick();
+        assertEquals("11", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aBannerTapOpensItsSchema() throws Exception {
+        View list = openChannel("[{\"template\":\"banner\",\"banners\":[{\"pic\":\"\",\"schema\":\"landevan://book_detail?id=21\"}]}]");
+        View banner = shown(list, R.id.banner_item_image_view);
+        while (!(banner.getTag() instanceof BannerItem)) banner = (View) banner.getParent();
+        banner.performClick();
+        assertEquals("21", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void onWifiTheVideoBannerPlaysItsVideoOverThePicture() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        openChannel("[{\"template\":\"video_banner\",\"video_list\":[{\"novel_id\":\"31\",\"novel_name\":\"Film Book\","
+                + "\"schema\":\"landevan://book_detail?id=31\",\"link\":\"" + server.url("/v.mp4") + "\"}]}]");
+        ViewGroup group = (ViewGroup) PlayerManager.getInstance().getPlayerView().getParent();
+        assertEquals(R.id.video_view_group, group.getId());
+        assertSame(PlayerManager.getInstance().getPlayerView(), group.getChildAt(1));
+        assertEquals(R.id.banner_item_image_view, group.getChildAt(0).getId());
+    }
+
+    @Test
+    public void theSearchBoxShowsTheHotSearchAndOpensTheSearch() throws Exception {
+        String channels = other;
+        other = "{\"channel_search\":{\"text\":\"Dragon\"}}";
+        home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://reddot"); // the config that names the hot search
+        run();
+        other = channels;
+        openChannel("[]");
+        assertTrue(texts(home.findViewById(R.id.hot_search_text_view)).contains("Dragon"));
+        Thread.sleep(600);
+        home.findViewById(R.id.iv_search).performClick();
+        MGSearchActivity search = Robolectric.buildActivity(MGSearchActivity.class, nextStarted(MGSearchActivity.class)).setup().get();
+        assertEquals("Dragon", ((EditText) search.findViewById(R.id.search_activity_keyword_edit_text)).getHint().toString());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheChannel() throws Exception {
+        View list = openChannel("[{\"template\":\"normal\",\"title\":\"Old\"}]", "[{\"template\":\"normal\",\"title\":\"Fresh\"}]");
+        assertTrue(texts(list).contains("Old"));
+        EssenceFragment essence = (EssenceFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EssenceFragment).findFirst().get();
+        ((EssenceChannelFragment) essence.getChildFragmentManager().getFragments().get(0)).onRefresh();
+        run();
+        assertTrue(texts(list).contains("Fresh"));
+        assertTrue(!texts(list).contains("Old"));
+    }
+}
