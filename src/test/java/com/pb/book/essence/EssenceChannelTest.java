@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +94,16 @@ public class EssenceChannelTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp") // a screen tall enough for every section
     public void aChannelListsItsSectionsBooksAndABookTapOpensItsDetail() throws Exception {
         View list = openChannel("[{\"template\":\"normal\",\"title\":\"New Books\",\"novels\":[{\"novel_id\":\"11\",\"novel_name\":\"Sea Story\","
-                + "\"schema\":\"landevan://book_detail?id=11\"},{\"novel_id\":\"12\",\"novel_name\":\"Sky Story\"}]},{\"template\":\"nothing\",\"title\":\"Gone\"}]");
+                + "\"schema\":\"landevan://book_detail?id=11\"},{\"novel_id\":\"12\",\"novel_name\":\"Sky Story\"}]},{\"template\":\"nothing\",\"title\":\"Gone\"},"
+                + "{\"template\":\"hot\",\"title\":\"Hot Now\",\"novels\":[{\"novel_name\":\"Fire Book\"}]},"
+                + "{\"template\":\"update\",\"title\":\"Updated\",\"novels\":[{\"novel_name\":\"Daily Book\"}]},"
+                + "{\"template\":\"free_charge\",\"title\":\"Free Today\",\"novels\":[{\"novel_name\":\"Gift Book\"}]}]");
         List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("New Books", "Sea Story", "Sky Story")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("New Books", "Sea Story", "Sky Story", "Hot Now", "Fire Book",
+                "Updated", "Daily Book", "Free Today", "Gift Book")));
         assertTrue(!shown.contains("Gone"));
         shown(list, R.id.novel_1_view).performClick();
         assertEquals("11", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
@@ -123,6 +129,17 @@ public class EssenceChannelTest {
         assertEquals(R.id.video_view_group, group.getId());
         assertSame(PlayerManager.getInstance().getPlayerView(), group.getChildAt(1));
         assertEquals(R.id.banner_item_image_view, group.getChildAt(0).getId());
+    }
+
+    @Test
+    public void offWifiTheVideoBannerWaitsForATapAndItsBookNameOpensTheDetail() throws Exception {
+        View list = openChannel("[{\"template\":\"video_banner\",\"video_list\":[{\"novel_id\":\"32\",\"novel_name\":\"Still Book\","
+                + "\"schema\":\"landevan://book_detail?id=32\",\"link\":\"" + server.url("/v.mp4") + "\"}]}]");
+        ViewGroup group = (ViewGroup) shown(list, R.id.video_view_group);
+        assertEquals(1, group.getChildCount());
+        assertTrue(shown(list, R.id.play_button).isShown());
+        shown(list, R.id.novel_name_text_view).performClick();
+        assertEquals("32", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
     }
 
     @Test
