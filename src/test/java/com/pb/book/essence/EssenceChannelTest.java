@@ -100,13 +100,26 @@ public class EssenceChannelTest {
                 + "\"schema\":\"landevan://book_detail?id=11\"},{\"novel_id\":\"12\",\"novel_name\":\"Sky Story\"}]},{\"template\":\"nothing\",\"title\":\"Gone\"},"
                 + "{\"template\":\"hot\",\"title\":\"Hot Now\",\"novels\":[{\"novel_name\":\"Fire Book\"}]},"
                 + "{\"template\":\"update\",\"title\":\"Updated\",\"novels\":[{\"novel_name\":\"Daily Book\"}]},"
-                + "{\"template\":\"free_charge\",\"title\":\"Free Today\",\"novels\":[{\"novel_name\":\"Gift Book\"}]}]");
+                + "{\"template\":\"free_charge\",\"title\":\"Free Today\",\"novels\":[{\"novel_name\":\"Gift Book\"}]},"
+                + "{\"template\":\"hot_comment\",\"title\":\"Readers Say\",\"novels\":[{\"novel_name\":\"Talk Book\",\"long_comment\":\"Loved it\"}]},"
+                + "{\"template\":\"audio_4\",\"title\":\"Listen\",\"novels\":[{\"novel_name\":\"Sound Book\"}]}]");
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("New Books", "Sea Story", "Sky Story", "Hot Now", "Fire Book",
-                "Updated", "Daily Book", "Free Today", "Gift Book")));
+                "Updated", "Daily Book", "Free Today", "Gift Book", "Readers Say", "Talk Book", "Loved it", "Listen", "Sound Book")));
         assertTrue(!shown.contains("Gone"));
         shown(list, R.id.novel_1_view).performClick();
         assertEquals("11", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aSixBookSectionOfTwelveShowsTheNextSixOnShuffle() throws Exception {
+        StringBuilder novels = new StringBuilder();
+        for (int i = 1; i <= 12; i++) novels.append(i > 1 ? "," : "").append("{\"novel_name\":\"B").append(i).append("\"}");
+        View list = openChannel("[{\"template\":\"normal_six\",\"title\":\"Six\",\"btn_title\":\"Shuffle\",\"novels\":[" + novels + "]}]");
+        assertTrue(texts(list).containsAll(Arrays.asList("B1", "B6")));
+        shown(list, R.id.essence_fragment_list_6s_shuffle_button).performClick();
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("B7", "B12")) && !shown.contains("B1"));
     }
 
     @Test
