@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.common.UrlRouter;
@@ -31,6 +33,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -56,6 +60,7 @@ public class EssenceChannelTest {
     @Before
     public void setUp() throws Exception {
         server = serve((request, body) -> {
+            if (body.contains("channel_id=4")) return "[{\"template\":\"normal\",\"title\":\"Second\"}]";
             if (!body.contains("channel_id=3")) return other;
             try { // answer once the page is on screen: the channel drops a reply that comes before
                 onScreen.await(5, TimeUnit.SECONDS);
@@ -153,6 +158,27 @@ public class EssenceChannelTest {
         assertTrue(shown(list, R.id.play_button).isShown());
         shown(list, R.id.novel_name_text_view).performClick();
         assertEquals("32", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aTappedChannelTitleShowsThatChannelAndTheTabReopensOnIt() throws Exception {
+        other = "[{\"id\":\"3\",\"name\":\"Picks\",\"template\":\"normal\"},{\"id\":\"4\",\"name\":\"More\",\"template\":\"normal\"}]";
+        openChannel("[]");
+        ViewGroup titles = home.findViewById(R.id.tab_layout_essence_channel);
+        View more = titles;
+        while (!(more instanceof ClipPagerTitleView) || !"More".equals(((ClipPagerTitleView) more).getText())) {
+            more = more instanceof ViewGroup && ((ViewGroup) more).getChildCount() > 0 ? ((ViewGroup) more).getChildAt(((ViewGroup) more).getChildCount() - 1) : null;
+        }
+        more.performClick();
+        run();
+        ViewPager pager = home.findViewById(R.id.essence_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(texts(pager).contains("Second"));
+
+        home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        ((CompoundButton) home.findViewById(R.id.selection_tab)).setChecked(true);
+        run();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.essence_view_pager)).getCurrentItem());
     }
 
     @Test
