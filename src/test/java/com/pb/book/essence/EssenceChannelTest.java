@@ -107,10 +107,14 @@ public class EssenceChannelTest {
                 + "{\"template\":\"update\",\"title\":\"Updated\",\"novels\":[{\"novel_name\":\"Daily Book\"}]},"
                 + "{\"template\":\"free_charge\",\"title\":\"Free Today\",\"novels\":[{\"novel_name\":\"Gift Book\"}]},"
                 + "{\"template\":\"hot_comment\",\"title\":\"Readers Say\",\"novels\":[{\"novel_name\":\"Talk Book\",\"long_comment\":\"Loved it\"}]},"
-                + "{\"template\":\"audio_4\",\"title\":\"Listen\",\"novels\":[{\"novel_name\":\"Sound Book\"}]}]");
+                + "{\"template\":\"audio_4\",\"title\":\"Listen\",\"novels\":[{\"novel_name\":\"Sound Book\"}]},"
+                + "{\"template\":\"audio_6\",\"title\":\"Hear\",\"novels\":[{\"novel_name\":\"Voice Book\"}]},"
+                + "{\"template\":\"normal_e\",\"title\":\"Eight\",\"novels\":[{\"novel_name\":\"Row Book\"}]},"
+                + "{\"template\":\"latest_for_tab\",\"content\":\"Read 30 min\"}]");
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("New Books", "Sea Story", "Sky Story", "Hot Now", "Fire Book",
-                "Updated", "Daily Book", "Free Today", "Gift Book", "Readers Say", "Talk Book", "Loved it", "Listen", "Sound Book")));
+                "Updated", "Daily Book", "Free Today", "Gift Book", "Readers Say", "Talk Book", "Loved it", "Listen", "Sound Book",
+                "Hear", "Voice Book", "Eight", "Row Book", "Read 30 min")));
         assertTrue(!shown.contains("Gone"));
         shown(list, R.id.novel_1_view).performClick();
         assertEquals("11", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
