@@ -5,6 +5,7 @@ import static com.pb.book.ScreenSteps.run;
 import static com.pb.book.ScreenSteps.serve;
 import static com.pb.book.ScreenSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -55,6 +57,7 @@ public class EssenceChannelTest {
     private final CountDownLatch onScreen = new CountDownLatch(1);
     private final List<String> sections = Collections.synchronizedList(new ArrayList<String>());
     private MGHomeActivity home;
+    private ActivityController<MGHomeActivity> started;
     private volatile String other = "[{\"id\":\"3\",\"name\":\"Picks\",\"template\":\"normal\"}]";
 
     @Before
@@ -78,7 +81,7 @@ public class EssenceChannelTest {
 
     private View openChannel(String... replies) throws InterruptedException {
         Collections.addAll(sections, replies);
-        if (home == null) home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        if (home == null) home = (started = Robolectric.buildActivity(MGHomeActivity.class).setup()).get();
         ((CompoundButton) home.findViewById(R.id.selection_tab)).setChecked(true);
         run();
         onScreen.countDown();
@@ -141,7 +144,7 @@ public class EssenceChannelTest {
     }
 
     @Test
-    public void onWifiTheVideoBannerPlaysItsVideoOverThePicture() throws Exception {
+    public void onWifiTheVideoBannerPlaysItsVideoOverThePictureUntilTheScreenPauses() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -151,6 +154,9 @@ public class EssenceChannelTest {
         assertEquals(R.id.video_view_group, group.getId());
         assertSame(PlayerManager.getInstance().getPlayerView(), group.getChildAt(1));
         assertEquals(R.id.banner_item_image_view, group.getChildAt(0).getId());
+        assertTrue(PlayerManager.getInstance().isPlayWhenReady());
+        started.pause(); // leaving the screen pauses the video
+        assertFalse(PlayerManager.getInstance().isPlayWhenReady());
     }
 
     @Test
