@@ -1,12 +1,12 @@
 package com.pb.book.audiobook;
 
+import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,6 @@ import com.pb.book.R;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 
-import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -71,13 +70,6 @@ public class AudioBookTest {
     public void tearDown() throws Exception {
         AudioPlayerManager.getInstance().release();
         server.shutdown();
-    }
-
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Opens the audio book through its route from home, as a link would. */

@@ -1,5 +1,6 @@
 package com.pb.book.noveldownload;
 
+import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.personalcenter.bean.LoginResult;
 import com.pb.book.reader.MGReaderActivity;
 
-import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -81,13 +81,6 @@ public class NovelDownloadTest {
     public void tearDown() throws Exception {
         if (readerController != null) readerController.destroy(); // off the EventBus, which outlives a test
         server.shutdown();
-    }
-
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pb.book.reader;
 
+import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.personalcenter.MGReadThroughRecommendationDialogActivity;
 import com.pb.book.personalcenter.bean.LoginResult;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -85,13 +85,6 @@ public class ReaderTest {
     private MGReaderActivity start(Intent intent) {
         readers.add(Robolectric.buildActivity(MGReaderActivity.class, intent).setup());
         return readers.get(readers.size() - 1).get();
-    }
-
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static View find(View view, String text) {

@@ -1,10 +1,9 @@
 package com.pb.book.search;
 
+import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.pb.book.R;
 import com.pb.book.common.AppConfig;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,13 +54,6 @@ public class SearchTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void run() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private MGSearchActivity search(String keyword) throws InterruptedException {
