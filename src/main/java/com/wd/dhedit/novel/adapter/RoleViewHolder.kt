@@ -36,7 +36,7 @@ class RoleViewHolder(itemVIew: View): RecyclerView.ViewHolder(itemVIew) {
                 ivBgChoose!!.visibility = View.INVISIBLE
             }
 
-            ImageLoader.display(ivRole, role.avatar)
+            ImageLoader.display(ivRole, role.headUrl)
         }
     }
 

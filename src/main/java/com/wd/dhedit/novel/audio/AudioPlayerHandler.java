@@ -1,5 +1,7 @@
 package com.wd.dhedit.novel.audio;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,5 +77,12 @@ public class AudioPlayerHandler {
                 }
             });
         }
+    }
+
+    /** 放音方式：AudioManager.MODE_NORMAL（0）用扬声器，MODE_IN_CALL（2，贴近耳朵时）用听筒 */
+    public void setMode(int mode, Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(mode);
+        audioManager.setSpeakerphoneOn(mode == AudioManager.MODE_NORMAL);
     }
 }

@@ -4,11 +4,21 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.wd.dhedit.main.bean.CoverInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 对话小说的组成部分：角色与一条条对话内容
  */
 public class DuiHuaObject implements Serializable {
+
+    /** 一章的角色（不含"添加角色"和旁白） */
+    @JSONField(name = "roles")
+    public List<Role> roles = new ArrayList<>();
+
+    /** 一章的内容，按顺序 */
+    @JSONField(name = "contents")
+    public List<Content> contents = new ArrayList<>();
 
     /**
      * 角色；id 为 -2 是"添加角色"按钮，-3 是旁白
@@ -19,9 +29,6 @@ public class DuiHuaObject implements Serializable {
 
         @JSONField(name = "name")
         public String name;
-
-        @JSONField(name = "avatar")
-        public String avatar;
 
         @JSONField(name = "head_url")
         public String headUrl;

@@ -1,4 +1,4 @@
-package com.landevan.duihuaedit.novel
+package com.wd.dhedit.novel
 
 import android.app.Dialog
 import android.content.Context
@@ -33,30 +33,30 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
-import com.prirenix.app000005.R
-import com.prirenix.app000005.common.api.ApiRequest
-import com.prirenix.app000005.common.uibase.BaseActivity
-import com.prirenix.app000005.common.utils.ToastUtils
-import com.prirenix.app000005.common.utils.ViewFinder
-import com.prirenix.app000005.account.AccountManager
-import com.landevan.duihuaedit.account.bean.ShareInformation
-import com.landevan.duihuaedit.common.utils.DialogUtils
-import com.landevan.duihuaedit.common.utils.PathUtils
-import com.landevan.duihuaedit.common.utils.SoftKeyboardStateHelper
-import com.landevan.duihuaedit.common.widget.FaceRelativeLayout
-import com.landevan.duihuaedit.common.widget.LoadFailView
-import com.landevan.duihuaedit.novel.adapter.NovelEditAdapter
-import com.landevan.duihuaedit.novel.adapter.RoleAdapter
-import com.landevan.duihuaedit.novel.adapter.RoleViewHolder
-import com.landevan.duihuaedit.novel.audio.AudioPlayerHandler
-import com.landevan.duihuaedit.novel.audio.AudioRecordHandler
-import com.landevan.duihuaedit.novel.bean.DuiHuaObject.Content
-import com.landevan.duihuaedit.novel.bean.DuiHuaObject.Role
-import com.landevan.duihuaedit.novel.presenter.NovelEditPresenter
-import com.landevan.duihuaedit.novel.viewinterface.NovelEditView
-import com.landevan.duihuaedit.personal.UploadResult
+import com.pb.book.R
+import com.pb.book.common.net.ApiRequest
+import com.pb.book.common.uibase.MGBaseActivity
+import com.pb.book.common.utils.ToastUtils
+import com.pb.book.common.utils.bindView
+import com.pb.book.account.AccountManager
+import com.pb.book.bean.ShareInformation
+import com.pb.book.common.utils.DialogUtils
+import com.wd.dhedit.common.utils.PathUtils
+import com.pb.book.common.utils.SoftKeyboardStateHelper
+import com.pb.book.widget.face.FaceRelativeLayout
+import com.wd.dhedit.common.widget.LoadFailView
+import com.wd.dhedit.novel.adapter.NovelEditAdapter
+import com.wd.dhedit.novel.adapter.RoleAdapter
+import com.wd.dhedit.novel.adapter.RoleViewHolder
+import com.wd.dhedit.novel.audio.AudioPlayerHandler
+import com.wd.dhedit.novel.audio.AudioRecordHandler
+import com.wd.dhedit.novel.bean.DuiHuaObject.Content
+import com.wd.dhedit.novel.bean.DuiHuaObject.Role
+import com.wd.dhedit.novel.presenter.NovelEditPresenter
+import com.wd.dhedit.novel.viewinterface.NovelEditView
+import com.wd.dhedit.personal.UploadResultBean
 
-import platform.http.callback.HttpCallback
+import platform.http.callback.ResponseCallback
 import platform.photo.picker.PhotoPicker
 
 import java.io.File
@@ -67,20 +67,20 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
 
-class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListener, NovelEditView {
+class NovelEditActivity : MGBaseActivity(), SensorEventListener, View.OnTouchListener, NovelEditView {
 
-    private val ivBack: ImageButton by ViewFinder.find(this, R.id.common_title_bar_left_button)
-    private val rightText: TextView by ViewFinder.find(this, R.id.common_title_bar_right_text_view)
-    private val tvTitle: TextView by ViewFinder.find(this, R.id.common_title_bar_title_text_view)
-    private val listview: ListView by ViewFinder.find(this, R.id.listview)
-    private val ivUploadImg: ImageView by ViewFinder.find(this, R.id.iv_upload_img)
-    private val roleRecyler: RecyclerView by ViewFinder.find(this, R.id.recycler_view)
-    private val mFaceRelativeLayout: FaceRelativeLayout by ViewFinder.find(this, R.id.FaceRelativeLayout)
-    private val editText: EditText by ViewFinder.find(this, R.id.ed_dis_detail)
-    private val send: TextView by ViewFinder.find(this, R.id.bt_dis_detail_pub)
-    private val loadFail: LoadFailView by ViewFinder.find(this, R.id.load_fail)
-    private val ivAudio: ImageView by ViewFinder.find(this, R.id.btn_audio)
-    private val recordAudioBtn: Button by ViewFinder.find(this, R.id.record_voice_btn)
+    private val ivBack: ImageButton by bindView(R.id.common_title_bar_left_button)
+    private val rightText: TextView by bindView(R.id.common_title_bar_right_text_view)
+    private val tvTitle: TextView by bindView(R.id.common_title_bar_title_text_view)
+    private val listview: ListView by bindView(R.id.listview)
+    private val ivUploadImg: ImageView by bindView(R.id.iv_upload_img)
+    private val roleRecyler: RecyclerView by bindView(R.id.recycler_view)
+    private val mFaceRelativeLayout: FaceRelativeLayout by bindView(R.id.FaceRelativeLayout)
+    private val editText: EditText by bindView(R.id.ed_dis_detail)
+    private val send: TextView by bindView(R.id.bt_dis_detail_pub)
+    private val loadFail: LoadFailView by bindView(R.id.load_fail)
+    private val ivAudio: ImageView by bindView(R.id.btn_audio)
+    private val recordAudioBtn: Button by bindView(R.id.record_voice_btn)
 
     private var contentAdapter = NovelEditAdapter()
     private var roleAdapter = RoleAdapter()
@@ -120,10 +120,10 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         chapterId = intent.getStringExtra("chapter_id")
         type = intent.getStringExtra("edit_type")
         val add = Role()
-        add.id = RoleViewHolder.RoleIds.addRole
+        add.id = RoleViewHolder.ADDROLE
         val aside = Role()
-        aside.id = RoleViewHolder.RoleIds.asideRole
-        aside.selected = 0
+        aside.id = RoleViewHolder.ASIDEROLE
+        aside.selectState = 0
 
         roleList.add(add)
         roleList.add(aside)
@@ -156,8 +156,8 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
                 recordAudioBtn.setVisibility(View.GONE)
                 findViewById<View>(R.id.btn_face).setVisibility(View.VISIBLE)
             } else { //显示录音布局
-                hideKeyboard()//先要隐藏键盘
-                mFaceRelativeLayout.hide()
+                hideSoftInput()//先要隐藏键盘
+                mFaceRelativeLayout.hideFacePanel()
                 ivAudio.setImageResource(R.drawable.icon_keybord)
                 editText.setVisibility(View.GONE)
                 recordAudioBtn.setVisibility(View.VISIBLE)
@@ -167,12 +167,12 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         })
         recordAudioBtn.setOnTouchListener(this)//按住说话按钮监听器
         mFaceRelativeLayout.setOnhideSoftKeyboardListener(object : FaceRelativeLayout.OnHideSoftKeyboardListener {
-            override fun hideSoftKeyboard() {
+            override fun onHideSoftKeyboard() {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(editText.windowToken, 0)
             }
 
-            override fun onFaceInput(spannableString: SpannableString) {
+            override fun onEmojiSelected(spannableString: SpannableString) {
 
             }
 
@@ -190,7 +190,7 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         rightText.setOnClickListener(View.OnClickListener {
 
             if (contentList.size < 5) {
-                ToastUtils.show("内容不得少于5条")
+                ToastUtils.showToast("内容不得少于5条")
                 return@OnClickListener
             }
             presenter.publish()
@@ -214,7 +214,7 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         roleAdapter.setOnItemClickListener(object : RoleAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val id = roleList.get(position).id
-                if (id == RoleViewHolder.RoleIds.addRole) {
+                if (id == RoleViewHolder.ADDROLE) {
 
                     val intent = Intent(this@NovelEditActivity, CreateRoleActivity::class.java)
                     intent.putExtra("role_head", " ")
@@ -228,8 +228,8 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
                     intent.putExtra("role_name", " ")
                     startActivityForResult(intent, 100)
                 } else if (id != roleList.get(roleSelectPosition).id) {
-                    roleList.get(position).selected = 1
-                    roleList.get(roleSelectPosition).selected = 0
+                    roleList.get(position).selectState = 1
+                    roleList.get(roleSelectPosition).selectState = 0
                     roleSelectPosition = position
                     roleAdapter.notifyDataSetChanged()
                 }
@@ -238,10 +238,10 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         roleAdapter.setOnItemLongClickListener(object : RoleAdapter.OnItemLongClickListener {
             override fun onItemLongClick(view: View, position: Int) {
                 val id = roleList.get(position).id
-                if (id != RoleViewHolder.RoleIds.addRole && id != RoleViewHolder.RoleIds.asideRole) {
+                if (id != RoleViewHolder.ADDROLE && id != RoleViewHolder.ASIDEROLE) {
                     val intent = Intent(this@NovelEditActivity, CreateRoleActivity::class.java)
                     intent.putExtra("role_num", roleMap.size)
-                    intent.putExtra("role_head", roleList.get(position).head)
+                    intent.putExtra("role_head", roleList.get(position).headUrl)
                     intent.putExtra("role_id", id)
                     intent.putExtra("role_name", roleList.get(position).name)
                     startActivityForResult(intent, 100)
@@ -251,18 +251,18 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         })
 
         ivUploadImg.setOnClickListener {
-            if (roleList.get(roleSelectPosition).id == RoleViewHolder.RoleIds.addRole && roleList.size == 2) {
-                ToastUtils.show("")
+            if (roleList.get(roleSelectPosition).id == RoleViewHolder.ADDROLE && roleList.size == 2) {
+                ToastUtils.showToast("")
             } else {
-                PhotoPicker.pickPhoto(this@NovelEditActivity)
+                PhotoPicker.open(this@NovelEditActivity)
             }
 
         }
 
         send.setOnClickListener {
 
-            if (roleList.get(roleSelectPosition).id == RoleViewHolder.RoleIds.addRole && roleList.size == 2) {
-                ToastUtils.show("")
+            if (roleList.get(roleSelectPosition).id == RoleViewHolder.ADDROLE && roleList.size == 2) {
+                ToastUtils.showToast("")
             } else {
                 if (!TextUtils.isEmpty(editText.text.toString())) {
                     if (!haveShowGuide && !isEdit) {
@@ -286,7 +286,7 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
             if (event != null) {
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN ->
-                        hideKeyboard()
+                        hideSoftInput()
                 }
             } else {
                 throw NullPointerException()
@@ -295,15 +295,15 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         })
 
         // 监听键盘的弹出
-        SoftKeyboardStateHelper(findViewById(R.id.rl_root)).addSoftKeyboardStateListener(object : SoftKeyboardStateHelper.SoftKeyboardStateListener {
-            override fun onSoftKeyboardOpened(keyboardHeightInpx: Int) {
+        SoftKeyboardStateHelper(findViewById(R.id.rl_root)).addOnSoftKeyboardListener(object : SoftKeyboardStateHelper.OnSoftKeyboardListener {
+            override fun onKeyboardShown(keyboardHeightInpx: Int) {
                 if (!isEdit) {
                     var keyboardHandler = KeyboardHandler()
                     keyboardHandler.postDelayed({ listview.setSelection(contentList.size) }, 300)
                 }
             }
 
-            override fun onSoftKeyboardClosed() {
+            override fun onKeyboardHidden() {
 
             }
 
@@ -322,7 +322,7 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
 
         // 编辑
         contentAdapter.editListener = (object : NovelEditAdapter.EditListener {
-            override fun onEdit(position: Int) {
+            override fun edit(position: Int) {
                 isEdit = true
                 addPosition = position
                 haveShowGuide = true
@@ -331,27 +331,27 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
                     showKeybord()
                     if (contentList.get(position).type == 101
                             || contentList.get(position).type == 1) {
-                        editText.setText(contentList.get(position).body.text)
+                        editText.setText(contentList.get(position).detail.content)
                     }
                     editText.postDelayed({ listview.setSelection(position) }, 300)
                 } else {
-                    PhotoPicker.pickPhoto(this@NovelEditActivity)
+                    PhotoPicker.open(this@NovelEditActivity)
                 }
             }
 
-            override fun onDelete(position: Int) {
+            override fun delete(position: Int) {
                 // 删除
                 contentList.removeAt(position)
                 notifyContentChanged()
             }
 
-            override fun onInsertAbove(position: Int) {
+            override fun shangCha(position: Int) {
                 isEdit = true
                 showKeybord()
                 addPosition = position
             }
 
-            override fun onInsertBelow(position: Int) {
+            override fun xiaCha(position: Int) {
                 isEdit = true
                 showKeybord()
                 addPosition = position + 1
@@ -367,7 +367,7 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         if (contentList.size == 0 && roleMap.size == 0) {
             finish()
         } else {
-            DialogUtils.showDialog(this,
+            DialogUtils.showTwoButtonDialog(this,
                     "",
                     "",
                     DialogInterface.OnClickListener { dialog, which ->
@@ -405,11 +405,11 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
                     role.id = System.currentTimeMillis()
 
                 }
-                roleList.get(roleSelectPosition).selected = 0
+                roleList.get(roleSelectPosition).selectState = 0
                 roleSelectPosition = roleMap.size
                 role.name = name
-                role.head = head
-                role.selected = 1
+                role.headUrl = head
+                role.selectState = 1
                 roleList.add(roleMap.size, role)
                 roleMap?.put(role.id.toString(), role)
             } else {
@@ -419,9 +419,9 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
                         val data = roleList.get(i)
                         if (data.id == id) {
                             data.name = name
-                            data.head = head
-                            roleList.get(roleSelectPosition).selected = 0
-                            data.selected = 1
+                            data.headUrl = head
+                            roleList.get(roleSelectPosition).selectState = 0
+                            data.selectState = 1
                             roleSelectPosition = i
                             contentAdapter.notifyDataSetChanged()
                         }
@@ -431,18 +431,18 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
             roleAdapter.notifyDataSetChanged()
         } else {
             if (data != null) {
-                PhotoPicker.handleResult(requestCode, resultCode, data, object : PhotoPicker.PickCallback {
-                    override fun onPick(photoList: MutableList<String>?) {
+                PhotoPicker.handleResult(requestCode, resultCode, data, object : PhotoPicker.Callback {
+                    override fun onResult(photoList: MutableList<String>) {
                         val request_param = HashMap<String, String>()
                         request_param.put("type", "file")
-                        val path = photoList!!.get(0)
+                        val path = photoList.get(0)
                         val file = File(path)
                         val fileList = HashMap<String, File>()
 
                         fileList.put("uploadfile", file)
                         showLoading()
-                        ApiRequest("").upload(request_param, fileList, object : HttpCallback<UploadResult>() {
-                            override fun onSuccess(data: UploadResult?) {
+                        ApiRequest("").upload(request_param, fileList, object : ResponseCallback<UploadResultBean>() {
+                            override fun onSuccess(data: UploadResultBean?) {
                                 sendImg = JSON.toJSONString(data)
                                 if (!haveShowGuide && !isEdit) {
                                     addPosition = contentList.size;
@@ -572,7 +572,7 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
         val intent = Intent(this, NovelPubSuccessActivity::class.java)
         intent.putExtra("share", mShareInformation as Serializable?)
         startActivity(intent)
-        ToastUtils.show("")
+        ToastUtils.showToast("")
         finish()
     }
 
@@ -599,11 +599,11 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (v.id == R.id.record_voice_btn) {
-            if (roleList.get(roleSelectPosition).id == RoleViewHolder.RoleIds.addRole && roleList.size == 2) {
-                ToastUtils.show("")
+            if (roleList.get(roleSelectPosition).id == RoleViewHolder.ADDROLE && roleList.size == 2) {
+                ToastUtils.showToast("")
                 return true;
-            } else if (roleList.get(roleSelectPosition).id == RoleViewHolder.RoleIds.asideRole) {
-                ToastUtils.show("旁白不支持语音")
+            } else if (roleList.get(roleSelectPosition).id == RoleViewHolder.ASIDEROLE) {
+                ToastUtils.showToast("旁白不支持语音")
                 return true;
             }
             if (event.action == MotionEvent.ACTION_DOWN) {//按下事件监听
@@ -611,7 +611,7 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
                 //判断是否正在播放语音，如果是则先停止播放，再开始录制
                 val c = AudioPlayerHandler.getInstance()
                 if (c.isPlaying()) {
-                    AudioPlayerHandler.getInstance().stop()
+                    AudioPlayerHandler.getInstance().stopPlaying()
                 }
                 this.y1 = event.y
                 recordAudioBtn.setBackgroundResource(R.drawable.tt_pannel_btn_voiceforward_pressed)//改变录音按钮样式
@@ -823,13 +823,13 @@ class NovelEditActivity : BaseActivity(), SensorEventListener, View.OnTouchListe
 
     override fun onPause() {
         super.onPause()
-        AudioPlayerHandler.getInstance().stop()
+        AudioPlayerHandler.getInstance().stopPlaying()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit)
-        enableBaseFeature(false)
+        setSwipeBackEnable(false)
         presenter.attachView(this)
         initData()
         initView()

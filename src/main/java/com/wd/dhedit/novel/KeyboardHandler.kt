@@ -1,4 +1,4 @@
-package com.landevan.duihuaedit.novel
+package com.wd.dhedit.novel
 
 import android.os.Handler
 
