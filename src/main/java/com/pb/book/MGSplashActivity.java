@@ -16,6 +16,7 @@ import cn.zalretro.adsuyi.ad.listener.ADSuyiSplashAdListener;
 import com.pb.book.account.AccountManager;
 import com.pb.book.common.CommonAgent;
 import com.pb.book.common.uibase.MGBaseActivity;
+import com.weldelia.app_mangguo.Application;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -57,6 +58,7 @@ public class MGSplashActivity extends MGBaseActivity {
                 if (!TextUtils.isEmpty(schema)) EventBus.getDefault().postSticky(new UrlDecoder(schema));
             }
         }
+        Application.startPush(this);
         CommonAgent.getAppConfig();
         CommonAgent.getFindConfig();
         handler.postDelayed(new Runnable() {

@@ -3,6 +3,10 @@ package com.pb.book;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pb.book.account.AccountManager;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
+import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import sven.push.PushServer;
+
 /**
  * Starts the app as its launcher would, under Robolectric: `mvn -q test -Dtest=Launch`.
  * Prints the screen in front and its visible texts and writes it to target/screen.png.
  * -Dlaunch.url=<schema url> opens that route through UrlRouter after the start;
  * -Dapi.host=http://host:port points the app at an API server; -Dlaunch.reply=<json> starts one on
- * this machine that answers each request with that data.
+ * this machine that answers each request with that data; -Dlaunch.push='<title>|<content>|<schema>'
+ * starts the push server stand-in, logs a reader in, and after the start pushes that message and
+ * prints the notifications shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +67,16 @@ public class Launch {
             server.start();
             AppConfig.host = server.url("").toString().replaceAll("/$", "");
         }
+        String push = System.getProperty("launch.push");
+        PushServer pushServer = null;
+        if (push != null && !push.isEmpty()) {
+            pushServer = new PushServer(0);
+            AppConfig.pushPort = pushServer.getPort();
+            LoginResult.UserInfoContent user = new LoginResult.UserInfoContent(); // the server takes a token only
+            user.uid = "42";
+            user.token = "tk";
+            AccountManager.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user, false);
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity front = follow(Robolectric.buildActivity(MGSplashActivity.class, intent).setup().get());
@@ -64,6 +84,20 @@ public class Launch {
         if (url != null && !url.isEmpty()) {
             System.out.println("open " + url + ": " + UrlRouter.openUrl(front, url));
             front = follow(front);
+        }
+        if (pushServer != null) {
+            for (int i = 0; i < 50 && pushServer.connects.isEmpty(); i++) Thread.sleep(100);
+            String[] message = push.split("\\|", 3);
+            pushServer.send(message[0], message.length > 1 ? message[1] : "", message.length > 2 ? message[2] : "");
+            Thread.sleep(500);
+            front = follow(front);
+            NotificationManager manager = (NotificationManager) front.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                CharSequence text = shown.extras.getCharSequence(Notification.EXTRA_TEXT);
+                if (text != null && text.length() > 0) {
+                    System.out.println("notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + text);
+                }
+            }
         }
         System.out.println("screen: " + front.getClass().getName());
         print(front.getWindow().getDecorView());
@@ -97,6 +131,12 @@ public class Launch {
                 Thread.sleep(600); // the button takes no tap in its first half second
                 front.findViewById(R.id.tv_privacy_agree).performClick();
                 continue;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) { // Android starts the service the app asks for
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(front).getNextStartedActivity();

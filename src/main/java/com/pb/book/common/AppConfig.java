@@ -12,6 +12,10 @@ public class AppConfig {
     /** Path in front of every API path (-Dapi.prefix). */
     public static String apiPrefix = System.getProperty("api.prefix", "");
 
+    /** Host and port of the app's own push server (-Dpush.host, -Dpush.port); this machine by default. */
+    public static String pushHost = System.getProperty("push.host", "localhost");
+    public static int pushPort = Integer.getInteger("push.port", 8090);
+
     /** Value of an ad setting that is left empty (no platform filter). */
     public static final String BLANK_VALUE = "";
 

@@ -1,14 +1,14 @@
-package com.prirenix.app000005.common.push
+package com.pb.book.common.push
 
 import android.app.ActivityManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.prirenix.app000005.HomeActivity
-import com.prirenix.app000005.common.utils.EventLogger
-import com.prirenix.app000005.common.utils.IntentParams
-import com.prirenix.app000005.personalcenter.bean.PersonalRefreshEvent
+import com.pb.book.MGHomeActivity
+import com.pb.book.common.bean.ReddotEvent
+import com.pb.book.common.utils.AnalyticsUtils
+import com.pb.book.common.utils.PushType
 import com.umeng.analytics.MobclickAgent
 import de.greenrobot.event.EventBus
 
@@ -24,17 +24,17 @@ class SvenPushReceiver : BroadcastReceiver() {
         when {
             "sven.android.intent.NOTIFICATION_OPENED" == intent.action -> {
                 val pushId = bundle.getString("push_id", "")
-                EventLogger.logEvent("PUSH_OPENED", pushId)
+                AnalyticsUtils.onPushEvent("PUSH_OPENED", pushId)
 
                 val schema = bundle.getString("schema")
 
                 if (!isTopActivy(context)) {
-                    val intent = Intent(context, HomeActivity::class.java)
+                    val intent = Intent(context, MGHomeActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                     context.startActivity(intent)
                 }
 
-                val params = IntentParams.parse(schema)
+                val params = PushType.parse(schema)
                 val umengParam = HashMap<String, String>()
                 when (params?.type) {
                     "h5" -> umengParam.put("NAME", "PUSH_H5_OPEN")
@@ -51,10 +51,10 @@ class SvenPushReceiver : BroadcastReceiver() {
             }
 
             "sven.android.intent.NOTIFICATION_RECEIVED" == intent.action -> {
-                EventBus.getDefault().post(PersonalRefreshEvent())
+                EventBus.getDefault().post(ReddotEvent())
                 val pushId = bundle.getString("push_id", "")
-                EventLogger.logEvent("PUSH_RECEIVED", pushId)
-                val params = IntentParams.parse(bundle.getString("schema"))
+                AnalyticsUtils.onPushEvent("PUSH_RECEIVED", pushId)
+                val params = PushType.parse(bundle.getString("schema"))
                 val umengParam = HashMap<String, String>()
                 when (params?.type) {
                     "h5" -> umengParam.put("NAME", "PUSH_H5_RECEIVE")
