@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import sven.push.PushServer;
 
@@ -67,6 +68,8 @@ public class Launch {
             server.start();
             AppConfig.host = server.url("").toString().replaceAll("/$", "");
         }
+        // The host knows the media files: every source plays, a minute long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String push = System.getProperty("launch.push");
         PushServer pushServer = null;
         if (push != null && !push.isEmpty()) {
