@@ -30,6 +30,7 @@ import com.wd.dhedit.novel.bean.Comment
 import com.wd.dhedit.novel.bean.CommentsObject
 import com.wd.dhedit.novel.presenter.CommentPresenter
 import com.wd.dhedit.novel.viewinterface.CommentView
+import de.greenrobot.event.EventBus
 import platform.face.EmojiManager
 import platform.http.callback.HttpCallback
 
@@ -63,6 +64,12 @@ class NovelCommentActivity : MGBaseActivity(), XListView.IXListViewListener, Com
         initviews()
         presenter.attachView(this)
         presenter.loadComments()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     fun initviews() {

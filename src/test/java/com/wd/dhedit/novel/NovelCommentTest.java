@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NovelCommentTest {
     private final List<String> posted = new ArrayList<>();
+    private final List<String> loads = new ArrayList<>();
     private MockWebServer server;
 
     @After
@@ -33,9 +34,10 @@ public class NovelCommentTest {
     }
 
     @Test
-    public void theCommentsAreListedAndAPostedCommentReachesTheServer() throws Exception {
+    public void theCommentsAreListedAPostedCommentReachesTheServerAndALoginReloadsThem() throws Exception {
         server = serve((request, body) -> {
             if (body.contains("comment=")) posted.add(body.replaceAll(".*\\bcomment=(\\w*).*", "$1"));
+            else if (body.contains("novel_id")) loads.add(body);
             return !body.contains("novel_id") ? "{\"userid\":\"42\"}" : "{\"name\":\"Night Book\",\"author\":\"Ann\",\"has_more\":0,\"comments\":[{\"comment_id\":\"3\",\"user_id\":\"8\","
                     + "\"nickname\":\"Bob\",\"content\":\"Great\",\"time\":\"today\"}]}";
         });
@@ -49,5 +51,10 @@ public class NovelCommentTest {
         comments.findViewById(R.id.bt_dis_detail_pub).performClick();
         run();
         assertEquals(List.of("Nice"), posted);
+
+        int before = loads.size();
+        login(); // a login reloads the comments
+        run();
+        assertEquals(before + 1, loads.size());
     }
 }

@@ -91,7 +91,7 @@ public class SvenPushTest {
     }
 
     @Test
-    public void aRefusedConnectShowsNoMessageAndTheAppTriesAgain() throws Exception {
+    public void aRefusedConnectShowsNoMessageAndTheAppTriesAgainAndALoginConnectsWithItsToken() throws Exception {
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
         start();
         assertEquals("", server.connects.get(0));
@@ -101,5 +101,10 @@ public class SvenPushTest {
 
         waitFor(2); // the reconnect manager waits two seconds, then connects again
         assertTrue(server.connects.toString(), server.connects.size() >= 2);
+
+        int tries = server.connects.size();
+        login(); // a login connects again with its token
+        waitFor(tries + 1);
+        assertEquals("tk", server.connects.get(server.connects.size() - 1));
     }
 }
