@@ -121,6 +121,42 @@ public class NovelEditTest {
         assertTrue(texts(list).contains("Night falls"));
     }
 
+    private void fromMenu(ListView list, int row, int item) {
+        list.getChildAt(row).findViewById(R.id.iv_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void anEditedLineReplacesItsOwnAndOneInsertedBelowGoesUnderIt() throws Exception {
+        NovelEditActivity activity = open("5");
+        ListView list = activity.findViewById(R.id.listview);
+        EditText text = activity.findViewById(R.id.ed_dis_detail);
+        fromMenu(list, 0, R.id.tv_edit);
+        assertEquals("Hi there", text.getText().toString());
+        text.setText("Hello there");
+        activity.findViewById(R.id.bt_dis_detail_pub).performClick();
+        run();
+        fromMenu(list, 0, R.id.tv_xiacha);
+        text.setText("Who is it?");
+        activity.findViewById(R.id.bt_dis_detail_pub).performClick();
+        run();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Hello there", activity.getContentList().get(0).detail.content);
+        assertEquals("Who is it?", activity.getContentList().get(1).detail.content);
+        assertEquals("Night falls", activity.getContentList().get(2).detail.content);
+    }
+
+    @Test
+    public void leavingSavesTheDraftWhenAsked() throws Exception {
+        NovelEditActivity activity = open("5");
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        run();
+        assertTrue(activity.isFinishing());
+        assertTrue(sent.get(0), java.net.URLDecoder.decode(sent.get(0), "UTF-8").contains("\"content\":\"Hi there\""));
+        assertEquals(1, events.size());
+    }
+
     @Test
     public void publishLeadsToUploadCover() throws Exception {
         NovelEditActivity activity = open("5");
