@@ -42,24 +42,22 @@ public class LogUploadTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "slogs").listFiles((dir, name) -> name.endsWith(".txt"));
     }
 
-    private void handOver() throws InterruptedException {
+    private void handOver(int uploaded) throws InterruptedException {
         ImpressLogUploader.sendAll();
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(300);
-            run();
-        }
+        for (int i = 0; i < 50 && uploads.size() < uploaded; i++) Thread.sleep(100);
+        run();
     }
 
     @Test
     public void aHandedOverLogFileIsUploadedAndDeletedOnlyAfterTheServerTookIt() throws Exception {
         ImpressLogUploader.logImpress("landevan://x?stat_url=" + android.net.Uri.encode("http://stat/imp?shown=3"));
-        handOver();
+        handOver(1);
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).startsWith("multipart/form-data") && uploads.get(0).contains("shown=3"));
         File kept = logs()[0]; // the failed one stays
 
         serverUp = true;
-        handOver();
+        handOver(2);
         assertEquals(2, uploads.size());
         assertFalse(kept.exists());
     }

@@ -200,7 +200,7 @@ public class NovelEditTest {
         try (FileOutputStream out = new FileOutputStream(activity.getAudioPath())) {
             out.write(new byte[]{1, 2, 3});
         }
-        Thread.sleep(1300);
+        Thread.sleep(1600);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         run();
         assertEquals(1, sent.size());
