@@ -109,15 +109,15 @@ class MainViewHolder : BaseViewHolder {
         val cover = data.cover
         val coverImage = cover?.coverImage
         // 宽或高为0时使用默认高宽比
-        val heightRatio = if (cover != null && coverImage != null && coverImage!!.width == 0) {
+        val heightRatio = if (coverImage == null || coverImage.width == 0) {
             1.3297872340425532
         } else if (cover != null && coverImage != null && coverImage!!.height == 0) {
             1.3297872340425532
         } else {
-            coverImage!!.width.toDouble() / coverImage!!.height.toDouble()
+            coverImage.height.toDouble() / coverImage.width.toDouble()
         }
         ivNovel!!.heightRatio = heightRatio
-        ivNovel!!.displayImage(coverImage!!.url)
+        ivNovel!!.displayImage(coverImage?.url ?: "")
         //小说名
         tvNovelName!!.text = data.name
         //点击数
