@@ -81,11 +81,14 @@ class NovelInfoActivity : BaseActivity(),XListView.IXListViewListener {
 
         listView.setOnItemLongClickListener(object :AdapterView.OnItemLongClickListener{
             override fun onItemLongClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long): Boolean {
+                val index = position - 2
+                if (index < 0 || index >= list.size) return false
+                val chapterId = list[index].chapterId
                 DialogUtils.showDialog(this@NovelInfoActivity,"","是否删除？",DialogInterface.OnClickListener { dialog, which ->
                     val map = HashMap<String, String>()
                     map.put("dnovel_id", dnovel_id)
                     // list positions are offset by the header views
-                    map.put("chapter_id",list[position - 2].chapterId)
+                    map.put("chapter_id",chapterId)
 
                     showLoading()
                     tvAddChapter.isClickable = false
@@ -134,12 +137,13 @@ class NovelInfoActivity : BaseActivity(),XListView.IXListViewListener {
     fun loadData(){
         if (isRefresh) return
         isRefresh = true
+        val type = loadType
 
         var map = HashMap<String, String>()
         map.put("dnovel_id", dnovel_id)
-        map.put("type", loadType)
+        map.put("type", type)
 
-        if (loadType == "new" || list.size == 0) {
+        if (type == "new" || list.size == 0) {
             map.put("last_chapter_id", "")
         } else {
             map.put("last_chapter_id", list[list.size - 1].chapterId)
@@ -147,17 +151,21 @@ class NovelInfoActivity : BaseActivity(),XListView.IXListViewListener {
 
         ApiRequest("/book/getNovelInfo")
                 .request(map,object : HttpCallback<NovelInfoBean>() {
+                    var result: NovelInfoBean? = null
                     override fun onSuccess(data: NovelInfoBean?) {
+                        result = data
                         info = data
                     }
 
                     override fun onFinish() {
                         super.onFinish()
                         isRefresh = false
-                        if (info == null) {
+                        if (result == null) {
+                            hideLoading()
+                            if (type == "new") listView.a(true) else listView.a()
                             return
                         }
-                        if (loadType == "new") {
+                        if (type == "new") {
                             hideLoading()
                             showHead()
                             list.clear()
