@@ -110,7 +110,7 @@ class OtherPersonalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                 personPage = result
                 adapter.setData(personPage)
                 adapter.notifyDataSetChanged()
-                firstCome = true
+                firstCome = false
             }
 
             protected override fun onFailure(responce: HttpError?) {
@@ -145,7 +145,7 @@ class OtherPersonalActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
                 val oldSize = personPage?.content?.items?.size!!
                 personPage?.content?.items?.addAll(result.content.items)
                 adapter.setData(personPage)
-                adapter.notifyItemInserted(oldSize + 1)
+                adapter.notifyDataSetChanged()
             }
 
             override fun onFinish() {
