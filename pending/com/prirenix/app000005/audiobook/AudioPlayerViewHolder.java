@@ -240,6 +240,10 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
             currentTimeView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The loop ends once the screen is going away.
+                    if (activity.isFinishing() || activity.isChangingConfigurations()) {
+                        return;
+                    }
                     refreshProgress(activity, repeat);
                 }
             }, 500);
