@@ -319,6 +319,7 @@ class ShelfDeleteActivity : BaseActivity() {
                             addBook[i].visibility = View.GONE
                             bookSel[i].visibility = View.GONE
                             isDownLoad[i].visibility = View.GONE
+                            ll[i].setOnClickListener(null)
                             continue
                         }
 
