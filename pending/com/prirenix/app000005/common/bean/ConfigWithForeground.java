@@ -23,7 +23,7 @@ public class ConfigWithForeground implements Serializable {
     @JSONField(name = "share_ads")
     public ShareAdsObject share_ads = new ShareAdsObject();
 
-    public static class HomeTagInfo {
+    public static class HomeTagInfo implements Serializable {
         // id timestamp  text
         @JSONField(name = "id")
         public String id = "";
@@ -36,7 +36,7 @@ public class ConfigWithForeground implements Serializable {
 
     }
 
-    public static class ChannelSearchInfo {
+    public static class ChannelSearchInfo implements Serializable {
         @JSONField(name = "text")
         public String searchText = "";
     }
