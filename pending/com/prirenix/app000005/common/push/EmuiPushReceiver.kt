@@ -61,7 +61,7 @@ class EmuiPushReceiver : PushReceiver() {
                 manager.cancel(notifyId)
             }
         }
-        EventLogger.log("HUAWEI_PUSH_RECEIVE", extras!!.getString("pushNotifyId"))
+        EventLogger.log("HUAWEI_PUSH_RECEIVE", extras!!.get("pushNotifyId")?.toString())
         super.onEvent(context, event, extras)
     }
 
