@@ -66,7 +66,7 @@ class ThirdPushActivity : BaseActivity() {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         var topActivityClassName: String? = null
         val taskInfo = am.getRunningTasks(1) as ArrayList<ActivityManager.RunningTaskInfo>
-        if (taskInfo != null && taskInfo.size > 0) {
+        if (taskInfo != null && taskInfo.size > 0 && taskInfo[0].baseActivity?.className != ThirdPushActivity::class.java.name) {
             topActivityClassName = taskInfo[0].topActivity.toString()
         }
         if (topActivityClassName == null) return false
