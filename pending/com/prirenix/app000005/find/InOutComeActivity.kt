@@ -56,10 +56,10 @@ class InOutComeActivity : BaseActivity(), View.OnClickListener, XListView.IXList
     }
 
     private fun initData() {
-        templete = intent.getStringExtra("templete")
-        title = intent.getStringExtra("title")
-        rightText = intent.getStringExtra("righttext")
-        rightSchema = intent.getStringExtra("schema")
+        templete = intent.getStringExtra("templete") ?: templete
+        title = intent.getStringExtra("title") ?: title
+        rightText = intent.getStringExtra("righttext") ?: rightText
+        rightSchema = intent.getStringExtra("schema") ?: rightSchema
     }
 
     private fun findViews() {
@@ -169,6 +169,7 @@ class InOutComeActivity : BaseActivity(), View.OnClickListener, XListView.IXList
 
     public fun onEventMainThread( event:LoginEvent) {
         if (templete == "4") {
+            type = "new"
             presenter.loadData()
         }
     }
