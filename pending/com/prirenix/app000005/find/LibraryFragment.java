@@ -156,6 +156,7 @@ public class LibraryFragment extends BaseFragment implements XListView.a, AbsLis
                         arrayList.get(0).items.get(0).subFilter==null || arrayList.get(0).items.get(0).subFilter.options==null || arrayList.get(0).items.get(0).subFilter.options.size()==0) {
                     return;
                 }
+                filterData.clear();
                 for (int col = 0; col < arrayList.get(0).items.size(); col++) {
                     ArrayList<FilterGroup> groups = new ArrayList<FilterGroup>();
                     for (int row = 0; row < arrayList.size(); row++) {
