@@ -142,6 +142,10 @@ class CommentSquareAdapter : BaseAdapter() {
         }
 
         val integer = mTextStateList.get(position, STATE_UNKNOW)
+        if (integer == STATE_UNKNOW) {
+            viewHolder.commentsTextView!!.maxLines = MAXVALUE
+            viewHolder.tvGodComment!!.maxLines = MAXVALUE
+        }
         when {
             integer == STATE_UNKNOW -> viewHolder.commentsTextView!!.viewTreeObserver
                     .addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -191,6 +195,7 @@ class CommentSquareAdapter : BaseAdapter() {
             integer == STATE_COLLAPSED
             -> {
                 viewHolder.commentsTextView!!.maxLines = PARENTMAX
+                viewHolder.tvGodComment!!.maxLines = SONMAX
                 viewHolder.tvSpreadRetract!!.visibility = View.VISIBLE
                 viewHolder.tvSpreadRetract!!.text = SPREAD
             }
