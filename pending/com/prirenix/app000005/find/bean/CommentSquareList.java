@@ -24,7 +24,7 @@ public class CommentSquareList implements Serializable {
     public ShareInformation share;
 
 
-    public static class ReplyRemindInfo {
+    public static class ReplyRemindInfo implements Serializable {
         @JSONField(name = "latest_user_imgurl")
         public String latestUserImgUrl = "";
     }
