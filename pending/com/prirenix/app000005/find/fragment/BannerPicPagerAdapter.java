@@ -133,7 +133,10 @@ class BannerPicPagerAdapter extends PagerAdapter implements View.OnClickListener
         if(items.length > 0) {
             FindListObject.PicObject pic = items[0].pic;
             try {
-                return pic.h / pic.w;
+                float ratio = pic.h / pic.w;
+                if (ratio > 0 && !Float.isInfinite(ratio)) {
+                    return ratio;
+                }
             } catch (Exception ignore) {
             }
         }
