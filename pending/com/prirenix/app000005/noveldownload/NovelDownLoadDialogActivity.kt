@@ -138,13 +138,14 @@ class NovelDownLoadDialogActivity : BaseActivity(), NovelDownLoadView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (isInitStatus) {
                     if (s.toString().isNotEmpty()) {
-                        if (Integer.parseInt(s.toString()) == 0) {
+                        val inputNum: Int = s.toString().toIntOrNull() ?: Int.MAX_VALUE
+                        if (inputNum == 0) {
                             etCustom.setText("")
                             return
-                        } else if (Integer.parseInt(s.toString()) > novelInitBean!!.maxNum) {
+                        } else if (inputNum > novelInitBean!!.maxNum) {
                             etCustom.setText(novelInitBean!!.maxNum.toString())
                         } else {
-                            downLoadNum = Integer.parseInt(s.toString())
+                            downLoadNum = inputNum
                             etCustom.setSelection(etCustom.text.toString().length)
                             mPresenter.loadCount()
                         }
