@@ -234,7 +234,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener, XListView.IXListV
         }
         content.clear()
         var header = PersonalInfoObject.Content()
-        header.type = if(personalInfo.user.is_author == 1){-1}else{-2}
+        header.type = if(personalInfo.user?.is_author == 1){-1}else{-2}
         content.add(header)
         if(data.contents != null && data.contents.size != 0){
             for(i in 0..data.contents.size-1){
