@@ -11,6 +11,7 @@ package com.prirenix.app000005.personalcenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class SystemMesageActivity extends BaseActivity {
 
     /**
      * Both fragments are created with the activity instance, before onCreate, and MyPagerAdapter
-     * hands out these same objects. This lets positions 0 and 1 be cast back to their classes in
-     * onPageSelected.
+     * hands out these same objects, or puts restored instances in their place. This lets positions
+     * 0 and 1 be cast back to their classes in onPageSelected.
      */
     public SystemMesageActivity() {
         fragments.add(new SystemMessageMessageFragment());
@@ -228,6 +229,13 @@ public class SystemMesageActivity extends BaseActivity {
             // Returns the prebuilt instance for position i. FragmentPagerAdapter asks only when it
             // has no fragment for that position yet.
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
