@@ -35,6 +35,7 @@ public class UnregisterActivity2 extends BaseActivity implements TextWatcher, an
     private TextView resendButton;
     private TextView core;
     private int countdownSeconds = 0;
+    private final Handler countdownHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState){
@@ -85,6 +86,7 @@ public class UnregisterActivity2 extends BaseActivity implements TextWatcher, an
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().d(this);
     }
 
@@ -105,7 +107,7 @@ public class UnregisterActivity2 extends BaseActivity implements TextWatcher, an
         if(this.countdownSeconds > 0) {
             this.resendButton.setText("重新发送(" + this.countdownSeconds + "s)");
             this.resendButton.setTextColor(this.getResources().getColor(R.color.c_999999));
-            new Handler().postDelayed(new Runnable() {
+            countdownHandler.postDelayed(new Runnable() {
                 @Override  // java.lang.Runnable
                 public void run() {
                     UnregisterActivity2.this.countdownSeconds = UnregisterActivity2.this.countdownSeconds - 1;
