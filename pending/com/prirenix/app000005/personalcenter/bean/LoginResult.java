@@ -25,7 +25,7 @@ public class LoginResult {
         public ReadSchedule readSchedule = new ReadSchedule();
     }
 
-    public static class ReadSchedule {
+    public static class ReadSchedule implements Serializable {
         @JSONField(name = "content")
         public String content = "";
         @JSONField(name = "schema")
