@@ -168,7 +168,7 @@ public class ReadThroughRecommendAdapter extends BaseAdapter implements OnClickL
                     holder.titleView = (TextView) convertView.findViewById(R.id.hot_novels_title_text_view);
                     holder.coverImageView = (DynamicHeightSketchImageView) convertView.findViewById(R.id.hot_novels_novel_1_cover_image_view);
                     holder.priceView = (TextView) convertView.findViewById(R.id.shudou_text_view);
-                    holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.nameView = (TextView) convertView.findViewById(R.id.hot_novels_novel_1_name_text_view);
                     holder.tagView = (TextView) convertView.findViewById(R.id.hot_novels_novel_1_tag_text_view);
                     holder.authorView = (TextView) convertView.findViewById(R.id.hot_novels_novel_1_author_text_view);
