@@ -36,7 +36,7 @@ public class ReadThroughRecommendObject implements Serializable {
     @JSONField(name = "pop_info")
     public PopInfo pop_info;
 
-    public static class PopInfo {
+    public static class PopInfo implements Serializable {
         @JSONField(name = "link")
         public String link;
         @JSONField(name = "name")
