@@ -7,6 +7,7 @@ package com.prirenix.app000005.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -16,13 +17,18 @@ public class MyTextView2 extends TextView {
 
     public MyTextView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read with an empty namespace and as raw integers, defaulting to 0 when
-        // absent.
+        // The text attribute is read with an empty namespace; padding and margins are read from the
+        // android attributes as dimensions, defaulting to 0 when absent.
         text = attrs.getAttributeValue("", "text");
-        paddingLeft = attrs.getAttributeIntValue("", "paddingLeft", 0);
-        paddingRight = attrs.getAttributeIntValue("", "paddingRight", 0);
-        marginLeft = attrs.getAttributeIntValue("", "marginLeft", 0);
-        marginRight = attrs.getAttributeIntValue("", "marginRight", 0);
+        paddingLeft = getPaddingLeft();
+        paddingRight = getPaddingRight();
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                new int[] {android.R.attr.layout_marginLeft, android.R.attr.layout_marginRight});
+        marginLeft = a.getDimension(0, 0);
+        marginRight = a.getDimension(1, 0);
+        a.recycle();
+        textSize = getTextSize();
+        textColor = getCurrentTextColor();
         // The paint field is already initialised here, since field initialisers run after super()
         // and before the rest of the constructor body.
         paint.setTextSize(textSize);
