@@ -61,6 +61,7 @@ class ShareRankView : LinearLayout {
             tvNum.setBackgroundResource(R.drawable.icon_tong)
         } else {
             tvNum.text = bean.rank.toString()
+            tvNum.setBackgroundResource(0)
         }
         ImageLoader.loadImage(ivUserHead, bean.avatarUrl, R.drawable.default_user_head_view)
         tvUserName.text = bean.userName
