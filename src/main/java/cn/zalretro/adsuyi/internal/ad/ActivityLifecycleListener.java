@@ -34,15 +34,15 @@ class ActivityLifecycleListener implements ActivityLifecycleTracker.Listener {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (holder.activity == activity) {
-            holder.release();
-        }
-        // This check does not compare activities, so any destroyed activity reaches onDestroy of
-        // an adapter implementing ADSuyiAdapterDestroyLoader; it runs after release and reads
-        // holder.adapter afresh.
-        if (holder.adapter != null
+        // This check compares activities, so only the bound activity reaches onDestroy of an
+        // adapter implementing ADSuyiAdapterDestroyLoader; it runs before release clears
+        // holder.adapter.
+        if (holder.activity == activity && holder.adapter != null
                 && holder.adapter instanceof ADSuyiAdapterDestroyLoader) {
             ((ADSuyiAdapterDestroyLoader) holder.adapter).onDestroy();
+        }
+        if (holder.activity == activity) {
+            holder.release();
         }
     }
 }
