@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -82,6 +83,7 @@ public class MGWebshellActivity extends MGBaseActivity implements View.OnClickLi
     private String sharePath;
 
     private boolean errorShown = false;
+    private boolean destroyed = false;
     boolean reloadPending = false;
     private String pageUrl;
     private String taskKey;
@@ -537,6 +539,9 @@ public class MGWebshellActivity extends MGBaseActivity implements View.OnClickLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (destroyed) {
+                        return;
+                    }
                     webView.loadUrl("javascript:pay_success()");
                     if (webView.getUrl().contains("/user/app_pay")) {
                         finish();
@@ -575,6 +580,11 @@ public class MGWebshellActivity extends MGBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         webView.loadUrl("about:blank");
+        destroyed = true;
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
         super.onDestroy();
         AccountManager.getInstance().refreshUserInfo();
         EventBus.getDefault().unregister(this);
