@@ -25,7 +25,7 @@ class AudioBookTableOfContentsViewHolder extends RecyclerView.ViewHolder {
                 .inflate(R.layout.novel_catalog_list_item,
                         parent, false);
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-        layoutParams.width = ScreenUtils.getScreenHeight(context);
+        layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
         itemView.setLayoutParams(layoutParams);
         return new AudioBookTableOfContentsViewHolder(itemView);
     }
