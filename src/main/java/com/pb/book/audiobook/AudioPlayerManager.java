@@ -144,6 +144,9 @@ public class AudioPlayerManager {
 			if (activity != null) {
 				activity.hideLoading();
 			}
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 			currentNovel = novel;
 			currentChapter = chapter;
@@ -182,6 +185,9 @@ public class AudioPlayerManager {
 			try {
 				currentNovel = novel;
 				currentChapter = chapter;
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(Application.getInstance(), Uri.parse(currentChapter.audio_url));
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -238,6 +244,13 @@ public class AudioPlayerManager {
 			MediaPlayer mp = new MediaPlayer();
 			AssetFileDescriptor afd = Application.getInstance().getAssets().openFd(asset);
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.prepare();
 			mp.start();
 		} catch (IOException e) {
@@ -251,6 +264,9 @@ public class AudioPlayerManager {
 
 	public void release() {
 		pausePlayback(false);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = null;
 		currentChapter = null;
 		currentNovel = null;
@@ -302,7 +318,7 @@ public class AudioPlayerManager {
 	}
 
 	public void seekTo(int position) {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && (mediaPlayer.isPlaying() || !playing)) {
 			mediaPlayer.seekTo(position);
 		}
 	}
