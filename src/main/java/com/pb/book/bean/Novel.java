@@ -4,6 +4,8 @@ import android.util.SparseArray;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -154,7 +156,7 @@ public class Novel implements Serializable {
     public String copyright = "";
 
 
-    public static class AdList {
+    public static class AdList implements Serializable {
         @JSONField(name = "list")
         public ArrayList<AdBean> items = new ArrayList<>();
     }
@@ -166,7 +168,12 @@ public class Novel implements Serializable {
     /**
      * 并不用存储，仅仅保持的文本内容
      */
-    public SparseArray<Chapter> cachedChapterContents = new SparseArray<>();
+    public transient SparseArray<Chapter> cachedChapterContents = new SparseArray<>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        cachedChapterContents = new SparseArray<>();
+    }
 
     @JSONField(name = "short_comment")
     public String short_comment = "";
