@@ -100,7 +100,7 @@ public class ReadOtherBean implements Serializable {
         public String schema = "";
     }
 
-    public static class Recommend {
+    public static class Recommend implements Serializable {
         @JSONField(name = "recommend_type")
         public String type = "";
 
