@@ -48,7 +48,7 @@ public class SignInfo implements Serializable {
      * Image, description, title and link of a share; each starts as "" so a partial share object
      * still gives non-null Strings.
      */
-    public static class ShareInfo {
+    public static class ShareInfo implements Serializable {
         /**
          * 分享图片地址
          */
