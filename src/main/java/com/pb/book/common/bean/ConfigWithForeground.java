@@ -44,12 +44,12 @@ public class ConfigWithForeground implements Serializable {
         public int h;
     }
 
-    public static class ChannelSearch {
+    public static class ChannelSearch implements Serializable {
         @JSONField(name = "text")
         public String text = "";
     }
 
-    public static class HomeTag {
+    public static class HomeTag implements Serializable {
         @JSONField(name = "id")
         public String id = "";
         @JSONField(name = "text")
