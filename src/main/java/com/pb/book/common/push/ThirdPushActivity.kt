@@ -55,10 +55,10 @@ class ThirdPushActivity : MGBaseActivity() {
         val activityManager: ActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningTaskInfos: ArrayList<RunningTaskInfo>? = activityManager.getRunningTasks(1) as ArrayList<RunningTaskInfo>
         if (runningTaskInfos != null && runningTaskInfos.size > 0) {
-            val cn: String? = runningTaskInfos[0].topActivity.toString()
+            val cn: String? = runningTaskInfos[0].baseActivity.toString()
             return if (cn == null) {
                 false
-            } else cn.contains(packageName)
+            } else cn.contains(packageName) && !cn.contains(ThirdPushActivity::class.java.name)
         }
         return false
     }
