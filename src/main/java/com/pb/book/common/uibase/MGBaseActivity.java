@@ -128,6 +128,7 @@ public class MGBaseActivity extends SwipeBackFragmentActivity {
     super.onNewIntent(intent);
     setIntent(intent);
     ActivityStack.remove(this);
+    ActivityStack.push(this);
   }
 
   @Override
