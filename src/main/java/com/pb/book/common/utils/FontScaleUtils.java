@@ -14,7 +14,7 @@ public class FontScaleUtils {
     public static float getScaledFontScale(Resources r) {
         float oldFontScale = r.getConfiguration().fontScale;
         float fontScale = oldFontScale;
-        if (oldFontScale >= 1.3) {
+        if (oldFontScale >= 1.3f) {
             fontScale = 1.3f + 0.1f * (fontScale - 1.3f);
         } else if (oldFontScale >= 1.2) {
             fontScale = 1.2f + 0.1f * (fontScale - 1.2f);
@@ -29,7 +29,7 @@ public class FontScaleUtils {
      * 根据配置上下文，创建字体缩放的上下文
      */
     public static Context createFontScaledContext(Context context, float fontScale) {
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.fontScale = fontScale;
         return context.createConfigurationContext(config);
     }
@@ -38,7 +38,7 @@ public class FontScaleUtils {
      * 取得字体缩放后资源设置
      */
     public static Resources getFontScaledResources(Context context, Resources oldResource, float fontScale) {
-        Configuration config = oldResource.getConfiguration();
+        Configuration config = new Configuration(oldResource.getConfiguration());
         if (config.fontScale == fontScale) {
             return oldResource;
         }
