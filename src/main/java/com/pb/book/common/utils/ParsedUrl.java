@@ -35,8 +35,9 @@ public class ParsedUrl {
         int start = idx + 3;
 
         int startOfPath = s.indexOf("/", start);
-        if (startOfPath == -1) {
-            startOfPath = s.indexOf("?", start);
+        int queryMark = s.indexOf("?", start);
+        if (startOfPath == -1 || (queryMark != -1 && queryMark < startOfPath)) {
+            startOfPath = queryMark;
         }
         if (startOfPath == -1) {
             // no path or query
@@ -44,7 +45,7 @@ public class ParsedUrl {
             return new ParsedUrl(s, scheme, host, "", "");
         }
         host = s.substring(start, startOfPath);
-        int startOfQuery = s.lastIndexOf("?");
+        int startOfQuery = s.indexOf("?", startOfPath);
         if (startOfQuery != -1) {
             path = s.substring(startOfPath, startOfQuery);
             query = s.substring(startOfQuery + 1);
@@ -136,6 +137,8 @@ public class ParsedUrl {
             pos = URLDecoder.decode(arg, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
+        }
+        catch (IllegalArgumentException e) {
         }
         return pos;
     }
