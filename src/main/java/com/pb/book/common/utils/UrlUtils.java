@@ -68,7 +68,7 @@ public class UrlUtils {
                 continue;
             }
             // 形如这样的字符串“a=b”
-            String[] fieldValuePair = param.split("=");
+            String[] fieldValuePair = param.split("=", 2);
 
             // 循环需要移除的字段
             String fieldName = fieldValuePair[0];
