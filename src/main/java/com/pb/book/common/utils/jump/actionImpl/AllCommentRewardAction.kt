@@ -12,7 +12,7 @@ class AllCommentRewardAction : BaseAction() {
     override fun execute(context: Context, schema: ParsedUrl, bundle: Bundle): Boolean {
         super.execute(context, schema, bundle)
         val intent = Intent(context, AllCommentActivity::class.java)
-        intent.putExtra("type", schema.getQueryParam("type")!!.toInt())
+        schema.getQueryParam("type")?.toIntOrNull()?.let { intent.putExtra("type", it) }
         intent.putExtra("title", schema.getQueryParam("title"))
         intent.putExtra("personal_id", schema.getQueryParam("personal_id"))
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
