@@ -27,7 +27,11 @@ public class OpenReaderAction  extends BaseAction {
             intent.putExtra("NOVEL_ID", novelId);
             String orderNum = url.getQueryParam("order_num");
             if (!TextUtils.isEmpty(orderNum)) {
-                intent.putExtra("CHAPTER_ORDER", Integer.parseInt(orderNum));
+                try {
+                    intent.putExtra("CHAPTER_ORDER", Integer.parseInt(orderNum));
+                } catch (NumberFormatException e) {
+                    // 章节序号无效时不传入
+                }
             }
             String fromPromote = url.getQueryParam("from_promote");
             if (!TextUtils.isEmpty(fromPromote) && "1".equals(fromPromote)) {
