@@ -28,7 +28,10 @@ public class OpenReaderRecommendAction  extends BaseAction {
             intent.putExtra("SHOW_RECOMMEND_DIALOG", "1".equals(url.getQueryParamOrDefault("recommend", "0")));
             String orderNum = url.getQueryParam("order_num");
             if (!TextUtils.isEmpty(orderNum)) {
-                intent.putExtra("LINE_CHAPTER_ORDER", Integer.parseInt(orderNum));
+                try {
+                    intent.putExtra("LINE_CHAPTER_ORDER", Integer.parseInt(orderNum));
+                } catch (NumberFormatException ignored) {
+                }
             }
             String fromPromote = url.getQueryParam("from_promote");
             if (!TextUtils.isEmpty(fromPromote) && "1".equals(fromPromote)) {
