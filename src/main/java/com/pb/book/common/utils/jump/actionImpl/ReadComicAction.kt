@@ -15,7 +15,9 @@ class ReadComicAction : BaseAction() {
         val intent = Intent()
         intent.putExtra("NOVEL_ID", schema.getQueryParam("id"))
         if (!TextUtils.isEmpty(schema.getQueryParam("order_num"))) {
-            intent.putExtra(ComicMGReaderActivity.Extras.orderNumKey(), Integer.parseInt(schema.getQueryParam("order_num")))
+            schema.getQueryParam("order_num")?.toIntOrNull()?.let {
+                intent.putExtra(ComicMGReaderActivity.Extras.orderNumKey(), it)
+            }
         }
         intent.setClass(context, ComicMGReaderActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
