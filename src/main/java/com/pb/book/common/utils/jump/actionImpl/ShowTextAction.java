@@ -22,7 +22,11 @@ public class ShowTextAction  extends BaseAction {
         String content = url.getQueryParam("text");
         if (content.startsWith("%")) {
             for (int i = 0; i < 3 && content.startsWith("%"); i++) {
-                content = URLDecoder.decode(content);
+                try {
+                    content = URLDecoder.decode(content);
+                } catch (IllegalArgumentException e) {
+                    break;
+                }
             }
         }
         ToastUtils.showToast(content);
