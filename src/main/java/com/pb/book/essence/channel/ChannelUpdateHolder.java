@@ -104,8 +104,8 @@ public class ChannelUpdateHolder {
         novel4Layout.setVisibility(View.GONE);
 
         if (item.novels != null && item.novels.size() > 0) {
-            // Falls through so every novel up to the list size is shown; more than four shows none
-            switch (item.novels.size()) {
+            // Falls through so every novel up to the list size is shown, at most four
+            switch (Math.min(item.novels.size(), 4)) {
                 case 4:
                     Novel novel = item.novels.get(3);
                     novel.essenceType = item.essenceType;
