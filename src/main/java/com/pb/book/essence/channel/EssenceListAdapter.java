@@ -270,6 +270,20 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
                     convertView.setTag(viewPager);
                     bannerVideoAdapter = new BannerVideoAdapter(activity, template, viewPager);
                     bannerVideoAdapters.add(bannerVideoAdapter);
+                    final BannerVideoAdapter createdAdapter = bannerVideoAdapter;
+                    convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            if (!bannerVideoAdapters.contains(createdAdapter)) {
+                                bannerVideoAdapters.add(createdAdapter);
+                            }
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            bannerVideoAdapters.remove(createdAdapter);
+                        }
+                    });
                 }
                 Channel channelItem = getItemAt(position);
                 BannerVideoAdapter adapter = (BannerVideoAdapter) ((ViewPager) convertView.getTag()).getAdapter();
