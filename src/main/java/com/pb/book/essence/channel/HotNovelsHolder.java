@@ -93,7 +93,8 @@ class HotNovelsHolder {
         }
         coverImage.getLayoutParams().width = UIBenchmarkUtils.getThreeNovelImageWidth(coverImage.getContext());
         coverImage.setHeightRatio(UIBenchmarkUtils.getImageRatioBenchmark());
-        int margin = ScreenUtils.getScreenWidth(coverImage.getContext())
+        int margin = (ScreenUtils.getScreenWidth(coverImage.getContext())
+                - 3 * coverImage.getLayoutParams().width) / 4
                 - ScreenUtils.dipToPx(coverImage.getContext(), 3.0F);
         ((RelativeLayout.LayoutParams) novel1Layout.getLayoutParams()).setMargins(margin, 0, 0, 0);
     }
