@@ -20,6 +20,7 @@ class LimitedFreeNovelsHolder {
     TextView secondView;
 
     private long endTime = 0;
+    private Runnable countdownTask;
 
     RelativeLayout novel1View;
     ImageView novel1Cover;
@@ -170,6 +171,7 @@ class LimitedFreeNovelsHolder {
     }
 
     private void refreshCountdown() {
+        secondView.removeCallbacks(countdownTask);
         int timeLeft = (int) Math.max(
                 endTime - System.currentTimeMillis() / 1000,
                 0);
@@ -191,11 +193,12 @@ class LimitedFreeNovelsHolder {
             return;
         }
 
-        secondView.postDelayed(new Runnable() {
+        countdownTask = new Runnable() {
             @Override
             public void run() {
                 refreshCountdown();
             }
-        }, 1000L);
+        };
+        secondView.postDelayed(countdownTask, 1000L);
     }
 }
