@@ -33,6 +33,7 @@ public class ReadScheduleHolder {
         if (TextUtils.isEmpty(schedule)) {
             scheduleLayout.setVisibility(View.GONE);
         } else {
+            scheduleLayout.setVisibility(View.VISIBLE);
             scheduleText.setText(Html.fromHtml(schedule));
             scheduleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
