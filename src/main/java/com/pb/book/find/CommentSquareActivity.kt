@@ -110,6 +110,7 @@ class CommentSquareActivity : MGBaseActivity(), XListView.IXListViewListener, Co
     override fun onRefresh() {
         if (!isRequesting) {
             adapter.list?.clear()
+            adapter.notifyDataSetChanged()
             isRequesting = true
             refreshType = "new"
             presenter.getCommentSquare()
