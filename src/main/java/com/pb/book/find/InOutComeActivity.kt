@@ -48,10 +48,10 @@ class InOutComeActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLi
     }
 
     private fun readIntentExtras() {
-        type = intent.getStringExtra("templete")
-        title = intent.getStringExtra("title")
-        rightText = intent.getStringExtra("righttext")
-        rightSchema = intent.getStringExtra("schema")
+        type = intent.getStringExtra("templete") ?: type
+        title = intent.getStringExtra("title") ?: title
+        rightText = intent.getStringExtra("righttext") ?: rightText
+        rightSchema = intent.getStringExtra("schema") ?: rightSchema
     }
 
     private fun findViews() {
@@ -162,7 +162,7 @@ class InOutComeActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLi
     // EventBus 主线程回调，模板为 "4" 时重新加载数据
     fun onEventMainThread(event: UserInfoContentHolder) {
         if (type == "4"){
-            presenter.getDataList()
+            onRefresh()
         }
 
     }
