@@ -140,6 +140,7 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         selectedChannel = "";
+        pageNumber = 0;
         // The host must set arguments; MGLibraryActivity passes its intent extras. A missing
         // tag_id becomes an empty string.
         tagId = getArguments().getString("tag_id", "");
@@ -286,6 +287,7 @@ public class LibraryFragment extends BaseFragment implements XListView.IXListVie
                     // Reached only when the first group has values whose tagInfo has values.
                     // Otherwise nothing is built, no book request is sent and the list stays
                     // empty.
+                    filterGroupLists.clear();
                     for (int k = 0; k < resultList.get(0).values.size(); k++) {
                         ArrayList<FilterGroup> filterGroups = new ArrayList<>();
                         for (int i = 0; i < resultList.size(); i++) {
