@@ -35,7 +35,9 @@ public class MGLibraryActivity extends MGBaseActivity {
         fragment.setArguments(getIntent().getExtras());
         // Uses add, not replace; with commitAllowingStateLoss the commit does not throw after
         // state is saved.
-        manager.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            manager.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss();
+        }
 
         findViewById(R.id.common_title_bar_left_button).setOnClickListener(new View.OnClickListener() {
             @Override
