@@ -10,8 +10,10 @@ class RankingMainActivity : MGBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rank_main)
-        var fragment = RankingMainFragment()
-        supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            var fragment = RankingMainFragment()
+            supportFragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss()
+        }
 
         findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener {
             finish()
