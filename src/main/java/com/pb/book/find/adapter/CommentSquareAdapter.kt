@@ -171,6 +171,7 @@ class CommentSquareAdapter : BaseAdapter() {
                 }
                 stateCollapsed -> {
                     holder.commentText.setMaxLines(parentMaxLines)
+                    holder.godCommentText.setMaxLines(sonMaxLines)
                     holder.spreadRetractText.visibility = View.VISIBLE
                     holder.spreadRetractText.text = spreadText
                 }
@@ -179,6 +180,8 @@ class CommentSquareAdapter : BaseAdapter() {
                 }
             }
         } else {
+            holder.commentText.setMaxLines(maxValue)
+            holder.godCommentText.setMaxLines(maxValue)
             holder.commentText.getViewTreeObserver().addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     holder.commentText.getViewTreeObserver().removeOnPreDrawListener(this)
