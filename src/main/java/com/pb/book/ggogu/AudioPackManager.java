@@ -168,7 +168,7 @@ public class AudioPackManager {
                     System.load(file4.getAbsolutePath());
                     libLoaded = true;
                     return true;
-                } catch (Exception ignored) {
+                } catch (Exception | UnsatisfiedLinkError ignored) {
                 }
             }
             return false;
