@@ -308,8 +308,10 @@ class ChapterManager {
                 started = true;
             }
             if (i == str.length() - 1) {
-                sentence.end = next;
-                sentences.add(sentence);
+                if (started) {
+                    sentence.end = next;
+                    sentences.add(sentence);
+                }
             } else {
                 String following = str.substring(next, i + 2);
                 if (started && breakBefore.contains(following)) {
