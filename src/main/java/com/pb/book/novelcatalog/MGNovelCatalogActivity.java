@@ -65,8 +65,8 @@ public class MGNovelCatalogActivity extends MGBaseActivity implements NovelCatal
             @Override
             public void onSuccess(Novel novel) {
                 if (novelType == NovelType.Comic.type) {
-                    Chapter lastChapter = novel.catelogList.get(novel.catelogList.size() - 1);
-                    if (lastChapter.order == 2147418114) {
+                    if (!novel.catelogList.isEmpty()
+                            && novel.catelogList.get(novel.catelogList.size() - 1).order == 2147418114) {
                         novel.catelogList.remove(novel.catelogList.size()-1);
                     }
                 }else {
