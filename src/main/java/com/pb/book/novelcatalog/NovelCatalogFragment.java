@@ -158,6 +158,7 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
         bookmarkListView = (ListView)bookmarkView.findViewById(R.id.catalog_view_bookmark_list);
         noBookmarkView = bookmarkView.findViewById(R.id.catalog_bookmark_none_view);
 
+        tabs.clear();
         tabs.add(new TabInfo("目录", catalogView));
         if (showBookmarkTab) {
             tabs.add(new TabInfo("书签", bookmarkView));
