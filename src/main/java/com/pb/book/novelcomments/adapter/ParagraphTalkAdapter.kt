@@ -101,7 +101,7 @@ class ParagraphTalkAdapter() : BaseAdapter() {
             holder.head.setBorderColor(context!!.resources.getColor(R.color.c_ef3a3a))
             holder.head.setBorderWidth(3)
         } else {
-            holder.tvLv.visibility = View.VISIBLE
+            holder.tvLv.visibility = if (comment.lvLevel > 0) View.VISIBLE else View.GONE
             holder.ivAuthor.visibility = View.GONE
             holder.tvNovelAuthor.visibility = View.GONE
             if (comment.user_level > 0) {
