@@ -131,9 +131,9 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
     tvCurrentChapter.text = currentChapterName
 
     tvConfirm.setOnClickListener {
-      // Nothing happens while a count is running, after a failed count, or before any cost has
-      // arrived.
-      if (initStatus || novelCountBean == null) {
+      // Nothing happens while a count is running, after a failed count, before any cost has
+      // arrived, or while no chapters are chosen.
+      if (initStatus || novelCountBean == null || downLoadNum == 0) {
 
       } else if (novelCountBean!!.showPay == 1) {
         // showPay == 1 means the balance is not enough, so the user is routed to recharge instead
