@@ -34,6 +34,7 @@ public class MGUnregisterActivity2 extends MGBaseActivity implements TextWatcher
     private TextView resendButton;
     private int countdownSeconds = 0;
     private TextView nextStepButton;
+    private final Handler countdownHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class MGUnregisterActivity2 extends MGBaseActivity implements TextWatcher
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
     
@@ -114,7 +116,7 @@ public class MGUnregisterActivity2 extends MGBaseActivity implements TextWatcher
             resendButton.setText("重新发送(" + countdownSeconds + "s)");
             resendButton.setTextColor(getResources().getColor(R.color.c_999999));
             
-            new Handler().postDelayed(new Runnable() {
+            countdownHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     countdownSeconds--;
