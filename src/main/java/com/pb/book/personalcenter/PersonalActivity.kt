@@ -250,7 +250,7 @@ class PersonalActivity : MGBaseActivity(), View.OnClickListener, XListView.IXLis
 
         content.clear()
         var section: CommentSection = CommentSection()
-        if (personalInfo.user.is_author == 1) {
+        if (personalInfo.user != null && personalInfo.user.is_author == 1) {
             section.type = -1
         } else {
             section.type = -2
