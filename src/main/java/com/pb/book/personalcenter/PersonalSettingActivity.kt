@@ -110,6 +110,7 @@ class PersonalSettingActivity : MGBaseActivity(), PersonalSettingView {
         val mediaList = data.getParcelableArrayListExtra<MediaInfo>("EXTRA_picked_media_list")
         if (mediaList != null && mediaList.size > 0) {
             photoUrl = mediaList[0].getPath()
+            photoChanged = false
             presenter.updatePhoto()
         }
     }
