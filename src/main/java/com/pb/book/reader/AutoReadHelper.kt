@@ -111,7 +111,7 @@ class AutoReadHelper{
                     moved=true
                     downY=event.y.toInt()
                 }
-                else{
+                else if(!moved){
                     offsetY=0
                 }
 
@@ -196,11 +196,11 @@ class AutoReadHelper{
         rl_auto_read_root.visibility= View.VISIBLE
         rl_auto_read_menu.visibility=View.GONE
         readerActivity.readerView.invalidate()
-        //立即开始自动阅读一页
-        autoReadOnePage()
-
         fragObject = ReadRecord()
         fragObject.startTime=System.currentTimeMillis()
+
+        //立即开始自动阅读一页
+        autoReadOnePage()
     }
 
     fun stop(){
