@@ -40,6 +40,7 @@ public class NotificationController implements AudioPlaybackListener{
     private RemoteViews remoteViews;
     private NotificationManager notificationManager;
     private int state;
+    private int showGeneration;
 
     @Override
     public void onAudioPrepare() {
@@ -106,12 +107,15 @@ public class NotificationController implements AudioPlaybackListener{
     }
 
     public void showNotification(Novel novel) {
+        final int generation = showGeneration;
         // Posting waits for the cover. If loading fails, onBitmapFailed does nothing, so the
         // notification is neither posted nor updated for this event.
         ImageLoader.loadIntoTarget(novel.coverUrl, new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                buildNotification(bitmap, novel);
+                if (generation == showGeneration) {
+                    buildNotification(bitmap, novel);
+                }
             }
 
             @Override
@@ -133,6 +137,7 @@ public class NotificationController implements AudioPlaybackListener{
         // dismissing before any build would use a null manager.
         initNotificationViews();
         state = STATE_IDLE;
+        showGeneration++;
         notificationManager.cancel(notificationId);
     }
 
