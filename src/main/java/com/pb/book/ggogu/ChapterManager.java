@@ -169,7 +169,8 @@ class ChapterManager {
 
     public void moveToNextChapter(final int i) {
         try {
-            int nextOrderNum = this.novel.cachedChapterContents.get(this.chapterIndex).next_order_num;
+            Chapter current = this.novel.cachedChapterContents.get(this.chapterIndex);
+            int nextOrderNum = i < 0 ? (current.before_order_num >= 0 ? current.before_order_num : this.chapterIndex) : current.next_order_num;
             EventBus.getDefault().post(new ChapterTurnEvent(ChapterTurnEvent.TurnType.TURN_TYPE_NEXT, nextOrderNum));
             if (nextOrderNum >= 0) {
                 this.chapterIndex = nextOrderNum;
@@ -179,7 +180,7 @@ class ChapterManager {
                     this.currentChapter = this.novel.cachedChapterContents.get(this.chapterIndex);
                     prepareChapter(this.currentChapter);
                     this.currentChapter.kind = getChapterKind(this.currentChapter);
-                    skipParagraphs(i);
+                    skipParagraphs(Math.abs(i));
                     return;
                 }
                 loadChapter(this.chapterIndex, new ResponseCallback<Chapter>() {
@@ -187,7 +188,7 @@ class ChapterManager {
                     public void onSuccess(Chapter chapter) {
                         ChapterManager.this.currentChapter = ChapterManager.this.novel.cachedChapterContents.get(ChapterManager.this.chapterIndex);
                         ChapterManager.this.currentChapter.kind = ChapterManager.this.getChapterKind(chapter);
-                        ChapterManager.this.skipParagraphs(i);
+                        ChapterManager.this.skipParagraphs(Math.abs(i));
                     }
                 });
                 return;

@@ -47,7 +47,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
         } else if (action.equals(ACTION_PRE)) { //上一章,上一集
             if (SpeechPlayer.getInstance().isPaused()) {
-                SpeechPlayer.getInstance().setSleepMinutes(1);
+                SpeechPlayer.getInstance().skipChapter(-1);
             }
         } else {  // 点击通知栏
             Intent activityIntent = new Intent("android.intent.action.MAIN");
