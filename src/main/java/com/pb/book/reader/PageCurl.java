@@ -343,7 +343,7 @@ class PageCurl {
 
     private void drawUnderPage(final Canvas canvas, final Bitmap bitmap, final Rect src, final Rect dst) {
         canvas.save();
-        canvas.clipPath(mPageCw1, Region.Op.XOR);
+        canvas.clipPath(mPageCw1, Region.Op.DIFFERENCE);
         canvas.drawBitmap(bitmap, src, dst, null);
         canvas.restore();
     }
@@ -392,7 +392,7 @@ class PageCurl {
         mFolderShadowDrawableRL.setBounds(leftShadowInt, (int) (mCurve1Bezier.y - mViewDiagonal), rightShadowInt, (int) mCurve1Bezier.y);
 
         canvas.save();
-        canvas.clipPath(mPageCw1, Region.Op.XOR);
+        canvas.clipPath(mPageCw1, Region.Op.DIFFERENCE);
         canvas.clipPath(mPageCw2, Region.Op.INTERSECT);
         canvas.rotate(rotateDegrees, mCurve1Bezier.x, mCurve1Bezier.y);
         mFolderShadowDrawableRL.draw(canvas);
@@ -425,7 +425,7 @@ class PageCurl {
         }
         rotateDegrees = (float) Math.toDegrees(Math.atan2(mCurve2Bezier.y - mTouch.y, mCurve2Bezier.x - mTouch.x));
         canvas.save();
-        canvas.clipPath(mPageCw1, Region.Op.XOR);
+        canvas.clipPath(mPageCw1, Region.Op.DIFFERENCE);
         canvas.clipPath(mPageCw2, Region.Op.INTERSECT);
         canvas.rotate(rotateDegrees, mCurve2Bezier.x, mCurve2Bezier.y);
         mBackShadowDrawableTB.draw(canvas);
