@@ -183,7 +183,9 @@ class RewardPanel {
         talkBelow.setVisibility(View.GONE);
         talkLeft.setVisibility(View.GONE);
 
-        root.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        root.measure(widthSpec, heightSpec);
 
         // The reward text starts centred; passing 0 to addRule clears the right-alignment rule
         // left by an earlier call.
@@ -196,7 +198,7 @@ class RewardPanel {
         //第一步，如果放不下，先尝试拿掉推荐信息的显示
         if (contentHeight > realContentHeight) {
             recLayout.setVisibility(View.GONE);
-            root.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            root.measure(widthSpec, heightSpec);
             contentHeight = root.getMeasuredHeight();
         }
 
@@ -206,7 +208,7 @@ class RewardPanel {
         } else {
             talkSnap.setVisibility(View.GONE);
             talkBelow.setVisibility(View.VISIBLE);
-            root.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            root.measure(widthSpec, heightSpec);
             contentHeight = root.getMeasuredHeight();
 
             //第三步，仍然放不下时，改为在右侧显示本章说
