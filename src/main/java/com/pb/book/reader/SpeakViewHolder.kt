@@ -271,7 +271,7 @@ class SpeakViewHolder : OnSpeakListener {
                             val index = (endY - startY) / moveSize
                             if (index != 0 && lastIndex != index) {
                                 flag = true
-                                lastIndex = index
+                                lastIndex = 0
                                 startY = event.y.toInt()
                                 if (index > 0) { //  往下滑动, 读下一个朗读的内容
                                     SpeechPlayer.getInstance().playNext()
@@ -341,7 +341,8 @@ class SpeakViewHolder : OnSpeakListener {
     fun closeTimeCountDown() {
         if (closeTime != 0.toLong()) {
             var diffTime = closeTime - System.currentTimeMillis() / 1000
-            if (diffTime == 0.toLong()) {
+            if (diffTime <= 0.toLong()) {
+                closeTime = 0
                 tvSpeakCLoseTime!!.text = "00:00"
                 ToastUtils.showToast("朗读结束")
                 SpeechPlayer.getInstance().onTimeUp()
