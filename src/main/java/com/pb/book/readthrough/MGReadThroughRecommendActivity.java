@@ -196,7 +196,7 @@ public class MGReadThroughRecommendActivity extends MGBaseActivity implements Vi
                 Intent intent = new Intent(this, MGHomeActivity.class);
                 intent.putExtra(MGHomeActivity.HANDLE_POPUP_KEY, false);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 break;
             }
