@@ -171,6 +171,12 @@ public class MGVideoActivity extends MGBaseActivity {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
+	@Override protected void onDestroy() {
+		PlayerManager.getInstance().getPlayerView().setOnClickListener(null);
+		fullscreenViewGroup.removeView(PlayerManager.getInstance().getPlayerView());
+		super.onDestroy();
+	}
+
 	@Override public void onBackPressed() {
 		finishWithResult();
 	}
