@@ -113,13 +113,12 @@ public class XFlowLayout extends ViewGroup {
                 lineWidth += childWidth;
                 lineHeight = Math.max(lineHeight, childHeight);
             }
-            // 如果是最后一个，则将当前记录的最大宽度和当前lineWidth做比较
-            if (i == cCount - 1) {
-                // The open line is folded into the totals only when the loop reaches the last
-                // child index.
-                width = Math.max(lineWidth, width);
-                height += lineHeight;
-            }
+        }
+        // 如果是最后一个，则将当前记录的最大宽度和当前lineWidth做比较
+        {
+            // The open line is folded into the totals once the loop has passed every child.
+            width = Math.max(lineWidth, width);
+            height += lineHeight;
         }
 
         // In AT_MOST and UNSPECIFIED modes the size becomes the content extent plus padding;
@@ -153,6 +152,9 @@ public class XFlowLayout extends ViewGroup {
 
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
             int childWidth = child.getMeasuredWidth();
@@ -197,7 +199,7 @@ public class XFlowLayout extends ViewGroup {
             for (int j = 0; j < cc; j++) {
                 final View child = lineViews.get(j);
 
-                // Gone children were still grouped into lines above but are not positioned here.
+                // Gone children are not grouped into lines above and are not positioned here.
                 if (child.getVisibility() == GONE) {
                     continue;
                 }
