@@ -42,6 +42,7 @@ public abstract class BaseMsgRenderView extends RelativeLayout{
 
     public void setOnUserPortraitClickListener(OnClickListener onClickListener) {
         this.portraitClickListener = onClickListener;
+        if (portrait != null) portrait.setOnClickListener(onClickListener);
     }
 
     @Override
