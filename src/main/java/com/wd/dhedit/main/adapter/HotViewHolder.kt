@@ -40,12 +40,12 @@ class HotViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // 没有宽高信息时使用默认的宽高比
         val ratio: Double
-        // Uses a fixed ratio when either cover dimension is 0; otherwise the ratio is width over
-        // height, so a 300 by 400 cover gives 0.75.
+        // Uses a fixed ratio when either cover dimension is 0; otherwise the ratio is height over
+        // width, so a 300 by 400 cover gives about 1.33.
         if (data.coverInfo?.middle?.width == 0 || data.coverInfo?.middle?.height == 0) {
             ratio = 1.3297872340425532
         } else {
-            ratio = data.coverInfo!!.middle!!.width / data.coverInfo!!.middle!!.height.toDouble()
+            ratio = data.coverInfo!!.middle!!.height / data.coverInfo!!.middle!!.width.toDouble()
         }
 
         ivNovel!!.setHeightRatio(ratio)
