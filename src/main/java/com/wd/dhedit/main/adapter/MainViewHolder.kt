@@ -75,7 +75,7 @@ class MainViewHolder : BaseViewHolder {
         ImageLoader.displayWithPlaceholder(ciAuthorHead, data.authorHead, R.drawable.default_user_head_view)
         tvAuthorName!!.text = data.authorName
         val novelTags = data.tags
-        if (novelTags != null && novelTags.size > 0) {
+        if (data.type != "1" && novelTags != null && novelTags.size > 0) {
             if (novelTags.size > 0) {
                 tvTag1!!.visibility = View.VISIBLE
                 tvTag1!!.text = novelTags[0].name
