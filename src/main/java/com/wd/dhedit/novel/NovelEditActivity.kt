@@ -639,7 +639,7 @@ class NovelEditActivity : MGBaseActivity(), SensorEventListener, View.OnTouchLis
                     soundVolumeImg!!.visibility = View.VISIBLE
                     soundVolumeLayout!!.setBackgroundResource(R.drawable.tt_sound_volume_default_bk)
                 }
-            } else if (event.action == MotionEvent.ACTION_UP) {//松开事件监听
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {//松开事件监听
                 y2 = event.y
                 if (audioRecorderInstance!!.isRecording()) {
                     audioRecorderInstance!!.setRecording(false)
@@ -824,6 +824,11 @@ class NovelEditActivity : MGBaseActivity(), SensorEventListener, View.OnTouchLis
     override fun onPause() {
         super.onPause()
         AudioPlayerHandler.getInstance().stopPlaying()
+    }
+
+    override fun onDestroy() {
+        sensorManager?.unregisterListener(this)
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
