@@ -122,27 +122,37 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
     var isRefresh = false
     public fun loadData() {
         if (isRefresh) {
+            if ("new".equals(loadType)) listView.stopRefresh(true) else listView.stopLoadMore()
             return
         }
+        isRefresh = true
+        val type = loadType
         val map = HashMap<String, String>()
         map.put("dnovel_id", dnovel_id)
-        map.put("type", loadType)
-        if(!"new".equals(loadType)&&list.size !=0){
+        map.put("type", type)
+        if(!"new".equals(type)&&list.size !=0){
             map.put("last_chapter_id", list.get(list.size-1).chapterId)
         } else {
             map.put("last_chapter_id", "")
         }
 
         ApiRequest("/book/getNovelInfo").post(map, object : ResponseCallback<NovelInfoBean>() {
+            private var result: NovelInfoBean? = null
+
             override fun onSuccess(bean: NovelInfoBean?) {
+                result = bean
                 info = bean
             }
 
             override fun onFinish() {
                 super.onFinish()
                 isRefresh = false
-                val bean = info ?: return
-                if (loadType.equals("new")) {
+                val bean = result ?: run {
+                    hideLoading()
+                    if (type.equals("new")) listView.stopRefresh(true) else listView.stopLoadMore()
+                    return
+                }
+                if (type.equals("new")) {
                     hideLoading()
                     showHead()
                     list.clear()
