@@ -411,7 +411,7 @@ class NovelEditAdapter : BaseAdapter() {
      */
     fun setImageParam(imageView: ImageView, width:Int, height:Int){
         val para=imageView.layoutParams
-        if(width>ScreenUtils.dipToPx(context,200f)){
+        if(width>ScreenUtils.dipToPx(context,200f) && width>=height){
             para.width=ScreenUtils.dipToPx(context,200f)
             para.height=ScreenUtils.dipToPx(context,200f)*height/width
         }else if(height>ScreenUtils.dipToPx(context,200f)){
