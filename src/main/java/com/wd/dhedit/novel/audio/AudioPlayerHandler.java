@@ -43,15 +43,20 @@ public class AudioPlayerHandler {
     public synchronized void startPlaying(String path) throws IOException {
         stopPlaying();
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(path);
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                stopPlaying();
-            }
-        });
-        mediaPlayer.prepare();
-        mediaPlayer.start();
+        try {
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    stopPlaying();
+                }
+            });
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (IOException | RuntimeException e) {
+            mediaPlayer.release();
+            throw e;
+        }
         player = mediaPlayer;
         playingPath = path;
     }
