@@ -64,6 +64,8 @@ public class AudioRecordHandler implements Runnable {
             }
             recorder.stop();
         } catch (Exception e) {
+            recording = false;
+            volume = 0;
             e.printStackTrace();
         } finally {
             recorder.release();
