@@ -93,7 +93,7 @@ public class MessageEntity implements Serializable {
                 '}';
     }
 
-    public static class UserInfo {
+    public static class UserInfo implements Serializable {
         @JSONField(name = "avatar")
         public String avatar;
 
