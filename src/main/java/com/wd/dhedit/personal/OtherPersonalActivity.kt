@@ -116,7 +116,7 @@ class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshList
                 data = d
                 adapter.setData(data)
                 adapter.notifyDataSetChanged()
-                firstCome = true
+                firstCome = false
             }
 
             override fun onFinish() {
@@ -152,7 +152,7 @@ class OtherPersonalActivity : MGBaseActivity(), SwipeRefreshLayout.OnRefreshList
                 val intValue = data?.page?.items?.size!!
                 data?.page?.items?.addAll(it.page.items)
                 adapter.setData(data)
-                adapter.notifyItemInserted(intValue + 1)
+                adapter.notifyItemRangeInserted(intValue + 1, it.page.items.size)
             }
 
             override fun onFinish() {
