@@ -32,7 +32,7 @@ public abstract class BasePreviewPresenter<V extends BasePreviewView> extends Ba
         // 使用PagerSnapHelper实现ViewPager带来的的翻页效果
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(previewList);
-        if (position < 0 || position > selectedMediaList.size()) {
+        if (position < 0 || position >= selectedMediaList.size()) {
             position = 0;
         }
         previewList.scrollToPosition(position);
