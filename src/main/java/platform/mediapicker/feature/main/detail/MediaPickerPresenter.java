@@ -175,7 +175,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
         if (vDivider.isSelected()) {
             dismissBucketPopup(tvTitle);
         } else {
-            if (popupWindow == null) {
+            if (popupWindow == null || ((RecyclerView) popupWindow.getContentView()).getAdapter() == null) {
                 RecyclerView rvBucket = new RecyclerView(context);
                 rvBucket.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 rvBucket.setLayoutManager(new LinearLayoutManager(context));
@@ -199,6 +199,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     @Override
                     public void onDismiss() {
                         tvTitle.setSelected(false);
+                        vDivider.setSelected(false);
                         setCount(tvTitle, config.getTheme().getDownIcon());
                     }
                 });
@@ -209,7 +210,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
 
             setCount(tvTitle, config.getTheme().getUpIcon());
         }
-        vDivider.setSelected(!vDivider.isSelected());
+        vDivider.setSelected(popupWindow != null && popupWindow.isShowing());
     }
 
     private void setupBucketList(Context context, RecyclerView rvBucket, MediaPickerMainAdapter mainAdapter,
@@ -289,7 +290,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 if (it != null) {
                     MediaInfo mediaInfo = it.getMediaInfo();
                     if (mediaInfo != null) {
-                        if (mediaInfo.getBucketName().equals(item.getBucketId())) {
+                        if (bucketId.equals(mediaInfo.getBucketName())) {
                             mediaInfos.add(it);
                         }
                     }
@@ -312,6 +313,11 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
 
     private void loadMedia(final WeakReference<RecyclerView> recyclerRef,
                            final WeakReference<TextView> countRef) {
+        final MediaPickerConfig config = this.config;
+        final Handler mainHandler = this.mainHandler;
+        if (config == null || mainHandler == null) {
+            return;
+        }
         final List<MediaItem> items = new ArrayList<>();
         //这一步是为了添加相机按钮,占位一下
         MediaItem viewHolderItem = new MediaItem(config.isPreviewEnabled(),
@@ -361,7 +367,9 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerRef.get().setAdapter(adapter[0]);
+                        if (recyclerRef.get() != null) {
+                            recyclerRef.get().setAdapter(adapter[0]);
+                        }
                     }
                 });
             }
@@ -369,9 +377,9 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
             @Override
             public void onFound(int index, MediaInfo entry) {
                 boolean intercept = false;
-                int positionIndex = entry.getPath().indexOf(".");
+                int positionIndex = entry.getPath().lastIndexOf(".");
                 boolean containSuffix = true;
-                if (positionIndex != -1) {
+                if (positionIndex > entry.getPath().lastIndexOf("/")) {
                     String suffix = entry.getPath().substring(positionIndex);
                     entry.setMimeType(suffix);
                     if (config.getSelectedPaths() != null && config.getSelectedPaths().size() > 0) {
@@ -395,7 +403,7 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     switch (config.getType()) {
                         case TYPE_IMAGE:
                             if (config.isLimitEnabled()) {
-                                if (config.getMinSize() != -1 && entry.getDuration() > config.getMinSize()) {
+                                if (config.getMaxSize() != -1 && entry.getSize() > config.getMaxSize()) {
                                     intercept = true;
                                 }
                             }
@@ -413,7 +421,13 @@ class MediaPickerPresenter extends MediaPickerContract.Presenter<MediaPickerCont
                     }
                 }
                 if (!intercept) {
-                    addMediaItem(items, entry);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            addMediaItem(items, entry);
+                            adapter[0].notifyItemInserted(items.size() - 1);
+                        }
+                    });
                 }
             }
 
