@@ -47,6 +47,10 @@ public class PlayVideoFragment extends BasePresenterFragment implements
         videoView = view.findViewById(R.id.vv_play_video);
         final AppCompatImageView thumbnailView = view.findViewById(R.id.iv_play_video_thumbnail);
 
+        if (filePath == null && getArguments() != null) {
+            filePath = getArguments().getString(VIDEO_FILE_PATH_KEY);
+        }
+
         if (!TextUtils.isEmpty(filePath) && getContext() != null) {
             MediaPickerEngine.getImageLoader().display(this, new File(filePath),
                     R.drawable.mp_media_placeholder, R.drawable.mp_media_error, thumbnailView);
@@ -75,7 +79,8 @@ public class PlayVideoFragment extends BasePresenterFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.isPlaying()) {
+        resumePlayback = videoView != null && videoView.isPlaying();
+        if (resumePlayback) {
             videoView.pause();
         }
     }
@@ -100,6 +105,9 @@ public class PlayVideoFragment extends BasePresenterFragment implements
     public static PlayVideoFragment newInstance(String videoFilePath) {
         PlayVideoFragment fragment = new PlayVideoFragment();
         fragment.filePath = videoFilePath;
+        Bundle args = new Bundle();
+        args.putString(VIDEO_FILE_PATH_KEY, videoFilePath);
+        fragment.setArguments(args);
         return fragment;
     }
 }
