@@ -130,6 +130,7 @@ public class MediaCapture {
                     videoUri = Uri.fromFile(videoFile);
                 }
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+                captureUri = videoUri;
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -195,7 +196,7 @@ public class MediaCapture {
     }
 
     public void finishWithVideo(Intent data) {
-        Uri outputUri = data.getData();
+        Uri outputUri = captureUri;
 
         ArrayList<MediaInfo> arrayList = new ArrayList<>();
 
@@ -276,6 +277,9 @@ public class MediaCapture {
             }
         } else {
             uri = Uri.parse(path);
+            if (uri.getScheme() == null) {
+                uri = Uri.fromFile(new File(path));
+            }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
