@@ -75,9 +75,9 @@ public class ImpressLogUploader {
             } else {
                 urlBuilder.append("&");
             }
-            urlBuilder.append(key);
+            urlBuilder.append(Uri.encode(key));
             urlBuilder.append("=");
-            urlBuilder.append(parameters.get(key));
+            urlBuilder.append(Uri.encode(parameters.get(key)));
         }
 
         String stat_url = urlBuilder.toString();
