@@ -74,23 +74,24 @@ public class PlotLogUploader {
         String zipName = name.substring(0, name.lastIndexOf(".txt")) + ".zip";
         File zipFile = new File(zipName);
 
-        FileInputStream bai = new FileInputStream(file);
-        FileOutputStream bao = new FileOutputStream(zipFile);
-        ZipOutputStream zo = new ZipOutputStream(bao);
-        String zipEntryName = "android-" + UUID.randomUUID().toString() + ".txt";
-        ZipEntry ze = new ZipEntry(zipEntryName);
-        zo.putNextEntry(ze);
+        try (FileInputStream bai = new FileInputStream(file);
+             FileOutputStream bao = new FileOutputStream(zipFile);
+             ZipOutputStream zo = new ZipOutputStream(bao)) {
+            String zipEntryName = "android-" + UUID.randomUUID().toString() + ".txt";
+            ZipEntry ze = new ZipEntry(zipEntryName);
+            zo.putNextEntry(ze);
 
-        byte[] buff = new byte[1024];
-        int readCount = bai.read(buff, 0, 1024);
-        while (readCount > 0) {
-            zo.write(buff, 0, readCount);
-            readCount = bai.read(buff, 0, 1024);
+            byte[] buff = new byte[1024];
+            int readCount = bai.read(buff, 0, 1024);
+            while (readCount > 0) {
+                zo.write(buff, 0, readCount);
+                readCount = bai.read(buff, 0, 1024);
+            }
+            zo.closeEntry();
+            zo.close();
+            bao.close();
+            bai.close();
         }
-        zo.closeEntry();
-        zo.close();
-        bao.close();
-        bai.close();
         return zipFile;
     }
 
