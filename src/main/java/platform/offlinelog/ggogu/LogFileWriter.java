@@ -1,6 +1,7 @@
 package platform.offlinelog.ggogu;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -75,6 +76,7 @@ public class LogFileWriter {
             }
             bos.flush();
         } catch (IOException e) {
+            Log.e("LogFileWriter", "Failed to write log records to " + this.currentFile, e);
             return;
         } finally {
             if(bos != null) {
