@@ -145,6 +145,7 @@ public class IMService extends Service {
                 Intent intent = new Intent();
                 intent.setAction("sven.android.intent.NOTIFICATION_RECEIVED");
                 intent.addCategory(getPackageName());
+                intent.setPackage(getPackageName());
                 intent.putExtra("schema", schema);
                 intent.putExtra("content", pushMessage.content);
                 intent.putExtra("additionalInfo", pushMessage.additional_info);
@@ -225,6 +226,8 @@ public class IMService extends Service {
         try {
             clientMessenger.send(message);
         } catch (RemoteException e) {
+            Log.w("IMService", "send to client failed", e);
+            clientMessenger = null;
         }
     }
 
