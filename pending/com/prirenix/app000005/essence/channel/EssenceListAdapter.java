@@ -286,6 +286,20 @@ public class EssenceListAdapter extends BaseListAdapter implements View.OnClickL
                     view.setTag(pager);
                     currentVideoBanner = new BannerVideoAdapter(activity, channelId, pager);
                     bannerVideoAdapters.add(currentVideoBanner);
+                    final BannerVideoAdapter createdBanner = currentVideoBanner;
+                    view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            if (!bannerVideoAdapters.contains(createdBanner)) {
+                                bannerVideoAdapters.add(createdBanner);
+                            }
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            bannerVideoAdapters.remove(createdBanner);
+                        }
+                    });
                 }
                 ChannelInfo channelInfo = getItemAt(i);
                 ((BannerVideoAdapter)
