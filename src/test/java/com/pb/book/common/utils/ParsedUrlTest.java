@@ -37,6 +37,14 @@ public class ParsedUrlTest {
     }
 
     @Test
+    public void aLinkGivenInTheQueryStaysInTheQuery() {
+        ParsedUrl url = ParsedUrl.parse("landevan://h5?url=http://a.test/b&title=x");
+        assertEquals("h5", url.getHost());
+        assertEquals("http://a.test/b", url.getQueryParam("url"));
+        assertEquals("x", url.getQueryParam("title"));
+    }
+
+    @Test
     public void stringWithoutSchemeSeparatorIsNotAUrl() {
         assertNull(ParsedUrl.parse("book_detail?id=7"));
     }
