@@ -91,4 +91,12 @@ public class AllCommentTest {
         run();
         assertEquals("[1 3 0, 1 3 400]", pages.toString());
     }
+
+    @Test
+    public void aLinkWithoutATypeStillOpensThePersonsComments() {
+        UrlRouter.openUrl(RuntimeEnvironment.getApplication(), "landevan://all_comment_reward?title=Her%20comments&personal_id=3");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AllCommentActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("3", intent.getStringExtra("personal_id"));
+    }
 }
