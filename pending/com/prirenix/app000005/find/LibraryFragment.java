@@ -60,6 +60,7 @@ public class LibraryFragment extends BaseFragment implements XListView.a, AbsLis
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         selectedChannel = "";
+        pageIndex = 0;
         categoryTag = getArguments().getString("tag", "");
         View view = inflater.inflate(R.layout.library_fragment, container, false);
         filterViewBig    = view.findViewById(R.id.filter_view_big);
