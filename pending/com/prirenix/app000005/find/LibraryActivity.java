@@ -27,7 +27,9 @@ public class LibraryActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         LibraryFragment fragment = new LibraryFragment();
         fragment.setArguments(getIntent().getExtras());
-        fragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.fl_content, fragment).commitAllowingStateLoss();
+        }
 
         View backButton = findViewById(R.id.common_title_bar_left_button);
         backButton.setOnClickListener(new View.OnClickListener() {
