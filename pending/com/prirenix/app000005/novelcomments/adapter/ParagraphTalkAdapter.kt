@@ -102,7 +102,7 @@ class ParagraphTalkAdapter : BaseAdapter() {
                 viewHolder.head.setBorderColor(context!!.resources.getColor(R.color.c_ef3a3a))
                 viewHolder.head.setBorderWidth(3)
             } else {
-                viewHolder.tvLv.visibility = View.VISIBLE
+                viewHolder.tvLv.visibility = if (comment.lvLevel > 0) View.VISIBLE else View.GONE
                 viewHolder.ivAuthor.visibility = View.GONE
                 viewHolder.tvNovelAuthor.visibility = View.GONE
                 if (comment.user_level > 0) {
