@@ -119,6 +119,7 @@ public class NovelCatalogFragment extends BaseFragment implements View.OnClickLi
         bookmarkList = (ListView) bookmarkView.findViewById(R.id.catalog_view_bookmark_list);
         bookmarkEmptyView = bookmarkView.findViewById(R.id.catalog_bookmark_none_view);
 
+        tabs.clear();
         tabs.add(new TabItem("目录", catalogView));
 
         if (showBookmarkTab)
