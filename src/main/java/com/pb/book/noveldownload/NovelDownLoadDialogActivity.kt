@@ -158,12 +158,13 @@ class NovelDownLoadDialogActivity : MGBaseActivity(), NovelDownLoadView {
       override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if (jisuanIng) {
           if (s.toString().isNotEmpty()) {
-            if (s.toString().toInt() == 0) {
+            val inputNum = s.toString().toIntOrNull() ?: Int.MAX_VALUE
+            if (inputNum == 0) {
               etCustom.setText("")
-            } else if (s.toString().toInt() > novelInitBean!!.downloadParagraphCount) {
+            } else if (inputNum > novelInitBean!!.downloadParagraphCount) {
               etCustom.setText(novelInitBean!!.downloadParagraphCount.toString())
             } else {
-              downLoadNum = s.toString().toInt()
+              downLoadNum = inputNum
               // Keeps the cursor at the end after the text is rewritten.
               etCustom.setSelection(etCustom.text.toString().length)
               presenter.refreshCount()
