@@ -116,7 +116,7 @@ class NovelDownLoadDialogActivity : BaseActivity(), NovelDownLoadView {
         tvCurrentChapter.text = currentChapterName
 
         tvConfirm.setOnClickListener({
-            if (!isJisuanIng && novelCountBean != null) {
+            if (!isJisuanIng && novelCountBean != null && downLoadNum != 0) {
                 novelCountBean?.let {
                     if (it.chargeStatus == 1) {
                         PushRouter.openUrl(this, "landevan://charge")
