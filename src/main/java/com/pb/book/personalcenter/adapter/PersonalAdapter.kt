@@ -73,7 +73,7 @@ class PersonalAdapter : BaseAdapter() {
     private fun isSelf(): Boolean = TextUtils.isEmpty(userId) || userId == AccountManager.getInstance().userId
 
     private fun bindHead(view: View, isAuthor: Boolean) {
-        val user = info.user
+        val user = info.user ?: return
         ImageLoader.displayWithPlaceholder(view.findViewById<ImageView>(R.id.iv_personal_head)!!, user.headimgurl, R.drawable.default_user_head_view)
         view.findViewById<TextView>(R.id.tv_personal_name)!!.text = user.nick_name
         val tvIntro = view.findViewById<TextView>(R.id.tv_personal_intro)!!
