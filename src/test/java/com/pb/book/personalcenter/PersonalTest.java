@@ -56,6 +56,9 @@ public class PersonalTest {
                     asked.add(body);
                 } else if (body.contains("personal_id=42")) {
                     data = "{\"user\":{\"userid\":\"42\",\"nickname\":\"Ann\",\"city\":\"Hull\"}}";
+                } else if (body.contains("personal_id=9")) {
+                    asked.add(body);
+                    data = "{\"user\":null,\"content\":[{\"titile\":\"Her comments\",\"type\":2,\"empty_text\":\"None yet\"}]}";
                 } else if (body.contains("personal_id=")) {
                     asked.add(body);
                     data = "{\"user\":{\"userid\":\"7\",\"nickname\":\"Bob\",\"is_author\":1,\"author_introduce\":\"Writes at night\"},"
@@ -104,6 +107,14 @@ public class PersonalTest {
         assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("His comments") && shown.contains("None yet"));
         assertFalse(personal.findViewById(R.id.im_setting).isShown());
         assertEquals("42", AccountManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void aPageWhoseUserIsNullStillShowsItsSections() throws Exception {
+        PersonalActivity personal = open("landevan://personal?personal_id=9", PersonalActivity.class);
+        assertTrue(asked.toString(), asked.get(0).contains("personal_id=9"));
+        List<String> shown = texts(personal.findViewById(R.id.listview));
+        assertTrue(shown.toString(), shown.contains("Her comments") && shown.contains("None yet"));
     }
 
     @Test
