@@ -73,6 +73,21 @@ public class InOutComeTest {
     }
 
     @Test
+    public void aRouteWithoutRightTextOrSchemaStillListsTheRecords() throws Exception {
+        Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://in_out_come?title=Income&type=4");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!InOutComeActivity.class.getName().equals(intent.getComponent().getClassName()));
+        InOutComeActivity records = Robolectric.buildActivity(InOutComeActivity.class, intent).setup().get();
+        run();
+        List<String> texts = new ArrayList<>();
+        collect(records.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Income") && texts.contains("Reward from Ann"));
+    }
+
+    @Test
     public void theRouteListsTheRecordsPagesOnFromTheLastTimeAndItsRightTextOpensItsLink() throws Exception {
         Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         UrlRouter.openUrl(home, "landevan://in_out_come?title=Income&righttext=Square&type=4&schema=landevan%3A%2F%2Fcomment_square");
