@@ -3,6 +3,7 @@ package com.pb.book.video;
 import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The full-screen video of a book's detail; ExoPlayer gets no playable media here, only its play state is followed. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,26 @@ public class VideoTest {
         shadowOf(detail).receiveResult(full, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         assertEquals(detail.findViewById(R.id.novel_detail_video_player_view_group), PlayerManager.getInstance().getPlayerView().getParent());
         assertFalse(PlayerManager.getInstance().isPlayWhenReady());
+    }
+
+    @Test
+    public void closingTheFullScreenVideoLeavesThePlayerToTheDetail() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://book_detail?id=12");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
+        MGNovelDetailActivity detail = Robolectric.buildActivity(MGNovelDetailActivity.class, intent).setup().get();
+        run();
+        detail.findViewById(R.id.novel_detail_video_fullscreen_button).performClick();
+        Intent full = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ActivityController<MGVideoActivity> video = Robolectric.buildActivity(MGVideoActivity.class, full).setup();
+        video.get().findViewById(R.id.cancel_fullscreen_button).performClick();
+        shadowOf(detail).receiveResult(full, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
+        video.pause().stop().destroy();
+
+        assertEquals(detail.findViewById(R.id.novel_detail_video_player_view_group), PlayerManager.getInstance().getPlayerView().getParent());
+        assertNull(shadowOf(PlayerManager.getInstance().getPlayerView()).getOnClickListener());
     }
 }
