@@ -83,6 +83,7 @@ class NovelInfoActivity : MGBaseActivity(), XListView.IXListViewListener {
 
         listView.setOnItemLongClickListener(object:AdapterView.OnItemLongClickListener{
             override fun onItemLongClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long): Boolean {
+                if (position - 2 < 0 || position - 2 >= list.size) return false
                 DialogUtils.showCustomButtonDialog(this@NovelInfoActivity, "", "是否删除？", DialogInterface.OnClickListener { dialog, which ->
                     val map = HashMap<String, String>()
                     map.put("dnovel_id", dnovel_id)
