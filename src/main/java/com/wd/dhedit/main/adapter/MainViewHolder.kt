@@ -115,10 +115,10 @@ class MainViewHolder : BaseViewHolder {
         // Fall back to the default cover aspect ratio when a dimension is zero
         val width = data.cover?.image?.width
         val height = data.cover?.image?.height
-        val ratio = if (height == 0) 1.3297872340425532 else if (width == 0) 1.3297872340425532 else height!!.toDouble() / width!!.toDouble()
+        val ratio = if (height == null || height == 0) 1.3297872340425532 else if (width == null || width == 0) 1.3297872340425532 else height.toDouble() / width.toDouble()
 
         ivNovel!!.setHeightRatio(ratio.toDouble())
-        ivNovel!!.displayImage(data.cover!!.image!!.url)
+        ivNovel!!.displayImage(data.cover?.image?.url ?: "")
         tvNovelName!!.text = data.name
         tvClickNum!!.text = data.clickNum.toString()
         tvTypeDesc!!.text = data.typeDesc
