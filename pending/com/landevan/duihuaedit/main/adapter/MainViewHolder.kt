@@ -80,7 +80,7 @@ class MainViewHolder : BaseViewHolder {
         //作者-name
         tvAuthorName!!.text = data.authorName
         // 标签
-        if (data.tags != null && data.tags.size > 0) {
+        if (data.type != 1 && data.tags != null && data.tags.size > 0) {
             if (data.tags.size > 0) {
                 tvTag1!!.visibility = View.VISIBLE
                 tvTag1!!.text = data.tags[0].name
