@@ -150,6 +150,13 @@ public class VideoActivity extends BaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    @Override
+    protected void onDestroy() {
+        VideoPlayerManager.getInstance().getPlayerView().setOnClickListener(null);
+        fullscreenViewGroup.removeView(VideoPlayerManager.getInstance().getPlayerView());
+        super.onDestroy();
+    }
+
     private void onCancelFullscreenClick(View view) {
         finishWithResult();
     }
