@@ -196,6 +196,9 @@ class AudioPlayerViewHolder extends RecyclerView.ViewHolder {
             currentTimeView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isChangingConfigurations()) {
+                        return;
+                    }
                     refreshPlayback(activity, repeat);
                 }
             }, 500);
