@@ -383,6 +383,7 @@ class ShelfDeleteActivity : MGBaseActivity() {
 
                             bookSel.get(i).setVisibility(View.GONE)
                             isDownLoad.get(i).setVisibility(View.GONE)
+                            ll.get(i).setOnClickListener(null)
                             continue
                         }
 
