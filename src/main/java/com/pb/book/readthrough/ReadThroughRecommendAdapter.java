@@ -156,7 +156,7 @@ public class ReadThroughRecommendAdapter extends BaseAdapter implements View.OnC
                     limitedFreeHolder.title = (TextView) view.findViewById(R.id.hot_novels_title_text_view);
                     limitedFreeHolder.cover = (DynamicHeightSketchImageView) view.findViewById(R.id.hot_novels_novel_1_cover_image_view);
                     limitedFreeHolder.priceText = (TextView) view.findViewById(R.id.shudou_text_view);
-                    limitedFreeHolder.priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    limitedFreeHolder.priceText.setPaintFlags(limitedFreeHolder.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     limitedFreeHolder.name = (TextView) view.findViewById(R.id.hot_novels_novel_1_name_text_view);
                     limitedFreeHolder.tag = (TextView) view.findViewById(R.id.hot_novels_novel_1_tag_text_view);
                     limitedFreeHolder.author = (TextView) view.findViewById(R.id.hot_novels_novel_1_author_text_view);
