@@ -28,7 +28,7 @@ public class ReadThroughRecommendObject implements Serializable {
     @JSONField(name = "recommend")
     public ArrayList<ReadThroughRecommendItem> recommend = new ArrayList<ReadThroughRecommendItem>();
 
-    public static class PopInfo {
+    public static class PopInfo implements Serializable {
         @JSONField(name = "type")
         public String type;
         @JSONField(name = "link")
