@@ -20,7 +20,7 @@ public class CommentSquareList implements Serializable{
     @JSONField(name="reply_comment_remind_info")
     public ReplyInfo replyInfo = new ReplyInfo();
 
-    public static class ReplyInfo {
+    public static class ReplyInfo implements Serializable {
         @JSONField(name="latest_user_imgurl")
         public String latestUserImgUrl = "";
     }
