@@ -1,6 +1,7 @@
 package platform.offlinelog.ggogu;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -71,6 +72,7 @@ public class AlogFileWriter {
             }
             bos.flush();
         } catch (IOException e) {
+            Log.e("AlogFileWriter", "Failed to write log records to " + this.currentFile, e);
             return;
         } finally {
             if(bos != null) {
