@@ -1,6 +1,7 @@
 package platform.offlinelog.ggogu;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,6 +71,7 @@ public class SlogFileWriter {
             }
             bos.flush();
         } catch (IOException e) {
+            Log.e("SlogFileWriter", "Failed to write log records to " + this.currentFile, e);
             return;
         } finally {
             if(bos != null) {
