@@ -23,6 +23,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +212,23 @@ public class HttpClientTest {
         });
         awaitEvent("success");
         assertNull(got.get());
+    }
+
+    @Test
+    public void aConnectionLostWhileTheBodyIsReadReachesOnFailure() throws Exception {
+        HttpClient.init(org.robolectric.RuntimeEnvironment.getApplication(), p -> { }, null);
+        server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{\"id\":\"7\",\"title\":\"" + "T".repeat(4096) + "\"}}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        AtomicReference<HttpError> error = new AtomicReference<>();
+        new ApiRequest("/novel/info").get(null, new ResponseCallback<Book>() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onSuccess(Book data) { events.add("success"); }
+            @Override protected void onFailure(HttpError e) { error.set(e); events.add("failure"); }
+            @Override public void onFinish() { events.add("finish"); }
+        });
+        awaitEvent("finish");
+
+        assertEquals(List.of("start", "failure", "finish"), events);
+        assertEquals(HttpError.NETWORK, error.get().code);
     }
 }
