@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
+import com.pb.book.bookshelf.bean.BookshelfListItem;
 import com.pb.book.common.AppConfig;
 
 import java.util.ArrayList;
@@ -91,5 +93,25 @@ public class ShelfDeleteTest {
         assertEquals("删除(2)", ((TextView) delete.findViewById(R.id.tv_bottom_btn_text)).getText().toString());
         delete.findViewById(R.id.tv_finish).performClick();
         assertTrue(delete.isFinishing());
+    }
+
+    @Test
+    public void tappingTheEmptySlotOfARecycledRowSelectsNoBook() throws Exception {
+        ArrayList<BookshelfListItem> books = new ArrayList<>();
+        for (long id : new long[]{1, 2, 3, 4, -10}) { // four books, then the "add book" cell
+            BookshelfListItem book = new BookshelfListItem();
+            book.novel_id = id;
+            book.novel_name = "Book " + id;
+            books.add(book);
+        }
+        ShelfDeleteActivity delete = Robolectric.buildActivity(ShelfDeleteActivity.class,
+                new Intent().putExtra("BookshelfList", books)).setup().get();
+        ListView shelf = delete.findViewById(R.id.fbl_bookshelf);
+        View row = delete.getAdapter().getView(0, null, shelf);
+        delete.getAdapter().getView(1, row, shelf); // the first row's view now shows book 4 and the empty slot
+        Thread.sleep(600); // the cells take no tap in their first half second
+        row.findViewById(R.id.ll_bookshelf_item_2).performClick();
+
+        assertEquals("删除", ((TextView) delete.findViewById(R.id.tv_bottom_btn_text)).getText().toString());
     }
 }
