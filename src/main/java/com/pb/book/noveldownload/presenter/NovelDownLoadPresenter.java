@@ -7,7 +7,7 @@ import com.pb.book.noveldownload.callback.SelectionListener;
 import com.pb.book.noveldownload.model.DownloadInfo;
 import com.pb.book.noveldownload.model.PayDetailInfo;
 import com.pb.book.noveldownload.model.PurchaseInfo;
-import com.pb.book.noveldownload.model2.NovelDownLoadModel;
+import com.pb.book.noveldownload.model.NovelDownLoadModel;
 import com.pb.book.noveldownload.viewinterface.NovelDownLoadView;
 
 /**

@@ -1,13 +1,10 @@
-package com.pb.book.noveldownload.model2
+package com.pb.book.noveldownload.model
 
 import com.pb.book.account.AccountManager
 import com.pb.book.common.net.ApiRequest
 import com.pb.book.noveldownload.callback.DownloadInfoCallback
 import com.pb.book.noveldownload.callback.PurchaseInfoCallback
 import com.pb.book.noveldownload.callback.SelectionListener
-import com.pb.book.noveldownload.model.DownloadInfo
-import com.pb.book.noveldownload.model.PayDetailInfo
-import com.pb.book.noveldownload.model.PurchaseInfo
 import platform.http.callback.ResponseCallback
 import platform.http.error.HttpError
 
