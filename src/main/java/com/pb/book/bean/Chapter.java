@@ -1,7 +1,7 @@
 package com.pb.book.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.pb.book.ggogu.SpeakRange;
+import com.pb.book.speech.SpeakRange;
 import com.pb.book.reader.model.LinkItem;
 
 import java.io.Serializable;

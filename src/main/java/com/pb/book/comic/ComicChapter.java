@@ -10,7 +10,7 @@
 package com.pb.book.comic;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.pb.book.ggogu.SpeakRange;
+import com.pb.book.speech.SpeakRange;
 import com.pb.book.bean.Chapter;
 import com.pb.book.bean.Page;
 import com.pb.book.bean.ShareInformation;

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.pb.book.ggogu.SpeechPlayer;
+import com.pb.book.speech.SpeechPlayer;
 
 /**
  *  按键监听器

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.weldelia.app_mangguo.Application;
 import com.pb.book.R;
-import com.pb.book.ggogu.SpeechPlayer;
+import com.pb.book.speech.SpeechPlayer;
 import com.pb.book.bean.Novel;
 import com.pb.book.common.utils.ImageLoader;
 import com.squareup.picasso.Picasso;

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pb.book.ggogu.SpeechPlayer;
+import com.pb.book.speech.SpeechPlayer;
 
 /**
  *    通知栏点击事件监听器

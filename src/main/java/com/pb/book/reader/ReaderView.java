@@ -80,10 +80,10 @@ import com.pb.book.reader.popup.DailyPopActivity;
 import com.pb.book.reader.popup.FreePopActivity;
 import com.pb.book.readthrough.MGReadThroughRecommendActivity;
 import com.pb.book.search.RecommendResponse;
-import com.pb.book.ggogu.OnSpeakListener;
-import com.pb.book.ggogu.PlayPositionHolder;
-import com.pb.book.ggogu.SpeakRange;
-import com.pb.book.ggogu.SpeechPlayer;
+import com.pb.book.speech.OnSpeakListener;
+import com.pb.book.speech.PlayPositionHolder;
+import com.pb.book.speech.SpeakRange;
+import com.pb.book.speech.SpeechPlayer;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;

@@ -18,9 +18,9 @@ import com.pb.book.bean.Novel
 import com.pb.book.common.uibase.MGBaseActivity
 import com.pb.book.common.utils.SharedPrefs
 import com.pb.book.common.utils.ToastUtils
-import com.pb.book.ggogu.OnSpeakListener
-import com.pb.book.ggogu.PlayPositionHolder
-import com.pb.book.ggogu.SpeechPlayer
+import com.pb.book.speech.OnSpeakListener
+import com.pb.book.speech.PlayPositionHolder
+import com.pb.book.speech.SpeechPlayer
 import com.umeng.analytics.MobclickAgent
 import java.util.Timer
 import java.util.TimerTask

@@ -30,7 +30,7 @@ import com.pb.book.common.share.ShareTools;
 import com.pb.book.common.utils.NightMode;
 import com.pb.book.common.utils.ToastUtils;
 import com.pb.book.common.utils.loadingdialog.view.LoadingDialog;
-import com.pb.book.ggogu.SpeechPlayer;
+import com.pb.book.speech.SpeechPlayer;
 import com.pb.book.reader.MGReaderActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;

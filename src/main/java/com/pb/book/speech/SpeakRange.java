@@ -1,4 +1,4 @@
-package com.pb.book.ggogu;
+package com.pb.book.speech;
 
 /**
  * 段落中一句话的范围：[index, end)

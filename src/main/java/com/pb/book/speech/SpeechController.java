@@ -1,4 +1,4 @@
-package com.pb.book.ggogu;
+package com.pb.book.speech;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package com.pb.book.ggogu;
+package com.pb.book.speech;
 
 import com.pb.book.bean.Novel;
 
