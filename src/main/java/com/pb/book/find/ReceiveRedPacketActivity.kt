@@ -26,9 +26,9 @@ import com.pb.book.common.widget.roundedimageview.CircleImageView
 import com.pb.book.find.bean.RedPacketBean
 import com.pb.book.find.viewinterface.ReceiveRedPacketView
 import com.pb.book.find.presenter.ReceiveRedPacketPresenter
-import com.pb.book.ggogu.SpeechPlayer
-import com.pb.book.ggogu.ChapterLoadAction
-import com.pb.book.ggogu.PauseState
+import com.pb.book.speech.SpeechPlayer
+import com.pb.book.speech.ChapterLoadAction
+import com.pb.book.speech.PauseState
 
 class ReceiveRedPacketActivity : Activity(), ReceiveRedPacketView {
 

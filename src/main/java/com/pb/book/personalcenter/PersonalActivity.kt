@@ -28,7 +28,7 @@ import com.pb.book.personalcenter.bean.CommentPageObject
 import com.pb.book.personalcenter.bean.CommentPageObject.CommentSection
 import com.pb.book.personalcenter.viewinterface.PersonalView
 import com.pb.book.personalcenter.presenter.PersonalPresenter
-import com.pb.book.personalcenter.uamou.IntroUpdateEvent
+import com.pb.book.personalcenter.event.IntroUpdateEvent
 import com.pb.book.widget.BaseHeadView
 import com.umeng.socialize.utils.ContextUtil
 

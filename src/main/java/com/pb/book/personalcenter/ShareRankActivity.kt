@@ -16,7 +16,7 @@ import com.pb.book.common.utils.ImageLoader
 import com.pb.book.personalcenter.bean.RankUserItem
 import com.pb.book.personalcenter.bean.ShareRankList
 import com.pb.book.personalcenter.bean.ShareSummary
-import com.pb.book.personalcenter.gaagouo.RankView
+import com.pb.book.personalcenter.view.RankView
 import com.pb.book.personalcenter.presenter.ShareRankPresenter
 import de.greenrobot.event.EventBus
 

@@ -17,7 +17,7 @@ import com.pb.book.common.UrlRouter
 import com.pb.book.common.utils.ImageLoader
 import com.pb.book.personalcenter.BookItemView
 import com.pb.book.personalcenter.bean.CommentPageObject
-import com.pb.book.personalcenter.uamou.IntroUpdateEvent
+import com.pb.book.personalcenter.event.IntroUpdateEvent
 import com.pb.book.widget.RewardAndCommentView
 import de.greenrobot.event.EventBus
 

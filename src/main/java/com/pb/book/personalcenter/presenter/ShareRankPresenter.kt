@@ -3,9 +3,9 @@ package com.pb.book.personalcenter.presenter
 import com.pb.book.personalcenter.bean.PageRange
 import com.pb.book.personalcenter.bean.ShareSummary
 import com.pb.book.personalcenter.bean.ShareRankList
-import com.pb.book.personalcenter.ggogu.OnGetShareRankListener
+import com.pb.book.personalcenter.listener.OnGetShareRankListener
 import com.pb.book.personalcenter.request.ShareInComeModel
-import com.pb.book.personalcenter.gaagouo.RankView
+import com.pb.book.personalcenter.view.RankView
 import de.greenrobot.event.EventBus
 
 class ShareRankPresenter : OnGetShareRankListener {

@@ -7,7 +7,7 @@ import com.pb.book.personalcenter.bean.InviteListObject
 import com.pb.book.personalcenter.bean.ShareRewardInfo
 import com.pb.book.personalcenter.callbacklistener.OnGetShareInComeListener
 import com.pb.book.personalcenter.callbacklistener.OnGetShareInviteListener
-import com.pb.book.personalcenter.ggogu.OnGetShareRankListener
+import com.pb.book.personalcenter.listener.OnGetShareRankListener
 import com.pb.book.personalcenter.bean.ShareRankList
 import platform.http.callback.ResponseCallback
 

@@ -1,7 +1,7 @@
 /*
  * Callback for a comment load that ends with either no data or a CommentList.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 import com.pb.book.bean.CommentList;
 

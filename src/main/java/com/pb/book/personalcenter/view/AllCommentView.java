@@ -2,7 +2,7 @@
  * View contract for a comment list screen: it hands out its comment list and share title, text,
  * URL and id, and shows loading, empty and refreshed states.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.personalcenter.bean.CommentPageObject;
 

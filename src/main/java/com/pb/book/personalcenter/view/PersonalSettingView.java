@@ -2,7 +2,7 @@
  * View contract for a settings screen that supplies book, price, currency and timestamp values,
  * reports login state, clears cache, and receives a UrlResult on success.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.personalcenter.bean.LinkObject;
 

@@ -1,7 +1,7 @@
 /*
  * Callback pair that signals an open event and a close event.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 public interface OnGetPersonalListener {
 

@@ -1,7 +1,7 @@
 /*
  * Callback that either resets state or delivers an InviteListObject for its detail view.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 import com.pb.book.personalcenter.bean.InviteListObject;
 

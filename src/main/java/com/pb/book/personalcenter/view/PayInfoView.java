@@ -2,7 +2,7 @@
  * View contract for a payment screen that binds a CommentPageObject, shows loading or retry
  * states, and reports payment completion.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.personalcenter.bean.CommentPageObject;
 

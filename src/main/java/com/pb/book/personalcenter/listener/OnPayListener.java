@@ -1,7 +1,7 @@
 /*
  * Callback that reports a payment result as either a UrlResult or a cancellation.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 import com.pb.book.personalcenter.bean.LinkObject;
 

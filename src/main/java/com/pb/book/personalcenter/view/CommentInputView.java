@@ -2,7 +2,7 @@
  * View contract for comment entry: reads the text, submits it, clears input and receives the added
  * comment.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.bean.Comment;
 

@@ -1,7 +1,7 @@
 /*
  * Event object that carries updated intro text in a public field.
  */
-package com.pb.book.personalcenter.uamou;
+package com.pb.book.personalcenter.event;
 
 public class IntroUpdateEvent {
     public String text;

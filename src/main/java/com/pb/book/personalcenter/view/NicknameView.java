@@ -2,7 +2,7 @@
  * View contract for editing a nickname and signature, exposing a friend message list and a loading
  * indicator for saves.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.personalcenter.bean.MessageItem;
 

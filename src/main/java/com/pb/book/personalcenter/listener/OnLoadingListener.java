@@ -1,7 +1,7 @@
 /*
  * Callback pair that starts a request and clears the loading page.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 public interface OnLoadingListener {
     //去请求

@@ -1,7 +1,7 @@
 /*
  * View callback that receives a loaded share income record to display.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.personalcenter.bean.MoneyEventItem;
 

@@ -2,7 +2,7 @@
  * Callback for a system message load that reports an empty result, the loaded list, or an error
  * message.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 import com.pb.book.personalcenter.bean.MessageItem;
 

@@ -1,7 +1,7 @@
 /*
  * Callback that requests a retry or delivers a selected CommentPageObject.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 import com.pb.book.personalcenter.bean.CommentPageObject;
 

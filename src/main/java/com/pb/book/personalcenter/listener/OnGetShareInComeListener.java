@@ -1,7 +1,7 @@
 /*
  * Callback that hands over a selected share income record for its detail view.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 import com.pb.book.personalcenter.bean.MoneyEventItem;
 

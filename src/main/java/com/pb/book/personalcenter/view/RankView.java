@@ -1,7 +1,7 @@
 /*
  * View that reports which rank type it wants and binds the loaded list.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.personalcenter.bean.ShareRankList;
 

@@ -2,7 +2,7 @@
  * View contract for an invite ranking screen that exposes its rank items, title and subtitle, and
  * toggles progress and empty states before refreshing the list.
  */
-package com.pb.book.personalcenter.gaagouo;
+package com.pb.book.personalcenter.view;
 
 import com.pb.book.personalcenter.bean.InviteListObject;
 

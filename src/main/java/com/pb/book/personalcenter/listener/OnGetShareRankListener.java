@@ -1,7 +1,7 @@
 /*
  * Callback that delivers a loaded share rank list to its caller.
  */
-package com.pb.book.personalcenter.ggogu;
+package com.pb.book.personalcenter.listener;
 
 import com.pb.book.personalcenter.bean.ShareRankList;
 
