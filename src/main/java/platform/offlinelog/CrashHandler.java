@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import platform.http.CommonParamProvider;
-import platform.offlinelog.ggogu.LogFileWriter;
-import platform.offlinelog.ggogu.LogPayload;
-import platform.offlinelog.ggogu.LogRecord;
+import platform.offlinelog.internal.LogFileWriter;
+import platform.offlinelog.internal.LogPayload;
+import platform.offlinelog.internal.LogRecord;
 
 /** uncaughtException异常捕获 */
 

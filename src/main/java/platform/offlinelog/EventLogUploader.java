@@ -18,11 +18,11 @@ import platform.http.CommonParamProvider;
 import platform.http.HttpClient;
 import platform.http.callback.ResponseCallback;
 import platform.http.error.HttpError;
-import platform.offlinelog.ggogu.LogBuffer;
-import platform.offlinelog.ggogu.LogFileWriter;
-import platform.offlinelog.ggogu.LogPayload;
-import platform.offlinelog.ggogu.LogRecord;
-import platform.offlinelog.ggogu.LogUploader;
+import platform.offlinelog.internal.LogBuffer;
+import platform.offlinelog.internal.LogFileWriter;
+import platform.offlinelog.internal.LogPayload;
+import platform.offlinelog.internal.LogRecord;
+import platform.offlinelog.internal.LogUploader;
 
 /** 事件日志收集 */
 

@@ -15,11 +15,11 @@ import platform.http.HttpConfig;
 import platform.http.SignUtils;
 import platform.http.callback.ResponseCallback;
 import platform.http.error.HttpError;
-import platform.offlinelog.ggogu.LogPayload;
-import platform.offlinelog.ggogu.LogRecord;
-import platform.offlinelog.ggogu.SlogBuffer;
-import platform.offlinelog.ggogu.SlogFileWriter;
-import platform.offlinelog.ggogu.SlogUploader;
+import platform.offlinelog.internal.LogPayload;
+import platform.offlinelog.internal.LogRecord;
+import platform.offlinelog.internal.SlogBuffer;
+import platform.offlinelog.internal.SlogFileWriter;
+import platform.offlinelog.internal.SlogUploader;
 
 /** imrpess日志上传 */
 

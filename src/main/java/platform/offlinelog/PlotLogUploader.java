@@ -18,11 +18,11 @@ import platform.http.HttpClient;
 import platform.http.SignUtils;
 import platform.http.callback.ResponseCallback;
 import platform.http.error.HttpError;
-import platform.offlinelog.ggogu.LogPayload;
-import platform.offlinelog.ggogu.LogRecord;
-import platform.offlinelog.ggogu.AlogBuffer;
-import platform.offlinelog.ggogu.AlogFileWriter;
-import platform.offlinelog.ggogu.AlogUploader;
+import platform.offlinelog.internal.LogPayload;
+import platform.offlinelog.internal.LogRecord;
+import platform.offlinelog.internal.AlogBuffer;
+import platform.offlinelog.internal.AlogFileWriter;
+import platform.offlinelog.internal.AlogUploader;
 
 /** 打点日志上传 */
 

@@ -1,4 +1,4 @@
-package platform.offlinelog.ggogu;
+package platform.offlinelog.internal;
 
 import android.content.Context;
 import android.util.Log;
@@ -7,30 +7,32 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
-public class AlogFileWriter {
+public class LogFileWriter {
 
-    private static AlogFileWriter instance = null;
+    private static LogFileWriter instance = null;
 
-    public final static String typePrefix = "alog";
+    public final static String typePrefix = "log";
 
     private File currentFile = null;
 
     private String filePrefix = typePrefix;
 
-    private AlogFileWriter(){
+    private LogFileWriter(){
     }
 
     private static Context appContext = null;
     public static void setContext(Context context) {
         appContext = context;
     }
-    public static AlogFileWriter getInstance() {
+    public static LogFileWriter getInstance() {
         if(instance == null) {
-            synchronized (AlogFileWriter.class) {
+            synchronized (LogFileWriter.class) {
                 if(instance == null) {
-                    instance = new AlogFileWriter();
+                    instance = new LogFileWriter();
                 }
             }
         }
@@ -39,7 +41,7 @@ public class AlogFileWriter {
 
     public File getLogDir() {
         File baseDir = appContext.getFilesDir();
-        File logDir = new File(baseDir, "alogs");
+        File logDir = new File(baseDir, "logs");
         logDir.mkdirs();
         return logDir;
     }
@@ -50,9 +52,11 @@ public class AlogFileWriter {
 
     public synchronized void rotateFile() {
         Date now = new Date();
-        String timestamp = System.currentTimeMillis() + "";
+        SimpleDateFormat formatter = new SimpleDateFormat(
+                "yyyy-MM-dd-HH-mm-ss-SSS", Locale.US);
+        String timestamp = formatter.format(now);
         File logDirectory = this.getLogDir();
-        this.currentFile = new File(logDirectory, filePrefix + "-" + timestamp + ".txt");
+        this.currentFile = new File(logDirectory, filePrefix + "-" + timestamp + ".log");
     }
 
     public synchronized void writeRecords(Iterable<LogRecord> records) {
@@ -72,7 +76,7 @@ public class AlogFileWriter {
             }
             bos.flush();
         } catch (IOException e) {
-            Log.e("AlogFileWriter", "Failed to write log records to " + this.currentFile, e);
+            Log.e("LogFileWriter", "Failed to write log records to " + this.currentFile, e);
             return;
         } finally {
             if(bos != null) {

@@ -1,4 +1,4 @@
-package platform.offlinelog.ggogu;
+package platform.offlinelog.internal;
 
 import android.content.Context;
 import android.util.Log;
@@ -7,32 +7,30 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
-public class LogFileWriter {
+public class AlogFileWriter {
 
-    private static LogFileWriter instance = null;
+    private static AlogFileWriter instance = null;
 
-    public final static String typePrefix = "log";
+    public final static String typePrefix = "alog";
 
     private File currentFile = null;
 
     private String filePrefix = typePrefix;
 
-    private LogFileWriter(){
+    private AlogFileWriter(){
     }
 
     private static Context appContext = null;
     public static void setContext(Context context) {
         appContext = context;
     }
-    public static LogFileWriter getInstance() {
+    public static AlogFileWriter getInstance() {
         if(instance == null) {
-            synchronized (LogFileWriter.class) {
+            synchronized (AlogFileWriter.class) {
                 if(instance == null) {
-                    instance = new LogFileWriter();
+                    instance = new AlogFileWriter();
                 }
             }
         }
@@ -41,7 +39,7 @@ public class LogFileWriter {
 
     public File getLogDir() {
         File baseDir = appContext.getFilesDir();
-        File logDir = new File(baseDir, "logs");
+        File logDir = new File(baseDir, "alogs");
         logDir.mkdirs();
         return logDir;
     }
@@ -52,11 +50,9 @@ public class LogFileWriter {
 
     public synchronized void rotateFile() {
         Date now = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat(
-                "yyyy-MM-dd-HH-mm-ss-SSS", Locale.US);
-        String timestamp = formatter.format(now);
+        String timestamp = System.currentTimeMillis() + "";
         File logDirectory = this.getLogDir();
-        this.currentFile = new File(logDirectory, filePrefix + "-" + timestamp + ".log");
+        this.currentFile = new File(logDirectory, filePrefix + "-" + timestamp + ".txt");
     }
 
     public synchronized void writeRecords(Iterable<LogRecord> records) {
@@ -76,7 +72,7 @@ public class LogFileWriter {
             }
             bos.flush();
         } catch (IOException e) {
-            Log.e("LogFileWriter", "Failed to write log records to " + this.currentFile, e);
+            Log.e("AlogFileWriter", "Failed to write log records to " + this.currentFile, e);
             return;
         } finally {
             if(bos != null) {

@@ -1,4 +1,4 @@
-package platform.offlinelog.ggogu;
+package platform.offlinelog.internal;
 
 import android.util.Pair;
 

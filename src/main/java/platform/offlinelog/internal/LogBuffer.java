@@ -1,4 +1,4 @@
-package platform.offlinelog.ggogu;
+package platform.offlinelog.internal;
 
 import android.content.Context;
 import android.util.Log;
@@ -7,21 +7,21 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Queue;
 
-public class SlogBuffer {
+public class LogBuffer {
 
     public static final int flushThreshold = 10;
 
-    private static SlogBuffer instance = null;
+    private static LogBuffer instance = null;
 
     private static Context appContext = null;
     public static void setContext(Context context) {
         appContext = context;
     }
-    public static SlogBuffer getInstance() {
+    public static LogBuffer getInstance() {
         if(instance == null) {
-            synchronized (SlogBuffer.class) {
+            synchronized (LogBuffer.class) {
                 if(instance == null) {
-                    instance = new SlogBuffer();
+                    instance = new LogBuffer();
                 }
             }
         }
@@ -29,14 +29,14 @@ public class SlogBuffer {
     }
 
     private final Queue<LogRecord> records;
-    private final SlogFileWriter writer;
+    private final LogFileWriter writer;
 
-    private SlogBuffer() {
+    private LogBuffer() {
         if(appContext == null) {
             throw new RuntimeException("Context not initialized");
         }
         records = new ArrayDeque<LogRecord>();
-        writer = SlogFileWriter.getInstance();
+        writer = LogFileWriter.getInstance();
         writer.rotateFile(); // rotate on creation
     }
 
@@ -44,7 +44,7 @@ public class SlogBuffer {
         synchronized (records) {
             records.add(record);
             if(records.size() >= flushThreshold) {
-                flushPending(false);
+                flushPending(true);
             }
         }
     }
@@ -69,7 +69,7 @@ public class SlogBuffer {
         records.clear();
 
         if(doUpload) {
-            SlogUploader uploader = SlogUploader.getInstance();
+            LogUploader uploader = LogUploader.getInstance();
             uploader.uploadIfOversized(writer.getCurrentFile());
         }
     }

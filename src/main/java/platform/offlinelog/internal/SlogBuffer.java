@@ -1,4 +1,4 @@
-package platform.offlinelog.ggogu;
+package platform.offlinelog.internal;
 
 import android.content.Context;
 import android.util.Log;
@@ -7,21 +7,21 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Queue;
 
-public class LogBuffer {
+public class SlogBuffer {
 
     public static final int flushThreshold = 10;
 
-    private static LogBuffer instance = null;
+    private static SlogBuffer instance = null;
 
     private static Context appContext = null;
     public static void setContext(Context context) {
         appContext = context;
     }
-    public static LogBuffer getInstance() {
+    public static SlogBuffer getInstance() {
         if(instance == null) {
-            synchronized (LogBuffer.class) {
+            synchronized (SlogBuffer.class) {
                 if(instance == null) {
-                    instance = new LogBuffer();
+                    instance = new SlogBuffer();
                 }
             }
         }
@@ -29,14 +29,14 @@ public class LogBuffer {
     }
 
     private final Queue<LogRecord> records;
-    private final LogFileWriter writer;
+    private final SlogFileWriter writer;
 
-    private LogBuffer() {
+    private SlogBuffer() {
         if(appContext == null) {
             throw new RuntimeException("Context not initialized");
         }
         records = new ArrayDeque<LogRecord>();
-        writer = LogFileWriter.getInstance();
+        writer = SlogFileWriter.getInstance();
         writer.rotateFile(); // rotate on creation
     }
 
@@ -44,7 +44,7 @@ public class LogBuffer {
         synchronized (records) {
             records.add(record);
             if(records.size() >= flushThreshold) {
-                flushPending(true);
+                flushPending(false);
             }
         }
     }
@@ -69,7 +69,7 @@ public class LogBuffer {
         records.clear();
 
         if(doUpload) {
-            LogUploader uploader = LogUploader.getInstance();
+            SlogUploader uploader = SlogUploader.getInstance();
             uploader.uploadIfOversized(writer.getCurrentFile());
         }
     }
