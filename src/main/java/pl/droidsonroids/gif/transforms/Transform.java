@@ -1,4 +1,4 @@
-package pl.droidsonroids.gif.uamou;
+package pl.droidsonroids.gif.transforms;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +8,7 @@ import android.graphics.Rect;
 /**
  * Controls how a frame bitmap is rendered.
  */
-public interface uamou {
+public interface Transform {
     /**
      * Draws a frame using the specified {@code Canvas}.
      *
@@ -16,12 +16,12 @@ public interface uamou {
      * @param paint Bitmap drawing attributes
      * @param frame A frame to display
      */
-    void ggogu(Canvas canvas, Paint paint, Bitmap frame);
+    void onDraw(Canvas canvas, Paint paint, Bitmap frame);
 
     /**
      * Sets the area the frame is drawn into.
      *
      * @param bounds Current bounds
      */
-    void ggogu(Rect bounds);
+    void onBoundsChange(Rect bounds);
 }
