@@ -1,5 +1,6 @@
 package com.pb.book.find;
 
+import static com.pb.book.ScreenSteps.nextStarted;
 import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,10 +77,7 @@ public class InOutComeTest {
     public void aRouteWithoutRightTextOrSchemaStillListsTheRecords() throws Exception {
         Activity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         UrlRouter.openUrl(home, "landevan://in_out_come?title=Income&type=4");
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!InOutComeActivity.class.getName().equals(intent.getComponent().getClassName()));
+        Intent intent = nextStarted(InOutComeActivity.class);
         InOutComeActivity records = Robolectric.buildActivity(InOutComeActivity.class, intent).setup().get();
         run();
         List<String> texts = new ArrayList<>();

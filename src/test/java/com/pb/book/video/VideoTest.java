@@ -1,5 +1,6 @@
 package com.pb.book.video;
 
+import static com.pb.book.ScreenSteps.nextStarted;
 import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,10 +90,7 @@ public class VideoTest {
     public void closingTheFullScreenVideoLeavesThePlayerToTheDetail() throws Exception {
         MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
         UrlRouter.openUrl(home, "landevan://book_detail?id=12");
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
+        Intent intent = nextStarted(MGNovelDetailActivity.class);
         MGNovelDetailActivity detail = Robolectric.buildActivity(MGNovelDetailActivity.class, intent).setup().get();
         run();
         detail.findViewById(R.id.novel_detail_video_fullscreen_button).performClick();
