@@ -66,6 +66,9 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 boolean isFirstLogin = PreferenceUtils.get("is_first_login", true);
                 int currentVersionCode = UserKeyUtils.getAppVersionCode();
                 int storeVersionCode = PreferenceUtils.get("version_code", 0);
