@@ -71,6 +71,7 @@ class ReadPlanActivity: BaseActivity() {
                 readPlanData = data
                 refreshHeadView()
                 adapter?.notifyDataSetChanged()
+                hideLoading()
             }
 
             override fun onError() {
