@@ -199,6 +199,7 @@ public class NovelCommentsActivity extends BaseActivity
 
 		if (data == null || data.size() == 0) {
 			params.put("type", "new");
+			commentListView.setPullLoadEnable(true);
 		} else {
 			params.put("type", "next");
 			params.put("last_comment_id", data.get(data.size() - 1).id);
