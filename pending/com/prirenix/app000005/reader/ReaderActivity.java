@@ -140,7 +140,14 @@ public class ReaderActivity extends BaseActivity
     static final int requestChapterTurn = 5;
     static final int requestReadThroughLogin = 6;
 
-    private static final ColorSetting[] colorSettings = {};
+    private static final ColorSetting[] colorSettings = {
+            new ColorSetting(0xFFF5F1E8, 0xFF9E9A92, 0xFF333333, 0xFF333333, 0xFF555555, 0xFF8C8C8C, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF8C8C8C),
+            new ColorSetting(0xFFE9DFC7, 0xFF978D76, 0xFF3A3124, 0xFF3A3124, 0xFF5A4F3D, 0xFF8A7F68, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF8A7F68),
+            new ColorSetting(0xFFCFE3CF, 0xFF7F937F, 0xFF243424, 0xFF243424, 0xFF3F543F, 0xFF6E836E, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF6E836E),
+            new ColorSetting(0xFFCBDDEA, 0xFF7B8D9A, 0xFF22313C, 0xFF22313C, 0xFF3C4F5C, 0xFF6B7D8A, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF6B7D8A),
+            new ColorSetting(0xFFFFFFFF, 0xFFAAAAAA, 0xFF222222, 0xFF222222, 0xFF444444, 0xFF999999, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF999999),
+            new ColorSetting(0xFFE0E0E0, 0xFF909090, 0xFF2A2A2A, 0xFF2A2A2A, 0xFF4A4A4A, 0xFF808080, 0x19000000, 0x00000000, R.drawable.reader_load_878787, 0xFF808080)
+    };
 
     private static final ColorSetting nightColorSetting = new ColorSetting(0xFF272320, 0xFF585858,
             0xFF666666, 0xFF666666, 0xFF878787, 0xFF7F7F7F, 0x09FFFFFF, 0x00000000,
