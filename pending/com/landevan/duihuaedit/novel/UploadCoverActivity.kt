@@ -152,8 +152,8 @@ class UploadCoverActivity : BaseActivity() {
         ApiRequest("").post(paramsMap, object : HttpCallback<NovelInfoBean?>() {
             override fun onSuccess(data: NovelInfoBean?) {
                 if (data != null && !TextUtils.isEmpty(data.name)) {
-                    val image = data.cover.image!!
-                    if (!TextUtils.isEmpty(image.url)) {
+                    val image = data.cover.image
+                    if (image != null && !TextUtils.isEmpty(image.url)) {
                         fileString = com.alibaba.fastjson.JSON.toJSONString(data.cover)
                         ImageLoader.loadImage(ivCover, data.cover.image!!.url)
                         etDes.setText(data.intro)
