@@ -33,7 +33,7 @@ public class MGPopupMGBaseActivity extends MGBaseActivity
 
         Class<MGBaseActivity> startViewActivityClass = MGBaseActivity.class;
         Activity topActivity = ActivityStack.getTopActivity();
-        if (startViewActivityClass.isInstance(topActivity))
+        if (startViewActivityClass.isInstance(topActivity) && topActivity != this)
         {
             MGBaseActivity mgActivity = (MGBaseActivity) topActivity;
             boolean showPopup = mgActivity.shouldShowPopup();

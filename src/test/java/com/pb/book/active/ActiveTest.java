@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.active.bean.ReadRecord;
+import com.pb.book.active.bean.ReaderRedPacketObject;
 import com.pb.book.common.AppConfig;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
@@ -109,6 +111,13 @@ public class ActiveTest {
         TextView doubled = packet.findViewById(R.id.tv_double_money);
         assertEquals("1.00", doubled.getText().toString());
         assertTrue(doubled.isShown());
+    }
+
+    @Test
+    public void aPopupOnTopOfTheStackAnswersWhetherPopupsShowWithoutAskingItself() {
+        GetCashPacketDialogActivity packet = Robolectric.buildActivity(GetCashPacketDialogActivity.class,
+                new Intent().putExtra("data", new ReaderRedPacketObject())).setup().get();
+        assertTrue(packet.shouldShowPopup());
     }
 
     private static ReadRecord record(long minutes) {
