@@ -95,10 +95,9 @@ object ReddotManager {
         if (timestamp <= 0) return
         val refreshEvent = RefreshEvent()
 
-        //当前已显示红点则加入刷新事件。
-        if (isReddot(id)) refreshEvent.add(id)
-
         insideServerTimeMap[id] = timestamp
+        //存入时间戳后需显示的红点加入刷新事件。
+        if (isReddot(id)) refreshEvent.add(id)
         //计数类红点保存服务器下发的数量。
         if (isCountTypeReddot(id) && (num != null)) {
             sharedPrefs.edit().also {
