@@ -233,6 +233,7 @@ public class MGTalkActivity extends MGBaseActivity implements OnClickListener, F
                 } else {
                     ToastUtils.showToast("");
                 }
+                listView.stopRefresh(true);
             }
 
             @Override

@@ -239,6 +239,18 @@ public class MineTest {
         assertEquals("Older answer", ((CommentsObject.CommentEntry) list.getAdapter().getItem(list.getHeaderViewsCount())).content);
     }
 
+    @Test
+    public void theFeedbackCanBePulledAgainOnceTheEarlierMessagesArrived() throws Exception {
+        MGTalkActivity talk = openFeedback();
+        XListView list = talk.findViewById(R.id.topics_pull_list_view);
+        list.autoRefresh();
+        run();
+        list.autoRefresh();
+        run();
+        assertEquals(recorded.toString(), 2, recorded.size());
+        assertTrue(recorded.get(1), recorded.get(1).contains("last_recommend_id=8"));
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) return;
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
