@@ -79,6 +79,7 @@ class PushSettingActivity : MGBaseActivity() {
                         } else {
                             signupPushLayout.visibility = View.GONE
                         }
+                        listView.stopRefresh(true)
                     }
 
                     override fun onFailure(error: HttpError) {
@@ -98,6 +99,7 @@ class PushSettingActivity : MGBaseActivity() {
                     override fun onSuccess(data: SignInfoObject) {
                         dataList.addAll(data.list)
                         adapter?.notifyDataSetChanged()
+                        listView.stopLoadMore()
                     }
 
                     override fun onFailure(error: HttpError) {

@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.limxing.xlistview.view.XListView;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
 import com.pb.book.common.AppConfig;
@@ -155,5 +156,20 @@ public class SettingTest {
         signUp.setChecked(false);
         run();
         assertTrue(sent.toString(), sent.get(1).startsWith("/remind/set_sign_remind") && sent.get(1).contains("open_remind=0"));
+    }
+
+    @Test
+    public void pushSettingsLoadMoreBooksAndRefreshAgainAfterEachListArrives() throws Exception {
+        PushSettingActivity push = openFromSettings(R.id.rl_setting_push, PushSettingActivity.class);
+        XListView list = push.findViewById(R.id.lv_push_book);
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(list.getChildCount() - 1).performClick(); // the load-more footer
+            run();
+        }
+        list.autoRefresh();
+        run();
+        List<String> types = new ArrayList<>();
+        for (String request : sent) types.add(request.replaceAll(".*\\btype=(\\w+).*", "$1"));
+        assertEquals(List.of("new", "next", "next", "new"), types);
     }
 }
