@@ -39,11 +39,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         long crashTime = System.currentTimeMillis();
         try {
-            // 先交给原来的默认处理器
-            if (defaultHandler != null) {
-                defaultHandler.uncaughtException(thread, ex);
-            }
-
             Map<String, String> crashInfo = new HashMap<>();
             collectCrashInfo(crashInfo, crashTime, thread, ex);
 
@@ -62,6 +57,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // 写完日志后再交给原来的默认处理器
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
             Process.killProcess(Process.myPid());
         }
     }

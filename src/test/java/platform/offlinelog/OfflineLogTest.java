@@ -82,4 +82,24 @@ public class OfflineLogTest {
         assertEquals(stored.toString(), 10, lines.size());
         for (String line : lines) assertTrue(line, line.contains("http://stat/imp?") && line.contains("shown="));
     }
+
+    @Test
+    public void aCrashIsWrittenToTheLogFileBeforeThePreviousHandlerEndsTheApp() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+            throw new ThreadDeath(); // as Android's handler, which ends the process
+        });
+        try {
+            CrashHandler.install(RuntimeEnvironment.getApplication());
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("Boom"));
+        } catch (ThreadDeath ended) {
+            // the app is gone
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        File[] logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs").listFiles();
+        assertTrue("no crash log", logs != null && logs.length == 1);
+        String stored = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(stored, stored.contains("IllegalStateException") && stored.contains("Boom"));
+    }
 }
