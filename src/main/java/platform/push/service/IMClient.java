@@ -89,7 +89,13 @@ public class IMClient {
 
     public void disconnect(Context context) {
         logger.d("im#disconnect");
-        unbindService(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            IMSocketManager.instance().reset();
+            IMReconnectManager.instance().reset();
+            IMHeartBeatManager.instance().reset();
+        } else {
+            unbindService(context);
+        }
     }
 
     protected boolean bindService(Context context) {

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import platform.push.network.IMReconnectManager;
+import platform.push.service.IMClient;
 import platform.push.service.IMService;
 import sven.push.PushServer;
 
@@ -106,5 +107,16 @@ public class SvenPushTest {
         login(); // a login connects again with its token
         waitFor(tries + 1);
         assertEquals("tk", server.connects.get(server.connects.size() - 1));
+    }
+
+    @Test
+    public void afterTheClientDisconnectsAPushedMessageNoLongerArrives() throws Exception {
+        login();
+        start();
+        new IMClient().disconnect(RuntimeEnvironment.getApplication());
+        waitFor(0);
+        server.send("New chapter", "Night Book goes on", "landevan://book_detail?id=12");
+        waitFor(0);
+        assertNull(pushed());
     }
 }
