@@ -1,6 +1,7 @@
 package com.pb.book.comic;
 
 import static com.pb.book.ScreenSteps.run;
+import static com.pb.book.ScreenSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComicTest {
@@ -106,6 +108,17 @@ public class ComicTest {
         Intent reader = next(ComicMGReaderActivity.class);
         assertEquals("7", reader.getStringExtra("NOVEL_ID"));
         assertEquals(1, reader.getIntExtra(ComicMGReaderActivity.Extras.orderNumKey(), 0));
+    }
+
+    @Test
+    public void theComicHomeStillListsItsComicsAfterTheSystemRecreatesIt() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        UrlRouter.openUrl(home, "landevan://open_comic_main?channel_id=5");
+        ActivityController<ComicMainActivity> main = Robolectric.buildActivity(ComicMainActivity.class, next(ComicMainActivity.class)).setup();
+        onScreen.countDown();
+        main.recreate(); // e.g. a rotation
+        run();
+        assertTrue(texts(main.get().findViewById(R.id.fl_comic_main_content)).contains("Cat Comic"));
     }
 
     @Test

@@ -36,13 +36,17 @@ public class EssenceChannelFragment extends Fragment implements
 
     public static EssenceChannelFragment newInstance(Channel channelItem) {
         EssenceChannelFragment fragment = new EssenceChannelFragment();
-        fragment.channelId = channelItem.channelId;
-        fragment.channelName = channelItem.title;
+        Bundle arguments = new Bundle();
+        arguments.putString("channel_id", channelItem.channelId);
+        arguments.putString("channel_name", channelItem.title);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        channelId = getArguments().getString("channel_id");
+        channelName = getArguments().getString("channel_name");
         View view = inflater.inflate(R.layout.essence_channel_fragment, container, false);
         listView = view.findViewById(R.id.essence_channel_novels_list_view);
         adapter = new EssenceListAdapter((MGBaseActivity)getActivity());
