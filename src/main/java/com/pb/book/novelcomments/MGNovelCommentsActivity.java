@@ -188,6 +188,7 @@ public class MGNovelCommentsActivity extends MGBaseActivity
         params.put("novel_id", novelId);
         if (commentList == null || commentList.size() == 0) {
             params.put("type", "new");
+            commentsListView.setPullLoadEnable(true);
         } else {
             params.put("type", "next");
             params.put("last_comment_id", commentList.get(commentList.size() - 1).id);

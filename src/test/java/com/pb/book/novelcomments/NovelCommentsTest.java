@@ -123,6 +123,21 @@ public class NovelCommentsTest {
     }
 
     @Test
+    public void afterTheHotCommentsEndTheAllTabStillLoadsMore() throws Exception {
+        MGNovelCommentsActivity comments = openComments().get();
+        ListView list = comments.findViewById(R.id.comments_list_view);
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // the load-more footer
+        more.performClick();
+        run(); // the hot comments' next page is empty: their end
+        comments.findViewById(R.id.comments_all_radio_button).performClick();
+        run();
+        more.performClick();
+        run();
+        String last = requests.get(requests.size() - 1);
+        assertTrue(requests.toString(), requests.size() == 4 && last.startsWith("/Comment/new_list_v2 ") && last.contains("type=next"));
+    }
+
+    @Test
     public void likingACommentPostsTheLikeAndCountsIt() throws Exception {
         MGNovelCommentsActivity comments = openComments().get();
         TextView like = comments.findViewById(R.id.comments_item_like_button);
