@@ -36,13 +36,17 @@ public class EssenceChannelFragment extends Fragment implements View.OnClickList
 
     public static EssenceChannelFragment newInstance(ChannelInfo channelInfo) {
         EssenceChannelFragment fragment = new EssenceChannelFragment();
-        fragment.channelId = channelInfo.id;
-        fragment.channelName = channelInfo.name;
+        Bundle arguments = new Bundle();
+        arguments.putString("channel_id", channelInfo.id);
+        arguments.putString("channel_name", channelInfo.name);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        channelId = getArguments().getString("channel_id");
+        channelName = getArguments().getString("channel_name");
         View view = inflater.inflate(R.layout.essence_channel_fragment, container, false);
         listView = (XListView) view.findViewById(R.id.essence_channel_novels_list_view);
         adapter = new EssenceListAdapter((BaseActivity) getActivity());
