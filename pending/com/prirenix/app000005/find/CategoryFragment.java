@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.prirenix.app000005.R;
 import com.prirenix.app000005.bean.CategoryBean;
 import com.prirenix.app000005.bean.CategoryItem;
@@ -60,13 +61,16 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     public static CategoryFragment newInstance(CategoryBean categoryData) {
         CategoryFragment fragment = new CategoryFragment();
-        fragment.categoryData = categoryData;
+        Bundle args = new Bundle();
+        args.putString("category", JSON.toJSONString(categoryData));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        categoryData = JSON.parseObject(getArguments().getString("category"), CategoryBean.class);
         View view = inflater.inflate(R.layout.category_fragment, container, false);
 
         categoryRadioGroup = view.findViewById(R.id.categories_view_group);
