@@ -231,7 +231,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
                     }
                 }
 
-                categories = response.categories;
+                categories = response == null ? null : response.categories;
                 navigatorAdapter.notifyDataSetChanged();
                 pagerAdapter.notifyDataSetChanged();
                 scrollToTarget();

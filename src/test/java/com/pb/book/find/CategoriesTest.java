@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
@@ -50,6 +51,8 @@ public class CategoriesTest {
     private final MockWebServer server = new MockWebServer();
     /** The filter of each request for a category's items. */
     private final List<String> filters = new ArrayList<>();
+    /** The data of the categories reply. */
+    private String categories = CATEGORIES;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +60,7 @@ public class CategoriesTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String body = request.getBody().readUtf8();
-                String data = CATEGORIES;
+                String data = categories;
                 if (body.contains("filter=")) {
                     String filter = body.replaceAll(".*filter=([a-z]*).*", "$1");
                     filters.add(filter);
@@ -149,5 +152,17 @@ public class CategoriesTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
         assertEquals("5", intent.getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aCategoriesReplyWithoutDataIsBorneAndTheNextVisitShowsTheCategories() throws Exception {
+        categories = "null";
+        ActivityController<MGCategoriesActivity> controller = Robolectric.buildActivity(MGCategoriesActivity.class).setup();
+        run();
+        categories = CATEGORIES;
+        controller.pause().resume();
+        run();
+        List<String> texts = shownTexts(controller.get().findViewById(R.id.magic_indicator));
+        assertTrue(texts.toString(), texts.contains("Boys") && texts.contains("Girls"));
     }
 }
