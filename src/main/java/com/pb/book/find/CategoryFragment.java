@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.pb.book.R;
 import com.pb.book.bean.Novel;
 import com.pb.book.bean.NovelTag;
@@ -61,12 +62,15 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
 
     public static CategoryFragment newInstance(CategoryFilter categoryInfo) {
         CategoryFragment f = new CategoryFragment();
-        f.categoryInfo = categoryInfo;
+        Bundle args = new Bundle();
+        args.putString("category", JSON.toJSONString(categoryInfo));
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        categoryInfo = JSON.parseObject(getArguments().getString("category"), CategoryFilter.class);
         View view = inflater.inflate(R.layout.category_fragment, container, false);
         categoryRadioGroup = (RadioGroup) view.findViewById(R.id.categories_view_group);
 

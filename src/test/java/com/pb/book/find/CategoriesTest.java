@@ -165,4 +165,17 @@ public class CategoriesTest {
         List<String> texts = shownTexts(controller.get().findViewById(R.id.magic_indicator));
         assertTrue(texts.toString(), texts.contains("Boys") && texts.contains("Girls"));
     }
+
+    @Test
+    public void aRecreatedHomesRestoredCategoriesPagesStillSelectAndLoadTheRoutesList() throws Exception {
+        ActivityController<MGHomeActivity> controller = Robolectric.buildActivity(MGHomeActivity.class).setup();
+        UrlRouter.openUrl(controller.get(), "landevan://open_categories?depth=1&filter=girls&key=rank");
+        run();
+        controller.recreate();
+        UrlRouter.openUrl(controller.get(), "landevan://open_categories?depth=1&filter=girls&key=rank");
+        run();
+        // the first pager is the restored fragment's; its pages are rebuilt by the system
+        List<String> texts = shownTexts(controller.get().findViewById(R.id.view_pager));
+        assertTrue(texts.toString(), texts.contains("Best read") && texts.contains("Top of the week"));
+    }
 }
