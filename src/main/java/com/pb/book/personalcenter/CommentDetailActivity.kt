@@ -529,6 +529,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
         val id = currentCommentId
         ApiRequest("").post(map, object : ResponseCallback<RewardBean>() {
             override fun onSuccess(data: RewardBean?) {
+                pubButton!!.isClickable = true
                 listview.setPullLoadEnable(true)
                 if (!TextUtils.isEmpty(data!!.message)) {
                     ToastUtils.showToast(data.message)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,5 +124,19 @@ public class CommentDetailTest {
         detail.findViewById(R.id.bt_dis_detail_pub).performClick();
         run();
         assertTrue(replies.toString(), replies.size() == 1 && replies.get(0).contains("parent_reply_cid=21"));
+    }
+
+    @Test
+    public void aSecondReplyTappedAfterAnAcceptedOneIsPostedToo() throws Exception {
+        CommentDetailActivity detail = openComment();
+        View pub = detail.findViewById(R.id.bt_dis_detail_pub);
+        for (String reply : new String[]{"Agreed", "Indeed"}) {
+            ((EditText) detail.findViewById(R.id.ed_dis_detail)).setText(reply);
+            pub.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            pub.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            run();
+        }
+        assertEquals(2, replies.size());
+        assertTrue(replies.toString(), replies.get(1).contains("content=Indeed"));
     }
 }
