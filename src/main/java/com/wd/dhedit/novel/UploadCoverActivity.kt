@@ -177,9 +177,9 @@ class UploadCoverActivity : MGBaseActivity() {
                 if (TextUtils.isEmpty(bean.name)){
                     return
                 }
-                val cover = bean.cover.obj!!
+                val cover = bean.cover.obj
 
-                if (!TextUtils.isEmpty(cover.url)){
+                if (cover != null && !TextUtils.isEmpty(cover.url)){
                     fileString = JSON.toJSONString(bean.cover)
                     ImageLoader.display(ivCover,cover.url)
                     etDes.setText(bean.intro)

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pb.book.R;
@@ -73,5 +74,14 @@ public class UploadCoverTest {
         success.findViewById(R.id.tv_share_fuzhi).performClick();
         ClipboardManager clipboard = (ClipboardManager) success.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://share/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void editingANovelWhoseCoverHasNoImageKeepsTheCoverHint() throws Exception {
+        server = serve((request, body) -> request.getMethod().equals("GET") ? "[]" : "{\"name\":\"Night\",\"cover\":{}}");
+        UploadCoverActivity upload = Robolectric.buildActivity(UploadCoverActivity.class,
+                new Intent().putExtra("type", "0").putExtra("novel_id", "12")).setup().get();
+        run();
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.tv_other).getVisibility());
     }
 }
