@@ -374,6 +374,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
             override fun onSuccess(data: CommentDetail) {
                 commentDetailObject.replyList.addAll(data.replyList)
                 this@CommentDetailActivity.adapter.notifyDataSetChanged()
+                this@CommentDetailActivity.listview.stopLoadMore()
             }
 
             override fun onFailure(error: HttpError) {
@@ -396,6 +397,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
                 if (data.share != null) {
                     setRightBtn(data.share.title, data.share.content, data.share.imageUrl, data.share.linkUrl)
                 }
+                this@CommentDetailActivity.listview.stopRefresh(true)
             }
 
             override fun onFailure(error: HttpError) {

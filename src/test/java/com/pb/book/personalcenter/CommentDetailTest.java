@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.limxing.xlistview.view.XListView;
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.account.AccountManager;
@@ -138,5 +139,19 @@ public class CommentDetailTest {
         }
         assertEquals(2, replies.size());
         assertTrue(replies.toString(), replies.get(1).contains("content=Indeed"));
+    }
+
+    @Test
+    public void theRepliesCanBePulledAndLoadedAgainOnceEachListArrived() throws Exception {
+        CommentDetailActivity detail = openComment();
+        XListView list = detail.findViewById(R.id.lv_comment);
+        int before = detailRequests;
+        for (int i = 0; i < 2; i++) {
+            list.autoRefresh();
+            run();
+            list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the load-more footer
+            run();
+        }
+        assertEquals(before + 4, detailRequests);
     }
 }
