@@ -54,6 +54,7 @@ public class NovelCommentsActivity extends BaseActivity
 	private XListView commentListView;
 
 	private CommentAdapter2 commentAdapter;
+	private ApiRequest commentsRequest;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -206,10 +207,15 @@ public class NovelCommentsActivity extends BaseActivity
 			params.put("last_reply_time", data.get(data.size() - 1).last_reply_time);
 		}
 
-		ApiRequest request = new ApiRequest(url);
+		final ApiRequest request = new ApiRequest(url);
+		commentsRequest = request;
 		request.get(params, new ListResponseHandler<Comment>() {
 			@Override
 			public void onSuccess(@NonNull ArrayList<Comment> result) {
+				// a reply to a request made before the tab switch or refresh belongs to another list
+				if (request != commentsRequest) {
+					return;
+				}
 				if(result.size() == 0) {
 					commentListView.setPullLoadEnable(false);
 				}

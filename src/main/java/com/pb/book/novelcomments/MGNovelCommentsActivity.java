@@ -195,10 +195,15 @@ public class MGNovelCommentsActivity extends MGBaseActivity
             params.put("last_reply_time", commentList.get(commentList.size() - 1).last_reply_time);
         }
 
-        ApiRequest request = new ApiRequest(requestPath);
+        final ApiRequest request = new ApiRequest(requestPath);
+        commentsRequest = request;
         request.post(params, new ListCallback<Comment>() {
             @Override
             public void onSuccess(ArrayList<Comment> result) {
+                // a reply to a request made before the tab switch or refresh belongs to another list
+                if (request != commentsRequest) {
+                    return;
+                }
                 if (result.size() == 0) {
                     commentsListView.setPullLoadEnable(false);
                 }
@@ -247,6 +252,7 @@ public class MGNovelCommentsActivity extends MGBaseActivity
 
     private XListView commentsListView;
     private NovelCommentAdapter adapter;
+    private ApiRequest commentsRequest;
 
     public static final String COVER_URL = "COVER_Url";
     public static final String NOVEL_NAME = "NOVEL_NAME";

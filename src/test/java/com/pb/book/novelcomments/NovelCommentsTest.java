@@ -26,6 +26,8 @@ import com.pb.book.personalcenter.bean.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,8 @@ public class NovelCommentsTest {
     private final MockWebServer server = new MockWebServer();
     /** Path and body of each comment request. */
     private final List<String> requests = new ArrayList<>();
+    /** While set, the hot comments' reply waits for it. */
+    private volatile CountDownLatch hotHeld;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +69,14 @@ public class NovelCommentsTest {
                     if (path.startsWith("/Comment/")) {
                         data = body.contains("type=new") ? "[{\"id\":\"7\",\"user_name\":\"Ann\",\"content\":\"Loved it\","
                                 + "\"last_reply_time\":\"99\"}]" : "[]";
+                    }
+                    if (path.startsWith("/Comment/new_list_v2") && body.contains("type=new")) {
+                        data = "[{\"id\":\"8\",\"user_name\":\"Bob\",\"content\":\"Fine\",\"last_reply_time\":\"98\"}]";
+                    }
+                    try {
+                        if (hotHeld != null && path.startsWith("/Comment/hot_list_v2")) hotHeld.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
                     }
                 }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
@@ -135,6 +148,20 @@ public class NovelCommentsTest {
         run();
         String last = requests.get(requests.size() - 1);
         assertTrue(requests.toString(), requests.size() == 4 && last.startsWith("/Comment/new_list_v2 ") && last.contains("type=next"));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // a screen tall enough for both comments
+    public void aHotPageThatArrivesAfterTheSwitchToAllStaysOutOfTheAllList() throws Exception {
+        hotHeld = new CountDownLatch(1);
+        MGNovelCommentsActivity comments = openComments().get(); // the hot comments' reply is still on its way
+        comments.findViewById(R.id.comments_all_radio_button).performClick();
+        run();
+        hotHeld.countDown();
+        run();
+        List<String> texts = new ArrayList<>();
+        collect(comments.findViewById(R.id.comments_list_view), texts);
+        assertTrue(texts.toString(), texts.contains("Bob") && !texts.contains("Ann"));
     }
 
     @Test
