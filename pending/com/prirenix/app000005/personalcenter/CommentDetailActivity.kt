@@ -298,27 +298,23 @@ class CommentDetailActivity : BaseActivity(), XListView.IXListViewListener {
 
             override fun onSuccess(result: CommentResultObject?) {
                 listview.setPullLoadEnable(true)
-                if (result == null) {
-                    throw NullPointerException()
-                } else {
-                    if (!TextUtils.isEmpty(result.message))
-                        ToastUtils.show(result.message)
+                if (result != null && !TextUtils.isEmpty(result.message))
+                    ToastUtils.show(result.message)
 
-                    refreshData()
-                    replyPosition = -1
-                    hideAllKeyboard()
-                    editText.clearFocus()
-                    editText.setText("")
-                    editText.hint = ""
-                    Handler().postDelayed(
-                            object : Runnable {
-                                override fun run() {
-                                    listview.setSelection(0)
-                                }
-                            }, 100
-                    )
-                    cachedTexts.remove(commentId + "_" + cacheId)
-                }
+                refreshData()
+                replyPosition = -1
+                hideAllKeyboard()
+                editText.clearFocus()
+                editText.setText("")
+                editText.hint = ""
+                Handler().postDelayed(
+                        object : Runnable {
+                            override fun run() {
+                                listview.setSelection(0)
+                            }
+                        }, 100
+                )
+                cachedTexts.remove(commentId + "_" + cacheId)
             }
         })
     }

@@ -533,7 +533,7 @@ class CommentDetailActivity : MGBaseActivity(), XListView.IXListViewListener {
             override fun onSuccess(data: RewardBean?) {
                 pubButton!!.isClickable = true
                 listview.setPullLoadEnable(true)
-                if (!TextUtils.isEmpty(data!!.message)) {
+                if (data != null && !TextUtils.isEmpty(data.message)) {
                     ToastUtils.showToast(data.message)
                 }
                 refreshData()

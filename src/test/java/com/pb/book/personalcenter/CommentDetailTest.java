@@ -45,6 +45,7 @@ public class CommentDetailTest {
     /** Bodies of the posted replies and the number of detail requests. */
     private final List<String> replies = new ArrayList<>();
     private int detailRequests;
+    private volatile String replyData = "{}";
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +61,7 @@ public class CommentDetailTest {
                             + "\"content\":\"Me too\"}]}";
                 } else if (body.contains("content=")) {
                     replies.add(body);
+                    data = replyData;
                 }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
             }
@@ -113,6 +115,18 @@ public class CommentDetailTest {
         String body = replies.get(0);
         assertTrue(body, body.contains("parent_cid=7") && body.contains("novel_id=12") && body.contains("reply_userid=3")
                 && body.contains("content=Agreed") && !body.contains("parent_reply_cid"));
+        assertEquals(2, detailRequests);
+    }
+
+    @Test
+    public void aReplyAcceptedWithoutDataClearsTheBoxAndRefreshesTheReplies() throws Exception {
+        replyData = "null";
+        CommentDetailActivity detail = openComment();
+        EditText box = detail.findViewById(R.id.ed_dis_detail);
+        box.setText("Agreed");
+        detail.findViewById(R.id.bt_dis_detail_pub).performClick();
+        run();
+        assertEquals("", box.getText().toString());
         assertEquals(2, detailRequests);
     }
 
