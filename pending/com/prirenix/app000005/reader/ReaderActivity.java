@@ -165,7 +165,9 @@ public class ReaderActivity extends BaseActivity
             new TextSizeSetting(11, 32, 28), new TextSizeSetting(11, 33, 29),
             new TextSizeSetting(11, 34, 30),};
 
-    private static final LayoutSetting[] layoutSettings = new LayoutSetting[] {};
+    private static final LayoutSetting[] layoutSettings = new LayoutSetting[] {
+            new LayoutSetting(10, 20, 20, 40, 10, 10, 20, 20, 8, 16, 10, 6)
+    };
 
     private static final int[] pageTurningValues = new int[]{3, 0};
 
