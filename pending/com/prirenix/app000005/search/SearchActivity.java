@@ -374,6 +374,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     resultListView.setPullLoadEnable(false);
                 }
                 SearchResultPage origin = resultAdapter.getPage();
+                if (result.items == null) {
+                    result.items = new ArrayList<>();
+                }
                 {
                     if (result.items != null && origin != null && origin.items != null && origin.items.size() > 0) {
                         result.items.addAll(0, origin.items);

@@ -378,6 +378,9 @@ public class MGSearchActivity extends MGBaseActivity implements TextWatcher, Vie
                     resultListView.setPullLoadEnable(false);
                 }
                 SearchData originResult = resultAdapter.getSearchResult();
+                if (null == result.list) {
+                    result.list = new ArrayList<>();
+                }
                 if (null != result.list && null != originResult && null != originResult.list && originResult.list.size() > 0) {
                     result.list.addAll(0, originResult.list);
                 }

@@ -2,6 +2,7 @@ package com.pb.book.search;
 
 import static com.pb.book.ScreenSteps.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -33,6 +34,7 @@ public class SearchTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> searches = new ArrayList<>();
     private String results;
+    private volatile String nextPage = "{\"list\":[]}";
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +44,7 @@ public class SearchTest {
                 String data = "{}";
                 if (request.getPath().contains("words=")) {
                     searches.add(request.getRequestUrl().queryParameter("type") + " " + request.getRequestUrl().queryParameter("last_id"));
-                    data = searches.size() == 1 ? results : "{\"list\":[]}";
+                    data = searches.size() == 1 ? results : nextPage;
                 }
                 return new MockResponse().setBody("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
             }
@@ -84,6 +86,19 @@ public class SearchTest {
         activity.onLoadMore();
         run();
         assertEquals("[new 0, next 8]", searches.toString());
+    }
+
+    @Test
+    public void aNextPageWithoutAListKeepsTheFoundBooks() throws Exception {
+        results = "{\"list\":[{\"novel_id\":\"5\",\"novel_name\":\"Night Book\"}]}";
+        nextPage = "{}";
+        MGSearchActivity activity = search("book");
+        activity.onLoadMore();
+        run();
+        List<String> texts = new ArrayList<>();
+        collect(activity.findViewById(R.id.search_result_list_view), texts);
+        assertTrue(texts.toString(), texts.contains("Night Book"));
+        assertFalse(activity.findViewById(R.id.search_none).isShown());
     }
 
     @Test
