@@ -14,8 +14,12 @@ import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
+import com.pb.book.account.AccountManager;
 import com.pb.book.common.utils.NovelCacheUtils;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
@@ -88,5 +93,16 @@ public class BookShelfTest {
         MGHomeActivity home = home();
         assertTrue(texts(home.findViewById(R.id.fbl_bookshelf)).contains("Book One"));
         assertTrue(server.getRequestCount() > 0);
+    }
+
+    @Test
+    public void aShelfCacheCutShortInItsWritingStillLetsTheShelfOpen() throws Exception {
+        File userDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "" + AccountManager.getInstance().getUserId());
+        userDir.mkdirs();
+        try (FileWriter cut = new FileWriter(new File(userDir, "bookshelf1.0"))) {
+            cut.write("[{\"novel_id\":1,\"novel_na");
+        }
+        MGHomeActivity home = home();
+        assertTrue(texts(home.findViewById(R.id.fbl_bookshelf)).contains("Book One"));
     }
 }

@@ -542,6 +542,7 @@ public class NovelCacheUtils {
             }
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } catch (JSONException e) {
         } finally {
             try {
                 bufferedReader.close();
