@@ -46,12 +46,16 @@ public class BannerVideoAdapter extends PagerAdapter implements View.OnClickList
         pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                if (!"comic".equals(channelId) && !EventBus.getDefault().isRegistered(BannerVideoAdapter.this)) {
+                    EventBus.getDefault().register(BannerVideoAdapter.this);
+                }
                 onPageSelected(pager.getCurrentItem());
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
                 pauseAllVideos();
+                EventBus.getDefault().unregister(BannerVideoAdapter.this);
             }
         });
         pager.setAdapter(this);

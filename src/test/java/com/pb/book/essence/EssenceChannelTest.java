@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -168,6 +170,21 @@ public class EssenceChannelTest {
         assertTrue(shown(list, R.id.play_button).isShown());
         shown(list, R.id.novel_name_text_view).performClick();
         assertEquals("32", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aVideoBannerWithoutVideosLeavesTheChannelsOtherSectionsShown() throws Exception {
+        View list = openChannel("[{\"template\":\"video_banner\",\"video_list\":[]},{\"template\":\"normal\",\"title\":\"New Books\"}]");
+        assertTrue(texts(list).contains("New Books"));
+    }
+
+    @Test
+    public void aClosedHomesVideoBannerNoLongerTakesTheChannelEvents() throws Exception {
+        View list = openChannel("[{\"template\":\"video_banner\",\"video_list\":[{\"novel_id\":\"33\",\"novel_name\":\"Gone Book\"}]}]");
+        Object banner = ((ViewPager) list.findViewById(R.id.view_pager)).getAdapter();
+        assertTrue(EventBus.getDefault().isRegistered(banner));
+        started.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(banner));
     }
 
     @Test

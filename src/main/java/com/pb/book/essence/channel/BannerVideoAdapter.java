@@ -49,12 +49,16 @@ public class BannerVideoAdapter extends PagerAdapter implements
         viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                if (!"comic".equals(type) && !EventBus.getDefault().isRegistered(BannerVideoAdapter.this)) {
+                    EventBus.getDefault().register(BannerVideoAdapter.this);
+                }
                 onPageSelected(viewPager.getCurrentItem());
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
                 pauseAllVideos();
+                EventBus.getDefault().unregister(BannerVideoAdapter.this);
             }
         });
         viewPager.setAdapter(this);
@@ -204,6 +208,9 @@ public class BannerVideoAdapter extends PagerAdapter implements
     @Override
     public void onPageSelected(int i) {
         final boolean autoPlayEnabled = PlaySettings.isAutoPlayEnabled();
+        if (videoItems == null) {
+            return;
+        }
         final int position = toRealPosition(i);
         final VideoItem videoItem = videoItems[position];
 
