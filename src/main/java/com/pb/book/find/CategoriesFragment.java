@@ -82,6 +82,7 @@ public class CategoriesFragment extends BaseFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.categories_fragment, container,false);
         topBar = (ViewGroup) view.findViewById(R.id.top_bar);
         tasksButton = view.findViewById(R.id.tasks_button);
+        tasksButton.setOnClickListener(this);
         tasksRedDotView = view.findViewById(R.id.tasks_red_dot_view);
         view.findViewById(R.id.search_button).setOnClickListener(this);
         hotSearchTextView = view.findViewById(R.id.hot_search_text_view);

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pb.book.MGHomeActivity;
 import com.pb.book.R;
 import com.pb.book.common.AppConfig;
+import com.pb.book.common.ConfigManager;
+import com.pb.book.common.bean.AppConfigObject;
 import com.pb.book.common.UrlRouter;
 import com.pb.book.noveldetail.MGNovelDetailActivity;
 
@@ -114,6 +116,22 @@ public class CategoriesTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!MGLibraryActivity.class.getName().equals(intent.getComponent().getClassName()));
         assertEquals("3", intent.getStringExtra("tag_id"));
+    }
+
+    @Test
+    public void theTasksButtonOpensTheConfiguredTasksLink() throws Exception {
+        MGHomeActivity home = Robolectric.buildActivity(MGHomeActivity.class).setup().get();
+        ((CompoundButton) home.findViewById(R.id.categories_tab)).setChecked(true);
+        run();
+        AppConfigObject config = new AppConfigObject(); // as the config reply brings it
+        config.classification_icon_info.schema = "landevan://book_detail?id=9";
+        ConfigManager.getInstance().saveConfig(config);
+        home.findViewById(R.id.tasks_button).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MGNovelDetailActivity.class.getName().equals(intent.getComponent().getClassName()));
+        assertEquals("9", intent.getStringExtra("NOVEL_ID"));
     }
 
     @Test
