@@ -197,6 +197,10 @@ class NovelDetailCommentHolder {
                     commentText.setMaxLines(2);
                 }
             } else {
+                View view = replyLayout.findViewById(R.id.book_detail_comment_item);
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                }
                 authorCommentLayout.setVisibility(View.GONE);
                 commentText.setMaxLines(5);
             }

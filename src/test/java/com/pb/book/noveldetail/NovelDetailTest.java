@@ -1,5 +1,6 @@
 package com.pb.book.noveldetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pb.book.MGHomeActivity;
@@ -92,5 +94,25 @@ public class NovelDetailTest {
         reply = "{\"errno\":20001,\"errmsg\":\"gone\",\"data\":null}";
         MGNovelDetailActivity detail = openDetail();
         assertTrue(detail.findViewById(R.id.ll_book_no).isShown());
+    }
+
+    @Test
+    public void aCommentRowHandedOnToACommentWithoutRepliesHidesTheAuthorsReplyOfTheOneBefore() throws Exception {
+        reply = "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"novel_id\":\"12\",\"novel_name\":\"Night Book\",\"hot_comments\":["
+                + "{\"id\":\"7\",\"content\":\"First\",\"replys\":[{\"id\":\"8\",\"content\":\"Thanks\",\"is_author\":1}]},"
+                + "{\"id\":\"9\",\"content\":\"Second\"}]}}";
+        MGNovelDetailActivity detail = openDetail();
+        ListView list = detail.findViewById(R.id.novel_detail_list_view);
+        View row = null;
+        int second = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            TextView text = view == null ? null : view.findViewById(R.id.comments_item_comments_text_view);
+            if (text != null && text.getText().toString().equals("First")) row = view;
+            if (text != null && text.getText().toString().equals("Second")) second = i;
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.book_detail_comment_item).getVisibility());
+        list.getAdapter().getView(second, row, list); // the list hands the first comment's row on to the second
+        assertEquals(View.GONE, row.findViewById(R.id.book_detail_comment_item).getVisibility());
     }
 }
