@@ -920,7 +920,7 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
             if (progress == 0) {
                 setCurrentPage(buildPage(result.order, Math.min(pageIndex, total - 1), progress));
             } else {
-                setCurrentPage(buildPage(result.order, (int) (total * progress), progress));
+                setCurrentPage(buildPage(result.order, Math.min((int) (total * progress), total - 1), progress));
             }
             LogUtils.logDebug("loadChapterSuccess");
             MGReaderActivity activity = (MGReaderActivity) context;
