@@ -1647,11 +1647,11 @@ public class ReaderView extends FrameLayout implements View.OnClickListener, OnS
                     String aAuthorCommentsLine = page.commentLines.get(i);
                     if (aAuthorCommentsLine != null) {
                         PageEntry entry = new PageEntry();
-                        entry.chapterOrder = currentChapter.order;
+                        entry.chapterOrder = page.chapterOrder;
                         entry.paragraphIndex = -1;
                         entry.startIndex = startIndex;
                         entry.text = aAuthorCommentsLine;
-                        if ((aAuthorCommentsLine.length() + startIndex) < currentChapter.authorComments.filteredComments.length()) {
+                        if ((aAuthorCommentsLine.length() + startIndex) < novel.cachedChapterContents.get(page.chapterOrder).authorComments.filteredComments.length()) {
                             drawJustifiedLine(canvas, textPaint, entry, x, top, columnWidth, page.pageIndex,
                                     commentLineHeight + (commentLineGap * rScale), rScale, 1);
                         } else {
