@@ -97,6 +97,7 @@ public class RewardAdManager {
             @Override
             public void onAdFailed(ADSuyiError adSuyiError) {
                 Log.d("", "onAdFailed");
+                needLoad = true;
             }
 
             private void handleAdReceive(ADSuyiRewardVodAdInfo adInfo) {
