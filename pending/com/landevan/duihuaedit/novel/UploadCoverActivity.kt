@@ -1,5 +1,6 @@
 package com.landevan.duihuaedit.novel
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -41,6 +42,7 @@ class UploadCoverActivity : BaseActivity() {
     private var type: String = ""
     // JSON of the cover image sent as the "cover" parameter
     private var fileString: String = ""
+    private var tagList: ArrayList<TagBean> = ArrayList()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -166,6 +168,19 @@ class UploadCoverActivity : BaseActivity() {
         })
     }
 
+    fun showTagPicker() {
+        if (tagList.isEmpty()) {
+            return
+        }
+        val names = tagList.map { it.name }.toTypedArray()
+        AlertDialog.Builder(this).setItems(names) { _, which ->
+            tvTag.text = tagList[which].name
+            tvTag.setTag(tagList[which].id)
+            tvTag.isSelected = true
+            tvTag.setTextColor(resources.getColor(R.color.c_fc6b8a))
+        }.show()
+    }
+
     /**
      * Shows the first available tag as an optional toggle, or hides the tag row.
      */
@@ -173,6 +188,7 @@ class UploadCoverActivity : BaseActivity() {
         val paramsMap: MutableMap<String, String> = HashMap<String, String>()
         ApiRequest("").get(paramsMap, object : ListCallback<TagBean>() {
             override fun onSuccess(data: ArrayList<TagBean>) {
+                tagList = data
                 if (data.size > 0) {
                     llTag.visibility = View.VISIBLE
                     tvTag.visibility = View.VISIBLE
