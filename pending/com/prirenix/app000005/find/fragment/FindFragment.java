@@ -177,13 +177,13 @@ public class FindFragment extends BaseFragment {
                 case verticalThreeType: {
                     FindItemMultiIconHolder holder;
                     if (null == convertView) {
-                        convertView = FindItemMultiIconHolder.ConvertViewFactory.create(context, parent);
+                        convertView = FindItemMultiIconHolder.Companion.getConvertView(context, parent);
                         holder = new FindItemMultiIconHolder((MagicIndicator) convertView);
                         convertView.setTag(holder);
                     } else {
                         holder = (FindItemMultiIconHolder) convertView.getTag();
                     }
-                    holder.bind(getItemAt(position));
+                    holder.setData(getItemAt(position));
                     return convertView;
                 }
                 case bannerPicType: {
