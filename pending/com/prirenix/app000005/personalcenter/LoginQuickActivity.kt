@@ -57,10 +57,10 @@ class LoginQuickActivity : BaseActivity() {
         etLoginVCode.isSaveEnabled = false
 
 
-        val cancelView = findViewById(R.id.common_title_bar_left_button)
+        val cancelView = findViewById<View>(R.id.common_title_bar_left_button)
         cancelView.visibility = View.VISIBLE
 
-        val textView = findViewById(R.id.common_title_bar_title_text_view) as TextView
+        val textView = findViewById<View>(R.id.common_title_bar_title_text_view) as TextView
         textView.text = "手机号快捷登录"
 
         btnLogin.setEnabled(false)
@@ -107,10 +107,10 @@ class LoginQuickActivity : BaseActivity() {
             }
         })
 
-        findViewById(R.id.btn_mine_login_phone).setOnClickListener { login() }
-        findViewById(R.id.common_title_bar_left_button).setOnClickListener { goback() }
-        findViewById(R.id.tv_phone_pwd_login).setOnClickListener { gotoPhonePwdLogin() }
-        findViewById(R.id.phone_clear).setOnClickListener { clearPhone() }
+        findViewById<View>(R.id.btn_mine_login_phone).setOnClickListener { login() }
+        findViewById<View>(R.id.common_title_bar_left_button).setOnClickListener { goback() }
+        findViewById<View>(R.id.tv_phone_pwd_login).setOnClickListener { gotoPhonePwdLogin() }
+        findViewById<View>(R.id.phone_clear).setOnClickListener { clearPhone() }
         EventBus.getDefault().register(this)
     }
 
