@@ -54,7 +54,7 @@ class MainViewHolder : BaseViewHolder {
         var rp = this.rlContent!!.layoutParams as RelativeLayout.LayoutParams
         rp.topMargin = UIUtil.dip2px(Application.getInstance(), if (position == 1 || position == 0) 10.0 else 3.0)
         this.rlContent!!.layoutParams = rp
-        if (data.type == 1) {
+        if (data.type == "1") {
             //文章
             tvClickNum!!.visibility = View.GONE
             tvTypeDesc!!.visibility = View.GONE
@@ -80,7 +80,7 @@ class MainViewHolder : BaseViewHolder {
         //作者-name
         tvAuthorName!!.text = data.authorName
         // 标签
-        if (data.type != 1 && data.tags != null && data.tags.size > 0) {
+        if (data.type != "1" && data.tags != null && data.tags.size > 0) {
             if (data.tags.size > 0) {
                 tvTag1!!.visibility = View.VISIBLE
                 tvTag1!!.text = data.tags[0].name
