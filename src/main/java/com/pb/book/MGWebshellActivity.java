@@ -338,6 +338,10 @@ public class MGWebshellActivity extends MGBaseActivity implements View.OnClickLi
                 return false;
             }
             if (url.startsWith("landevan://")) {
+                // 只接受打开时那个站点的页面发来的应用链接
+                if (!TextUtils.equals(Uri.parse(String.valueOf(view.getUrl())).getHost(), Uri.parse(MGWebshellActivity.this.url).getHost())) {
+                    return true;
+                }
                 ParsedUrl params = null;
                 try {
                     params = ParsedUrl.parse(url);

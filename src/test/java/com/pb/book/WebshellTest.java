@@ -4,6 +4,7 @@ import static com.pb.book.ScreenSteps.login;
 import static com.pb.book.ScreenSteps.nextStarted;
 import static com.pb.book.ScreenSteps.serve;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,14 @@ public class WebshellTest {
         client.shouldOverrideUrlLoading(web, "landevan://close?schema=landevan%3A%2F%2Fbook_detail%3Fid%3D7");
         assertTrue(shell.isFinishing());
         assertEquals("7", nextStarted(MGNovelDetailActivity.class).getStringExtra("NOVEL_ID"));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteReachedFromTheShellCannotUseTheAppsLinks() {
+        WebView web = open("https://pages.test/task");
+        web.loadUrl("https://other.test/page");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "landevan://close"));
+        assertFalse(((Activity) web.getContext()).isFinishing());
     }
 
     @Test
