@@ -1,5 +1,6 @@
 package com.pb.book.personalcenter
 
+import android.os.Bundle
 import com.pb.book.common.utils.DateFormatUtils
 import com.pb.book.personalcenter.bean.FinancialRecordObject
 import platform.http.callback.ResponseCallback
@@ -7,7 +8,12 @@ import platform.http.callback.ResponseCallback
 /**
  * 财务记录·赠送：按页码翻页，sortKey 是打开时选定的分类（sort_key），空为全部。
  */
-class GiftListFragment(private var sortKey: String = "") : RecordListFragment() {
+class GiftListFragment(sortKey: String = "") : RecordListFragment() {
+    init {
+        // 放进 arguments，系统重建时随之恢复
+        arguments = Bundle().apply { putString("sort_key", sortKey) }
+    }
+    private val sortKey get() = arguments?.getString("sort_key") ?: ""
     private var nextPage = 1
 
     override fun load(refresh: Boolean) {

@@ -1,12 +1,18 @@
 package com.pb.book.personalcenter
 
+import android.os.Bundle
 import com.pb.book.personalcenter.bean.PurchaseHistoryObject
 import platform.http.callback.ResponseCallback
 
 /**
  * 财务记录·消费记录：按最后一条的 id 往后翻页，filterKey 是打开时选定的筛选（filter_key），空为全部。
  */
-class MineAccountPurchaseHistoryFragment(private var filterKey: String = "") : RecordListFragment() {
+class MineAccountPurchaseHistoryFragment(filterKey: String = "") : RecordListFragment() {
+    init {
+        // 放进 arguments，系统重建时随之恢复
+        arguments = Bundle().apply { putString("filter_key", filterKey) }
+    }
+    private val filterKey get() = arguments?.getString("filter_key") ?: ""
     private var lastId = 0L
 
     override fun load(refresh: Boolean) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,19 @@ public class MineMoneyTest {
         assertTrue(bodies.toString(), bodies.toString().contains("filter_key=k3"));
         List<String> texts = texts(records.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Chapter 9"));
+    }
+
+    @Test
+    public void aFinancialRecordRebuiltByTheSystemStillAsksForTheChosenAwards() throws Exception {
+        UrlRouter.openUrl(Robolectric.buildActivity(MGHomeActivity.class).setup().get(), "landevan://financial_record?page=award&key=k2");
+        ActivityController<MineAccountFinancialRecordActivity> records = Robolectric.buildActivity(
+                MineAccountFinancialRecordActivity.class, nextStarted(MineAccountFinancialRecordActivity.class)).setup();
+        run();
+        synchronized (bodies) {
+            bodies.clear();
+        }
+        records.recreate();
+        run();
+        assertTrue(bodies.toString(), bodies.toString().contains("sort_key=k2"));
     }
 }
