@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pb.book.R;
 import com.wd.dhedit.account.bean.EditCompleteEvent;
+import com.wd.dhedit.novel.bean.DuiHuaObject;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovelEditTest {
@@ -206,5 +208,17 @@ public class NovelEditTest {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("\"duration\":1") && sent.get(0).contains("uploadfile"));
         assertEquals(3, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aVoiceLineWithoutItsFileSaysSoWhenTapped() throws Exception {
+        NovelEditActivity activity = open("5");
+        DuiHuaObject.Content voice = new DuiHuaObject.Content();
+        voice.type = 3;
+        voice.detail.userId = 1;
+        activity.getContentList().add(voice);
+        ListView list = activity.findViewById(R.id.listview);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.message_layout).performClick();
+        assertEquals(activity.getString(R.string.notfound_audio_file), ShadowToast.getTextOfLatestToast());
     }
 }

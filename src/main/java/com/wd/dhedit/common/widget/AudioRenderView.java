@@ -71,7 +71,7 @@ public class AudioRenderView extends BaseMsgRenderView {
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!new File(audioPath).exists()) {
+                if (audioPath == null || !new File(audioPath).exists()) {
                     Toast.makeText(context, context.getResources().getString(R.string.notfound_audio_file), Toast.LENGTH_LONG).show();
                     return;
                 }
